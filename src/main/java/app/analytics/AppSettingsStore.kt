@@ -1,0 +1,525 @@
+package app.analytics
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.pm.PackageManager
+import android.net.wifi.WifiManager
+import android.os.Build
+import android.provider.Settings
+import android.telephony.TelephonyManager
+import android.util.DisplayMetrics
+import android.view.WindowManager
+import androidx.collection.ArraySet
+import app.data.mapper.CartProductMapper
+import app.data.mapper.GsonUtils
+import app.data.mapper.Prefs
+import app.data.source.AppSettingsDataSource
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import com.taltelin.orderahead.domain.models.AppBuildConfigs
+import com.taltelin.orderahead.domain.models.CartProduct
+import com.taltelin.orderahead.domain.models.Customer
+import com.taltelin.orderahead.domain.models.Department
+import com.taltelin.orderahead.domain.models.DeviceInfo
+import com.taltelin.orderahead.domain.models.DivisionGuidCID
+import com.taltelin.orderahead.domain.models.LocationAddress
+import com.taltelin.orderahead.domain.models.MLAnalyticEvent
+import com.taltelin.orderahead.domain.models.Order
+import com.taltelin.orderahead.domain.models.Store
+import com.taltelin.orderahead.domain.models.Variant
+import java.util.Locale
+
+/**
+ * Keeps app settings in the "pref1" Prefs store, opened in private mode. The session id,
+ * departments, last ML event and build configs live only in memory and start empty for each new
+ * instance.
+ */
+class AppSettingsStore(private val applicationContext: Context) : AppSettingsDataSource {
+
+    companion object {}
+
+    /**
+     * Prefs is set up before any accessor can run. gson and buildConfigs are initialized after
+     * this block, in declaration order, so code here must not use them.
+     */
+    init {
+        Prefs.PrefsInitializer().also {
+            it.setContext(applicationContext)
+            it.setMode(Context.MODE_PRIVATE)
+            it.setName("pref1")
+        }.build()
+    }
+
+    private val gson: Gson = GsonBuilder().create()
+    private var buildConfigs: AppBuildConfigs = AppBuildConfigs()
+
+    /**
+     * Migration runs on every call and records versionCode as the new stored version when a
+     * migration branch applies.
+     */
+    override fun setBuildConfigs(appBuildConfigs: AppBuildConfigs) {
+        this.buildConfigs = appBuildConfigs
+        migratePrefs(appBuildConfigs.versionCode)
+    }
+
+    override fun getBuildConfigs(): AppBuildConfigs {
+        return buildConfigs
+    }
+
+    override
+    fun isLoggedIn(): Boolean {
+        return Prefs.getBoolean("SIGN_IN", false)
+    }
+
+    override fun setLoggedIn(isLoggedIn: Boolean) {
+        Prefs.putBoolean("SIGN_IN", isLoggedIn)
+    }
+
+    override fun isFirstLaunch(): Boolean {
+        return Prefs.getBoolean("LOCATION_DIALOG_SHOWN_PREF", false)
+    }
+
+    override fun setFirstLaunch(isFirstLaunch: Boolean) {
+        Prefs.putBoolean("LOCATION_DIALOG_SHOWN_PREF", isFirstLaunch)
+    }
+
+    /**
+     * Gson returns null for a null string, so this is null until a customer is saved.
+     */
+    override fun getCustomer(): Customer? {
+        return gson.fromJson(Prefs.getString("CUSTOMER", null), Customer::class.java)
+    }
+
+    override fun setCustomer(customer: Customer) {
+        Prefs.putString("CUSTOMER", gson.toJson(customer))
+    }
+
+    /**
+     * Held only in memory: it is empty until set, and clearSession does not reset it.
+     */
+    private var refreshToken: String =
+        ""
+
+    override fun getSessionId(): String {
+        return this.refreshToken
+    }
+
+    override fun setSessionId(authRefreshToken: String) {
+        this.refreshToken = authRefreshToken
+    }
+
+    override fun getStoreId(): String? {
+        return Prefs.getString("SESSION_ID", null)
+    }
+
+    override fun setStoreId(sessionId: String) {
+        Prefs.putString("SESSION_ID", sessionId)
+    }
+
+    /**
+     * True only while no "ACCESS_TOKEN" value is stored. setStoreName writes that key and
+     * clearOrders removes it.
+     */
+    override fun isLocationEnabled(): Boolean {
+        return getAccessToken2() == null
+    }
+
+    override fun getUserId(): String? {
+        return Prefs.getString("GUID_KEY_FOR_ORDER", null)
+    }
+
+    override fun setAddress(authToken: String) {
+        Prefs.putString("AUTH_TOKEN", authToken)
+    }
+
+    override fun getAddress(): String {
+        return Prefs.getString("AUTH_TOKEN", "")
+    }
+
+    /**
+     * Returns a new empty list when nothing is stored.
+     */
+    override fun getOrders(): List<Order> {
+        val listType = object : TypeToken<List<Order>>() {}.type
+        return Prefs.getString("LAST_PLACED_ORDERS", null)?.let { ordersJson ->
+            gson.fromJson<List<Order>>(ordersJson, listType)
+        } ?: ArrayList()
+    }
+
+    override fun setOrders(orders: List<Order>) {
+        Prefs.putString("LAST_PLACED_ORDERS", gson.toJson(orders))
+    }
+
+    override fun getZipCode(): String {
+        return Prefs.getString("LAST_PLACED_ORDER_STORE_NUMBER", "")
+    }
+
+    override fun setZipCode(storeNumber: String) {
+        return Prefs.putString("LAST_PLACED_ORDER_STORE_NUMBER", storeNumber)
+    }
+
+    /**
+     * Writes the key that getUserId reads and clearDepartments removes.
+     */
+    override fun setCity(guid: String) {
+        Prefs.putString("GUID_KEY_FOR_ORDER", guid)
+    }
+
+    /**
+     * Reads the key written by setPushNotificationToken and removed by clearCache.
+     */
+    override fun getCity(): String? {
+        return Prefs.getString("PUSH_NOTIFICATION_TOKEN", null)
+    }
+
+    override fun setPushNotificationToken(token: String) {
+        Prefs.putString("PUSH_NOTIFICATION_TOKEN", token)
+    }
+
+    /**
+     * After this, getCustomer returns null.
+     */
+    override fun clearVariants() {
+        Prefs.remove("CUSTOMER")
+    }
+
+    override fun clearOrders() {
+        Prefs.remove("ACCESS_TOKEN")
+    }
+
+    /**
+     * Removes the value read by getStoreId.
+     */
+    override fun clearLocation() {
+        Prefs.remove("SESSION_ID")
+    }
+
+    /**
+     * Removes the value read by getPostalCode.
+     */
+    override fun clearAlerts() {
+        Prefs.remove("REFRESH_TOKEN")
+    }
+
+    override fun clearCache() {
+        Prefs.remove("PUSH_NOTIFICATION_TOKEN")
+    }
+
+    override fun clearDepartments() {
+        Prefs.remove("GUID_KEY_FOR_ORDER")
+    }
+
+    override fun clearCart() {
+        Prefs.remove("CART")
+    }
+
+    // Clears all preferences but keeps the version code and the upcoming feature version name.
+    override fun clearSession() {
+        // Both values are read before Prefs.clear() wipes them. Without restoring the version code
+        // it would read 0, and the next setBuildConfigs would clear everything again, since 0 <
+        // 218.
+        val versionCode = prefVersionCode
+        val accessToken = getAccessToken()
+        Prefs.clear()
+        prefVersionCode = versionCode
+
+        // getAccessToken and setAlertId share "UPCOMING_FEATURE_APP_VERSION_NAME", so the value
+        // survives the clear. An absent value stays absent.
+        accessToken?.also {
+            setAlertId(it)
+        }
+    }
+
+    override fun getPostalCode(): String? {
+        return Prefs.getString("REFRESH_TOKEN", null)
+    }
+
+    override fun setRefreshToken(accessToken: String) {
+        Prefs.putString("REFRESH_TOKEN", accessToken)
+    }
+
+    /**
+     * Reads the key written by setAccessToken; "" when unset.
+     */
+    override fun getAlertId(): String {
+        return Prefs.getString("ADVERTISING_ID", "")
+    }
+
+    override fun setAlertId(appVersionName: String) {
+        Prefs.putString("UPCOMING_FEATURE_APP_VERSION_NAME", appVersionName)
+    }
+
+    override fun getAccessToken(): String? {
+        return Prefs.getString("UPCOMING_FEATURE_APP_VERSION_NAME", null)
+    }
+
+    override fun setAccessToken(advertisingId: String) {
+        Prefs.putString("ADVERTISING_ID", advertisingId)
+    }
+
+    /**
+     * Not part of the data source interface; isLocationEnabled uses it.
+     */
+    fun getAccessToken2(): String? {
+        return Prefs.getString("ACCESS_TOKEN", null)
+    }
+
+    override fun setStoreName(accessToken: String) {
+        Prefs.putString("ACCESS_TOKEN", accessToken)
+    }
+
+    override fun setCartProducts(cartProducts: List<CartProduct>) {
+        Prefs.putString("CART", gson.toJson(cartProducts))
+    }
+
+    override fun getCartProducts(): List<CartProduct> {
+        val cartJson: String = Prefs.getString("CART", "")
+        // Both branches give an ArrayList, because Gson builds List types as ArrayList.
+        // CartRepository's casts depend on this.
+        return if (cartJson.isNotEmpty())
+            gson.fromJson(cartJson, object : TypeToken<List<CartProduct>>() {}.type)
+        else ArrayList()
+    }
+
+    override fun setVariants(variants: List<Variant>) {
+        Prefs.putString("VARIANTS", gson.toJson(variants))
+    }
+
+    override fun getVariants(): List<Variant> {
+        val listType = object : TypeToken<List<Variant>>() {}.type
+        return gson.fromJson<ArrayList<Variant>>(
+                Prefs.getString("VARIANTS", ""),
+                listType
+        )
+    }
+
+    /**
+     * This is the ANDROID_ID. AuthRepository sends it as appName.
+     */
+    override val storeName: String
+        @SuppressLint("HardwareIds")
+        get() = Settings.Secure.getString(
+                applicationContext.contentResolver,
+                Settings.Secure.ANDROID_ID
+        )
+
+    override val deviceName: String
+        get() {
+            val manufacturer = Build.MANUFACTURER
+            val model = Build.MODEL
+            // The check is case-sensitive. For example, maker "Acme" with model "Acme X1" gives
+            // "ACME X1", and model "X1" gives "ACME X1".
+            return if (model.startsWith(manufacturer)) {
+                model.toUpperCase(Locale.getDefault())
+            } else {
+                manufacturer.toUpperCase(Locale.getDefault()) + " " + model
+            }
+        }
+
+    /**
+     * Returns this package's versionName, or "" when the lookup throws.
+     */
+    override val region: String
+        get() {
+            var versionName = ""
+            try {
+                val pInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
+                versionName = pInfo.versionName
+            } catch (e: PackageManager.NameNotFoundException) {
+                e.printStackTrace()
+            }
+            return versionName
+        }
+
+    private val networkGeneration: String
+        get() {
+            val tm = applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            val networkType = tm.networkType
+            // Only the listed types get a label. Anything else, including newer types, gives "".
+            when (networkType) {
+                TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_IDEN, TelephonyManager.NETWORK_TYPE_1xRTT -> return "2G"
+                TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_HSDPA, TelephonyManager.NETWORK_TYPE_HSPA, TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EHRPD, TelephonyManager.NETWORK_TYPE_HSPAP -> return "3G"
+                TelephonyManager.NETWORK_TYPE_LTE -> return "4G"
+            // Unknown
+                TelephonyManager.NETWORK_TYPE_UNKNOWN -> return ""
+                else -> return ""
+            }
+        }
+
+    private val screenSize: IntArray
+        get() {
+            val wm = applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            val displayMetrics = DisplayMetrics()
+            wm.defaultDisplay.getMetrics(displayMetrics)
+            val width = displayMetrics.widthPixels
+            val height = displayMetrics.heightPixels
+            // Order is [width, height] in pixels; deviceInfo reads them by index.
+            return intArrayOf(width, height)
+        }
+
+    override
+    /**
+     * Built fresh on each read from live system services. The argument order must match the
+     * DeviceInfo constructor.
+     */
+    val deviceInfo: DeviceInfo
+        @SuppressLint("HardwareIds")
+        get() {
+            val deviceId = Settings.Secure.getString(
+                    applicationContext.contentResolver,
+                    Settings.Secure.ANDROID_ID
+            )
+            val osVersion = Build.VERSION.RELEASE
+            val deviceManufacturer = Build.MANUFACTURER
+            val model = Build.MODEL
+            val tm = applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            val carrierProviderName = tm.networkOperatorName
+            val networkConnectionType = networkGeneration
+            // WifiManager is taken from the application context rather than an activity context.
+            val wifiManager = applicationContext.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            val wifiEnabled = wifiManager.isWifiEnabled
+
+            val screenData = screenSize
+            val screenWidth = screenData[0].toString()
+            val screenHeight = screenData[1].toString()
+
+            return DeviceInfo(
+                    deviceId,
+                    "Android",
+                    osVersion,
+                    deviceManufacturer,
+                    model,
+                    carrierProviderName,
+                    networkConnectionType,
+                    screenWidth,
+                    screenHeight,
+                    wifiEnabled
+            )
+        }
+
+    override fun getVersionName(): String {
+        return "market://details?id=" + applicationContext.packageName
+    }
+
+    override fun getDivisions(): List<DivisionGuidCID>? {
+        val listType = object : TypeToken<List<DivisionGuidCID>>() {}.type
+        // Null means never stored, which is distinct from an empty list. Reads and writes use
+        // GsonUtils' Gson, not the local one.
+        return if (Prefs.getString("DIVISION_GUID_CID_LIST", null) != null)
+            GsonUtils.getInstance().getGson().fromJson<List<DivisionGuidCID>>(Prefs.getString("DIVISION_GUID_CID_LIST", ""), listType) else null
+    }
+
+    override fun setDivisions(divisionGuidCIDs: List<DivisionGuidCID>) {
+        Prefs.putString("DIVISION_GUID_CID_LIST", GsonUtils.getInstance().getGson().toJson(divisionGuidCIDs))
+    }
+
+    override fun alertSetContains(appUpdateId: String): Boolean {
+        // An empty set when nothing is stored; nothing in this class adds ids.
+        return Prefs.getStringSet("OUTAGE_APP_UPDATE_IDS", ArraySet()).contains(appUpdateId)
+    }
+
+    override fun isClosedAlertContains(warningId: String): Boolean {
+        return Prefs.getStringSet("OUTAGE_WARNING_IDS_SET", ArraySet()).contains(warningId)
+    }
+
+    /**
+     * Kept only in memory.
+     */
+    override var lastMlEvent: MLAnalyticEvent? = null
+
+    override var store: Store
+        get() {
+            val storeJson = Prefs.getString("STORE_PREF", "")
+            return GsonUtils.getInstance().getGson().fromJson<Store>(storeJson, Store::class.java)
+        }
+        set(store) {
+            Prefs.putString("STORE_PREF", GsonUtils.getInstance().getGson().toJson(store))
+        }
+
+    override fun isLocationEnabledFlag(): Boolean {
+        // True once any store has been saved. clearSession resets it.
+        return Prefs.getString("STORE_PREF", null) != null
+    }
+
+    override fun getLocationAddress(): LocationAddress? {
+        val raw = Prefs.getString("CURRENT_LOCATION", null)
+        return if (raw != null) {
+            GsonUtils.getInstance().getGson().fromJson(raw, LocationAddress::class.java)
+        } else {
+            null
+        }
+    }
+
+    override fun setLocationAddress(locationAddress: LocationAddress) {
+        Prefs.putString("CURRENT_LOCATION", GsonUtils.getInstance().getGson().toJson(locationAddress))
+    }
+
+    /**
+     * Kept only in memory; only setDepartments changes it.
+     */
+    private val departments = ArrayList<Department>()
+
+    /**
+     * Reads 0 when never stored, which takes the full-clear migration branch.
+     */
+    var prefVersionCode: Int
+        get() = Prefs.getInt("PREF_VERSION_CODE", 0)
+        set(apkCode) = Prefs.putInt("PREF_VERSION_CODE", apkCode)
+
+    override fun getDepartment(departmentId: String): Department? {
+        return departments.firstOrNull { it.id == departmentId }
+    }
+
+    override fun getDepartments(): List<Department> {
+        // Returns the backing list itself, so later setDepartments calls change what callers hold.
+        return departments
+    }
+
+    override fun setDepartments(departments: List<Department>) {
+        // Passing the list returned by getDepartments leaves it empty, because clear runs first.
+        this.departments.clear()
+        this.departments.addAll(departments)
+    }
+
+    // Migrates the stored preferences of older app versions to the current format.
+    private fun migratePrefs(apkCode: Int) {
+        // Below 218 everything is wiped. From 218 to 259 the cart and store are converted; from
+        // 260 to 274 only the store is. At 275 or above nothing is converted and the stored code
+        // stays as it is. For example, stored 250 with apkCode 300 converts both, then stores 300.
+        if (prefVersionCode < 218) {
+            Prefs.clear()
+            prefVersionCode = apkCode
+        } else {
+            if (prefVersionCode < 260) {
+                try {
+                    // A cart that fails to convert is dropped on its own.
+                    Prefs.getString("CART", null)?.also {
+                        setCartProducts(CartProductMapper.mapCart(gson, it))
+                    }
+                } catch (ignored: Exception) {
+                    Prefs.remove("CART")
+                }
+                try {
+                    Prefs.getString("STORE_PREF", "")?.also {
+                        store = CartProductMapper.parseStore(gson, it)
+                    }
+                } catch (ignored: Exception) {
+                    // This wipe also erases the cart converted above and PREF_VERSION_CODE. The
+                    // code is written back below, so the next launch skips this branch.
+                    Prefs.clear()
+                }
+                prefVersionCode = apkCode
+            } else if (prefVersionCode < 275) {
+                try {
+                    Prefs.getString("STORE_PREF", "")?.also {
+                        store = CartProductMapper.parseStore(gson, it)
+                    }
+                } catch (ignored: Exception) {
+                    Prefs.clear()
+                }
+                prefVersionCode = apkCode
+            }
+        }
+    }
+}

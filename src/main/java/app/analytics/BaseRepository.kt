@@ -1,0 +1,6 @@
+package app.analytics
+
+/**
+ * Empty open base; repositories extend it without inheriting members.
+ */
+open class BaseRepository

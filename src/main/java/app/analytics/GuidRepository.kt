@@ -1,0 +1,36 @@
+package app.analytics
+
+import app.api.orderahead.OrderAheadService
+import app.data.source.CouponDataSource
+import com.taltelin.orderahead.data.resmodels.CreateGUIDRes
+import com.taltelin.orderahead.data.resmodels.SaveGuidRes
+
+class GuidRepository(private val service: OrderAheadService): BaseRepository(), CouponDataSource {
+
+
+    override fun applyCoupon(divisionCode: String, email: String, cid: String): f.a.k_2<String> {
+        return service.saveGuid(divisionCode,email, cid).d {
+            SaveGuidMapper.apply(it)
+        }
+    }
+
+    override fun checkCoupon(email: String, deviceId: String): f.a.k_2<String> {
+        return service.createGUID(email,deviceId).d {
+            CreateGuidMapper.apply(it)
+        }
+    }
+
+    object SaveGuidMapper{
+        fun apply(saveGuidRes: SaveGuidRes): String {
+            // data!! throws when the save response has no data; CreateGuidMapper reads data
+            // directly, so there it cannot be null.
+            return saveGuidRes.data!!.guid
+        }
+    }
+
+    object CreateGuidMapper{
+        fun apply(it: CreateGUIDRes): String {
+            return it.data.guid
+        }
+    }
+}

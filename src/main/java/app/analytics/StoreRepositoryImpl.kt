@@ -1,0 +1,66 @@
+package app.analytics
+
+import app.api.orderahead.OrderAheadService
+import app.data.mapper.DtoMapper
+import app.data.source.StoreDataSource
+import com.taltelin.orderahead.domain.models.Division
+import com.taltelin.orderahead.domain.models.Store
+import com.taltelin.orderahead.domain.reqmodels.FeedBackReq
+import io.reactivex.Completable
+import io.reactivex.Single
+
+/**
+ * Each lookup maps response DTOs to domain models one to one, keeping response order; feedback
+ * goes straight to the service.
+ */
+class StoreRepositoryImpl(private val service: OrderAheadService) : BaseRepository(), StoreDataSource {
+    override fun getDivisions(divisionInitial: String): Single<List<Division>> {
+        return service.getDivisions(divisionInitial).map {
+            it.data.divisionsDto.map {
+                DtoMapper.instance.toDivision(it)
+            }
+        }
+    }
+
+    override fun getStore(storeNumber: String): Single<Store> {
+        return service.getStoreDetail(storeNumber).map {
+            DtoMapper.instance.toStore(it.storeDto)
+        }
+    }
+
+    override fun getStoresByLocation(divisions: String, latitude: String, longitude: String, radius: Int): Single<List<Store>> {
+        return service.getStores(divisions, latitude, longitude, radius = radius).map {
+            it.data.storeDto.map {
+                DtoMapper.instance.toStore(it)
+            }
+        }
+    }
+
+    /**
+     * Searches around the given address text instead of coordinates; radius is passed through
+     * unchanged.
+     */
+    override fun getStoresByZip(divisions: String, address: String, radius: Int): Single<List<Store>> {
+        return service.getStores(divisions, address, radius = radius).map {
+            it.data.storeDto.map {
+                DtoMapper.instance.toStore(it)
+            }
+        }
+    }
+
+    /**
+     * Only the divisions and radius are sent, with no location, so results are not narrowed by
+     * position.
+     */
+    override fun getStores(divisions: String, radius: Int): Single<List<Store>> {
+        return service.getStores(divisions, radius).map {
+            it.data.storeDto.map {
+                DtoMapper.instance.toStore(it)
+            }
+        }
+    }
+
+    override fun sendFeedback(feedBackReq: FeedBackReq): Completable {
+        return service.sendFeedback(feedBackReq)
+    }
+}

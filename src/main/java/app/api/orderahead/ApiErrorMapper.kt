@@ -1,0 +1,82 @@
+package app.api.orderahead
+
+import app.analytics.session.error.AnalyticsException
+import app.domain.ErrorMapper
+import com.google.gson.JsonParser
+import com.taltelin.orderahead.domain.models.Error
+import okhttp3.ResponseBody
+import java.io.IOException
+import retrofit2.HttpException
+
+internal class ApiErrorMapper : ErrorMapper {
+
+    /**
+     * This always returns a REST_API exception. The parsed error and HTTP code are attached only
+     * when a body exists and reading it does not throw IOException.
+     */
+    override fun mapHttpException(exception: HttpException): Throwable {
+        val analyticsException = AnalyticsException(AnalyticsException.ErrorKind.REST_API)
+        try {
+            exception.response()?.run {
+                errorBody()?.run {
+                    val error = parseErrorBody(this)
+                    error.httpCode = code()
+                    analyticsException.setError(error)
+                }
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+        return analyticsException
+    }
+
+    /**
+     * Only the kind is kept, and the original throwable is not attached.
+     */
+    override fun mapUnexpectedException(throwable: Throwable): Throwable {
+        return AnalyticsException(AnalyticsException.ErrorKind.UNEXPECTED)
+    }
+
+    override fun mapNetworkException(ioException: IOException): Throwable {
+        return AnalyticsException(AnalyticsException.ErrorKind.NETWORK)
+    }
+
+
+    @Throws(IOException::class)
+    private fun parseErrorBody(errorBody: ResponseBody): Error {
+        var code = 0
+        var message = ""
+        var name = ""
+        val parser = JsonParser()
+        // string() reads the whole body and closes it, so the body can be read only once.
+        val element = parser.parse(errorBody.string())
+
+        val jsonObject = element.asJsonObject
+
+        if (jsonObject.has("Error") && jsonObject.get("Error") != null) {
+            val errorObject = jsonObject.get("Error")
+            val jsonError = errorObject.asJsonObject
+
+            if (jsonError.has("Code")) {
+                val codeTemp = jsonError.get("Code")
+                code = codeTemp.asInt
+            }
+
+            if (jsonError.has("Name")) {
+                val nameTemp = jsonError.get("Name")
+                name = nameTemp.asString
+            }
+
+            if (jsonError.has("Message")) {
+                val messageTemp = jsonError.get("Message")
+                message = messageTemp.asString
+            }
+        } else {
+            name = ""
+            message = ""
+            code = 0
+        }
+
+        return Error(code, name, message)
+    }
+}

@@ -1,0 +1,34 @@
+package app.cake.screen.di;
+
+import app.deals.freshdeals.FreshDealsView;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class PageCacheFactory implements Factory<FreshDealsView> {
+  private final ViewWrapper module;
+
+  public PageCacheFactory(ViewWrapper module) {
+    this.module = module;
+  }
+
+  @Override
+  public FreshDealsView get() {
+    return provideCache(module);
+  }
+
+  public static PageCacheFactory create(ViewWrapper module) {
+    return new PageCacheFactory(module);
+  }
+
+  public static FreshDealsView provideCache(ViewWrapper instance) {
+    return provideNonNullCache(instance);
+  }
+
+  /**
+   * getView is called on every invocation with no caching here; reuse comes from the component's
+   * DoubleCheck wrapper. A null view throws NullPointerException.
+   */
+  public static FreshDealsView provideNonNullCache(ViewWrapper instance) {
+    return Preconditions.checkNotNull(instance.getView(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

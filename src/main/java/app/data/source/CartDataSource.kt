@@ -1,0 +1,19 @@
+package app.data.source
+
+import com.taltelin.orderahead.domain.models.CartProduct
+
+/**
+ * Index-based calls receive indices from callers as given.
+ */
+interface CartDataSource {
+    fun getCartProducts(): List<CartProduct>
+    fun clear()
+    fun add(cartProduct: CartProduct)
+    fun setAt(index: Int, cartProduct: CartProduct)
+    fun addAll(cartProducts: List<CartProduct>)
+    fun removeAt(index: Int)
+    /**
+     * Replaces the stored list, unlike addAll, which appends.
+     */
+    fun replaceAll(cartProducts: List<CartProduct>)
+}

@@ -1,0 +1,9 @@
+package app.di
+
+import android.content.Context
+import app.data.scheduler.SchedulerProvider
+
+/**
+ * Bundles the Android context and scheduler provider so they travel together.
+ */
+class AppEnvironment(val context: Context, val scheduler: SchedulerProvider)

@@ -1,0 +1,121 @@
+package app.di
+
+import android.content.Context
+import app.analytics.AnalyticsRepositoryImpl
+import app.analytics.AppSettingsStore
+import app.analytics.AuthRepository
+import app.analytics.AuthRepository2
+import app.analytics.CartRepository
+import app.analytics.DepartmentRepository
+import app.analytics.GuidRepository
+import app.analytics.OrderRepository
+import app.analytics.OutageRepository
+import app.analytics.ProductRepositoryImpl
+import app.analytics.RatingRepositoryImpl
+import app.analytics.SearchRepositoryImpl
+import app.analytics.StoreRepositoryImpl
+import app.analytics.MivaNixRepositoryImpl
+import app.analytics.VariantRepositoryImpl
+import app.api.orderahead.IService
+import app.data.source.AnalyticsDataSource
+import app.data.source.AppSettingsDataSource
+import app.data.source.CartDataSource
+import app.data.source.CouponDataSource
+import app.data.source.CustomerDataSource
+import app.data.source.DepartmentDataSource
+import app.data.source.OrderDataSource
+import app.data.source.OutageDataSource
+import app.data.source.ProductDataSource
+import app.data.source.RatingDataSource
+import app.data.source.SearchDataSource
+import app.data.source.StoreDataSource
+import app.data.source.StreamDataSource
+import app.data.source.MivaNixDataSource
+import app.data.source.VariantDataSource
+
+/**
+ * Builds data-source implementations from the API service and app settings. Each provider
+ * constructs a new instance on every call, so sharing one instance is left to whoever calls these.
+ */
+class ServiceModule() {
+
+  /**
+   * The settings store is the only provider here that needs a Context. Providers taking
+   * appSettings read through the interface returned here.
+   */
+  fun provideAppSettings(context: Context): AppSettingsDataSource {
+    return AppSettingsStore(context)
+  }
+
+  fun provideAnalyticsService(service: IService): AnalyticsDataSource {
+    return AnalyticsRepositoryImpl(service)
+  }
+
+  /**
+   * The return type, not the method name, decides what this supplies: it provides the
+   * StreamDataSource, backed by AuthRepository.
+   */
+  fun provideCartService(iService: IService,
+    appSettings: AppSettingsDataSource): StreamDataSource {
+    return AuthRepository(iService, appSettings)
+  }
+
+  fun provideAuthService(service: IService): DepartmentDataSource {
+    return DepartmentRepository(service)
+  }
+
+  fun provideCheckoutService(service: IService,
+    appSettings: AppSettingsDataSource): OrderDataSource {
+    return OrderRepository(service, appSettings)
+  }
+
+  fun provideCouponService(service: IService): CouponDataSource {
+    return GuidRepository(service)
+  }
+
+  fun provideOrderService(service: IService,
+    appSettings: AppSettingsDataSource): ProductDataSource {
+    return ProductRepositoryImpl(service, appSettings)
+  }
+
+  fun provideUserService(service: IService): OutageDataSource {
+    return OutageRepository(service)
+  }
+
+  fun provideLocationService(service: IService,
+    appSettings: AppSettingsDataSource): RatingDataSource {
+    return RatingRepositoryImpl(service, appSettings)
+  }
+
+  fun provideProfileService(iService: IService): StoreDataSource {
+    return StoreRepositoryImpl(iService)
+  }
+
+  fun provideSearchService(service: IService,
+    appSettings: AppSettingsDataSource): SearchDataSource {
+    return SearchRepositoryImpl(service, appSettings)
+  }
+
+  /**
+   * Supplies the CustomerDataSource, not a store source, as AuthRepository2 with settings.
+   */
+  fun provideStoreService(service: IService,
+    appSettings: AppSettingsDataSource): CustomerDataSource {
+    return AuthRepository2(service, appSettings)
+  }
+
+  fun provideRecipeService(service: IService): MivaNixDataSource {
+    return MivaNixRepositoryImpl(service)
+  }
+
+  /**
+   * Cart and variant sources depend only on settings and never receive the IService.
+   */
+  fun provideCartDataSource(appSettings: AppSettingsDataSource) : CartDataSource {
+    return CartRepository(appSettings)
+  }
+
+  fun provideVariantDataSource(appSettings: AppSettingsDataSource) : VariantDataSource {
+    return VariantRepositoryImpl(appSettings)
+  }
+}

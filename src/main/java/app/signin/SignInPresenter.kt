@@ -1,0 +1,103 @@
+package app.signin
+
+import app.data.scheduler.SchedulerProvider
+import app.data.source.AppSettingsDataSource
+import app.usecase.AnalyticsUseCase
+import app.usecase.SignInUseCase
+import app.analytics.session.error.AnalyticsException
+import app.analytics.session.error.AnalyticsException.ErrorKind
+import app.base.presenter.BasePresenter
+import io.reactivex.CompletableObserver
+import io.reactivex.disposables.Disposable
+
+/**
+ * Sign-in Presenter
+ */
+class SignInPresenter(
+    view: SignInView,
+    private val appSettings: AppSettingsDataSource,
+    private val scheduler: SchedulerProvider,
+    private val sendAnalyticsEventUseCase: AnalyticsUseCase,
+    private val signInUseCase: SignInUseCase
+) : BasePresenter<SignInView>(view) {
+
+    fun start() {}
+
+    private fun signIn(username: String, password: String) {
+        // Progress is shown before subscribing. onComplete and onError both hide it again.
+        model.showContentProgress()
+        signInUseCase.signIn(SignInUseCase.SignInParams("OWEN", username, password))
+            .subscribeOn(scheduler.io())
+            .observeOn(scheduler.main())
+            .subscribe(object : CompletableObserver {
+                override fun onSubscribe(d: Disposable) {
+                    // The subscription is registered with the presenter's disposables so the
+                    // in-flight sign-in can be disposed with the presenter.
+                    addDisposable(d)
+                }
+
+                // Order: hide progress, track a non-guest login, then finish the screen.
+                override fun onComplete() {
+                    model.hideContentProgress()
+                    trackLoginEvent(false)
+                    model.finishWithSuccess()
+                }
+
+                override fun onError(throwable: Throwable) {
+                    model.hideContentProgress()
+                    // Throwables other than AnalyticsException only hide the progress.
+                    if (throwable is AnalyticsException) {
+                        when (throwable.kind) {
+                            ErrorKind.UNEXPECTED -> {
+                                model.showUnexpectedError()
+                            }
+                            ErrorKind.NETWORK -> {
+                                // Network errors show nothing here
+                            }
+                            ErrorKind.REST_API -> {
+                                // A REST_API error with a null error object shows nothing.
+                                throwable.error?.let {
+                                    model.showMessageDialog(it.message)
+                                }
+                            }
+                            else -> {
+                                model.showUnexpectedError()
+                            }
+                        }
+                    }
+                }
+
+            })
+    }
+
+    fun onForgotPasswordClicked() {
+        model.showCreateAccountScreen()
+    }
+
+    fun onGuestClicked() {
+        // The guest event and the first-launch flag are only recorded when nobody is logged in.
+        // The screen finishes either way.
+        if (!appSettings.isLoggedIn()) {
+            trackLoginEvent(true)
+            appSettings.setFirstLaunch(true)
+        }
+        model.finishWithSuccess()
+    }
+
+    fun onCreateAccountClicked() {
+        model.openCreateAccountLink()
+    }
+
+    fun onSignInClicked(email: String, password: String) {
+        signIn(email, password)
+    }
+
+    private fun trackLoginEvent(isGuest: Boolean) {
+        val attribute = HashMap<String, String>()
+        // For example, isGuest = true yields {"User Type": "Guest User"} on the "Login" event.
+        attribute["User Type"] = if (isGuest) "Guest User" else "Logged In User"
+        sendAnalyticsEventUseCase.trackEvent(
+            AnalyticsUseCase.AnalyticEventParams("Login", attribute)
+        )
+    }
+}

@@ -1,0 +1,88 @@
+package app.signin.password
+
+import app.base.presenter.BasePresenter
+import app.data.scheduler.SchedulerProvider
+import app.data.source.AppSettingsDataSource
+import app.usecase.SignInUseCase
+import app.analytics.session.error.AnalyticsException
+import io.reactivex.CompletableObserver
+import io.reactivex.disposables.Disposable
+import javax.inject.Inject
+
+/**
+ * Handles a password sign-in for the customer stored in app settings.
+ */
+class SignInPresenter @Inject constructor(
+        view: SignInView,
+        private val appSettings: AppSettingsDataSource,
+        private val scheduler: SchedulerProvider,
+        private var signInUseCase: SignInUseCase): BasePresenter<SignInView>(view) {
+
+    fun start() {}
+
+    private fun authenticate(password: String) {
+        model.onError()
+        // Throws when no customer is stored. The sign-in email comes from that customer.
+        val customer = appSettings.getCustomer()!!
+        signInUseCase.signIn(
+                SignInUseCase.SignInParams("YOUR_CLIENT_ID", customer.email, password)
+        ).subscribeOn(scheduler.ioThread())
+                .observeOn(scheduler.mainThread())
+                .subscribe(object : CompletableObserver{
+                    override fun onComplete() {
+                        model.showLoading()
+                        // Navigation is reported before the dialog is dismissed.
+                        model.navigateToHome()
+                        model.dismiss()
+                    }
+
+                    override fun onSubscribe(d: Disposable) {
+                        // Tracked so the base presenter can dispose the request.
+                        addDisposable(d)
+                    }
+
+                    override fun onError(e: Throwable) {
+                        model.showLoading()
+                        // Errors that are not an AnalyticsException get only showLoading. A
+                        // REST_API error without a body shows nothing.
+                        when (e) {
+                            is AnalyticsException -> {
+                                when (e.kind) {
+                                    AnalyticsException.ErrorKind.UNEXPECTED -> {
+                                        model.hideLoading()
+                                    }
+                                    AnalyticsException.ErrorKind.REST_API -> {
+                                        e.error?.let {
+                                            model.showError(it.message)
+                                        }
+                                    }
+                                    else -> {
+                                        model.hideLoading()
+                                    }
+                                }
+                            }
+                        }
+                    }
+                })
+    }
+
+    fun onForgotPassword() {
+        model.openForgotPasswordPage()
+    }
+
+    // Continues as guest: clears the stored data and closes the dialog.
+    fun clearDisposables() {
+        // Stored orders, alerts and variants are cleared before the guest navigation and
+        // dismissal.
+        appSettings.clearOrders()
+        appSettings.clearAlerts()
+        appSettings.clearVariants()
+
+        model.navigateToGuestHome()
+        model.dismiss()
+    }
+
+    fun signInWithPassword(password: String) {
+        authenticate(password)
+    }
+}

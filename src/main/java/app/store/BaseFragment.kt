@@ -1,0 +1,72 @@
+package app.store
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.Fragment
+import app.base.presenter.MessageView
+import app.ui.base.BaseActivity
+import com.taltelin.orderahead.activities.main.MainActivity
+
+abstract class BaseFragment : MessageView, Fragment() {
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+    inflater.inflate(getLayoutResId(), container, false)
+
+  @LayoutRes protected abstract fun getLayoutResId(): Int
+
+  override fun onError() {
+    baseActivity.showContentProgress()
+  }
+
+  override fun showLoading() {
+    baseActivity.hideContentProgress()
+  }
+
+  /**
+   * refreshContent runs after the superclass teardown, not before.
+   */
+  override fun onDestroyView() {
+    showLoading()
+    super.onDestroyView()
+    refreshContent()
+  }
+
+  override fun hideLoading() {
+    baseActivity.showErrorDialog()
+  }
+
+  open fun showKeyboard(view: View) {
+    baseActivity.showSoftKeyboard(view)
+  }
+
+  /**
+   * Throws if the fragment is detached or its host is not a BaseActivity.
+   */
+  val baseActivity: BaseActivity
+    get() = activity as BaseActivity
+
+  fun getMainActivity() = activity as MainActivity
+
+  protected fun getToolbar() = baseActivity.createToolbar()
+
+  abstract fun refreshContent()
+
+  open fun onVisibilityChanged(){
+    baseActivity.hideSoftKeyboard()
+  }
+
+  /**
+   * Every change, to shown or to hidden, hides the soft keyboard through onVisibilityChanged.
+   */
+  override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+    super.setUserVisibleHint(isVisibleToUser)
+    onVisibilityChanged()
+  }
+
+  override fun showMessageDialog(message: String, title: String?) {
+    baseActivity.showMessageDialog(message,title)
+  }
+}

@@ -1,0 +1,11 @@
+package app.store.holder
+
+import app.ui.storedetail.StoreDetailPresenter
+
+/**
+ * Gives access to the store detail presenter that drives the holder.
+ */
+interface HolderSource {
+
+    val holder: StoreDetailPresenter
+}

@@ -1,0 +1,18 @@
+package app.store.holder
+
+import app.ui.storedetail.StoreDetailView2
+import dagger.Module
+import dagger.Provides
+
+/**
+ * Dagger module that supplies the given store detail view to its component.
+ */
+@Module
+class ViewWrapper(private val view: StoreDetailView2) {
+
+    @Provides
+    fun getView(): StoreDetailView2 {
+        return view
+    }
+
+}

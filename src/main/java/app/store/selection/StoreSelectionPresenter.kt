@@ -1,0 +1,386 @@
+package app.store.selection
+
+import app.base.presenter.BasePresenter
+import app.client.core.domain.scheduler.SchedulerProvider
+import app.data.source.AppSettingsDataSource
+import app.usecase.AnalyticsUseCase
+import app.usecase.CartUseCase
+import app.usecase.DivisionGuidUseCase
+import app.usecase.GetDepartmentsUseCase
+import app.client.core.domain.usecases.GetStoresUseCase
+import app.analytics.session.error.AnalyticsException
+import com.taltelin.orderahead.domain.models.Department
+import com.taltelin.orderahead.domain.models.Store
+import io.reactivex.CompletableObserver
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+
+/**
+ * Keeps store search paging state in currentRequest, page, hasMore and loading, plus the selected
+ * store for the detail panel.
+ */
+class StoreSelectionPresenter constructor(
+    view: StoreSelectionView,
+    private val appSetting: AppSettingsDataSource,
+    private val storesUseCase: GetStoresUseCase,
+    private val cartUseCase: CartUseCase,
+    private val sendAnalyticsEventUseCase: AnalyticsUseCase,
+    private val saveGUIDUseCase: DivisionGuidUseCase,
+    private val getDepartmentsUseCase: GetDepartmentsUseCase,
+    private val schedulerProvider: SchedulerProvider
+) : BasePresenter<StoreSelectionView>(view) {
+
+    private val storeView = view
+    /**
+     * True while a store fetch is in flight. It blocks onScrollEnd from requesting another page.
+     */
+    private var loading: Boolean = false
+    private val stores: ArrayList<Store> = ArrayList()
+    /**
+     * Pages are 1-based and reset to 1 on every new search.
+     */
+    private var page: Int = 1
+    private var resumed = false
+    private var pendingNavigation = false
+    private var currentRequest: GetStoresUseCase.StoresBy? = null
+    private var selectedStore: Store? = null
+    /**
+     * Set to false on the first empty page and never set back to true, so paging stops for this
+     * presenter's lifetime.
+     */
+    private var hasMore = true
+
+    override fun getModel(): StoreSelectionView {
+        return storeView
+    }
+
+    fun onLoadingChanged(loading: Boolean) {
+        if (loading) {
+            // also runs even when model is null, so loggedIn is set either way.
+            this.model?.showLocationPrompt().also {
+                appSetting.loggedIn = true
+            }
+        } else if (!appSetting.isFirstLaunch) {
+            model?.showPermissionPrompt()
+        } else {
+            model?.showSearchLoading(false)
+        }
+    }
+
+    fun onLoadMore() {
+        model?.showStoreListLoading()
+    }
+
+    fun onRetry() {
+        model?.showProgress()
+    }
+
+    fun onSearchClick() {
+        model?.showSearchPrompt()
+    }
+
+    fun onScrollEnd() {
+        // Paging needs a first page already loaded. Without that, scrolling to the end does
+        // nothing.
+        if (hasMore && !loading && stores.isNotEmpty()) {
+            model?.showLoadMore()
+            // The same request object is reused with its type moved to the next page. For example,
+            // page 1 becomes 2 before the fetch.
+            currentRequest?.let {
+                page += 1
+                it.type = page
+                fetchStores(it, false)
+            }
+        }
+    }
+
+    fun onLocationPermission() {
+        pendingNavigation = true
+        model?.openLocationSettings()
+    }
+
+    fun onSearchCleared() {
+        model?.onError()
+    }
+
+    fun searchByLocation(latitude: Double, longitude: Double) {
+        model?.showLoading()
+        model?.showStoreCleared()
+        // Clearing stores first makes the next successful result replace the list rather than
+        // append to it.
+        stores.clear()
+        page = 1
+        GetStoresUseCase.StoresByLocation(latitude, longitude, page).also {
+            currentRequest = it
+            fetchStores(it, true)
+        }
+    }
+
+    fun searchByAddress(address: String) {
+        stores.clear()
+        page = 1
+        GetStoresUseCase.StoresByAddress(address, page).also {
+            currentRequest = it
+            fetchStores(it, true)
+        }
+    }
+
+    fun onStart() {
+        resumed = true
+        if (stores.isNotEmpty()) {
+            model?.showStoresOnMap(stores, selectedStore)
+        }
+    }
+
+    fun selectStore(store: Store) {
+        selectedStore = store
+        model?.showSelectedStore(store)
+        model?.showStoreDetail(store)
+        loadDepartments(store)
+    }
+
+    fun onResume() {
+        if (pendingNavigation) {
+            pendingNavigation = false
+            model?.hideProgress()
+        }
+    }
+
+    fun onRefresh() {
+        model?.showSearchLoading(true)
+    }
+
+    fun onBackPressed() {
+        model?.showProgress()
+    }
+
+    fun setViewMode(display: StoreSelectionFragment.ViewMode) {
+        if (display == StoreSelectionFragment.ViewMode.STORE_DETAIL) {
+            // The saved store becomes the selection only when the location flag is set. Otherwise
+            // nothing is selected.
+            selectedStore = if (appSetting.isLocationEnabledFlag) {
+                appSetting.store
+            } else {
+                null
+            }
+            model?.showStores(stores)
+            model?.showStoresOnMap(stores, selectedStore)
+        }
+    }
+
+    fun onCallClick() {
+        // Calls only when a store is selected and that store has a phone number.
+        selectedStore?.let { it.phone?.let { model?.callStore(it) } }
+    }
+
+    fun onDeniedPermission() {
+        appSetting.loggedIn = true
+        model?.showProgress()
+    }
+
+    fun onDetailClick() {
+        // Re-selecting the already saved store skips saving. Otherwise the store is saved only
+        // with an empty cart. selectedStore!! throws if no store was selected.
+        if (appSetting.isLocationEnabledFlag && selectedStore == appSetting.store) {
+            model?.showEmptyState(false)
+        } else {
+            if (cartUseCase.isEmpty()) {
+                saveStore(selectedStore!!)
+            } else {
+                model?.showCartWarning()
+            }
+        }
+    }
+
+    fun onStoreCleared() {
+        model?.clearStores()
+        model?.hideProgress()
+        if (appSetting.isLocationEnabledFlag) {
+            selectedStore = appSetting.store
+        }
+    }
+
+    private fun loadDepartments(store: Store) {
+        model?.onError()
+        getDepartmentsUseCase.execute(GetDepartmentsUseCase.GetDepartmentsParams(store))
+            .subscribeOn(schedulerProvider.newThread())
+            .observeOn(schedulerProvider.ui())
+            .subscribe(object : SingleObserver<List<Department>> {
+                override fun onSubscribe(d: Disposable) {
+                    subscription(d)
+                }
+
+                override fun onSuccess(departmentList: List<Department>) {
+                    model?.showLoading()
+                    if (departmentList.isEmpty()) {
+                        model?.showNoDepartments()
+                    } else {
+                        model?.showDepartments(departmentList)
+                    }
+                }
+
+                override fun onError(e: Throwable) {
+                    model?.showLoading()
+                    model?.showNoDepartments()
+                }
+            })
+    }
+
+    private fun trackSearch(query: GetStoresUseCase.StoresBy) {
+        val parameters: HashMap<String, String> = HashMap()
+        if (query is GetStoresUseCase.StoresByAddress) {
+            parameters["Search Address"] = query.address
+        } else if (query is GetStoresUseCase.StoresByLocation) {
+            parameters["Latitude"] = query.latitude.toString()
+            parameters["Longitude"] = query.longitude.toString()
+        }
+        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Store Search", parameters))
+    }
+
+    private fun trackStoreSelection(store: Store) {
+        val parameters: HashMap<String, String> = HashMap()
+        parameters["Store Number"] = store.number.toString()
+        parameters["Store Name"] = store.name
+        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Store Selection", parameters))
+    }
+
+    private fun trackStoreChange(store: Store) {
+        // Skipped when the flag is unset, because the previous store is read from
+        // appSetting.store.
+        if (!appSetting.isLocationEnabledFlag) return
+        val parameters: HashMap<String, String> = HashMap()
+        val previous = appSetting.store
+        parameters["Selected Store Number"] = store.number.toString()
+        parameters["Selected Store Name"] = store.name
+        parameters["Previous Store Number"] = previous.number.toString()
+        parameters["Previous Store Name"] = previous.name
+        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Store Change", parameters))
+    }
+
+    private fun fetchStores(query: GetStoresUseCase.StoresBy, isNewSearch: Boolean) {
+        loading = true
+        if (isNewSearch) model?.onError()
+        // Every fetch is tracked as a search, including later pages.
+        trackSearch(query)
+        storesUseCase.execute(GetStoresUseCase.StoresQuery("OWEN", query))
+            .subscribeOn(schedulerProvider.newThread())
+            .observeOn(schedulerProvider.ui())
+            .subscribe(object : SingleObserver<List<Store>> {
+                override fun onSubscribe(d: Disposable) {
+                    subscription(d)
+                }
+
+                override fun onSuccess(storeList: List<Store>) {
+                    loading = false
+                    model?.showLoading()
+                    if (!isNewSearch) {
+                        model?.showRefreshing()
+                    }
+                    when {
+                        // An empty page ends paging and leaves the current list as it is.
+                        storeList.isEmpty() -> hasMore = false
+                        // The first page replaces the list. The map is drawn only after onStart
+                        // has set resumed.
+                        stores.isEmpty() -> {
+                            stores.addAll(storeList)
+                            model?.clearStores()
+                            model?.showStores(stores)
+                            if (resumed) {
+                                model?.showStoresOnMap(stores, selectedStore)
+                            }
+                        }
+                        else -> addStores(storeList)
+                    }
+                }
+
+                override fun onError(e: Throwable) {
+                    model?.showLoading()
+                    // A failed later page keeps the loaded list. The error shows only when nothing
+                    // is loaded.
+                    if (stores.isEmpty()) {
+                        model?.showNetworkError()
+                    }
+                }
+            })
+    }
+
+    override fun onDestroy() {
+        // Cleared so that results arriving after destruction do not draw the map.
+        resumed = false
+        super.onDestroy()
+    }
+
+    private fun addStores(value: List<Store>) {
+        // Drops stores already listed, using Store equality.
+        var toAdd = value.filter { !stores.contains(it) }
+        if (toAdd.isNotEmpty()) {
+            // New stores go before the current last store. With 10 stores, they are inserted from
+            // index 9. The list is never empty here, because this branch runs only when stores has
+            // items.
+            val position = stores.lastIndex
+            stores.addAll(position, toAdd)
+            model?.appendStores(toAdd)
+            model?.showStoresOnMap(toAdd, selectedStore, false)
+        }
+    }
+
+    /**
+     * Does not clear stores, reset page or set currentRequest. With stores already loaded, the
+     * results merge through addStores.
+     */
+    fun onLocationFound(latitude: Double, longitude: Double) {
+        GetStoresUseCase.StoresByLocation(latitude, longitude, 1)
+            .also {
+                fetchStores(it, true)
+            }
+    }
+
+    fun clearDisposables() {
+        model?.showStoreSelected()
+        model?.hideProgress()
+    }
+
+    fun onClearStore() {
+        appSetting.clearDepartments()
+        selectedStore?.let { saveStore(it) }
+    }
+
+    private fun saveStore(store: Store) {
+        model?.onError()
+        saveGUIDUseCase.execute(DivisionGuidUseCase.StoreParams(store))
+            .subscribeOn(schedulerProvider.newThread())
+            .observeOn(schedulerProvider.ui())
+            .subscribe(object : CompletableObserver {
+                override fun onSubscribe(d: Disposable) {
+                    subscription(d)
+                }
+
+                override fun onComplete() {
+                    model?.showLoading()
+                    // Must run before appSetting.store is overwritten, because it reads the
+                    // previous store from there.
+                    trackStoreChange(store)
+                    appSetting.store = store
+                    trackStoreSelection(store)
+                    model?.showEmptyState(true)
+                }
+
+                override fun onError(e: Throwable) {
+                    model?.showLoading()
+                    // Only AnalyticsException kinds get extra handling. NETWORK does nothing
+                    // beyond showLoading.
+                    if (e is AnalyticsException) {
+                        when (e.kind) {
+                            AnalyticsException.ErrorKind.UNEXPECTED -> model?.hideLoading()
+                            AnalyticsException.ErrorKind.NETWORK -> {
+                            }
+                            AnalyticsException.ErrorKind.REST_API -> model?.showNetworkError()
+                            else -> model?.hideLoading()
+                        }
+                    }
+                }
+            })
+    }
+
+    companion object
+}

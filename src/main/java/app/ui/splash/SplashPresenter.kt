@@ -1,0 +1,137 @@
+package app.ui.splash
+
+import app.analytics.session.error.AnalyticsException
+import app.base.presenter.BasePresenter
+import app.scheduler.SchedulerProvider
+import app.usecase.AuthorizeSessionUseCase
+import app.usecase.CheckUpdateUseCase
+import com.taltelin.orderahead.domain.models.MivaNix
+import io.reactivex.CompletableObserver
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+
+/**
+ * Shows the upcoming feature once both the progress animation and the session-then-feature lookup
+ * are done, in whichever order they finish.
+ */
+class SplashPresenter(
+    private val view: SplashView,
+    private var initializeAppUseCase: AuthorizeSessionUseCase,
+    private var mivaNixUseCase: CheckUpdateUseCase,
+    private val schedulerProvider: SchedulerProvider
+) : BasePresenter<SplashView>(view) {
+    private var animationFinished = false
+    private var upcomingLoaded = false
+    private var mivaNix: MivaNix? = null
+    /**
+     * Set by onPause so the next onResume restarts the whole splash flow.
+     */
+    private var resumePending = false
+
+    override fun getModel(): SplashView {
+        return view
+    }
+
+    fun start() {
+        view.startAnimation()
+        initializeApp()
+    }
+
+    fun onAnimationFinished() {
+        animationFinished = true
+        // If the lookup finished first, the end of the animation is the trigger.
+        if (upcomingLoaded) {
+            view.showMivaNix(mivaNix)
+        }
+    }
+
+    override fun onDestroy() {
+        // Stops the animator before disposables are released so no frame reaches the presenter
+        // afterwards.
+        view.cancelAnimation()
+        super.onDestroy()
+    }
+
+    private fun fetchMivaNix() {
+        mivaNixUseCase.execute(
+            CheckUpdateUseCase.VersionParams("2.24.0")
+        )
+            .subscribeOn(schedulerProvider.io())
+
+            .observeOn(schedulerProvider.ui())
+
+            .subscribe(object : SingleObserver<MivaNix> {
+
+                override fun onSubscribe(d: Disposable) {
+                    addDisposable(d)
+                }
+
+                override fun onSuccess(upcoming: MivaNix) {
+                    mivaNix = upcoming
+                    upcomingLoaded = true
+                    maybeShowFeature()
+                }
+
+                override fun onError(e: Throwable) {
+                    // A failed lookup still counts as loaded, so the splash moves on with the
+                    // stored feature, null if none arrived.
+                    upcomingLoaded = true
+                    maybeShowFeature()
+                }
+
+            })
+    }
+
+    // The feature is shown only once both the lookup and the animation are done
+    private fun maybeShowFeature() {
+        if (upcomingLoaded && animationFinished) {
+            view.showMivaNix(mivaNix)
+        }
+    }
+
+    private fun initializeApp() {
+        initializeAppUseCase.execute(AuthorizeSessionUseCase.DivisionParams("OWEN"))
+            .subscribeOn(schedulerProvider.io())
+
+            .observeOn(schedulerProvider.ui())
+
+            .subscribe(object : CompletableObserver {
+
+                override fun onSubscribe(d: Disposable) {
+                    addDisposable(d)
+                }
+
+                override fun onComplete() {
+                    // The feature lookup starts only after the session is authorized.
+                    fetchMivaNix()
+                }
+
+                override fun onError(e: Throwable) {
+                    // Only AnalyticsException is handled; the REST_API kind hides the loading
+                    // indicator.
+                    if (e !is AnalyticsException) return
+
+                    if (e.kind == AnalyticsException.ErrorKind.REST_API) {
+                        view.hideLoading()
+                    }
+                }
+            })
+    }
+
+    fun onResume() {
+        if (resumePending) {
+            start()
+        }
+        // Cleared even without a pending pause, so a second resume does not restart.
+        resumePending = false
+    }
+
+    fun onPause() {
+        resumePending = true
+        // Clearing both flags means a fresh animation and lookup must finish before the feature is
+        // shown again.
+        animationFinished = false
+        upcomingLoaded = false
+        view.cancelAnimation()
+    }
+}

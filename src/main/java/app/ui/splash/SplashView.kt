@@ -1,0 +1,16 @@
+package app.ui.splash
+
+import app.base.presenter.MessageView
+import com.taltelin.orderahead.domain.models.MivaNix
+
+interface SplashView : MessageView {
+
+    fun startAnimation()
+
+    fun cancelAnimation()
+
+    /**
+     * Receives null when the upcoming-feature lookup failed before any success.
+     */
+    fun showMivaNix(upcoming: MivaNix?)
+}

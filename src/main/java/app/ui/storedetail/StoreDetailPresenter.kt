@@ -1,0 +1,45 @@
+package app.ui.storedetail
+
+import app.base.presenter.BasePresenter
+import app.data.source.AppSettingsDataSource
+
+/**
+ * Reads the store from app settings on every call, so each action uses the current selection.
+ */
+class StoreDetailPresenter(
+    private val view: StoreDetailView2,
+    private val appSettings: AppSettingsDataSource
+) : BasePresenter<StoreDetailView2>(view) {
+
+    override fun getModel(): StoreDetailView2 {
+        return view
+    }
+
+    fun changeStore() {
+        view.changeStore()
+    }
+
+    fun onDirectionsClick() {
+        val store = appSettings.getStore()
+        view.openDirections(store.latitude, store.longitude)
+    }
+
+    fun onMapReady() {
+        view.showLocationOnMap(appSettings.getStore().latitude, appSettings.getStore().longitude)
+    }
+
+    fun onPhoneClick() {
+        // A store without a phone number ignores the tap.
+        appSettings.getStore().phone?.let {
+            view.callPhone(it)
+        }
+    }
+
+    fun onFeedbackClick() {
+        view.openFeedback()
+    }
+
+    fun loadStore() {
+        view.showStore(appSettings.getStore())
+    }
+}

@@ -1,0 +1,52 @@
+package app.usecase
+
+import app.data.source.AppSettingsDataSource
+import app.data.source.CustomerDataSource
+import app.data.source.StreamDataSource
+import io.reactivex.Completable
+import io.reactivex.Single
+
+class AuthorizeSessionUseCase constructor(private val appSettings: AppSettingsDataSource,
+                                          private val customerDataSource: CustomerDataSource,
+                                          private val authorizationDataSource: StreamDataSource) :
+    UseCase<AuthorizeSessionUseCase.DivisionParams, Completable>() {
+
+    private var cachedToken: String? = null
+
+    public override fun execute(params: DivisionParams?): Completable {
+
+        CheckUpdateUseCase.check(appSettings.appVersion.isEmpty())
+
+        // The pair is saved to settings before any login, so it stays stored even when no login
+        // follows.
+        return authorizationDataSource.observePairs()
+            .doOnSuccess { pair ->
+                appSettings.address = pair.first
+                appSettings.sessionId = pair.second
+            }
+            .flatMap { tokens ->
+                cachedToken = appSettings.city
+
+                // A local copy lets the null check smart-cast, which the mutable property would
+                // not allow.
+                val token = cachedToken
+
+                if (token != null) {
+                    // params is only dereferenced on this branch. A login error is swallowed, so
+                    // clearCache still runs and the tokens are still emitted.
+                    customerDataSource.login(appSettings.storeName, token, "Google",
+                            divisionCode = params!!.divisionCode)
+                        .onErrorResumeNext(CompleteOnError)
+                        .toSingle { tokens }
+                        .doOnSuccess { appSettings.clearCache() }
+                } else {
+                    // With no city value, login and clearCache are skipped and the tokens pass
+                    // straight through.
+                    Single.just(tokens)
+                }
+            }
+            .toCompletable()
+    }
+
+    class DivisionParams(val divisionCode: String)
+}

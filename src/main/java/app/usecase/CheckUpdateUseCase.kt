@@ -1,0 +1,32 @@
+package app.usecase
+
+import app.data.source.AppSettingsDataSource
+import app.data.source.MivaNixDataSource
+import com.taltelin.orderahead.domain.models.MivaNix
+import io.reactivex.Single
+
+class CheckUpdateUseCase(private val appSettings: AppSettingsDataSource,
+                         private val mivaNixDataSource: MivaNixDataSource): UseCase<CheckUpdateUseCase.VersionParams, Single<MivaNix>>(){
+
+    override fun execute(input: VersionParams?): Single<MivaNix> {
+        val alertId = appSettings.alertId
+        // Fetch only when a different version was stored, or none was stored and prompts are off
+        return if(alertId!=null&&alertId!=input!!.versionName) {
+            mivaNixDataSource.getMivaNix(input.versionName)
+        } else if(alertId!=null||updatePromptEnabled){
+            appSettings.alertId=input!!.versionName
+            Single.error(Exception("No Update"))
+        } else{
+            mivaNixDataSource.getMivaNix(input!!.versionName)
+        }
+    }
+    class VersionParams(val versionName: String)
+
+    companion object {
+        /**
+         * This flag is shared by all instances.
+         */
+        private var updatePromptEnabled =true
+        fun setUpdatePromptEnabled(updatePromptEnabled: Boolean) {this.updatePromptEnabled=updatePromptEnabled }
+    }
+}

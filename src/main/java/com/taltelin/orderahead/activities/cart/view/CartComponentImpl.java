@@ -1,0 +1,81 @@
+package com.taltelin.orderahead.activities.cart.view;
+
+import com.taltelin.orderahead.activities.cart.CartPresenter;
+import com.taltelin.orderahead.activities.cart.CartView;
+import core.base.app.data.repository.AddressRepository;
+import app.di.AppComponent;
+
+/**
+ * Builds CartPresenter from the cart module's view and the address repository of the app
+ * component.
+ */
+public final class CartComponentImpl implements CartComponent {
+  private AppComponent appComponent;
+
+  private g.a.a_2<CartView> cartPresenterProvider;
+
+  private CartComponentImpl(Builder builder) {
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Reads the builder once, so setter calls made after build do not reach this component.
+   */
+  private void initialize(final Builder builder) {
+
+    this.cartPresenterProvider =
+        e.a.a_2.a(CartStateFactory.create(builder.cartModule));
+
+    this.appComponent = builder.appComponent;
+  }
+
+  @Override
+  public CartPresenter getPresenter() {
+    // Each call builds a new presenter and asks the app component for the repository again.
+    CartView view = cartPresenterProvider.get();
+    AddressRepository addressRepository = appComponent.getAddressRepository();
+    e.a.d_2.a(addressRepository, "Cannot return null from a non-@Nullable component method");
+    return new CartPresenter(view, addressRepository);
+  }
+
+  public static final class Builder {
+    private CartStateWrapper cartModule;
+
+    private AppComponent appComponent;
+
+    private Builder() {}
+
+    /**
+     * Both parts are required. The cart module is checked first, and the exception names the class
+     * that is unset.
+     */
+    public CartComponent build() {
+      if (cartModule == null) {
+        throw new IllegalStateException(CartStateWrapper.class.getCanonicalName() + " must be set");
+      }
+      if (appComponent == null) {
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
+      }
+      return new CartComponentImpl(this);
+    }
+
+    /**
+     * Returns this, so setters can be chained before build.
+     */
+    public Builder setCartModule(CartStateWrapper cartModule) {
+      e.a.d_2.a(cartModule);
+      this.cartModule = cartModule;
+      return this;
+    }
+
+    public Builder setAppComponent(AppComponent appComponent) {
+      e.a.d_2.a(appComponent);
+      this.appComponent = appComponent;
+      return this;
+    }
+  }
+}

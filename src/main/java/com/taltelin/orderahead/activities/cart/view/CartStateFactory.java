@@ -1,0 +1,39 @@
+package com.taltelin.orderahead.activities.cart.view;
+
+import com.taltelin.orderahead.activities.cart.CartView;
+
+/**
+ * Supplies the view held by the wrapper, asking the wrapper again on each get.
+ */
+public final class CartStateFactory implements e.a.b_2<CartView> {
+  private final CartStateWrapper module;
+
+  public CartStateFactory(CartStateWrapper module) {
+    this.module = module;
+  }
+
+  @Override
+  public CartView get() {
+    return provideInstance(module);
+  }
+
+  public static CartStateFactory create(CartStateWrapper module) {
+    return new CartStateFactory(module);
+  }
+
+  /**
+   * Static, so the view can be had without making a factory.
+   */
+  public static CartView provideInstance(CartStateWrapper module) {
+    return proxyProvideCartPresenter(module);
+  }
+
+  /**
+   * Reads the view from the wrapper on every call and stores nothing here.
+   */
+  public static CartView proxyProvideCartPresenter(CartStateWrapper instance) {
+    CartView view = instance.getView();
+    e.a.d_2.a(view, "Cannot return null from a non-@Nullable @Provides method");
+    return view;
+  }
+}

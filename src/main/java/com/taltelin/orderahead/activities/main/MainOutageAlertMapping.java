@@ -1,0 +1,20 @@
+package com.taltelin.orderahead.activities.main;
+
+import com.taltelin.orderahead.domain.models.OutageAlertType;
+
+// Case numbers used by switches over OutageAlertType.
+public final class MainOutageAlertMapping {
+  /**
+   * Indexed by ordinal and sized from values(), so alert types missing below stay 0.
+   */
+  public static final int[] $SwitchMap$com$taltelin$orderahead$domain$models$OutageAlertType =
+      new int[OutageAlertType.values().length];
+
+  static {
+    // The four listed types get cases 1 to 4. Any other type keeps 0 and matches no case.
+    $SwitchMap$com$taltelin$orderahead$domain$models$OutageAlertType[OutageAlertType.ERROR.ordinal()] = 1;
+    $SwitchMap$com$taltelin$orderahead$domain$models$OutageAlertType[OutageAlertType.WARNING_UPGRADE.ordinal()] = 2;
+    $SwitchMap$com$taltelin$orderahead$domain$models$OutageAlertType[OutageAlertType.WARNING.ordinal()] = 3;
+    $SwitchMap$com$taltelin$orderahead$domain$models$OutageAlertType[OutageAlertType.APP_UPDATE.ordinal()] = 4;
+  }
+}

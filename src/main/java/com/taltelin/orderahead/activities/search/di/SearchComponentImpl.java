@@ -1,0 +1,80 @@
+package com.taltelin.orderahead.activities.search.di;
+
+import com.taltelin.orderahead.activities.search.SearchPresenter;
+import com.taltelin.orderahead.activities.search.SearchView;
+import core.base.app.data.repository.AddressRepository;
+import app.di.AppComponent;
+
+/**
+ * Builds SearchPresenter from the search module's view and the address repository of the app
+ * component.
+ */
+public final class SearchComponentImpl implements SearchComponent {
+  private AppComponent appComponent;
+
+  private g.a.a_2<SearchView> searchPresenterProvider;
+
+  private SearchComponentImpl(Builder builder) {
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Reads the builder once, so later setter calls on it are not seen.
+   */
+  private void initialize(final Builder builder) {
+
+    this.searchPresenterProvider =
+        e.a.a_2.a(SearchPresenterFactory.create(builder.searchModule));
+
+    this.appComponent = builder.appComponent;
+  }
+
+  /**
+   * Returns a new SearchPresenter on every call, with the repository fetched again each time.
+   */
+  @Override
+  public SearchPresenter getView() {
+    SearchView view = searchPresenterProvider.get();
+    AddressRepository addressRepository = appComponent.getAddressRepository();
+    e.a.d_2.a(addressRepository, "Cannot return null from a non-@Nullable component method");
+    return new SearchPresenter(view, addressRepository);
+  }
+
+  public static final class Builder {
+    private SearchModule searchModule;
+
+    private AppComponent appComponent;
+
+    private Builder() {}
+
+    /**
+     * The search module is checked before the app component, and the exception names the first
+     * part that is unset.
+     */
+    public SearchComponent build() {
+      if (searchModule == null) {
+        throw new IllegalStateException(SearchModule.class.getCanonicalName() + " must be set");
+      }
+      if (appComponent == null) {
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
+      }
+      return new SearchComponentImpl(this);
+    }
+
+    public Builder setSearchModule(SearchModule searchModule) {
+      e.a.d_2.a(searchModule);
+      this.searchModule = searchModule;
+      return this;
+    }
+
+    public Builder setAppComponent(AppComponent appComponent) {
+      e.a.d_2.a(appComponent);
+      this.appComponent = appComponent;
+      return this;
+    }
+  }
+}

@@ -1,0 +1,49 @@
+package com.taltelin.orderahead.data.ds
+
+import app.data.mapper.GsonProvider
+import app.data.mapper.JsonUtils
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
+import com.google.gson.reflect.TypeToken
+import com.taltelin.orderahead.domain.models.TimeSlot
+import com.taltelin.orderahead.domain.reqmodels.FirstAvailableTimeSlotRes
+import java.lang.reflect.Type
+
+/**
+ * Only the Data envelope of the response is read; other top-level keys are ignored.
+ */
+class FirstAvailableTimeSlotResDs : JsonDeserializer<FirstAvailableTimeSlotRes> {
+    @Throws(JsonParseException::class)
+    override fun deserialize(
+        json: JsonElement,
+        typeOfT: Type,
+        context: JsonDeserializationContext
+    ): FirstAvailableTimeSlotRes {
+        val ds = FirstAvailableTimeSlotRes()
+        val jsonObject = json.asJsonObject
+        // Data is required. If it is missing, or JSON null, reading it as an object throws. Inside
+        // it, both fields are optional and keep their defaults when absent.
+        val data = jsonObject["Data"]
+        val obj = data.asJsonObject
+        if (JsonUtils.hasNonNullProperty(obj, "FirstAvailableDate")) {
+            ds.firstAvailableDate = GsonProvider
+                .getInstance().gson
+                .fromJson<List<String>>(
+                    obj.asJsonObject["FirstAvailableDate"].asJsonArray,
+                    object : TypeToken<List<String?>?>() {}.type
+                )
+        }
+        if (JsonUtils.hasNonNullProperty(obj, "TimeSlots")) {
+            // TimeSlots must be an array; each element is mapped to TimeSlot by the shared Gson.
+            val timeslot = obj.asJsonObject["TimeSlots"].asJsonArray
+            ds.timeSlots =
+                GsonProvider.getInstance().gson.fromJson<List<TimeSlot>>(
+                    timeslot,
+                    object : TypeToken<List<TimeSlot?>?>() {}.type
+                )
+        }
+        return ds
+    }
+}
