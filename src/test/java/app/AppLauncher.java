@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +41,7 @@ public class AppLauncher {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(250);
-            ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         }
         Activity activity = controller.get();
         System.out.println("START: activity " + activity.getClass().getName());
