@@ -13,9 +13,9 @@ class AuthRepository2(
 
 
     override fun register(divisionCode: String, email:String, password:String,
-                          deviceId: String,multiplePassword:String?,deviceToken:String?): f.a.k_2<String> {
+                          deviceId: String,multiplePassword:String?,deviceToken:String?): io.reactivex.Single<String> {
         return service.performSignIn(divisionCode, email, password,
-            deviceId, multiplePassword,deviceToken).d { signInRes ->
+            deviceId, multiplePassword,deviceToken).map { signInRes ->
             val divisions = mutableListOf<DivisionGuidCID>()
             // data!! throws when the sign-in response has no data, before any token is stored.
             // Each guidCid entry becomes one DivisionGuidCID; an empty list stores no divisions.
@@ -33,12 +33,12 @@ class AuthRepository2(
         }
     }
 
-    override fun registerDeviceToken(deviceId: String, token: String, provider: String, divisionCode: String): f.a.b_2 {
+    override fun registerDeviceToken(deviceId: String, token: String, provider: String, divisionCode: String): io.reactivex.Completable {
         return service.registerDeviceToken(deviceId, token, provider, divisionCode)
     }
 
-    override fun getCustomer(refreshToken: String):f.a.k_2<Customer>  {
-        return service.getProfile(refreshToken).d { profileRes ->
+    override fun getCustomer(refreshToken: String):io.reactivex.Single<Customer>  {
+        return service.getProfile(refreshToken).map { profileRes ->
             appSettings.setAccessToken(profileRes.data.accessToken!!)
             // The access token is already saved here, so a null refresh token throws and leaves
             // the new access token stored alone.

@@ -7,8 +7,8 @@ import com.taltelin.orderahead.data.resmodels.DepartmentGroupsRes
 import com.taltelin.orderahead.domain.models.Department
 
 class DepartmentRepository(private val service: OrderAheadService):BaseRepository(),DepartmentDataSource {
-    override fun getDepartments(storeId: String, sectionName: String, division:String): f.a.k_2<List<Department>> {
-        return service.getDepartments(storeId,sectionName,division).d { DepartmentsMapper.apply(it) }
+    override fun getDepartments(storeId: String, sectionName: String, division:String): io.reactivex.Single<List<Department>> {
+        return service.getDepartments(storeId,sectionName,division).map { DepartmentsMapper.apply(it) }
     }
 
     object DepartmentsMapper{

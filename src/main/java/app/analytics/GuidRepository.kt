@@ -8,14 +8,14 @@ import com.taltelin.orderahead.data.resmodels.SaveGuidRes
 class GuidRepository(private val service: OrderAheadService): BaseRepository(), CouponDataSource {
 
 
-    override fun applyCoupon(divisionCode: String, email: String, cid: String): f.a.k_2<String> {
-        return service.saveGuid(divisionCode,email, cid).d {
+    override fun applyCoupon(divisionCode: String, email: String, cid: String): io.reactivex.Single<String> {
+        return service.saveGuid(divisionCode,email, cid).map {
             SaveGuidMapper.apply(it)
         }
     }
 
-    override fun checkCoupon(email: String, deviceId: String): f.a.k_2<String> {
-        return service.createGUID(email,deviceId).d {
+    override fun checkCoupon(email: String, deviceId: String): io.reactivex.Single<String> {
+        return service.createGUID(email,deviceId).map {
             CreateGuidMapper.apply(it)
         }
     }

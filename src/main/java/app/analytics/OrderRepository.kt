@@ -18,8 +18,8 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
     OrderDataSource {
 
 
-    override fun getOrder(storeId: String, orderId: String): f.a.k_2<Order> {
-        return service.getOrderStatus(storeId, orderId).d { lastOrderRes ->
+    override fun getOrder(storeId: String, orderId: String): io.reactivex.Single<Order> {
+        return service.getOrderStatus(storeId, orderId).map { lastOrderRes ->
             val orderDto = lastOrderRes.orderDto
             val dtos = lastOrderRes.orderDto.cartProductsDto.map {
                 toCartProduct(it)
@@ -38,9 +38,9 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
 
     }
 
-    override fun getOrders(storeId: String, guid: String, pageNo:Int, hasMore:BooleanArray): f.a.k_2<List<Order>> {
+    override fun getOrders(storeId: String, guid: String, pageNo:Int, hasMore:BooleanArray): io.reactivex.Single<List<Order>> {
         /*This API is used to Fetch related(previous)Order Items*/
-        return service.getRecentOrderItems(storeId, guid, pageNo).d {
+        return service.getRecentOrderItems(storeId, guid, pageNo).map {
             // hasMore[0] reports whether further pages are available
             hasMore[0] = it.data.hasMore
             // Each recent order holds a single cart product, so every Order gets a one-element
@@ -51,8 +51,8 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
         }
     }
 
-    override fun placeOrder(storeNo: String, placeOrderReq: PlaceOrderReq, favorite:Boolean?): f.a.k_2<List<Order>> {
-        return service.createOrder(storeNo, placeOrderReq, favorite = favorite).d {
+    override fun placeOrder(storeNo: String, placeOrderReq: PlaceOrderReq, favorite:Boolean?): io.reactivex.Single<List<Order>> {
+        return service.createOrder(storeNo, placeOrderReq, favorite = favorite).map {
             it.orderDtoList.map { dto ->
                 DtoMapper.instance.toOrder(dto, dto.cartProductsDto.map { p ->
                     toCartProduct(p)
@@ -61,21 +61,21 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
         }
     }
 
-    override fun getTimeSlots(date: org.joda.time.b_2, storeNo: String,timeSlotsReq: TimeSlotsReq
-    ): f.a.k_2<DateTimeSlot> {
-        return service.getTimeSlots(storeNo, timeSlotsReq).d {
+    override fun getTimeSlots(date: org.joda.time.LocalDate, storeNo: String,timeSlotsReq: TimeSlotsReq
+    ): io.reactivex.Single<DateTimeSlot> {
+        return service.getTimeSlots(storeNo, timeSlotsReq).map {
             DateTimeSlotMapper(date).apply(it)
         }
     }
 
     override fun getFirstAvailableTimeSlot(storeNo: String,timeSlotsReq: TimeSlotsReq
-    ): f.a.k_2<FirstAvailableTimeSlotRes> {
+    ): io.reactivex.Single<FirstAvailableTimeSlotRes> {
         // Returned as is, with no mapping or stored settings.
         return service.getFirstAvailableTimeSlot(storeNo, timeSlotsReq)
     }
 
 
-    private class DateTimeSlotMapper(private val date: org.joda.time.b_2){
+    private class DateTimeSlotMapper(private val date: org.joda.time.LocalDate){
 
         fun apply(timeSlotRes: TimeSlotsRes): DateTimeSlot {
 

@@ -7,8 +7,8 @@ import com.taltelin.orderahead.domain.models.OutageData
 
 class OutageRepository(private val service: OrderAheadService):BaseRepository(),OutageDataSource {
 
-    override fun getOutages(): f.a.k_2<List<OutageData>> {
-        return service.getOutageService().d {
+    override fun getOutages(): io.reactivex.Single<List<OutageData>> {
+        return service.getOutageService().map {
             OutageMapper.apply(it)
         }
     }

@@ -12,7 +12,7 @@ import app.network.interceptors.AuthTokenInterceptor
 import app.network.interceptors.HeaderInterceptor
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.google.gson.Gson
-import k.a.a_2
+import timber.log.Timber
 import okhttp3.ConnectionSpec
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
@@ -44,7 +44,7 @@ class NetworkModule
 
     // fails early when the base url cannot be parsed
     val url = HttpUrl.parse(baseUrl)
-    url!!.g()
+    url!!.host()
 
     configureTls(builder)
 
@@ -86,7 +86,7 @@ class NetworkModule
         specs.add(ConnectionSpec.CLEARTEXT)
         builder.connectionSpecs(specs)
       } catch (exc: Exception) {
-        a_2.a(exc, "Error while setting TLS 1.2")
+        Timber.e(exc, "Error while setting TLS 1.2")
       }
 
     }

@@ -44,18 +44,17 @@ class UploadPictureDialogFragment : AppCompatDialogFragment() {
                     object : PermissionRationaleDialog.PermissionRequestCallback {
                         // Any rationale callback counts as granted; the response argument is not
                         // read.
-                        override fun onEnablePermission(response: com.karumi.dexter.l.b_2?) {
+                        override fun onEnablePermission(response: com.karumi.dexter.listener.PermissionGrantedResponse?) {
                             storagePermissionGranted = true
                         }
                     })
             val permissionListener = builder.build()
             // Only start a new request when Dexter is not already handling one
-            if (!Dexter.isRequestOngoing()) {
-                // If a request is already running, none is started and the flag keeps its value.
-                Dexter.checkPermissions(permissionListener,
-                        "android.permission.READ_EXTERNAL_STORAGE",
-                        "android.permission.WRITE_EXTERNAL_STORAGE")
-            }
+            // If a request is already running, none is started and the flag keeps its value.
+            Dexter.withContext(context).withPermissions(
+                    "android.permission.READ_EXTERNAL_STORAGE",
+                    "android.permission.WRITE_EXTERNAL_STORAGE")
+                    .withListener(permissionListener).check()
         } else {
             storagePermissionGranted = true
         }

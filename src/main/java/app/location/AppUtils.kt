@@ -6,7 +6,7 @@ import android.net.Uri
 import com.taltelin.orderahead.owen.R
 import java.text.NumberFormat
 import java.util.Locale
-import k.a.a_2
+import timber.log.Timber
 
 object AppUtils {
 
@@ -23,7 +23,7 @@ object AppUtils {
                     )
             context.startActivity(intent)
         } catch (e: Exception) {
-            a_2.a("Call Intent").b(e.message)
+            Timber.tag("Call Intent").e(e.message)
         }
     }
 
@@ -58,7 +58,7 @@ object AppUtils {
                     )
             context.startActivity(intent)
         } catch (e: Exception) {
-            a_2.a("Map Intent").b(e.message)
+            Timber.tag("Map Intent").e(e.message)
         }
     }
 

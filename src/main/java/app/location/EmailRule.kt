@@ -2,15 +2,15 @@ package app.location
 
 import android.content.Context
 import android.util.Patterns
-import androidx.appcompat.widget.k_2
+import androidx.appcompat.widget.AppCompatEditText
 import com.mobsandgeeks.saripaar.QuickRule
 
-internal class EmailRule(sequence: Int, private val message: Int) : QuickRule<k_2>(sequence) {
+internal class EmailRule(sequence: Int, private val message: Int) : QuickRule<AppCompatEditText>(sequence) {
 
-    override fun isValid(view: k_2): Boolean {
+    override fun isValid(view: AppCompatEditText): Boolean {
         val text = view.text.toString()
 
-        return d.a.a.k_2(Patterns.EMAIL_ADDRESS.pattern()).a(text)
+        return commons.validator.routines.RegexValidator(Patterns.EMAIL_ADDRESS.pattern()).isValid(text)
     }
 
     /**

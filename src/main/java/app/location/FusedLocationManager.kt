@@ -21,7 +21,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
-import k.a.a_2
+import timber.log.Timber
 
 class FusedLocationManager {
     private var fusedClient: FusedLocationProviderClient? = null
@@ -161,9 +161,9 @@ class FusedLocationManager {
 
     private fun createLocationRequest(): LocationRequest {
         val request = LocationRequest.create()
-        request.b(1000)
-        request.a(500)
-        request.a(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        request.setInterval(1000)
+        request.setFastestInterval(500)
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         return request
     }
 
@@ -200,7 +200,7 @@ class FusedLocationManager {
             // Does nothing if no resolvable failure was recorded.
             resolution?.startResolutionForResult(activity, 1000)
         } catch (sie: IntentSender.SendIntentException) {
-            a_2.a("PendingIntent unable to execute request.")
+            Timber.d("PendingIntent unable to execute request.")
             listener?.onLocationError()
         }
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import com.karumi.dexter.Dexter
 import com.taltelin.orderahead.owen.R
 import com.yalantis.ucrop.UCrop
-import k.a.a_2
+import timber.log.Timber
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -33,7 +33,7 @@ class ImagePickerHelper(private val fragment: Fragment, private val fileProvider
      * launchCamera ran throws UninitializedPropertyAccessException.
      */
     lateinit var destinationUri: Uri
-    private val context = fragment.c1()
+    private val context = fragment.context
     private val cropOptions = UCrop.Options()
     private var pickerListener: ImagePickerListener? = null
 
@@ -42,8 +42,8 @@ class ImagePickerHelper(private val fragment: Fragment, private val fileProvider
     }
 
     init {
-        cropOptions.b(ContextCompat.getColor(context!!, R.color.colorPrimary))
-        cropOptions.a(ContextCompat.getColor(context, R.color.colorPrimaryDark))
+        cropOptions.setToolbarColor(ContextCompat.getColor(context!!, R.color.colorPrimary))
+        cropOptions.setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
     }
 
     /** Create an output filepath for the camera intent.  */
@@ -107,25 +107,25 @@ class ImagePickerHelper(private val fragment: Fragment, private val fileProvider
                 .withIcon(R.mipmap.ic_launcher)
                 .withOnPermissionGrantedListener(object : PermissionDialogListener.OnPermissionGrantedListener {
                     // Only a grant launches the camera; the dialog listener handles a denial.
-                    override fun onPermissionGranted(permission: com.karumi.dexter.l.b_2) {
+                    override fun onPermissionGranted(permission: com.karumi.dexter.listener.PermissionGrantedResponse) {
                         launchCamera()
                     }
                 })
                 .build()
             // A call made while a Dexter request is still pending does nothing.
-            if (!Dexter.isRequestOngoing()) {
-                Dexter.checkPermissions(
-                    permissionlistener,
+            Dexter.withContext(context)
+                .withPermissions(
                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-            }
+                .withListener(permissionlistener)
+                .check()
         } else {
             launchCamera()
         }
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, imageReturnedIntent: Intent?) {
-        a_2.a("CollapsibleDemoFragment---->onActivityResult")
+        Timber.d("CollapsibleDemoFragment---->onActivityResult")
         // Any result other than RESULT_OK, including a cancelled crop, is dropped without
         // notifying the listener.
         if (resultCode == Activity.RESULT_OK) {
@@ -159,7 +159,7 @@ class ImagePickerHelper(private val fragment: Fragment, private val fileProvider
                 }
 
             } else if (requestCode == requestCamera) {
-                a_2.a("Camera Request Case ")
+                Timber.d("Camera Request Case ")
                 try {
 
                     // On HTC devices the newest MediaStore image replaces destinationUri as the
@@ -190,7 +190,7 @@ class ImagePickerHelper(private val fragment: Fragment, private val fileProvider
                 }
             }
         } else {
-            a_2.a("Result Failed ")
+            Timber.d("Result Failed ")
             return
         }
     }

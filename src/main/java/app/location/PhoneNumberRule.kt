@@ -2,19 +2,19 @@ package app.location
 
 import android.content.Context
 import android.util.Patterns
-import androidx.appcompat.widget.k_2
+import androidx.appcompat.widget.AppCompatEditText
 import com.mobsandgeeks.saripaar.QuickRule
 import java.util.regex.Pattern
 
-class PhoneNumberRule(ruleId: Int, private val messageId: Int) : QuickRule<k_2>(ruleId) {
+class PhoneNumberRule(ruleId: Int, private val messageId: Int) : QuickRule<AppCompatEditText>(ruleId) {
 
-    override fun isValid(view: k_2): Boolean {
-        val regexMatcher = d.a.a.k_2(Patterns.PHONE.pattern())
+    override fun isValid(view: AppCompatEditText): Boolean {
+        val regexMatcher = commons.validator.routines.RegexValidator(Patterns.PHONE.pattern())
         val phoneNumberString = view.text.toString()
         val phoneNumberStringWithoutCountryCallingCode = extractDigits(phoneNumberString)
         // Passes only when the text matches the check built from Patterns.PHONE and holds exactly
         // ten digits, so "+1 555 123 4567" (eleven digits) fails.
-        return regexMatcher.a(phoneNumberString) && phoneNumberStringWithoutCountryCallingCode.length == 10
+        return regexMatcher.isValid(phoneNumberString) && phoneNumberStringWithoutCountryCallingCode.length == 10
     }
 
     override fun getMessage(context: Context): String = context.getString(messageId)

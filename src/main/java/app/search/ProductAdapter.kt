@@ -94,7 +94,7 @@ class ProductAdapter : BaseRecyclerAdapter<Product>() {
                     // Read once into a local so the null check and the call use the same listener.
                     // A tap does nothing when no listener is set.
                     val listener = itemClickListener
-                    listener?.onItemSelected(f(), mutableItems[f()])
+                    listener?.onItemSelected(adapterPosition, mutableItems[adapterPosition])
                 }
             })
         }

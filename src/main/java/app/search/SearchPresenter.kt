@@ -78,8 +78,8 @@ class SearchPresenter(
         // results for the newer one.
         subscription?.dispose()
         searchUseCase.execute(SearchUseCase.SearchParams(query))
-            .a(schedulerProvider.io())
-            .b(schedulerProvider.ui())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
             .subscribe(object : SingleObserver<Search> {
                 override fun onSuccess(search: Search) {
 

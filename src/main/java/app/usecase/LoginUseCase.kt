@@ -2,17 +2,17 @@ package app.usecase
 
 import app.data.source.AppSettingsDataSource
 import app.data.source.CustomerDataSource
-import f.a.b_2
+import io.reactivex.Completable
 
 class LoginUseCase(
     private val customerDataSource: CustomerDataSource,
     private val appSettings: AppSettingsDataSource
-) : UseCase<LoginUseCase.LoginParams, b_2>() {
+) : UseCase<LoginUseCase.LoginParams, Completable>() {
 
     /**
      * params must be non-null; the platform string is fixed.
      */
-    override fun buildUseCase(params: LoginParams?): b_2 {
+    override fun buildUseCase(params: LoginParams?): Completable {
         return customerDataSource.login(
             appSettings.getStoreName(),
             params!!.token,

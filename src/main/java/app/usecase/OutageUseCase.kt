@@ -4,14 +4,14 @@ import app.data.source.AppSettingsDataSource
 import app.data.source.OutageDataSource
 import com.taltelin.orderahead.domain.models.OutageAlertType
 import com.taltelin.orderahead.domain.models.OutageData
-import f.a.g_2
-import f.a.k_2
-import f.a.p.e_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.functions.Predicate
 
 class OutageUseCase(
     private val appSettingsDataSource: AppSettingsDataSource,
     private val iOutageDataSource: OutageDataSource
-) : UseCase<OutageUseCase.AppVersionParams, k_2<List<OutageData>>>() {
+) : UseCase<OutageUseCase.AppVersionParams, Single<List<OutageData>>>() {
 
     /**
      * Wraps the outages in a list containing only the outages most relevant to this build.
@@ -70,11 +70,11 @@ class OutageUseCase(
 
     override fun buildUseCase(params: AppVersionParams?) =
         iOutageDataSource.getOutages()
-            .c { output ->
-                g_2.a(selectOutage(output as ArrayList<OutageData>))
+            .flatMapObservable { output ->
+                Observable.fromIterable(selectOutage(output as ArrayList<OutageData>))
             }
-            .a(object : e_2<OutageData> {
-                override fun a(outageData: OutageData): Boolean {
+            .filter(object : Predicate<OutageData> {
+                override fun test(outageData: OutageData): Boolean {
                     return when (outageData.alertType) {
                         // Display if dismissible AND NOT dismissed.
                         OutageAlertType.WARNING ->
@@ -104,7 +104,7 @@ class OutageUseCase(
                     }
                 }
             })
-            .d()
+            .toList()
 
     class AppVersionParams(val appVersion: String = "")
 }

@@ -2,14 +2,14 @@ package app.usecase
 
 import app.data.source.RatingDataSource
 import com.taltelin.orderahead.domain.reqmodels.SendOrderRateReq
-import f.a.b_2
+import io.reactivex.Completable
 
 class RateOrderUseCase(private val ratingDataSource: RatingDataSource) :
-    UseCase<SendOrderRateReq, b_2>() {
+    UseCase<SendOrderRateReq, Completable>() {
     /**
      * params must be non-null, or the !! throws before any call is made.
      */
-    override fun buildUseCase(params: SendOrderRateReq?): b_2 {
+    override fun buildUseCase(params: SendOrderRateReq?): Completable {
         return ratingDataSource.sendOrderRating(params!!)
     }
 }

@@ -22,10 +22,10 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
      */
     fun newInstance(mivaNix: MivaNix): MivaNixDialogFragment {
       val fragment = MivaNixDialogFragment()
-      fragment.n(false)
+      fragment.isCancelable = false
       val bundle = Bundle()
       bundle.putSerializable(UPCOMING_FEATURE, mivaNix)
-      fragment.m(bundle)
+      fragment.arguments = bundle
       return fragment
     }
   }
@@ -41,8 +41,8 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
     fun onDismissed()
   }
 
-  override fun c(savedInstanceState: Bundle?) {
-    super.c(savedInstanceState)
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
     setStyle(STYLE_NO_TITLE, R.style.CustomDialog)
   }
 
@@ -60,7 +60,7 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
 
     presenter.onStart()
     // A feature is bound only when the arguments carry one.
-    a1()?.run {
+    arguments?.run {
       (this.getSerializable(UPCOMING_FEATURE) as MivaNix?)?.let {
         presenter.bindFeature(it)
       }
@@ -86,15 +86,15 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
         presenter.onStartGuide()
       }
 
-    df_upcoming_feature_rv_upcoming_feature.a(object :
+    df_upcoming_feature_rv_upcoming_feature.addOnPageChangeListener(object :
       ViewPager.OnPageChangeListener {
-      override fun a(state: Int) {
+      override fun onPageScrollStateChanged(state: Int) {
       }
 
       override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
       }
 
-      override fun b(position: Int) {
+      override fun onPageSelected(position: Int) {
         // True only on the final page; with 3 images, position 2 shows done instead of skip.
         forwardLastPage(position == adapter.getCount() - 1)
       }

@@ -20,7 +20,7 @@ class MivaNixImageAdapter : PagerAdapter() {
   override fun isViewFromObject(view: View, `object`: Any) = view === `object`
 
   // Removes the page view once the pager no longer needs it
-  override fun a(container: ViewGroup, position: Int, `object`: Any) {
+  override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
     container.removeView(`object` as View)
   }
 

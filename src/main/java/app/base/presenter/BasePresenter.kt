@@ -1,7 +1,7 @@
 package app.base.presenter
 
-import f.a.o.a_2
-import f.a.o.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Base class for presenters that provides a base implementation for
@@ -10,7 +10,7 @@ import f.a.o.b_2
 abstract class BasePresenter<T>(protected val model: T) {
 
     /** Holds the disposables so they can be cleared together. */
-    private val disposables: a_2 = a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     /**
      * Subclasses that override this must call super, or the added disposables are never cleared.
@@ -21,13 +21,13 @@ abstract class BasePresenter<T>(protected val model: T) {
 
     /** Disposes all held disposables unless they are already disposed. */
     private fun clearDisposables() {
-        if (!disposables.b()) {
-            disposables.a()
+        if (!disposables.isDisposed) {
+            disposables.dispose()
         }
     }
 
     /** Adds a new disposable to be cleared on object disposal  */
-    fun addDisposable(disposable: b_2) {
-        disposables.b(disposable)
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
     }
 }

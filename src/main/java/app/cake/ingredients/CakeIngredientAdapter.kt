@@ -93,14 +93,14 @@ class CakeIngredientAdapter : BaseRecyclerAdapter<Ingredient>() {
                     }
                 }
                 // Toggle the clicked ingredient and clear the previously selected one
-                items[f()].isSelected = !items[f()].isSelected
+                items[adapterPosition].isSelected = !items[adapterPosition].isSelected
                 // When the clicked item was the selected one, the toggle alone turns it off, so
                 // nothing stays selected.
-                if (selectedIndex != -1 && selectedIndex != f()) {
+                if (selectedIndex != -1 && selectedIndex != adapterPosition) {
                     items[selectedIndex].isSelected = false
                 }
                 // Runs after the flags change, so the listener receives the item in its new state.
-                itemClickListener?.onItemSelected(f(), items[f()])
+                itemClickListener?.onItemSelected(adapterPosition, items[adapterPosition])
             }
         }
     }

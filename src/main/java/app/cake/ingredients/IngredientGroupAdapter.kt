@@ -91,7 +91,7 @@ class IngredientGroupAdapter : BaseRecyclerAdapter<IngredientGroupItem>() {
         init {
             itemView.setOnClickListener {
                 // Passes the whole group item, so the listener can open that group.
-                itemClickListener?.onItemSelected(f(), items[f()])
+                itemClickListener?.onItemSelected(adapterPosition, items[adapterPosition])
             }
         }
     }

@@ -209,7 +209,7 @@ class CartFragment : BaseFragment(), CartView {
                 .setMessage(getString(R.string.f_cart_unavailable_items_alert, unavailableItemString))
                 .setPositiveButton("Remove", DialogInterface.OnClickListener { dialog, which ->
                     presenter.removeCartProducts(unavailableItems)
-                    adapter.d()
+                    adapter.notifyDataSetChanged()
                     dialog.dismiss()
                 })
         // Not cancelable, so the only way out is removing the listed items.
@@ -220,7 +220,7 @@ class CartFragment : BaseFragment(), CartView {
     // The presenter is torn down before super.onDestroyView, so it stops calling into views that
     // are going away.
     override fun onDestroyView() {
-        snackbar?.h()
+        snackbar?.dismiss()
         presenter.onDestroy()
         super.onDestroyView()
     }

@@ -185,7 +185,7 @@ class CartProductAdapter : BaseRecyclerAdapter<CartProduct>() {
      */
     fun removeItem2(position: Int) {
         mutableItems.removeAt(position)
-        e(position)
+        notifyItemRemoved(position)
     }
 
 
@@ -194,12 +194,12 @@ class CartProductAdapter : BaseRecyclerAdapter<CartProduct>() {
         init {
             view.setOnClickListener(View.OnClickListener {
                 // Clicks are dropped while no listener is set.
-                listener?.onItemClick(f())
+                listener?.onItemClick(adapterPosition)
             })
 
             val ivDelete = view.findViewById<ImageButton>(ViewIds.r_cart_product_iv_delete)
             ivDelete.setOnClickListener { v ->
-                listener?.onItemDelete(f())
+                listener?.onItemDelete(adapterPosition)
             }
 
             val qty = view.findViewById<QuantityStepper>(ViewIds.r_cart_product_quantity)
@@ -207,9 +207,9 @@ class CartProductAdapter : BaseRecyclerAdapter<CartProduct>() {
                 override fun onQuantityChanged(quantity: Int) {
                     // The new quantity is stored before the listener is called, so the listener
                     // sees the updated item at that position.
-                    mutableItems[f()].quantity = quantity
-                    listener?.onQuantityChanged(f())
-                    this@CartProductAdapter.c(f())
+                    mutableItems[adapterPosition].quantity = quantity
+                    listener?.onQuantityChanged(adapterPosition)
+                    this@CartProductAdapter.notifyItemChanged(adapterPosition)
                 }
             }
 

@@ -2,12 +2,12 @@ package app.data.source
 
 import com.taltelin.orderahead.domain.models.AnalyticEvent
 import com.taltelin.orderahead.domain.models.MLAnalyticEvent
-import f.a.b_2
+import io.reactivex.Completable
 
 /**
  * Both overloads share a name, so the argument type picks the call.
  */
 interface AnalyticsDataSource {
-    fun track(event: AnalyticEvent): b_2
-    fun track(mlEvent: MLAnalyticEvent): b_2
+    fun track(event: AnalyticEvent): Completable
+    fun track(mlEvent: MLAnalyticEvent): Completable
 }

@@ -1,11 +1,11 @@
 package app.data.source
 
-import f.a.k_2
+import io.reactivex.Single
 
 /**
  * Checking needs no division code; applying does.
  */
 interface CouponDataSource {
-    fun checkCoupon(couponCode: String, token: String): k_2<String>
-    fun applyCoupon(couponCode: String, token: String, divisionCode: String): k_2<String>
+    fun checkCoupon(couponCode: String, token: String): Single<String>
+    fun applyCoupon(couponCode: String, token: String, divisionCode: String): Single<String>
 }

@@ -1,10 +1,10 @@
 package app.data.source
 
-import f.a.k_2
+import io.reactivex.Single
 
 /**
  * Each emitted item pairs two strings.
  */
 interface StreamDataSource {
-    fun observePairs(): k_2<Pair<String, String>>
+    fun observePairs(): Single<Pair<String, String>>
 }

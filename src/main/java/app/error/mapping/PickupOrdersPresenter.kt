@@ -15,7 +15,8 @@ import com.taltelin.orderahead.domain.models.RatingStatus
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
-import org.joda.time.b_2
+import org.joda.time.DateTime
+import org.joda.time.LocalDate
 
 /**
  * Keeps at most one upcoming order and one completed order. Both are picked from the orders stored
@@ -212,12 +213,12 @@ class PickupOrdersPresenter(view: DepartmentsView,
     }
 
     private fun isToday(pickUpDate: Long): Boolean {
-        return b_2().b(b_2(pickUpDate))
+        return LocalDate().isEqual(LocalDate(pickUpDate))
     }
 
     private fun isWithinPickupWindow(pickUpDate: Long): Boolean {
         // The offset is 60 * 60 * 1000 = 3,600,000 milliseconds.
-        return b_2().b(b_2(pickUpDate).b(60 * 60 * 1000))
+        return DateTime().isBefore(DateTime(pickUpDate).plus(60 * 60 * 1000))
     }
 
     private fun promptRatingIfNeeded(completedOrder: Order) {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.AsyncTask
-import k.a.a_2
+import timber.log.Timber
 import java.net.URL
 
 /**
@@ -123,7 +123,7 @@ internal class ConnectivityReceiver : BroadcastReceiver() {
                 connection.connect()
 
                 isOnline = true
-                a_2.a(TAG).a("Able to connect to google.com")
+                Timber.tag(TAG).d("Able to connect to google.com")
             } catch (e: Exception) {
                 e.printStackTrace()
                 isOnline = false

@@ -145,8 +145,8 @@ class RatingPresenter(
   private fun sendRating(request: SendAppRateReq) {
     view.onError()
     sendAppRatingUseCase.execute(request)
-        .a(schedulerProvider.io())
-        .b(schedulerProvider.ui())
+        .subscribeOn(schedulerProvider.io())
+        .observeOn(schedulerProvider.ui())
         .subscribe(object : CompletableObserver {
           override fun onComplete() {
             // Analytics fire only after the rating request completes.

@@ -72,20 +72,20 @@ internal abstract class BaseActivity : AppCompatActivity() {
      */
     fun addFragment(fragment: Fragment, addToBackStack: Boolean = true) {
 
-        if (supportFragmentManager.e()) return
+        if (supportFragmentManager.isStateSaved) return
 
         val fragmentName = fragment.javaClass.name
         val fragmentTransaction = supportFragmentManager.beginTransaction()
 
 
         fragmentTransaction.apply {
-            currentFragment?.let { a(it) }
-            a(getContainerId(), fragment, fragmentName)
-            c(fragment)
+            currentFragment?.let { hide(it) }
+            add(getContainerId(), fragment, fragmentName)
+            show(fragment)
 
             //only some fragments need to get added to back stack, so this function can optionally do that...
-            if (addToBackStack) a(fragmentName)
-            b()
+            if (addToBackStack) addToBackStack(fragmentName)
+            commit()
         }
     }
 
@@ -97,11 +97,11 @@ internal abstract class BaseActivity : AppCompatActivity() {
         if (noInternetDialog != null) return
 
         val alertDialog = AlertDialog.Builder(this).apply {
-            a(false)
-            b(getString(R.string.no_internet_title))
-            a(getString(R.string.no_internet_message))
+            setCancelable(false)
+            setTitle(getString(R.string.no_internet_title))
+            setMessage(getString(R.string.no_internet_message))
 
-            b(R.string.retry, object : DialogInterface.OnClickListener {
+            setPositiveButton(R.string.retry, object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
 
                     connectivityMonitor.startConnectivityCheck()
@@ -109,7 +109,7 @@ internal abstract class BaseActivity : AppCompatActivity() {
                 }
             })
 
-            a(R.string.close, object : DialogInterface.OnClickListener {
+            setNegativeButton(R.string.close, object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     // This finishes this activity and every activity below it in the task with the
                     // same affinity.
@@ -118,7 +118,7 @@ internal abstract class BaseActivity : AppCompatActivity() {
                 }
             })
         }
-        noInternetDialog = alertDialog.a()
+        noInternetDialog = alertDialog.create()
     }
 
 
@@ -183,17 +183,17 @@ internal abstract class BaseActivity : AppCompatActivity() {
 
     fun showErrorDialog() {
         val alertDialog = AlertDialog.Builder(this).apply {
-            b(getString(R.string.error))
-            a(false)
-            a(getString(R.string.unknown_error_message))
-            a(R.string.close, object : DialogInterface.OnClickListener {
+            setTitle(getString(R.string.error))
+            setCancelable(false)
+            setMessage(getString(R.string.unknown_error_message))
+            setNegativeButton(R.string.close, object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     finishAffinity()
                     dialog.dismiss()
                 }
             })
         }
-        val errorDialog = alertDialog.a()
+        val errorDialog = alertDialog.create()
         errorDialog.show()
     }
 
@@ -205,13 +205,13 @@ internal abstract class BaseActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this).apply {
 
             if (!title.isNullOrBlank()) {
-                b(title)
+                setTitle(title)
             }
-            b(R.string.ok, DismissClickListener)
-            a(message)
+            setPositiveButton(R.string.ok, DismissClickListener)
+            setMessage(message)
         }
 
-        builder.a().show()
+        builder.create().show()
     }
 
     fun dismissNoInternetDialog() {
@@ -245,7 +245,7 @@ internal abstract class BaseActivity : AppCompatActivity() {
 
         findViewById<ViewStubCompat>(ViewIds.a_base_layout_content).run {
             layoutResource = getContentLayoutId()
-            a()
+            inflate()
         }
 
         registerConnectivityListener()
@@ -297,7 +297,7 @@ internal abstract class BaseActivity : AppCompatActivity() {
     fun popFragment(): Boolean {
 
 
-        if (supportFragmentManager.e()) {
+        if (supportFragmentManager.isStateSaved) {
             finish()
             return false
         }
@@ -309,7 +309,7 @@ internal abstract class BaseActivity : AppCompatActivity() {
 
     fun popFragmentByName(fragmentName: String): Boolean {
 
-        if (supportFragmentManager.e()) {
+        if (supportFragmentManager.isStateSaved) {
             finish()
             return false
         }

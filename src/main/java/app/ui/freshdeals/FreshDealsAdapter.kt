@@ -55,7 +55,7 @@ class FreshDealsAdapter : BaseRecyclerAdapter<FreshDealsItem>() {
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     // With no itemClickListener set, a click is ignored.
-                    itemClickListener?.onItemSelected(f(), mutableItems[f()])
+                    itemClickListener?.onItemSelected(adapterPosition, mutableItems[adapterPosition])
                 }
             })
         }

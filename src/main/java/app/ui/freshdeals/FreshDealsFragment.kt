@@ -64,8 +64,8 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
     }
 
     // Reapplies the cart icon and toolbar title each time this runs.
-    override fun f(value: Boolean) {
-        super.f(value)
+    override fun onHiddenChanged(value: Boolean) {
+        super.onHiddenChanged(value)
         if (activity is ICartIcon) {
             (activity as ICartIcon).showCartIcon(true)
         }

@@ -118,7 +118,7 @@ class OrderConfirmationFragment : BaseDialogFragment(), OrderConfirmationView {
     }
 
     override fun close() {
-        if (G1()) return
+        if (isStateSaved) return
         dismiss()
     }
 
@@ -175,7 +175,7 @@ class OrderConfirmationFragment : BaseDialogFragment(), OrderConfirmationView {
             // model.
             presenter.clearDisposables()
         }
-        // Back calls dismiss() directly, skipping the G1() check in close().
+        // Back calls dismiss() directly, skipping the isStateSaved check in close().
         requireView().findViewById<ImageView>(ViewIds.df_order_confirmation_iv_back).setOnClickListener {
             dismiss()
         }

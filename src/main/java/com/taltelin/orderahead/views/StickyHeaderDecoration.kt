@@ -12,13 +12,13 @@ import com.taltelin.orderahead.owen.R
 /**
  * Draws section headers on the canvas using one inflated view, reused for every header.
  */
-class StickyHeaderDecoration(private val layoutResId: Int, private val sectionCallback: SectionCallback) : RecyclerView.n() {
+class StickyHeaderDecoration(private val layoutResId: Int, private val sectionCallback: SectionCallback) : RecyclerView.ItemDecoration() {
     private var headerView: View? = null
     private var headerTextView: TextView? = null
 
-    override fun a(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.a0) {
-        super.a(outRect, view, parent, state)
-        val pos = parent.e(view)
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        super.getItemOffsets(outRect, view, parent, state)
+        val pos = parent.getChildAdapterPosition(view)
 
         // This is called for every item in the list, call only for the header items
         if (sectionCallback!!.isSectionHeader(pos)) {
@@ -29,8 +29,8 @@ class StickyHeaderDecoration(private val layoutResId: Int, private val sectionCa
         }
     }
 
-    override fun b(c: Canvas, parent: RecyclerView, state: RecyclerView.a0) {
-        super.b(c, parent, state)
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(c, parent, state)
 
         // Fill header related views
         if (headerView == null) {
@@ -45,7 +45,7 @@ class StickyHeaderDecoration(private val layoutResId: Int, private val sectionCa
         var previousHeader: CharSequence? = ""
         for (layoutPos in 0 until childCount) {
             val child = parent.getChildAt(layoutPos)
-            val pos = parent.e(child)
+            val pos = parent.getChildAdapterPosition(child)
 
             // Query the text to be displayed in the header
             val title = sectionCallback.getSectionTitle(pos)

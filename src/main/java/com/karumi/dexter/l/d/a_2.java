@@ -1,8 +1,8 @@
 package com.karumi.dexter.l.d;
 
-import com.karumi.dexter.g_2;
-import com.karumi.dexter.i_2;
-import com.karumi.dexter.l.c_2;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * own.
  */
 public class a_2 implements b_2 {
-  @Override public void a(List<c_2> permissions, i_2 token) {}
+  @Override public void a(List<PermissionRequest> permissions, PermissionToken token) {}
 
-  @Override public void a(g_2 response) {}
+  @Override public void a(MultiplePermissionsReport response) {}
 }

@@ -1,8 +1,8 @@
 package com.karumi.dexter.l.d;
 
-import com.karumi.dexter.g_2;
-import com.karumi.dexter.i_2;
-import com.karumi.dexter.l.c_2;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Both methods are named a; the argument types decide which one is called.
  */
 public interface b_2 {
-  void a(List<c_2> permissions, i_2 token);
+  void a(List<PermissionRequest> permissions, PermissionToken token);
 
-  void a(g_2 permissionDeniedResponse);
+  void a(MultiplePermissionsReport permissionDeniedResponse);
 }

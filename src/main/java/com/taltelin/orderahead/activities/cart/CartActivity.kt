@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.Group
-import androidx.fragment.app.i_2
+import androidx.fragment.app.FragmentManager
 import app.ViewIds
 import app.cart.list.CartFragment
 import app.checkout.CheckoutFragment
@@ -20,7 +20,7 @@ import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.owen.R
 import com.taltelin.orderahead.views.AppTextView
 
-class CartActivity : BaseActivity(), CartView, i_2.b_2, LoadingListener {
+class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChangedListener, LoadingListener {
 
     override val containerId: Int
         get() = R.id.a_cart_fl_fragment_container
@@ -40,7 +40,7 @@ class CartActivity : BaseActivity(), CartView, i_2.b_2, LoadingListener {
     fun registerConnectivityListener(): Boolean = cartCountVisible
 
     override fun setUpContent(savedInstanceState: Bundle?) {
-        g().a(this)
+        supportFragmentManager.addOnBackStackChangedListener(this)
         findViewById<Toolbar>(ViewIds.a_cart_toolbar).setNavigationIcon(R.drawable.ic_back)
         findViewById<Toolbar>(ViewIds.a_cart_toolbar).setNavigationOnClickListener { onBackPressed() }
 
@@ -79,7 +79,7 @@ class CartActivity : BaseActivity(), CartView, i_2.b_2, LoadingListener {
     }
 
     // Refreshes the cart badge.
-    override fun e() {
+    override fun onBackStackChanged() {
         presenter.refreshCartCount()
     }
 

@@ -12,7 +12,7 @@ import app.di.AppComponent;
 public final class CartComponentImpl implements CartComponent {
   private AppComponent appComponent;
 
-  private g.a.a_2<CartView> cartPresenterProvider;
+  private javax.inject.Provider<CartView> cartPresenterProvider;
 
   private CartComponentImpl(Builder builder) {
     initialize(builder);
@@ -28,7 +28,7 @@ public final class CartComponentImpl implements CartComponent {
   private void initialize(final Builder builder) {
 
     this.cartPresenterProvider =
-        e.a.a_2.a(CartStateFactory.create(builder.cartModule));
+        dagger.internal.DoubleCheck.provider(CartStateFactory.create(builder.cartModule));
 
     this.appComponent = builder.appComponent;
   }
@@ -38,7 +38,7 @@ public final class CartComponentImpl implements CartComponent {
     // Each call builds a new presenter and asks the app component for the repository again.
     CartView view = cartPresenterProvider.get();
     AddressRepository addressRepository = appComponent.getAddressRepository();
-    e.a.d_2.a(addressRepository, "Cannot return null from a non-@Nullable component method");
+    dagger.internal.Preconditions.checkNotNull(addressRepository, "Cannot return null from a non-@Nullable component method");
     return new CartPresenter(view, addressRepository);
   }
 
@@ -67,13 +67,13 @@ public final class CartComponentImpl implements CartComponent {
      * Returns this, so setters can be chained before build.
      */
     public Builder setCartModule(CartStateWrapper cartModule) {
-      e.a.d_2.a(cartModule);
+      dagger.internal.Preconditions.checkNotNull(cartModule);
       this.cartModule = cartModule;
       return this;
     }
 
     public Builder setAppComponent(AppComponent appComponent) {
-      e.a.d_2.a(appComponent);
+      dagger.internal.Preconditions.checkNotNull(appComponent);
       this.appComponent = appComponent;
       return this;
     }

@@ -5,7 +5,7 @@ import com.taltelin.orderahead.activities.cart.CartView;
 /**
  * Supplies the view held by the wrapper, asking the wrapper again on each get.
  */
-public final class CartStateFactory implements e.a.b_2<CartView> {
+public final class CartStateFactory implements dagger.internal.Factory<CartView> {
   private final CartStateWrapper module;
 
   public CartStateFactory(CartStateWrapper module) {
@@ -33,7 +33,7 @@ public final class CartStateFactory implements e.a.b_2<CartView> {
    */
   public static CartView proxyProvideCartPresenter(CartStateWrapper instance) {
     CartView view = instance.getView();
-    e.a.d_2.a(view, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(view, "Cannot return null from a non-@Nullable @Provides method");
     return view;
   }
 }

@@ -16,7 +16,7 @@ import app.di.AppComponent;
 public final class MainComponentImpl implements MainComponent {
   private AppComponent appComponent;
 
-  private g.a.a_2<MainView> mainPresenterProvider;
+  private javax.inject.Provider<MainView> mainPresenterProvider;
 
   private MainComponentImpl(Builder builder) {
     initialize(builder);
@@ -32,7 +32,7 @@ public final class MainComponentImpl implements MainComponent {
   private void initialize(final Builder builder) {
 
     this.mainPresenterProvider =
-        e.a.a_2.a(MainPresenterFactory.create(builder.mainModule));
+        dagger.internal.DoubleCheck.provider(MainPresenterFactory.create(builder.mainModule));
 
     this.appComponent = builder.appComponent;
   }
@@ -42,15 +42,15 @@ public final class MainComponentImpl implements MainComponent {
     // All five dependencies are fetched again from the app component on every call.
     MainView view = mainPresenterProvider.get();
     BannerRepository bannerRepository = appComponent.getBannerRepository();
-    e.a.d_2.a(bannerRepository, "Cannot return null from a non-@Nullable component method");
+    dagger.internal.Preconditions.checkNotNull(bannerRepository, "Cannot return null from a non-@Nullable component method");
     SchedulerProvider schedulerProvider = appComponent.getSchedulerProvider();
-    e.a.d_2.a(schedulerProvider, "Cannot return null from a non-@Nullable component method");
+    dagger.internal.Preconditions.checkNotNull(schedulerProvider, "Cannot return null from a non-@Nullable component method");
     NotificationRepository notificationRepository = appComponent.getNotificationRepository();
-    e.a.d_2.a(notificationRepository, "Cannot return null from a non-@Nullable component method");
+    dagger.internal.Preconditions.checkNotNull(notificationRepository, "Cannot return null from a non-@Nullable component method");
     AppSettingsDataSource appSettings = appComponent.getAppSettings();
-    e.a.d_2.a(appSettings, "Cannot return null from a non-@Nullable component method");
+    dagger.internal.Preconditions.checkNotNull(appSettings, "Cannot return null from a non-@Nullable component method");
     AddressRepository addressRepository = appComponent.getAddressRepository();
-    e.a.d_2.a(addressRepository, "Cannot return null from a non-@Nullable component method");
+    dagger.internal.Preconditions.checkNotNull(addressRepository, "Cannot return null from a non-@Nullable component method");
     // The argument order must match the MainPresenter constructor, and several arguments are
     // repositories.
     return new MainPresenter(
@@ -87,13 +87,13 @@ public final class MainComponentImpl implements MainComponent {
      * Returns this, so setters can be chained before build.
      */
     public Builder setMainModule(MainModule mainModule) {
-      e.a.d_2.a(mainModule);
+      dagger.internal.Preconditions.checkNotNull(mainModule);
       this.mainModule = mainModule;
       return this;
     }
 
     public Builder setAppComponent(AppComponent appComponent) {
-      e.a.d_2.a(appComponent);
+      dagger.internal.Preconditions.checkNotNull(appComponent);
       this.appComponent = appComponent;
       return this;
     }

@@ -5,7 +5,7 @@ import com.taltelin.orderahead.activities.main.MainView;
 /**
  * Supplies the module's view, asking the module again on each get.
  */
-public final class MainPresenterFactory implements e.a.b_2<MainView> {
+public final class MainPresenterFactory implements dagger.internal.Factory<MainView> {
   private final MainModule module;
 
   public MainPresenterFactory(MainModule module) {
@@ -30,7 +30,7 @@ public final class MainPresenterFactory implements e.a.b_2<MainView> {
    */
   public static MainView proxyProvideMainPresenter(MainModule instance) {
     MainView view = instance.getPresenter();
-    e.a.d_2.a(view, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(view, "Cannot return null from a non-@Nullable @Provides method");
     return view;
   }
 }

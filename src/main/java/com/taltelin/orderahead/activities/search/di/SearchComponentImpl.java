@@ -12,7 +12,7 @@ import app.di.AppComponent;
 public final class SearchComponentImpl implements SearchComponent {
   private AppComponent appComponent;
 
-  private g.a.a_2<SearchView> searchPresenterProvider;
+  private javax.inject.Provider<SearchView> searchPresenterProvider;
 
   private SearchComponentImpl(Builder builder) {
     initialize(builder);
@@ -28,7 +28,7 @@ public final class SearchComponentImpl implements SearchComponent {
   private void initialize(final Builder builder) {
 
     this.searchPresenterProvider =
-        e.a.a_2.a(SearchPresenterFactory.create(builder.searchModule));
+        dagger.internal.DoubleCheck.provider(SearchPresenterFactory.create(builder.searchModule));
 
     this.appComponent = builder.appComponent;
   }
@@ -40,7 +40,7 @@ public final class SearchComponentImpl implements SearchComponent {
   public SearchPresenter getView() {
     SearchView view = searchPresenterProvider.get();
     AddressRepository addressRepository = appComponent.getAddressRepository();
-    e.a.d_2.a(addressRepository, "Cannot return null from a non-@Nullable component method");
+    dagger.internal.Preconditions.checkNotNull(addressRepository, "Cannot return null from a non-@Nullable component method");
     return new SearchPresenter(view, addressRepository);
   }
 
@@ -66,13 +66,13 @@ public final class SearchComponentImpl implements SearchComponent {
     }
 
     public Builder setSearchModule(SearchModule searchModule) {
-      e.a.d_2.a(searchModule);
+      dagger.internal.Preconditions.checkNotNull(searchModule);
       this.searchModule = searchModule;
       return this;
     }
 
     public Builder setAppComponent(AppComponent appComponent) {
-      e.a.d_2.a(appComponent);
+      dagger.internal.Preconditions.checkNotNull(appComponent);
       this.appComponent = appComponent;
       return this;
     }

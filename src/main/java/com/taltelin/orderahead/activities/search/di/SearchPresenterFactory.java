@@ -5,7 +5,7 @@ import com.taltelin.orderahead.activities.search.SearchView;
 /**
  * Supplies the module's view, asking the module again on each get.
  */
-public final class SearchPresenterFactory implements e.a.b_2<SearchView> {
+public final class SearchPresenterFactory implements dagger.internal.Factory<SearchView> {
   private final SearchModule module;
 
   public SearchPresenterFactory(SearchModule module) {
@@ -30,7 +30,7 @@ public final class SearchPresenterFactory implements e.a.b_2<SearchView> {
    */
   public static SearchView proxyProvideSearchPresenter(SearchModule instance) {
     SearchView view = instance.getView();
-    e.a.d_2.a(view, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(view, "Cannot return null from a non-@Nullable @Provides method");
     return view;
   }
 }
