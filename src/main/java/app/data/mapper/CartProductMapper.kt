@@ -47,36 +47,36 @@ object CartProductMapper {
 
         val product = CartProduct(cartItem.productId, cartItem.name, Category(cartItem.categoryId, "Category"))
         val department = createDepartment(cartItem)
-        product.setDepartment(department)
-        product.setMaxOrderAllow(cartItem.maxOrderAllow)
+        product.department = department
+        product.maxOrderAllow = cartItem.maxOrderAllow
         // The domain flag is the inverse of the JSON unavailable flag.
-        product.setAvailable(!cartItem.unavailable)
-        product.setLongDesc(cartItem.product.longDesc)
-        product.setShortDesc(cartItem.product.shortDesc)
-        product.setPrice(price)
-        product.setPriceUnit(parsePriceUnit(cartItem))
-        product.setSpecialPrice(specialPrice)
-        product.setCalories(calories)
-        product.setQuantity(cartItem.product.sellByCount)
-        product.setWeighted(cartItem.product.weighted)
-        product.setThickness(cartItem.product.thickable)
+        product.isAvailable = !cartItem.unavailable
+        product.longDesc = cartItem.product.longDesc
+        product.shortDesc = cartItem.product.shortDesc
+        product.price = price
+        product.priceUnit = parsePriceUnit(cartItem)
+        product.specialPrice = specialPrice
+        product.calories = calories
+        product.isQuantity = cartItem.product.sellByCount
+        product.isWeighted = cartItem.product.weighted
+        product.isThickness = cartItem.product.thickable
         // True whenever any group is present, even a group with no ingredients.
-        product.setHasIngredient(!cartItem.ingredientGroups.isEmpty())
-        product.setCakeBuilder(cartItem.product.cakeBuilder)
-        product.setQuantity(quantity)
-        product.setInstruction(note)
-        product.setCakeMessage(cartItem.product.cakeMessage)
-        product.setAvailableAtStore(cartItem.product.availableAtStore)
-        product.setImageLinks(mapImageLinks(cartItem.product.imageLinks))
-        product.setCakeShape(mapCakeShape(cartItem))
-        product.setWeighted(createWeighted(cartItem))
-        product.setThickness(createThickness(cartItem))
+        product.hasIngredient = !cartItem.ingredientGroups.isEmpty()
+        product.isCakeBuilder = cartItem.product.cakeBuilder
+        product.quantity = quantity
+        product.instruction = note
+        product.cakeMessage = cartItem.product.cakeMessage
+        product.isAvailableAtStore = cartItem.product.availableAtStore
+        product.imageLinks = mapImageLinks(cartItem.product.imageLinks)
+        product.cakeShape = mapCakeShape(cartItem)
+        product.weighted = createWeighted(cartItem)
+        product.thickness = createThickness(cartItem)
         // Every ingredient in a group refers to the same mapped IngredientGroup instance. JSON
         // order of groups and ingredients is kept.
         cartItem.ingredientGroups.forEach {
             val group = mapIngredientGroup(it)
             it.ingredients.forEach {
-                (product.getIngredients() as ArrayList<Ingredient>).add(mapIngredient(it, group))
+                (product.ingredients as ArrayList<Ingredient>).add(mapIngredient(it, group))
             }
         }
 
@@ -119,7 +119,7 @@ object CartProductMapper {
     }
 
     private fun mapImageLinks(imageLinks: ImageLinksDto): ImageLinks =
-        ImageLinks(imageLinks.large, imageLinks.medium, imageLinks.small, imageLinks.thumbnail, imageLinks.fullSize)
+        ImageLinks(imageLinks.thumbnail, imageLinks.small, imageLinks.medium, imageLinks.large, imageLinks.fullSize)
 
     /**
      * This when is exhaustive with no else branch. Adding a CakeShapeType constant stops
@@ -133,11 +133,11 @@ object CartProductMapper {
 
     private fun mapIngredient(dto: IngredientDto, group: IngredientGroup): Ingredient {
         val price = if (dto.price.isEmpty()) 0.0 else dto.price.toDouble()
-        return Ingredient(dto.ingredientId, dto.ingredientName, dto.defaultItem, dto.description, price, dto.enabled, group, dto.imageUrl, null, true)
+        return Ingredient(dto.ingredientId, dto.ingredientName, dto.defaultItem, null, price, !dto.enabled, group, dto.imageUrl, dto.description, true)
     }
 
     private fun mapIngredientGroup(dto: IngredientGroupDto): IngredientGroup =
-        IngredientGroup(dto.groupId, dto.groupName, dto.multiSelect, dto.allowNone, dto.sortOrder, dto.hidden, mapCakePart(dto.cakePart))
+        IngredientGroup(dto.groupId, dto.groupName, !dto.allowNone, dto.multiSelect, dto.sortOrder, !dto.hidden, mapCakePart(dto.cakePart))
 
     /**
      * Names differ between the two enums: ICING maps to BASE, and CAKE_FLAVOUR maps to

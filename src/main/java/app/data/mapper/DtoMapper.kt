@@ -204,7 +204,7 @@ object DtoMapper {
         )
         product.department = updatedDepartment
         product.maxOrderAllow = productDto.maxOrderAllow
-        product.available = available
+        product.isAvailable = available
         product.longDesc = longDesc
         product.shortDesc = shortDesc
         product.servingSize = servingSize
@@ -212,7 +212,7 @@ object DtoMapper {
         product.specialPrice = productDto.specialPrice
         product.hasIngredient = productDto.ingredientGroupDtoList.isNotEmpty()
         product.priceUnit = priceUnit
-        product.outOfStock = productDto.outOfStock
+        product.isOutOfStock = productDto.outOfStock
         product.calories = calories
         product.isQuantity = productDto.isQuantity || !productDto.isWeighted || !productDto.isThickness
         product.isWeighted = productDto.isWeighted
@@ -276,7 +276,7 @@ object DtoMapper {
                 // compared for exact float equality, so "1.0" matches an entry of 1.0, while a
                 // value found in no entry falls back to Weighted.default.
                 cartProduct.weighted =
-                    Weighted.weightedList.firstOrNull { it.value == weight.toFloat() }
+                    Weighted.getWeightedList().firstOrNull { it.value == weight.toFloat() }
                         ?: Weighted.default
             }
         }
@@ -285,7 +285,7 @@ object DtoMapper {
             cartProduct.isThickness = true
             if (thickness != null) {
                 cartProduct.thickness =
-                    Thickness.thicknessList.firstOrNull { it.name == thickness } ?: Thickness.default
+                    Thickness.getThicknessList().firstOrNull { it.name == thickness } ?: Thickness.default
             }
         }
 
@@ -329,14 +329,14 @@ object DtoMapper {
 
         cartProduct.department = updatedDepartment
         cartProduct.maxOrderAllow = cartProductDto.maxOrderAllow
-        cartProduct.available = available
+        cartProduct.isAvailable = available
         cartProduct.longDesc = longDesc
         cartProduct.shortDesc = shortDesc
         cartProduct.servingSize = servingSize
         cartProduct.price = cartProductDto.price
         cartProduct.specialPrice = cartProductDto.specialPrice
         cartProduct.priceUnit = priceUnit
-        cartProduct.outOfStock = cartProductDto.outOfStock
+        cartProduct.isOutOfStock = cartProductDto.outOfStock
         cartProduct.calories = calories
         cartProduct.isQuantity = cartProductDto.isQuantity || !cartProductDto.isWeighted || !cartProductDto.isThickness
         cartProduct.quantity = cartProductDto.quantity

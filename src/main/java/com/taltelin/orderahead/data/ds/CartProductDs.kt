@@ -87,7 +87,7 @@ class CartProductDs : JsonDeserializer<CartProductDto> {
         if (JsonUtils.hasNonNullProperty(jsonObject, "DepartmentGroups")) {
             // This is parsed with the shared GsonProvider instance rather than the passed context,
             // as a single object and not a list.
-            val departmentGroupDto = GsonProvider.getInstance().gson.fromJson(
+            val departmentGroupDto = GsonProvider.instance.gson.fromJson(
                 jsonObject.get("DepartmentGroups"),
                 DepartmentGroupDto::class.java
             )
@@ -98,9 +98,9 @@ class CartProductDs : JsonDeserializer<CartProductDto> {
             // the count. A string value is ignored, and an object or array here throws.
             val `val` = jsonObject.get("Quantity").asJsonPrimitive
             if (`val`.isBoolean) {
-                productDto.quantity = `val`.asBoolean
+                productDto.isQuantity = `val`.asBoolean
             } else if (`val`.isNumber) {
-                productDto.quantity = true
+                productDto.isQuantity = true
                 productDto.setQuantity(`val`.asInt)
             }
         }
@@ -111,7 +111,7 @@ class CartProductDs : JsonDeserializer<CartProductDto> {
             val `val` = jsonObject.get("Weight").asJsonPrimitive
             if (`val`.isString && `val`.asString.isNotEmpty()) {
                 productDto.weight = `val`.asString
-                productDto.quantity = false
+                productDto.isQuantity = false
             }
         }
         if (JsonUtils.hasNonNullProperty(jsonObject, "Thickness")) {
@@ -128,7 +128,7 @@ class CartProductDs : JsonDeserializer<CartProductDto> {
         if (JsonUtils.hasNonNullProperty(jsonObject, "IsPricingVaries")) {
             if (jsonObject.get("IsPricingVaries").asBoolean && JsonUtils.hasNonNullProperty(jsonObject, "VariantGroups")) {
                 productDto.isPricingVaries = jsonObject.get("IsPricingVaries").asBoolean
-                val variantGroupDto = GsonProvider.getInstance().gson.fromJson(
+                val variantGroupDto = GsonProvider.instance.gson.fromJson(
                     jsonObject.get("VariantGroups"),
                     VariantGroupDto::class.java
                 )
@@ -156,7 +156,7 @@ class CartProductDs : JsonDeserializer<CartProductDto> {
         if (JsonUtils.hasNonNullProperty(jsonObject, "IngredientGroups")) {
             // Gson builds List targets as ArrayList, which this cast relies on. Entries may be
             // null. A non-array value throws at asJsonArray.
-            val incGrpDtoList = GsonProvider.getInstance().gson.fromJson<List<IngredientGroupDto>>(
+            val incGrpDtoList = GsonProvider.instance.gson.fromJson<List<IngredientGroupDto>>(
                 jsonObject.get("IngredientGroups").asJsonArray,
                 object : TypeToken<List<IngredientGroupDto?>?>() {}.type
             ) as ArrayList<IngredientGroupDto>

@@ -7,7 +7,6 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
-import com.taltelin.orderahead.domain.models.TimeSlot
 import com.taltelin.orderahead.domain.reqmodels.FirstAvailableTimeSlotRes
 import java.lang.reflect.Type
 
@@ -29,19 +28,19 @@ class FirstAvailableTimeSlotResDs : JsonDeserializer<FirstAvailableTimeSlotRes> 
         val obj = data.asJsonObject
         if (JsonUtils.hasNonNullProperty(obj, "FirstAvailableDate")) {
             ds.firstAvailableDate = GsonProvider
-                .getInstance().gson
+                .instance.gson
                 .fromJson<List<String>>(
                     obj.asJsonObject["FirstAvailableDate"].asJsonArray,
                     object : TypeToken<List<String?>?>() {}.type
                 )
         }
         if (JsonUtils.hasNonNullProperty(obj, "TimeSlots")) {
-            // TimeSlots must be an array; each element is mapped to TimeSlot by the shared Gson.
+            // TimeSlots must be an array of time strings.
             val timeslot = obj.asJsonObject["TimeSlots"].asJsonArray
             ds.timeSlots =
-                GsonProvider.getInstance().gson.fromJson<List<TimeSlot>>(
+                GsonProvider.instance.gson.fromJson<List<String>>(
                     timeslot,
-                    object : TypeToken<List<TimeSlot?>?>() {}.type
+                    object : TypeToken<List<String?>?>() {}.type
                 )
         }
         return ds

@@ -35,6 +35,6 @@ class MivaNixImageDs : JsonDeserializer<MivaNix.Image> {
         else
             ""
 
-        return MivaNix.Image(id = id, sortOrder = sortOrder, imgUrl = imgUrl)
+        return MivaNix.Image(id = id, sortOrder = sortOrder, link = imgUrl)
     }
 }

@@ -23,7 +23,7 @@ class OutageDataDs : JsonDeserializer<OutageData> {
         val ds = OutageData()
         val jsonObject = json.asJsonObject
         if (JsonUtils.hasNonNullProperty(jsonObject, "ForceUpdate")) {
-            ds.forceUpdate = jsonObject["ForceUpdate"].asBoolean
+            ds.isForceUpdate = jsonObject["ForceUpdate"].asBoolean
         }
         if (JsonUtils.hasNonNullProperty(jsonObject, "AlertId")) {
             ds.alertId = jsonObject["AlertId"].asString

@@ -131,7 +131,8 @@ class ProductDs : JsonDeserializer<ProductDto> {
                         .fromJson(jsonObject["VariantGroups"], VariantGroupDto::class.java)
 
                     productRes.setVariantGroupDto(variantGroupDto)
-                    productRes.setVariantId(jsonObject["IsPricingVaries"].asString)
+                    if (JsonUtils.hasNonNullProperty(jsonObject, "VariantId"))
+                        productRes.setVariantId(jsonObject["VariantId"].asString)
                 }
             }
         }
@@ -148,8 +149,8 @@ class ProductDs : JsonDeserializer<ProductDto> {
         if (JsonUtils.hasNonNullProperty(jsonObject, "IsCakeMessage"))
             productRes.setCake(jsonObject["IsCakeMessage"].asBoolean)
 
-        if (JsonUtils.hasNonNullProperty(jsonObject, "Ingredients")) {
-            val jsonArray = jsonObject["Ingredients"].asJsonArray
+        if (JsonUtils.hasNonNullProperty(jsonObject, "IngredientGroups")) {
+            val jsonArray = jsonObject["IngredientGroups"].asJsonArray
 
             val ingredientGroupListType = object : TypeToken<List<IngredientGroupDto>>() {}.type
             // The cast relies on Gson building an ArrayList for a List type.
