@@ -51,7 +51,7 @@ class CartProduct(id: String, name: String, category: Category) : Product(id, na
      */
     val totalPrice: Double
         get() {
-            var unitPrice = variant?.effectivePrice ?: getEffectivePrice()
+            var unitPrice = variant?.effectivePrice ?: effectivePrice
             unitPrice += ingredients.sumOf { it.price }
             val weight = weighted
             if (isWeighted && weight != null) {

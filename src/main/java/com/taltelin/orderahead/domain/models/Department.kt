@@ -101,12 +101,12 @@ data class Department(
         return result
     }
 
-    fun isOpen(): Boolean {
+    val isOpen: Boolean get() {
         // A cutOffTime of 0 means no cutoff, so the department is always open.
         return cutOffTime == 0L || Instant().compareTo(Instant(cutOffTime)) < 0
     }
 
-    fun isSameDayPickup(): Boolean {
+    val isSameDayPickup: Boolean get() {
         // Zero or negative leadDays both count as same-day.
         return departmentGroup.leadDays <= 0
     }
@@ -119,7 +119,7 @@ data class Department(
         var prepTime: String? = null
         var slotIncTimeUnit: String?
 
-        if (isSameDayPickup()) {
+        if (isSameDayPickup) {
             var minTimeForSlots = leadTime.div(1000) // mills to secs
             val slotIncrement = slotIncrementTime.div(1000) // mills to secs
 

@@ -42,7 +42,7 @@ open class Product constructor(var id: String, var name:String, var category: Ca
     /**
      * A specialPrice of exactly 0.0, the same as NO_PRICE, means there is no special price.
      */
-    fun isSpecialPriceAvailable(): Boolean {
+    val isSpecialPriceAvailable: Boolean get() {
         return specialPrice != 0.0
     }
 
@@ -50,8 +50,8 @@ open class Product constructor(var id: String, var name:String, var category: Ca
      * For example, price 4.99 with specialPrice 3.49 gives 3.49, and with specialPrice 0.0 it
      * gives 4.99.
      */
-    fun getEffectivePrice(): Double {
-        return if (isSpecialPriceAvailable()) specialPrice else price
+    val effectivePrice: Double get() {
+        return if (isSpecialPriceAvailable) specialPrice else price
     }
 
     /**
@@ -63,7 +63,7 @@ open class Product constructor(var id: String, var name:String, var category: Ca
 
     override fun toString(): String {
         var info: String
-        if (isSpecialPriceAvailable()) {
+        if (isSpecialPriceAvailable) {
             info = "Special Price $specialPrice Regular Price $price"
         } else {
             info = "Price $price"
