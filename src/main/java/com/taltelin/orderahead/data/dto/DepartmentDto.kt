@@ -11,7 +11,7 @@ class DepartmentDto {
     @SerializedName("DepartmentName") var name: String = ""
     @SerializedName("Description") var description: String? = null
     @SerializedName("BannerImage") var bannerImage: String? = null
-    @SerializedName("FirstTimeSlot") var firstTimeslot: String? = null
+    @SerializedName("FirstTimeslot") var firstTimeslot: String? = null
     @SerializedName("CutOffTime") var cutOffTime: String? = null
     @SerializedName("SlotIncrementTime") var slotIncrementTime: Int = 0
     @SerializedName("IncrementTimeOption") var incrementTimeOption: Int = 0

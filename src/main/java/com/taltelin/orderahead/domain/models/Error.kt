@@ -13,7 +13,7 @@ class Error(var apiCode: Int, var name: String, var message: String) : BaseModel
          */
         AUTH_ERROR(401),
         VALIDATION_ERROR(1001),
-        SIGN_IN_SESSION_EXPIRED(1002),
+        SIGN_IN_SESSION_EXPIRED(1004),
         RECENT_ORDER_EMPTY(1084)
     }
 }
