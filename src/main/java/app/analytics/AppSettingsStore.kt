@@ -11,7 +11,7 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import androidx.collection.ArraySet
 import app.data.mapper.CartProductMapper
-import app.data.mapper.GsonUtils
+import app.data.mapper.GsonProvider
 import app.data.mapper.Prefs
 import app.data.source.AppSettingsDataSource
 import com.google.gson.Gson
@@ -405,13 +405,13 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
     override fun getDivisions(): List<DivisionGuidCID>? {
         val listType = object : TypeToken<List<DivisionGuidCID>>() {}.type
         // Null means never stored, which is distinct from an empty list. Reads and writes use
-        // GsonUtils' Gson, not the local one.
+        // GsonProvider's Gson, not the local one.
         return if (Prefs.getString("DIVISION_GUID_CID_LIST", null) != null)
-            GsonUtils.getInstance().getGson().fromJson<List<DivisionGuidCID>>(Prefs.getString("DIVISION_GUID_CID_LIST", ""), listType) else null
+            GsonProvider.instance.gson.fromJson<List<DivisionGuidCID>>(Prefs.getString("DIVISION_GUID_CID_LIST", ""), listType) else null
     }
 
     override fun setDivisions(divisionGuidCIDs: List<DivisionGuidCID>) {
-        Prefs.putString("DIVISION_GUID_CID_LIST", GsonUtils.getInstance().getGson().toJson(divisionGuidCIDs))
+        Prefs.putString("DIVISION_GUID_CID_LIST", GsonProvider.instance.gson.toJson(divisionGuidCIDs))
     }
 
     override fun alertSetContains(appUpdateId: String): Boolean {
@@ -431,10 +431,10 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
     override var store: Store
         get() {
             val storeJson = Prefs.getString("STORE_PREF", "")
-            return GsonUtils.getInstance().getGson().fromJson<Store>(storeJson, Store::class.java)
+            return GsonProvider.instance.gson.fromJson<Store>(storeJson, Store::class.java)
         }
         set(store) {
-            Prefs.putString("STORE_PREF", GsonUtils.getInstance().getGson().toJson(store))
+            Prefs.putString("STORE_PREF", GsonProvider.instance.gson.toJson(store))
         }
 
     override fun isLocationEnabledFlag(): Boolean {
@@ -445,14 +445,14 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
     override fun getLocationAddress(): LocationAddress? {
         val raw = Prefs.getString("CURRENT_LOCATION", null)
         return if (raw != null) {
-            GsonUtils.getInstance().getGson().fromJson(raw, LocationAddress::class.java)
+            GsonProvider.instance.gson.fromJson(raw, LocationAddress::class.java)
         } else {
             null
         }
     }
 
     override fun setLocationAddress(locationAddress: LocationAddress) {
-        Prefs.putString("CURRENT_LOCATION", GsonUtils.getInstance().getGson().toJson(locationAddress))
+        Prefs.putString("CURRENT_LOCATION", GsonProvider.instance.gson.toJson(locationAddress))
     }
 
     /**

@@ -43,7 +43,7 @@ class AuthRepository2(
             // The access token is already saved here, so a null refresh token throws and leaves
             // the new access token stored alone.
             appSettings.setRefreshToken(profileRes.data.refreshToken!!)
-            val customer = DtoMapper.instance.toCustomer(profileRes.data.customerDto!!)
+            val customer = DtoMapper.toCustomer(profileRes.data.customerDto!!)
             appSettings.setCustomer(customer)
             customer
         }

@@ -19,9 +19,9 @@ class DepartmentRepository(private val service: OrderAheadService):BaseRepositor
         fun apply(it: DepartmentGroupsRes): java.util.ArrayList<Department> {
             val departments = ArrayList<Department>()
             for(d in it.departmentGroupsDto){
-                val departmentGroup = DtoMapper.instance.toDepartmentGroup(d)
+                val departmentGroup = DtoMapper.toDepartmentGroup(d)
                 d.departmentDtoList.map {
-                    DtoMapper.instance.toDepartment(it,departmentGroup) }.let { departments.addAll(it) }
+                    DtoMapper.toDepartment(it,departmentGroup) }.let { departments.addAll(it) }
             }
             return departments
         }

@@ -24,7 +24,7 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
             val dtos = lastOrderRes.orderDto.cartProductsDto.map {
                 toCartProduct(it)
             }
-            DtoMapper.instance.toOrder(orderDto, dtos)
+            DtoMapper.toOrder(orderDto, dtos)
         }
     }
 
@@ -34,7 +34,7 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
      */
     private fun toCartProduct(it: CartProductDto): CartProduct {
         val dept = appSettings.getDepartment(it.departmentId)
-        return DtoMapper.instance.toCartProduct(it, Category(it.categoryId, "Category"), dept)
+        return DtoMapper.toCartProduct(it, Category(it.categoryId, "Category"), dept)
 
     }
 
@@ -46,7 +46,7 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
             // Each recent order holds a single cart product, so every Order gets a one-element
             // product list.
             it.recentOrdersDto.map {
-                DtoMapper.instance.toOrder(it, listOf(toCartProduct(it.cartProductDto)))
+                DtoMapper.toOrder(it, listOf(toCartProduct(it.cartProductDto)))
             }
         }
     }
@@ -54,7 +54,7 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
     override fun placeOrder(storeNo: String, placeOrderReq: PlaceOrderReq, favorite:Boolean?): io.reactivex.Single<List<Order>> {
         return service.createOrder(storeNo, placeOrderReq, favorite = favorite).map {
             it.orderDtoList.map { dto ->
-                DtoMapper.instance.toOrder(dto, dto.cartProductsDto.map { p ->
+                DtoMapper.toOrder(dto, dto.cartProductsDto.map { p ->
                     toCartProduct(p)
                 })
             }

@@ -21,12 +21,12 @@ class ProductRepositoryImpl(private val service: OrderAheadService,
         return service.getProducts(storeNo, departmentId).map { productsRes ->
             val productList = arrayListOf<Product>()
             productsRes.categoryDtoList.forEach {
-                val category = DtoMapper.instance.toCategory(it)
+                val category = DtoMapper.toCategory(it)
                 productList.addAll(it.productList.map {
                     // Each product takes the category mapped from its enclosing category DTO, but
                     // its department is looked up in appSettings by the product's own
                     // departmentId.
-                    DtoMapper.instance.toProduct(it, category, appSettings.getDepartment(it.departmentId))
+                    DtoMapper.toProduct(it, category, appSettings.getDepartment(it.departmentId))
                 })
             }
             productList
@@ -36,7 +36,7 @@ class ProductRepositoryImpl(private val service: OrderAheadService,
     override fun getProductsByCategory(storeId: String): Single<List<Product>> {
         return service.getFreshDealProducts(storeId).map { it ->
             it.productDtoList.map {
-                DtoMapper.instance.toProduct(it,
+                DtoMapper.toProduct(it,
                     Category(it.categoryId, "Category Name"), appSettings.getDepartment(it.departmentId))
             }
         }
@@ -49,9 +49,9 @@ class ProductRepositoryImpl(private val service: OrderAheadService,
         // Every variant is linked to the same group, which carries productId;
         // VariantRepositoryImpl later filters stored variants on that productId.
         val realmVariants = arrayListOf<Variant>()
-        val variantGroup = DtoMapper.instance.toVariantGroup(variantGroupDto, productId)
+        val variantGroup = DtoMapper.toVariantGroup(variantGroupDto, productId)
         variantGroupDto.variantsDto.forEach { variantDto ->
-            realmVariants.add(DtoMapper.instance.toVariant(variantDto, variantGroup))
+            realmVariants.add(DtoMapper.toVariant(variantDto, variantGroup))
         }
         appSettings.setVariants(variantsList = realmVariants)
     }
@@ -72,7 +72,7 @@ class ProductRepositoryImpl(private val service: OrderAheadService,
             // product is mapped; a product without a variant group writes nothing.
             if (it.cartProductDto.variantGroupDto != null)
                 storeVariants(productId, it.cartProductDto.variantGroupDto)
-            DtoMapper.instance.toCartProduct(it.cartProductDto, category, department)
+            DtoMapper.toCartProduct(it.cartProductDto, category, department)
         }
     }
 
@@ -80,7 +80,7 @@ class ProductRepositoryImpl(private val service: OrderAheadService,
         return service.getRelatedProducts(storeId.toString(), upcsWithCommaSeparated = upcsWithCommaSeparated)
             .map { it ->
                 it.data.productDtoList.map {
-                    DtoMapper.instance.toProduct(it,
+                    DtoMapper.toProduct(it,
                         Category(it.categoryId, "Category Name"), appSettings.getDepartment(it.departmentId))
                 }
             }

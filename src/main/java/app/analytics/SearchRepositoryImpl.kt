@@ -20,16 +20,16 @@ class SearchRepositoryImpl(private val service: OrderAheadService,
             // the group it came from.
             val departments = arrayListOf<Department>()
             it.data.departmentGroupsDto.forEach {
-                val departmentGroup = DtoMapper.instance.toDepartmentGroup(it)
+                val departmentGroup = DtoMapper.toDepartmentGroup(it)
                 departments.addAll(it.departmentDtoList.map {
-                    DtoMapper.instance.toDepartment(it, departmentGroup)
+                    DtoMapper.toDepartment(it, departmentGroup)
                 })
             }
             // Products get only their categoryId with the fixed name "Category Name"; their
             // department comes from appSettings by the product's departmentId.
             val products = arrayListOf<Product>().apply {
                 addAll(it.data.productsDto.map { productDto ->
-                    DtoMapper.instance.toProduct(
+                    DtoMapper.toProduct(
                         productDto,
                         Category(productDto.categoryId, "Category Name"),
                         appSettings.getDepartment(productDto.departmentId)

@@ -17,21 +17,21 @@ class StoreRepositoryImpl(private val service: OrderAheadService) : BaseReposito
     override fun getDivisions(divisionInitial: String): Single<List<Division>> {
         return service.getDivisions(divisionInitial).map {
             it.data.divisionsDto.map {
-                DtoMapper.instance.toDivision(it)
+                DtoMapper.toDivision(it)
             }
         }
     }
 
     override fun getStore(storeNumber: String): Single<Store> {
         return service.getStoreDetail(storeNumber).map {
-            DtoMapper.instance.toStore(it.storeDto)
+            DtoMapper.toStore(it.storeDto)
         }
     }
 
     override fun getStoresByLocation(divisions: String, latitude: String, longitude: String, radius: Int): Single<List<Store>> {
         return service.getStores(divisions, latitude, longitude, radius = radius).map {
             it.data.storeDto.map {
-                DtoMapper.instance.toStore(it)
+                DtoMapper.toStore(it)
             }
         }
     }
@@ -43,7 +43,7 @@ class StoreRepositoryImpl(private val service: OrderAheadService) : BaseReposito
     override fun getStoresByZip(divisions: String, address: String, radius: Int): Single<List<Store>> {
         return service.getStores(divisions, address, radius = radius).map {
             it.data.storeDto.map {
-                DtoMapper.instance.toStore(it)
+                DtoMapper.toStore(it)
             }
         }
     }
@@ -55,7 +55,7 @@ class StoreRepositoryImpl(private val service: OrderAheadService) : BaseReposito
     override fun getStores(divisions: String, radius: Int): Single<List<Store>> {
         return service.getStores(divisions, radius).map {
             it.data.storeDto.map {
-                DtoMapper.instance.toStore(it)
+                DtoMapper.toStore(it)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.checkout
 
 import app.base.presenter.BasePresenter
 import app.data.source.AppSettingsDataSource
-import app.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.usecase.AnalyticsUseCase
 import app.usecase.CustomerFetchUseCase
 import app.usecase.GetDateTimeSlotsUseCase
@@ -102,7 +102,7 @@ class CheckoutPresenter(private val view: CheckoutView,
 
             profileUseCase.execute()
                     .subscribeOn(schedulerProvider.io())
-                    .observeOn(schedulerProvider.ui())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe(object: SingleObserver<Customer> {
                         override fun onSuccess(newCustomer: Customer) {
                             showLoading()
@@ -231,7 +231,7 @@ class CheckoutPresenter(private val view: CheckoutView,
 
             getTimeSlotUseCase.execute(params)
                     .subscribeOn(schedulerProvider.io())
-                    .observeOn(schedulerProvider.ui())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribe(object: SingleObserver<DateTimeSlot> {
                         // first() throws NoSuchElementException on an empty slot list, before the
                         // cart is updated or the chain advances.
@@ -305,7 +305,7 @@ class CheckoutPresenter(private val view: CheckoutView,
 
         createOrderUseCase.execute(params)
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe(object: SingleObserver<List<Order>> {
                     override fun onSuccess(orderList: List<Order>) {
                         model.apply {

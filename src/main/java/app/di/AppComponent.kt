@@ -1,6 +1,6 @@
 package app.di
 
-import app.data.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.data.source.AppSettingsDataSource
 import app.data.source.ProductDataSource
 import app.usecase.AnalyticsUseCase

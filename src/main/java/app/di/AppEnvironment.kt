@@ -1,7 +1,7 @@
 package app.di
 
 import android.content.Context
-import app.data.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 
 /**
  * Bundles the Android context and scheduler provider so they travel together.

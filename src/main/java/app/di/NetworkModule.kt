@@ -3,8 +3,8 @@ package app.di
 import android.os.Build
 import app.api.orderahead.ApiConverterFactory
 import app.api.orderahead.ApiErrorMapper
-import app.api.orderahead.IService
-import app.data.ErrorMapper
+import app.api.orderahead.OrderAheadService
+import app.domain.ErrorMapper
 import app.data.mapper.GsonProvider
 import app.data.source.AppSettingsDataSource
 import app.location.TlsSocketFactory
@@ -94,16 +94,16 @@ class NetworkModule
   }
 
   fun provideApiService(okHttpClient: OkHttpClient, gson: Gson,
-      exceptionMapper: ErrorMapper): IService {
-    // Retrofit consults converter factories in the order they are added, so the Gson factory is
-    // asked before ApiConverterFactory.
+      exceptionMapper: ErrorMapper): OrderAheadService {
+    // Gson converts the bodies; ApiConverterFactory adapts calls to RxJava and maps their failures
+    // through the exception mapper.
     val retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create(gson))
-        .addConverterFactory(ApiConverterFactory.create(exceptionMapper))
+        .addCallAdapterFactory(ApiConverterFactory.create(exceptionMapper))
         .build()
-    return retrofit.create(IService::class.java)
+    return retrofit.create(OrderAheadService::class.java)
   }
 
   fun provideExceptionMapper(): ErrorMapper {

@@ -16,7 +16,7 @@ import app.analytics.SearchRepositoryImpl
 import app.analytics.StoreRepositoryImpl
 import app.analytics.MivaNixRepositoryImpl
 import app.analytics.VariantRepositoryImpl
-import app.api.orderahead.IService
+import app.api.orderahead.OrderAheadService
 import app.data.source.AnalyticsDataSource
 import app.data.source.AppSettingsDataSource
 import app.data.source.CartDataSource
@@ -47,7 +47,7 @@ class ServiceModule() {
     return AppSettingsStore(context)
   }
 
-  fun provideAnalyticsService(service: IService): AnalyticsDataSource {
+  fun provideAnalyticsService(service: OrderAheadService): AnalyticsDataSource {
     return AnalyticsRepositoryImpl(service)
   }
 
@@ -55,43 +55,43 @@ class ServiceModule() {
    * The return type, not the method name, decides what this supplies: it provides the
    * StreamDataSource, backed by AuthRepository.
    */
-  fun provideCartService(iService: IService,
+  fun provideCartService(iService: OrderAheadService,
     appSettings: AppSettingsDataSource): StreamDataSource {
     return AuthRepository(iService, appSettings)
   }
 
-  fun provideAuthService(service: IService): DepartmentDataSource {
+  fun provideAuthService(service: OrderAheadService): DepartmentDataSource {
     return DepartmentRepository(service)
   }
 
-  fun provideCheckoutService(service: IService,
+  fun provideCheckoutService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): OrderDataSource {
     return OrderRepository(service, appSettings)
   }
 
-  fun provideCouponService(service: IService): CouponDataSource {
+  fun provideCouponService(service: OrderAheadService): CouponDataSource {
     return GuidRepository(service)
   }
 
-  fun provideOrderService(service: IService,
+  fun provideOrderService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): ProductDataSource {
     return ProductRepositoryImpl(service, appSettings)
   }
 
-  fun provideUserService(service: IService): OutageDataSource {
+  fun provideUserService(service: OrderAheadService): OutageDataSource {
     return OutageRepository(service)
   }
 
-  fun provideLocationService(service: IService,
+  fun provideLocationService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): RatingDataSource {
     return RatingRepositoryImpl(service, appSettings)
   }
 
-  fun provideProfileService(iService: IService): StoreDataSource {
+  fun provideProfileService(iService: OrderAheadService): StoreDataSource {
     return StoreRepositoryImpl(iService)
   }
 
-  fun provideSearchService(service: IService,
+  fun provideSearchService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): SearchDataSource {
     return SearchRepositoryImpl(service, appSettings)
   }
@@ -99,17 +99,17 @@ class ServiceModule() {
   /**
    * Supplies the CustomerDataSource, not a store source, as AuthRepository2 with settings.
    */
-  fun provideStoreService(service: IService,
+  fun provideStoreService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): CustomerDataSource {
     return AuthRepository2(service, appSettings)
   }
 
-  fun provideRecipeService(service: IService): MivaNixDataSource {
+  fun provideRecipeService(service: OrderAheadService): MivaNixDataSource {
     return MivaNixRepositoryImpl(service)
   }
 
   /**
-   * Cart and variant sources depend only on settings and never receive the IService.
+   * Cart and variant sources depend only on settings and never receive the OrderAheadService.
    */
   fun provideCartDataSource(appSettings: AppSettingsDataSource) : CartDataSource {
     return CartRepository(appSettings)

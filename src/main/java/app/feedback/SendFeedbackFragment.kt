@@ -211,7 +211,7 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
         // The presenter must exist before setupValidator and setupListeners, because their
         // callbacks call it.
         presenter = ViewWrapperComponent.builder()
-            .appComponent(TaltelinApp.appComponentProvider)
+            .appComponent(TaltelinApp.dataComponent)
             .viewWrapper(ViewWrapper(this))
             .build().presenter
 

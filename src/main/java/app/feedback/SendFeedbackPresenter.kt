@@ -1,7 +1,7 @@
 package app.feedback
 
 import app.base.presenter.BasePresenter
-import com.taltelin.orderahead.data.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.data.source.AppSettingsDataSource
 import app.usecase.AnalyticsUseCase
 import app.usecase.FeedbackUseCase

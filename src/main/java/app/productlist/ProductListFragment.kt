@@ -91,7 +91,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
         productListLayoutManager.startSmoothScroll(smoothScroller)
 
         val component = ProductListComponent.builder()
-                .appComponent(TaltelinApp.getAppComponent())
+                .appComponent(TaltelinApp.dataComponent)
                 .view(ViewWrapper(this))
                 .build()
         presenter = component.presenter()

@@ -3,7 +3,7 @@ package app.productlist
 import app.analytics.session.error.AnalyticsException
 import app.base.presenter.BasePresenter
 import app.data.source.AppSettingsDataSource
-import app.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.usecase.AnalyticsUseCase
 import app.usecase.GetProductsUseCase2
 import app.usecase.SessionAnalyticsTracker

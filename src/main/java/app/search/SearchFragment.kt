@@ -68,7 +68,7 @@ class SearchFragment : BaseFragment(), SearchView {
         // The presenter is built per view with this fragment as its view and released again in
         // onDestroyView.
         presenter = SearchComponent.builder()
-            .appComponent(TaltelinApp.getDataComponent())
+            .appComponent(TaltelinApp.dataComponent)
             .view(ViewHolder(this))
             .build()
             .presenter()

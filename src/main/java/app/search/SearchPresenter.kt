@@ -1,7 +1,7 @@
 package app.search
 
 import app.base.presenter.BasePresenter
-import app.main.core.domain.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.data.source.AppSettingsDataSource
 import app.usecase.AnalyticsUseCase
 import app.usecase.SearchUseCase
@@ -79,7 +79,7 @@ class SearchPresenter(
         subscription?.dispose()
         searchUseCase.execute(SearchUseCase.SearchParams(query))
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(object : SingleObserver<Search> {
                 override fun onSuccess(search: Search) {
 

@@ -62,7 +62,7 @@ class SignInFragment : BaseFragment(), SignInView {
         // calls it and lateinit throws if it is unset.
         presenter = DaggerSignInViewComponent
             .builder()
-            .appComponent(TaltelinApp.getComponent())
+            .appComponent(TaltelinApp.dataComponent)
             .viewModule(ViewModule(this))
             .build()
             .presenter()

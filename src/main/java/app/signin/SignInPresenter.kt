@@ -1,6 +1,6 @@
 package app.signin
 
-import app.data.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.data.source.AppSettingsDataSource
 import app.usecase.AnalyticsUseCase
 import app.usecase.SignInUseCase
@@ -28,7 +28,7 @@ class SignInPresenter(
         model.showContentProgress()
         signInUseCase.signIn(SignInUseCase.SignInParams("OWEN", username, password))
             .subscribeOn(scheduler.io())
-            .observeOn(scheduler.main())
+            .observeOn(scheduler.mainThread())
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
                     // The subscription is registered with the presenter's disposables so the

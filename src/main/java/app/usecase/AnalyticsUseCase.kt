@@ -2,7 +2,7 @@ package app.usecase
 
 import app.data.source.AnalyticsDataSource
 import app.data.source.AppSettingsDataSource
-import app.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import com.taltelin.orderahead.domain.models.AnalyticEvent
 
 /**
@@ -70,7 +70,7 @@ class AnalyticsUseCase(private val analyticsEventsDataSource: AnalyticsDataSourc
         // Fire and forget: the work runs on the io scheduler, errors are ignored and the caller is
         // not told of the outcome.
         analyticsEventsDataSource.track(AnalyticEvent(params.eventName, map))
-            .subscribeOn(schedulerProvider.ioScheduler())
+            .subscribeOn(schedulerProvider.io())
             .subscribe(EmptyObserver())
     }
 

@@ -3,7 +3,7 @@ package app.usecase
 import app.data.source.AnalyticsDataSource
 import app.data.source.AppSettingsDataSource
 import app.data.source.StreamDataSource
-import app.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.MLAnalyticEvent
 import com.taltelin.orderahead.domain.models.Product

@@ -1,7 +1,7 @@
 package app.cake.ingredients
 
 import app.base.presenter.BasePresenter
-import app.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.location.AppUtils
 import app.usecase.AnalyticsUseCase
 import app.usecase.CartUseCase
@@ -304,7 +304,7 @@ class ProductCustomizePresenter(
     private fun loadVariants(id: String) {
         getVariantUseCase.execute(VariantsUseCase.VariantsParams(id))
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(object : SingleObserver<List<Variant>> {
                 override fun onSuccess(variantList: List<Variant>) {
                     // An empty result leaves the variant list and price display unchanged.
@@ -387,7 +387,7 @@ class ProductCustomizePresenter(
         model.onError()
         getProductDetailUseCase.execute(GetCartProductUseCase.CartProductParams(product))
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(object : SingleObserver<CartProduct> {
                 override fun onSuccess(newCartProduct: CartProduct) {
                     model.showLoading()

@@ -73,7 +73,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
         // The presenter is built and started before binding; the listeners set below also call
         // into it.
         val component = ProductDetailComponent.builder()
-            .appComponent(TaltelinApp.AppComponentProvider.getComponent())
+            .appComponent(TaltelinApp.dataComponent)
             .view(ViewWrapper(this)).build()
         presenter = component.getPresenter()
         presenter.onStart()

@@ -2,7 +2,7 @@ package app.cart.list
 
 import app.base.presenter.BasePresenter
 import app.data.source.AppSettingsDataSource
-import app.shop.client.domain.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.usecase.AnalyticsUseCase
 import app.usecase.CartProductsUseCase
 import app.usecase.CartUseCase

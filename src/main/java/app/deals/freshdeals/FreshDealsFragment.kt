@@ -70,7 +70,7 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
 
         // The presenter is built here, so it exists only from this point on.
         val builder = ScreenComponentImpl.builder()
-        builder.setAppComponent(TaltelinApp.getAppComponentProvider())
+        builder.setAppComponent(TaltelinApp.dataComponent)
         builder.setModule(ViewWrapper(this))
         presenter = builder.build().controller
 

@@ -3,7 +3,7 @@ package app.error.mapping
 import app.analytics.session.error.AnalyticsException
 import app.base.presenter.BasePresenter
 import app.data.source.AppSettingsDataSource
-import app.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.usecase.AnalyticsUseCase
 import app.usecase.GetOrderUseCase
 import app.usecase.GetRatingStatusUseCase
@@ -79,7 +79,7 @@ class PickupOrdersPresenter(view: DepartmentsView,
         val order = nextPickupOrder ?: return
         orderDetailsUseCase.execute(GetOrderUseCase.OrderParams(order.id))
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(object : SingleObserver<Order> {
                 override fun onSuccess(order: Order) {
                     onOrderUpdated(order)
@@ -100,7 +100,7 @@ class PickupOrdersPresenter(view: DepartmentsView,
         }
         departmentsUseCase.execute()
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(object : SingleObserver<List<Department>> {
                 override fun onSubscribe(disposable: Disposable) {
                     addDisposable(disposable)
@@ -224,7 +224,7 @@ class PickupOrdersPresenter(view: DepartmentsView,
     private fun promptRatingIfNeeded(completedOrder: Order) {
         getRatingOrderStatusUseCase.execute()
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(object : SingleObserver<RatingStatus> {
                 override fun onSubscribe(disposable: Disposable) {
                     addDisposable(disposable)

@@ -1,7 +1,7 @@
 package app.feedback.presenter
 
 import app.base.presenter.BasePresenter
-import app.data.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.data.source.AppSettingsDataSource
 import app.usecase.AnalyticsUseCase
 import app.usecase.FeedbackUseCase
@@ -96,7 +96,7 @@ class FeedbackPresenter @Inject constructor(
         // userName.
         sendFeedbackUseCase.execute(FeedbackUseCase.FeedbackParams(email!!, userName!!, message))
                 .observeOn(schedulerProvider.mainThread())
-                .subscribeOn(schedulerProvider.ioThread())
+                .subscribeOn(schedulerProvider.io())
                 .subscribe(object : CompletableObserver {
                     override fun onComplete() {
                         model.showLoading()

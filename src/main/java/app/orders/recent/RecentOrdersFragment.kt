@@ -64,7 +64,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         }
 
         presenter = RecentOrdersComponent.builder()
-                .appComponent(TaltelinApp.getDataComponent())
+                .appComponent(TaltelinApp.dataComponent)
                 .view(ViewWrapper(this))
                 .build()
                 .presenter()

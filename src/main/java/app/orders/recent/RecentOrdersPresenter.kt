@@ -4,7 +4,7 @@ import app.analytics.session.error.AnalyticsException
 import app.analytics.session.error.MessageException
 import app.base.presenter.BasePresenter
 import app.data.source.AppSettingsDataSource
-import app.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.usecase.AnalyticsUseCase
 import app.usecase.CartUseCase
 import app.usecase.GetDateTimeSlotsUseCase
@@ -130,7 +130,7 @@ class RecentOrdersPresenter(
                 true)
         createOrderUseCase.execute(params)
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe(object : SingleObserver<List<Order>> {
 
                     override fun onSuccess(t: List<Order>) {
@@ -179,7 +179,7 @@ class RecentOrdersPresenter(
         val params = GetDateTimeSlotsUseCase.DateTimeSlotsParams(null, order.cartProducts)
         getTimeSlotUseCase.execute(params)
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe(object : SingleObserver<DateTimeSlot> {
 
                     override fun onSuccess(newDateTimeSlot: DateTimeSlot) {
@@ -239,7 +239,7 @@ class RecentOrdersPresenter(
         }
         recentOrdersUseCase.execute(page)
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe(object : SingleObserver<List<Order>> {
 
                     override fun onSuccess(recentOrders: List<Order>) {

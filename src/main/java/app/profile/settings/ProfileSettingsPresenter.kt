@@ -1,6 +1,6 @@
 package app.profile.settings
 
-import app.shop.client.data.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.data.source.AppSettingsDataSource
 import app.usecase.GetDepartmentsUseCase
 import app.base.presenter.BasePresenter
@@ -88,7 +88,7 @@ class ProfileSettingsPresenter (
 
         getDepartmentsUseCase.execute(GetDepartmentsUseCase.GetDepartmentsParams(store, false))
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe(object : SingleObserver<List<Department>> {
                     override fun onSubscribe(value: Disposable) {
                         addDisposable(value)

@@ -30,7 +30,7 @@ class RatingFragment : BaseFragment(), RatingView {
 
     // RatingModule receives this fragment, so the presenter's view calls land on this fragment.
     presenter = DaggerRatingComponent.builder()
-        .appComponent(TaltelinApp.appComponent)
+        .appComponent(TaltelinApp.dataComponent)
         .ratingModule(RatingModule(this))
         .build()
         .presenter()

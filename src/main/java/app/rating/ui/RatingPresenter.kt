@@ -3,7 +3,7 @@ package app.rating.ui
 import android.os.Build
 import android.text.TextUtils
 import app.base.presenter.BasePresenter
-import app.data.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.data.source.AppSettingsDataSource
 import app.usecase.AnalyticsUseCase
 import app.usecase.RateAppUseCase
@@ -146,7 +146,7 @@ class RatingPresenter(
     view.onError()
     sendAppRatingUseCase.execute(request)
         .subscribeOn(schedulerProvider.io())
-        .observeOn(schedulerProvider.ui())
+        .observeOn(schedulerProvider.mainThread())
         .subscribe(object : CompletableObserver {
           override fun onComplete() {
             // Analytics fire only after the rating request completes.

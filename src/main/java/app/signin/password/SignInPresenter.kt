@@ -1,7 +1,7 @@
 package app.signin.password
 
 import app.base.presenter.BasePresenter
-import app.data.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.data.source.AppSettingsDataSource
 import app.usecase.SignInUseCase
 import app.analytics.session.error.AnalyticsException
@@ -26,7 +26,7 @@ class SignInPresenter @Inject constructor(
         val customer = appSettings.getCustomer()!!
         signInUseCase.signIn(
                 SignInUseCase.SignInParams("YOUR_CLIENT_ID", customer.email, password)
-        ).subscribeOn(scheduler.ioThread())
+        ).subscribeOn(scheduler.io())
                 .observeOn(scheduler.mainThread())
                 .subscribe(object : CompletableObserver{
                     override fun onComplete() {

@@ -125,7 +125,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         supportMapFragment.getMapAsync(this)
 
         val storeSelectionComponent = StoreSelectionComponent.builder()
-            .appComponent(TaltelinApp.appComponentProvider)
+            .appComponent(TaltelinApp.dataComponent)
             .viewHolder(ViewHolder(this))
             .build()
 

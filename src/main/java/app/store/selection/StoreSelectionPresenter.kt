@@ -1,7 +1,7 @@
 package app.store.selection
 
 import app.base.presenter.BasePresenter
-import app.client.core.domain.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.data.source.AppSettingsDataSource
 import app.usecase.AnalyticsUseCase
 import app.usecase.CartUseCase
@@ -203,8 +203,8 @@ class StoreSelectionPresenter constructor(
     private fun loadDepartments(store: Store) {
         model?.onError()
         getDepartmentsUseCase.execute(GetDepartmentsUseCase.GetDepartmentsParams(store))
-            .subscribeOn(schedulerProvider.newThread())
-            .observeOn(schedulerProvider.ui())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(object : SingleObserver<List<Department>> {
                 override fun onSubscribe(d: Disposable) {
                     subscription(d)
@@ -263,8 +263,8 @@ class StoreSelectionPresenter constructor(
         // Every fetch is tracked as a search, including later pages.
         trackSearch(query)
         storesUseCase.execute(GetStoresUseCase.StoresQuery("OWEN", query))
-            .subscribeOn(schedulerProvider.newThread())
-            .observeOn(schedulerProvider.ui())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(object : SingleObserver<List<Store>> {
                 override fun onSubscribe(d: Disposable) {
                     subscription(d)
@@ -348,8 +348,8 @@ class StoreSelectionPresenter constructor(
     private fun saveStore(store: Store) {
         model?.onError()
         saveGUIDUseCase.execute(DivisionGuidUseCase.StoreParams(store))
-            .subscribeOn(schedulerProvider.newThread())
-            .observeOn(schedulerProvider.ui())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
                     subscription(d)

@@ -328,13 +328,13 @@ internal abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun trackSessionStart() {
-        TaltelinApp.dataComponent.analyticsUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Start Session", HashMap()))
-        TaltelinApp.dataComponent.sessionManager.startSession()
+        TaltelinApp.dataComponent.token.trackEvent(AnalyticsUseCase.AnalyticEventParams("Start Session", HashMap()))
+        TaltelinApp.dataComponent.notificationServiceHolder.startSession()
     }
 
     private fun trackSessionEnd() {
-        TaltelinApp.dataComponent.analyticsUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("End Session", HashMap()))
-        TaltelinApp.dataComponent.sessionManager.endSession()
+        TaltelinApp.dataComponent.token.trackEvent(AnalyticsUseCase.AnalyticEventParams("End Session", HashMap()))
+        TaltelinApp.dataComponent.notificationServiceHolder.endSession()
     }
 
     override fun onPause() {

@@ -38,7 +38,7 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
         // A new presenter is built on every onViewCreated and destroyed in onDestroyView, so each
         // view has its own presenter.
         presenter = DaggerFreshDealsComponent.builder()
-                .application(TaltelinApp.component)
+                .application(TaltelinApp.dataComponent)
                 .viewWrapper(FreshDealsViewWrapper(this))
                 .build()
                 .presenter()

@@ -3,7 +3,7 @@ package app.ui.freshdeals
 import app.base.presenter.BasePresenter
 import com.taltelin.orderahead.domain.models.FreshDealsItem
 import com.taltelin.orderahead.domain.models.Product
-import com.taltelin.orderahead.domain.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.data.source.AppSettingsDataSource
 import app.usecase.AnalyticsUseCase
 import app.usecase.GetProductsUseCase
@@ -44,7 +44,7 @@ class FreshDealsPresenter(
         view.showLoading()
         freshDealProductsUseCase.execute()
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe(object : SingleObserver<List<Product>> {
                     override fun onSubscribe(d: Disposable) {
                         // Registers the subscription with the base presenter.

@@ -69,7 +69,7 @@ class OrderConfirmationFragment : BaseDialogFragment(), OrderConfirmationView {
         requireView().findViewById<RecyclerView>(ViewIds.df_order_confirmation_rv_orders_detail).isNestedScrollingEnabled = false
         // A new presenter is built each time the view is created. It is released in onDestroyView.
         presenter = OrderConfirmationComponent.builder()
-                .appComponent(TaltelinApp.AppComponentProvider.appComponent())
+                .appComponent(TaltelinApp.dataComponent)
                 .viewModule(ViewModule(this))
                 .build()
                 .presenter()

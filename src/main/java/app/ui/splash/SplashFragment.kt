@@ -26,7 +26,7 @@ class SplashFragment : BaseFragment(), SplashView, ConnectionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val component = SplashComponent.builder()
-            .appComponent(TaltelinApp.getDataComponent())
+            .appComponent(TaltelinApp.dataComponent)
             .splashModule(SplashModule(this))
             .build()
         this.presenter = component.getPresenter()

@@ -2,7 +2,7 @@ package app.ui.splash
 
 import app.analytics.session.error.AnalyticsException
 import app.base.presenter.BasePresenter
-import app.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.usecase.AuthorizeSessionUseCase
 import app.usecase.CheckUpdateUseCase
 import com.taltelin.orderahead.domain.models.MivaNix
@@ -58,7 +58,7 @@ class SplashPresenter(
         )
             .subscribeOn(schedulerProvider.io())
 
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
 
             .subscribe(object : SingleObserver<MivaNix> {
 
@@ -93,7 +93,7 @@ class SplashPresenter(
         initializeAppUseCase.execute(AuthorizeSessionUseCase.DivisionParams("OWEN"))
             .subscribeOn(schedulerProvider.io())
 
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
 
             .subscribe(object : CompletableObserver {
 

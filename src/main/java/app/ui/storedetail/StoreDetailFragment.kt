@@ -166,7 +166,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
 
     private fun initPresenter() {
         val component = StoreDetailComponent.builder()
-            .appComponent(TaltelinApp.getDataComponent())
+            .appComponent(TaltelinApp.dataComponent)
             .viewWrapper(ViewWrapper(this))
             .build()
         this.presenter = component.getPresenter()

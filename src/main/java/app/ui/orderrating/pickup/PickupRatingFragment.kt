@@ -41,7 +41,7 @@ class PickupRatingFragment : BaseDialogFragment(), PickupRatingView {
         // The presenter is built here, so setupReasonList, which reads presenter.reasons, must
         // come after it.
         presenter = PickupRatingComponent.builder()
-            .appComponent(TaltelinApp.appComponent)
+            .appComponent(TaltelinApp.dataComponent)
             .reasonWrapper(ReasonWrapper(this))
             .build()
             .presenter

@@ -3,7 +3,7 @@ package app.ui.orderrating.pickup
 import android.os.Build
 import app.base.presenter.BasePresenter
 import app.data.source.AppSettingsDataSource
-import app.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.usecase.AnalyticsUseCase
 import app.usecase.RateOrderUseCase
 import app.analytics.session.error.AnalyticsException
@@ -119,7 +119,7 @@ class PickupRatingPresenter(view: PickupRatingView,
         // disposable is registered with the base presenter.
         sendOrderRatingUseCase.rateOrder(request)
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribe(object : CompletableObserver {
                     override fun onSubscribe(d: Disposable) {
                         addDisposable(d)

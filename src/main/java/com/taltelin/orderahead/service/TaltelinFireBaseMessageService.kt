@@ -26,11 +26,11 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
      * These are read when the service object is constructed, so TaltelinApp.dataComponent must
      * already be available then.
      */
-    private val schedulers = TaltelinApp.dataComponent.getSchedulerProvider()
+    private val schedulers = TaltelinApp.dataComponent.scheduler
 
-    private val tokenRepository = TaltelinApp.dataComponent.getLoginUseCase()
+    private val tokenRepository = TaltelinApp.dataComponent.loginUseCase
 
-    private val tokenStore = TaltelinApp.dataComponent.getAppSettingsDataSource()
+    private val tokenStore = TaltelinApp.dataComponent.appSettings
 
 
     /**
@@ -64,8 +64,8 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
 
         // Send it to server
         tokenRepository.login(LoginUseCase.LoginParams(token, "OWEN"))
-                .subscribeOn(schedulers.subscribeScheduler())
-                .observeOn(schedulers.observeScheduler())
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
                 .subscribe(
                         object : CompletableObserver {
                             override fun onSubscribe(d: Disposable) {}

@@ -58,7 +58,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
 
         // The presenter must exist before showCartCount and before the FAB listener can fire.
         presenter = CartComponentImpl.builder()
-                .appComponent(TaltelinApp.getAppComponent())
+                .appComponent(TaltelinApp.dataComponent)
                 .cartModule(CartViewWrapper(this))
                 .build()
                 .presenter

@@ -1,6 +1,6 @@
 package com.taltelin.orderahead.activities.main
 
-import core.common.app.data.scheduler.SchedulerProvider
+import app.domain.scheduler.SchedulerProvider
 import app.data.source.AppSettingsDataSource
 import app.usecase.CartUseCase
 import app.usecase.GetStoreDepartmentsUseCase

@@ -5,7 +5,7 @@ import com.taltelin.orderahead.activities.main.MainView;
 import core.base.app.data.repository.AddressRepository;
 import core.base.app.data.repository.BannerRepository;
 import core.base.app.data.repository.NotificationRepository;
-import core.base.app.data.scheduler.SchedulerProvider;
+import app.domain.scheduler.SchedulerProvider;
 import app.data.source.AppSettingsDataSource;
 import app.di.AppComponent;
 
