@@ -138,6 +138,11 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
     }
 
     /**
+     * The API access token that setAddress stores; "" until a session exists.
+     */
+    override fun getAppVersion(): String = getAddress()
+
+    /**
      * Returns a new empty list when nothing is stored.
      */
     override fun getOrders(): List<Order> {
@@ -173,7 +178,7 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
         return Prefs.getString("PUSH_NOTIFICATION_TOKEN", null)
     }
 
-    override fun setPushNotificationToken(token: String) {
+    override fun setDeviceId(token: String) {
         Prefs.putString("PUSH_NOTIFICATION_TOKEN", token)
     }
 
@@ -297,15 +302,13 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
     /**
      * This is the ANDROID_ID. AuthRepository sends it as appName.
      */
-    override val storeName: String
-        @SuppressLint("HardwareIds")
-        get() = Settings.Secure.getString(
+    @SuppressLint("HardwareIds")
+    override fun getStoreName(): String = Settings.Secure.getString(
                 applicationContext.contentResolver,
                 Settings.Secure.ANDROID_ID
         )
 
-    override val deviceName: String
-        get() {
+    override fun getDeviceName(): String {
             val manufacturer = Build.MANUFACTURER
             val model = Build.MODEL
             // The check is case-sensitive. For example, maker "Acme" with model "Acme X1" gives
@@ -320,8 +323,7 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
     /**
      * Returns this package's versionName, or "" when the lookup throws.
      */
-    override val region: String
-        get() {
+    override fun getRegion(): String {
             var versionName = ""
             try {
                 val pInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
@@ -358,14 +360,12 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
             return intArrayOf(width, height)
         }
 
-    override
     /**
      * Built fresh on each read from live system services. The argument order must match the
      * DeviceInfo constructor.
      */
-    val deviceInfo: DeviceInfo
-        @SuppressLint("HardwareIds")
-        get() {
+    @SuppressLint("HardwareIds")
+    override fun getDeviceInfo(): DeviceInfo {
             val deviceId = Settings.Secure.getString(
                     applicationContext.contentResolver,
                     Settings.Secure.ANDROID_ID
@@ -414,28 +414,34 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
         Prefs.putString("DIVISION_GUID_CID_LIST", GsonProvider.instance.gson.toJson(divisionGuidCIDs))
     }
 
-    override fun alertSetContains(appUpdateId: String): Boolean {
+    override fun containsAlert(appUpdateId: String): Boolean {
         // An empty set when nothing is stored; nothing in this class adds ids.
         return Prefs.getStringSet("OUTAGE_APP_UPDATE_IDS", ArraySet()).contains(appUpdateId)
     }
 
-    override fun isClosedAlertContains(warningId: String): Boolean {
+    override fun isAlertDismissed(warningId: String): Boolean {
         return Prefs.getStringSet("OUTAGE_WARNING_IDS_SET", ArraySet()).contains(warningId)
     }
 
     /**
      * Kept only in memory.
      */
-    override var lastMlEvent: MLAnalyticEvent? = null
+    private var lastMlEvent: MLAnalyticEvent? = null
 
-    override var store: Store
-        get() {
-            val storeJson = Prefs.getString("STORE_PREF", "")
-            return GsonProvider.instance.gson.fromJson<Store>(storeJson, Store::class.java)
-        }
-        set(store) {
-            Prefs.putString("STORE_PREF", GsonProvider.instance.gson.toJson(store))
-        }
+    override fun getLastMlEvent(): MLAnalyticEvent? = lastMlEvent
+
+    override fun setLastMlEvent(value: MLAnalyticEvent?) {
+        lastMlEvent = value
+    }
+
+    override fun getStore(): Store? {
+        val storeJson = Prefs.getString("STORE_PREF", "")
+        return GsonProvider.instance.gson.fromJson<Store>(storeJson, Store::class.java)
+    }
+
+    override fun setStore(store: Store) {
+        Prefs.putString("STORE_PREF", GsonProvider.instance.gson.toJson(store))
+    }
 
     override fun isLocationEnabledFlag(): Boolean {
         // True once any store has been saved. clearSession resets it.
@@ -502,7 +508,7 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
                 }
                 try {
                     Prefs.getString("STORE_PREF", "")?.also {
-                        store = CartProductMapper.parseStore(gson, it)
+                        setStore(CartProductMapper.parseStore(gson, it))
                     }
                 } catch (ignored: Exception) {
                     // This wipe also erases the cart converted above and PREF_VERSION_CODE. The
@@ -513,7 +519,7 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
             } else if (prefVersionCode < 275) {
                 try {
                     Prefs.getString("STORE_PREF", "")?.also {
-                        store = CartProductMapper.parseStore(gson, it)
+                        setStore(CartProductMapper.parseStore(gson, it))
                     }
                 } catch (ignored: Exception) {
                     Prefs.clear()

@@ -21,7 +21,7 @@ class AuthRepository(
                     clientId = initialClientId,
                     clientSecret = initialClientSecret,
                     grantType = tokenGrantType,
-                    appName = appSettings.storeName
+                    deviceId = appSettings.storeName
             ).map {
                 // The pair is ordered (access token, refresh token).
                 Pair(it.data.accessToken, it.data.refreshToken)

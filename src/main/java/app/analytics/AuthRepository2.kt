@@ -14,7 +14,7 @@ class AuthRepository2(
 
     override fun register(divisionCode: String, email:String, password:String,
                           deviceId: String,multiplePassword:String?,deviceToken:String?): io.reactivex.Single<String> {
-        return service.performSignIn(divisionCode, email, password,
+        return service.signIn(divisionCode, email, password,
             deviceId, multiplePassword,deviceToken).map { signInRes ->
             val divisions = mutableListOf<DivisionGuidCID>()
             // data!! throws when the sign-in response has no data, before any token is stored.
@@ -26,20 +26,20 @@ class AuthRepository2(
             }
             // Access token, refresh token and divisions are all saved before the refresh token is
             // returned to the caller.
-            appSettings.setAccessToken(signInRes.data!!.accessToken)
+            appSettings.setStoreName(signInRes.data!!.accessToken)
             appSettings.setRefreshToken(signInRes.data!!.refreshToken)
             appSettings.setDivisions(divisions)
             signInRes.data!!.refreshToken
         }
     }
 
-    override fun registerDeviceToken(deviceId: String, token: String, provider: String, divisionCode: String): io.reactivex.Completable {
-        return service.registerDeviceToken(deviceId, token, provider, divisionCode)
+    override fun login(deviceId: String, token: String, provider: String, divisionCode: String): io.reactivex.Completable {
+        return service.addPushDevice(deviceId, token, provider, divisionCode)
     }
 
     override fun getCustomer(refreshToken: String):io.reactivex.Single<Customer>  {
         return service.getProfile(refreshToken).map { profileRes ->
-            appSettings.setAccessToken(profileRes.data.accessToken!!)
+            appSettings.setStoreName(profileRes.data.accessToken!!)
             // The access token is already saved here, so a null refresh token throws and leaves
             // the new access token stored alone.
             appSettings.setRefreshToken(profileRes.data.refreshToken!!)

@@ -9,7 +9,7 @@ class CartRepository(private val appSettings: AppSettingsDataSource) : BaseRepos
         return appSettings.getCartProducts()
     }
 
-    override fun add2(cartProduct: CartProduct) {
+    override fun add(cartProduct: CartProduct) {
         // The cast relies on getCartProducts returning an ArrayList. Each change rewrites the
         // whole stored list.
         val products = getCartProducts() as ArrayList<CartProduct>

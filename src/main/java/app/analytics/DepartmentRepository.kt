@@ -8,7 +8,7 @@ import com.taltelin.orderahead.domain.models.Department
 
 class DepartmentRepository(private val service: OrderAheadService):BaseRepository(),DepartmentDataSource {
     override fun getDepartments(storeId: String, sectionName: String, division:String): io.reactivex.Single<List<Department>> {
-        return service.getDepartments(storeId,sectionName,division).map { DepartmentsMapper.apply(it) }
+        return service.getDepartmentGroups(storeId,sectionName,division).map { DepartmentsMapper.apply(it) }
     }
 
     object DepartmentsMapper{

@@ -15,7 +15,7 @@ class GuidRepository(private val service: OrderAheadService): BaseRepository(), 
     }
 
     override fun checkCoupon(email: String, deviceId: String): io.reactivex.Single<String> {
-        return service.createGUID(email,deviceId).map {
+        return service.createGuid(email,deviceId).map {
             CreateGuidMapper.apply(it)
         }
     }

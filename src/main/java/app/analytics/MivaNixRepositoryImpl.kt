@@ -10,6 +10,6 @@ class MivaNixRepositoryImpl(private val service: OrderAheadService) : BaseReposi
 
     override fun getMivaNix(appVersion: String): Single<MivaNix> {
         // The service response is returned as is, with no mapping or caching.
-        return service.getUpcomingFeatures(appVersion)
+        return service.getMivaNix(appVersion)
     }
 }

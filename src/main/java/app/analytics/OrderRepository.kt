@@ -19,7 +19,7 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
 
 
     override fun getOrder(storeId: String, orderId: String): io.reactivex.Single<Order> {
-        return service.getOrderStatus(storeId, orderId).map { lastOrderRes ->
+        return service.getLastOrder(storeId, orderId).map { lastOrderRes ->
             val orderDto = lastOrderRes.orderDto
             val dtos = lastOrderRes.orderDto.cartProductsDto.map {
                 toCartProduct(it)
@@ -52,7 +52,7 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
     }
 
     override fun placeOrder(storeNo: String, placeOrderReq: PlaceOrderReq, favorite:Boolean?): io.reactivex.Single<List<Order>> {
-        return service.createOrder(storeNo, placeOrderReq, favorite = favorite).map {
+        return service.createOrder(storeNo, placeOrderReq, isTest = favorite).map {
             it.orderDtoList.map { dto ->
                 DtoMapper.toOrder(dto, dto.cartProductsDto.map { p ->
                     toCartProduct(p)

@@ -8,7 +8,7 @@ import com.taltelin.orderahead.domain.models.OutageData
 class OutageRepository(private val service: OrderAheadService):BaseRepository(),OutageDataSource {
 
     override fun getOutages(): io.reactivex.Single<List<OutageData>> {
-        return service.getOutageService().map {
+        return service.getOutageStatus().map {
             OutageMapper.apply(it)
         }
     }

@@ -53,7 +53,7 @@ class ProductRepositoryImpl(private val service: OrderAheadService,
         variantGroupDto.variantsDto.forEach { variantDto ->
             realmVariants.add(DtoMapper.toVariant(variantDto, variantGroup))
         }
-        appSettings.setVariants(variantsList = realmVariants)
+        appSettings.setVariants(realmVariants)
     }
 
     override fun getProduct(
@@ -77,7 +77,7 @@ class ProductRepositoryImpl(private val service: OrderAheadService,
     }
 
     override fun getProducts(storeId: Int, upcsWithCommaSeparated: String): Single<List<Product>> {
-        return service.getRelatedProducts(storeId.toString(), upcsWithCommaSeparated = upcsWithCommaSeparated)
+        return service.getRelatedProducts(storeId.toString(), ids = upcsWithCommaSeparated)
             .map { it ->
                 it.data.productDtoList.map {
                     DtoMapper.toProduct(it,

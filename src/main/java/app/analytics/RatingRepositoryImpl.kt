@@ -13,12 +13,12 @@ class RatingRepositoryImpl(private val service: OrderAheadService,
                            private val appSettings: AppSettingsDataSource) : BaseRepository(),
         RatingDataSource {
     override fun getRatingStatus(guid: String): Single<RatingStatus> {
-        return service.getRatingOrderStatus(guid).map {
+        return service.getOrderRatingStatus(guid).map {
             // The stored customer's ratingAllowed flag is refreshed on every successful call; with
             // no stored customer the update is skipped, but the status is still returned.
             var customerData = appSettings.getCustomer()
             if (customerData != null) {
-                customerData.ratingAllowed = it.data.isRatingAllowed
+                customerData.isRatingAllowed = it.data.isRatingAllowed
                 appSettings.setCustomer(customerData)
             }
             when {

@@ -29,7 +29,7 @@ class StoreRepositoryImpl(private val service: OrderAheadService) : BaseReposito
     }
 
     override fun getStoresByLocation(divisions: String, latitude: String, longitude: String, radius: Int): Single<List<Store>> {
-        return service.getStores(divisions, latitude, longitude, radius = radius).map {
+        return service.getStores(divisions, latitude, longitude, page = radius).map {
             it.data.storeDto.map {
                 DtoMapper.toStore(it)
             }
@@ -37,11 +37,10 @@ class StoreRepositoryImpl(private val service: OrderAheadService) : BaseReposito
     }
 
     /**
-     * Searches around the given address text instead of coordinates; radius is passed through
-     * unchanged.
+     * Searches around the given address text instead of coordinates; radius is the page asked for.
      */
     override fun getStoresByZip(divisions: String, address: String, radius: Int): Single<List<Store>> {
-        return service.getStores(divisions, address, radius = radius).map {
+        return service.getStores(divisions, address, page = radius).map {
             it.data.storeDto.map {
                 DtoMapper.toStore(it)
             }

@@ -174,7 +174,7 @@ class CheckoutPresenter(private val view: CheckoutView,
                 .AnalyticEventParams(
                         "View Checkout Screen", HashMap())
                 .apply {
-                    sendAnalyticsEventUseCase.trackEvent(this)
+                    sendAnalyticsEventUseCase.execute(this)
                 }
     }
 

@@ -76,7 +76,7 @@ class SendFeedbackPresenter(
         params["Customer Email"] = email
         params["Customer Feedback"] = feedback
 
-        sendAnalyticsEventUseCase.trackEvent(
+        sendAnalyticsEventUseCase.execute(
             AnalyticsUseCase.AnalyticEventParams(
                 "Customer Send Feedback",
                 params

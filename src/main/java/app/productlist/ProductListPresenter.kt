@@ -46,12 +46,12 @@ class ProductListPresenter constructor(private val view: ProductListView,
             put("Store Number", appSettings.getStore().number.toString())
             put("Department Name", department.name)
         }
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("No Products Found", map))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("No Products Found", map))
     }
 
     private fun trackRequestProductTapped() {
         val map = HashMap<String, String>()
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Tapped On Request Product", map))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Tapped On Request Product", map))
     }
 
 
@@ -99,7 +99,7 @@ class ProductListPresenter constructor(private val view: ProductListView,
             put("Category Name", product.category.name)
             put("Item Name", product.name)
         }
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Select Item", map))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Select Item", map))
 
 
         // The productList is replaced with a fresh ArrayList, so the cast below holds and the
@@ -109,7 +109,7 @@ class ProductListPresenter constructor(private val view: ProductListView,
         event.productList = ArrayList()
 
         (event.productList as ArrayList<MLAnalyticEvent.Product>).add(sendMLAnalyticsEventUseCase.toAnalyticsProduct(product))
-        sendMLAnalyticsEventUseCase.sendEvent(SessionAnalyticsTracker.EventWrapper(event))
+        sendMLAnalyticsEventUseCase.execute(SessionAnalyticsTracker.EventWrapper(event))
     }
 
     /**

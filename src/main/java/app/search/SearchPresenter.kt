@@ -70,7 +70,7 @@ class SearchPresenter(
      */
     private fun trackRequestProductTapped() {
         val eventName = "Tapped On Request Product"
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams(eventName, HashMap()))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams(eventName, HashMap()))
     }
 
     private fun performSearch(query: String) {
@@ -152,7 +152,7 @@ class SearchPresenter(
         eventProperties.put("Search Key", searchKey)
         eventProperties.put("Results Found", if (resultsFound) "Yes" else "No")
 
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams(eventName, eventProperties))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams(eventName, eventProperties))
     }
 
     private fun trackProductView(product: Product) {
@@ -169,13 +169,13 @@ class SearchPresenter(
         eventProperties["Store Number"] = storeNumber
         eventProperties["Category Name"] = product.category.name
         eventProperties["Item Name"] = product.name
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams(eventName, eventProperties))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams(eventName, eventProperties))
 
         // The ML event carries a list holding just the viewed product.
         val analyticsEvent = sendMLAnalyticsEventUseCase.createEvent("VIEW_ITEM")
         analyticsEvent.productList = ArrayList<MLAnalyticEvent.Product>()
         (analyticsEvent.productList as ArrayList<MLAnalyticEvent.Product>).add(sendMLAnalyticsEventUseCase.toAnalyticsProduct(product))
-        sendMLAnalyticsEventUseCase.sendEvent(SessionAnalyticsTracker.EventWrapper(analyticsEvent))
+        sendMLAnalyticsEventUseCase.execute(SessionAnalyticsTracker.EventWrapper(analyticsEvent))
     }
 
     companion object {

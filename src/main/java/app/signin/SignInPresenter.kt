@@ -26,7 +26,7 @@ class SignInPresenter(
     private fun signIn(username: String, password: String) {
         // Progress is shown before subscribing. onComplete and onError both hide it again.
         model.showContentProgress()
-        signInUseCase.signIn(SignInUseCase.SignInParams("OWEN", username, password))
+        signInUseCase.execute(SignInUseCase.SignInParams("OWEN", username, password))
             .subscribeOn(scheduler.io())
             .observeOn(scheduler.mainThread())
             .subscribe(object : CompletableObserver {
@@ -96,7 +96,7 @@ class SignInPresenter(
         val attribute = HashMap<String, String>()
         // For example, isGuest = true yields {"User Type": "Guest User"} on the "Login" event.
         attribute["User Type"] = if (isGuest) "Guest User" else "Logged In User"
-        sendAnalyticsEventUseCase.trackEvent(
+        sendAnalyticsEventUseCase.execute(
             AnalyticsUseCase.AnalyticEventParams("Login", attribute)
         )
     }

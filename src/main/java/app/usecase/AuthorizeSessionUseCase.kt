@@ -15,7 +15,7 @@ class AuthorizeSessionUseCase constructor(private val appSettings: AppSettingsDa
 
     public override fun execute(params: DivisionParams?): Completable {
 
-        CheckUpdateUseCase.check(appSettings.appVersion.isEmpty())
+        CheckUpdateUseCase.setUpdatePromptEnabled(appSettings.appVersion.isEmpty())
 
         // The pair is saved to settings before any login, so it stays stored even when no login
         // follows.

@@ -15,7 +15,7 @@ class CartProductErrorFallback(private val cartProduct: CartProduct) : Function<
      * whole list.
      */
     override fun apply(throwable: Throwable): Single<CartProduct> {
-        cartProduct.available = false
+        cartProduct.isAvailable = false
         return Single.just(cartProduct)
     }
 }

@@ -39,7 +39,7 @@ class CartProductsUseCase(private val productDataSource: ProductDataSource,
                 if (cartProduct.department == null) {
                     // A product with no department is marked unavailable and kept in the list,
                     // with no fetch.
-                    cartProduct.available = false
+                    cartProduct.isAvailable = false
                     Observable.just(cartProduct)
                 } else {
                     val department = cartProduct.department!!
@@ -48,7 +48,7 @@ class CartProductsUseCase(private val productDataSource: ProductDataSource,
                     return@flatMap productDataSource.getProduct(store.number, department, cartProduct.category, cartProduct.id)
                         .flatMap { newProduct ->
 
-                            cartProduct.available = true
+                            cartProduct.isAvailable = true
                             cartProduct.maxOrderAllow = newProduct.maxOrderAllow
                             cartProduct.isVariant = newProduct.isVariant
                             cartProduct.hasIngredient = newProduct.hasIngredient
@@ -71,7 +71,7 @@ class CartProductsUseCase(private val productDataSource: ProductDataSource,
 
                                                 // Compared before the variant is replaced, so this
                                                 // sees the old variant's price against the new one.
-                                                cartProduct.priceChanged =
+                                                cartProduct.isPriceChanged =
                                                     cartProduct.variant!!.effectivePrice != it.effectivePrice
 
                                                 cartProduct.variant = it
@@ -84,7 +84,7 @@ class CartProductsUseCase(private val productDataSource: ProductDataSource,
                             } else {
                                 // Compared while the old price fields are still set; the
                                 // assignments below replace them.
-                                cartProduct.priceChanged =
+                                cartProduct.isPriceChanged =
                                     cartProduct.effectivePrice != newProduct.effectivePrice
 
                                 cartProduct.price = newProduct.price

@@ -45,7 +45,7 @@ class CartUseCase(private val cartDataSource: CartDataSource) :
             val index = mergedProducts.indexOfFirst { it == cartProduct }
             // Items match by ==; only products where isQuantity() is true get merged, so others
             // stay as separate items.
-            if (index != -1 && mergedProducts[index].isQuantity()) {
+            if (index != -1 && mergedProducts[index].isQuantity) {
                 mergedProducts[index].apply {
                     // Changes the kept item in place, e.g. [A×2, B×1, A×3] becomes [A×5, B×1].
                     quantity += cartProduct.quantity
@@ -62,7 +62,7 @@ class CartUseCase(private val cartDataSource: CartDataSource) :
         cartDataSource.replaceAll(cartProducts)
     }
 
-    override fun buildUseCase(params: CartActionWrapper?): Unit {
+    override fun execute(params: CartActionWrapper?): Unit {
         // A null params matches no branch, but the refresh and merge below still run.
         when (val cartAction = params?.cartAction) {
             is CartUseCase.ReplaceCartAction -> cartDataSource.replaceAll(cartAction.cartProducts)

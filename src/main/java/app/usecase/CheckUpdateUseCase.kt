@@ -9,7 +9,7 @@ class CheckUpdateUseCase(private val appSettings: AppSettingsDataSource,
                          private val mivaNixDataSource: MivaNixDataSource): UseCase<CheckUpdateUseCase.VersionParams, Single<MivaNix>>(){
 
     override fun execute(input: VersionParams?): Single<MivaNix> {
-        val alertId = appSettings.alertId
+        val alertId = appSettings.accessToken
         // Fetch only when a different version was stored, or none was stored and prompts are off
         return if(alertId!=null&&alertId!=input!!.versionName) {
             mivaNixDataSource.getMivaNix(input.versionName)

@@ -8,12 +8,12 @@ class CreateGuidUseCase (private val appSettings: AppSettingsDataSource,
                            private val guidDataSource: CouponDataSource): UseCase<CreateGuidUseCase.GuidParams, Single<String>>(){
 
     override fun execute(input: GuidParams?): Single<String> {
-        // Only an empty email is rejected; a whitespace-only email still reaches createGuid. The
+        // Only an empty email is rejected; a whitespace-only email still reaches checkCoupon. The
         // guid is stored only on success.
         return if (input!!.userEmail.isNotEmpty()) {
-            guidDataSource.createGuid(input.userEmail,appSettings.storeName)
+            guidDataSource.checkCoupon(input.userEmail,appSettings.storeName)
                     .doOnSuccess { guid->
-                        appSettings.setGuid(guid)
+                        appSettings.setCity(guid)
                     }
         } else{
             Single.error(Exception("Customer email is blank"))

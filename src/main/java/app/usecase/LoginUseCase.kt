@@ -12,7 +12,7 @@ class LoginUseCase(
     /**
      * params must be non-null; the platform string is fixed.
      */
-    override fun buildUseCase(params: LoginParams?): Completable {
+    override fun execute(params: LoginParams?): Completable {
         return customerDataSource.login(
             appSettings.getStoreName(),
             params!!.token,

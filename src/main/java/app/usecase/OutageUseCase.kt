@@ -68,7 +68,7 @@ class OutageUseCase(
         return isOlder
     }
 
-    override fun buildUseCase(params: AppVersionParams?) =
+    override fun execute(params: AppVersionParams?) =
         iOutageDataSource.getOutages()
             .flatMapObservable { output ->
                 Observable.fromIterable(selectOutage(output as ArrayList<OutageData>))

@@ -50,7 +50,7 @@ class PlaceOrderUseCase(private val appSettings: AppSettingsDataSource,
         }
 
         // A new GUID is created for guests without one or whose email differs from the saved customer
-        val userId = if (appSettings.isGuestSession() && (appSettings.userId == null || customer.email != appSettings.customer?.email)) {
+        val userId = if (appSettings.isLocationEnabled() && (appSettings.userId == null || customer.email != appSettings.customer?.email)) {
             createGuidUseCase.execute(CreateGuidUseCase.GuidParams(customer.email))
         } else {
             // Outside the new-GUID case a saved userId must already exist, or this throws.
@@ -63,7 +63,7 @@ class PlaceOrderUseCase(private val appSettings: AppSettingsDataSource,
                 .doOnSuccess { orders ->
                     if (!params.oneClickOrder) {
                         // One-click orders leave the cart as it is.
-                        cartUseCase.handleAction(CartUseCase.CartActionWrapper(CartUseCase.ClearCartAction()))
+                        cartUseCase.execute(CartUseCase.CartActionWrapper(CartUseCase.ClearCartAction()))
                     }
                     val splitOrder = orders.size > 1
                     // Orders are paired with cart groups by position, so the response must not
@@ -115,7 +115,7 @@ class PlaceOrderUseCase(private val appSettings: AppSettingsDataSource,
         // A fresh list replaces any product list the created event already had.
         event.productList = ArrayList<MLAnalyticEvent.Product>()
         (event.productList as ArrayList<MLAnalyticEvent.Product>).addAll(order.cartProducts.map { sendMLAnalyticsEventUseCase.cartProductToAnalyticsProduct(it) })
-        sendMLAnalyticsEventUseCase.sendEvent(SessionAnalyticsTracker.EventWrapper(event))
+        sendMLAnalyticsEventUseCase.execute(SessionAnalyticsTracker.EventWrapper(event))
     }
 
     /**

@@ -9,7 +9,7 @@ class RateOrderUseCase(private val ratingDataSource: RatingDataSource) :
     /**
      * params must be non-null, or the !! throws before any call is made.
      */
-    override fun buildUseCase(params: SendOrderRateReq?): Completable {
+    override fun execute(params: SendOrderRateReq?): Completable {
         return ratingDataSource.sendOrderRating(params!!)
     }
 }

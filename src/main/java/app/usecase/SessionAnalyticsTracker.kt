@@ -18,7 +18,7 @@ class SessionAnalyticsTracker(
   private val schedulerProvider: SchedulerProvider,
   private val authorizationDataSource: StreamDataSource,
   private val appSettings: AppSettingsDataSource
-) : UseCase<SessionAnalyticsTracker.EventWrapper>() {
+) : UseCase<SessionAnalyticsTracker.EventWrapper, Unit>() {
 
   /**
    * The session id is stored through the storeId setting. When none is stored, the current time in
@@ -46,7 +46,7 @@ class SessionAnalyticsTracker(
       }
     // This reads isLocationEnabled, not the isLocationEnabledFlag checked above, and stores its
     // inverse.
-    event.loginUser = !appSettings.isLocationEnabled
+    event.isLoginUser = !appSettings.isLocationEnabled
       val guid = appSettings.getUserId()
       if (guid != null) {
           event.guid = guid
@@ -146,38 +146,38 @@ class SessionAnalyticsTracker(
 
   fun toAnalyticsProduct(
     product: Product,
-    isAddedToCart: Boolean = false,
-    isRemovedFromCart: Boolean = false
+    isFreshDealProduct: Boolean = false,
+    isRecommendedItem: Boolean = false
   ): MLAnalyticEvent.Product {
     return MLAnalyticEvent.Product(
       name = product.name,
       upc = product.upc,
-      basePrice = product.price,
+      price = product.price,
       salePrice = if (product.isSpecialPriceAvailable) product.specialPrice else null,
-      category = product.category.id,
-      department = product.department?.id,
-      departmentGroup = product.department?.departmentGroup?.id,
-      addToCart = isAddedToCart,
-      removeFromCart = isRemovedFromCart
+      categoryId = product.category.id,
+      departmentId = product.department?.id,
+      departmentGroupId = product.department?.departmentGroup?.id,
+      isFreshDealProduct = isFreshDealProduct,
+      isRecommendedItem = isRecommendedItem
     )
   }
 
   fun cartProductToAnalyticsProduct(
     cartProduct: CartProduct,
-    isAddedToCart: Boolean = false,
-    isRemovedFromCart: Boolean = false
+    isFreshDealProduct: Boolean = false,
+    isRecommendedItem: Boolean = false
   ): MLAnalyticEvent.Product {
     return MLAnalyticEvent.Product(
       name = cartProduct.name,
       upc = cartProduct.upc,
-      basePrice = cartProduct.price,
-      salePrice = if (cartProduct.isSpecialPriceAvailable) cartProduct.price else null,
-      category = cartProduct.category.id,
-      department = cartProduct.department?.id,
-      departmentGroup = cartProduct.department?.departmentGroup?.id,
-      addToCart = isAddedToCart,
-      removeFromCart = isRemovedFromCart,
-      variantGroup = cartProduct.variant?.variantGroup?.name,
+      price = cartProduct.price,
+      salePrice = if (cartProduct.isSpecialPriceAvailable) cartProduct.specialPrice else null,
+      categoryId = cartProduct.category.id,
+      departmentId = cartProduct.department?.id,
+      departmentGroupId = cartProduct.department?.departmentGroup?.id,
+      isFreshDealProduct = isFreshDealProduct,
+      isRecommendedItem = isRecommendedItem,
+      variantGroupName = cartProduct.variant?.variantGroup?.name,
       variantId = cartProduct.variant?.id
     )
   }

@@ -22,7 +22,7 @@ class SignInUseCase(private val customerDataSource: CustomerDataSource,
             }
         }
         // A null input throws NullPointerException here, before any sign-in request is made.
-        return customerDataSource.signIn(input!!.division,input.email, input.password, appSettings.storeName,cityId,userId)
+        return customerDataSource.register(input!!.division,input.email, input.password, appSettings.storeName,cityId,userId)
                 .flatMapCompletable{
                     customerDataSource.getCustomer(it).doOnSuccess{
                         val divisions = appSettings.divisions
@@ -33,13 +33,13 @@ class SignInUseCase(private val customerDataSource: CustomerDataSource,
                                 // match supplies the guid.
                                 val filter = divisions.filter { store.divisionCode== it.divisionCode }
                                 if(filter.isNotEmpty()){
-                                    appSettings.setGuid(filter.last().guid)
+                                    appSettings.setCity(filter.last().guid)
                                 }
                             }
                         }
                         // This runs after every successful customer fetch, even when no guid was
                         // stored.
-                        appSettings.firstLaunch=true
+                        appSettings.setFirstLaunch(true)
                     }.toCompletable()
                 }
     }

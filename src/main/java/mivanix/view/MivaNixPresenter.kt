@@ -39,7 +39,7 @@ class MivaNixPresenter(
             else -> "View"
         }
 
-        sendAnalyticsEventUseCase.trackEvent(
+        sendAnalyticsEventUseCase.execute(
             AnalyticsUseCase.AnalyticEventParams(
                 eventName = "New Feature",
                 data = params

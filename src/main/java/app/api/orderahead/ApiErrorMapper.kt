@@ -21,7 +21,7 @@ internal class ApiErrorMapper : ErrorMapper {
                 errorBody()?.run {
                     val error = parseErrorBody(this)
                     error.httpCode = code()
-                    analyticsException.setError(error)
+                    analyticsException.error = error
                 }
             }
         } catch (e: IOException) {

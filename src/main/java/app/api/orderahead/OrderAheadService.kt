@@ -224,8 +224,8 @@ interface OrderAheadService {
                @Field("username") username: String,
                @Field("password") password: String,
                @Field("DeviceId") DeviceId: String,
-               @Field("DivisionId") DivisionId: String,
-               @Field("GUID") GUID: String): Single<SignInRes>
+               @Field("DivisionId") DivisionId: String?,
+               @Field("GUID") GUID: String?): Single<SignInRes>
 
     @GET("v1/ffo/stores/{storeNumber}/departments/{departmentId}/products")
     fun getProducts(@Path("storeNumber") storeNumber: String,

@@ -63,7 +63,7 @@ class ProductCustomizePresenter(
         }
         attributes["Item Name"] = cartProduct.name
         attributes["Item Added From"] = productFrom
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Add To Cart", attributes))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Add To Cart", attributes))
 
         val event = sendMLAnalyticsEventUseCase.createEvent("ADD_TO_CART")
 
@@ -72,7 +72,7 @@ class ProductCustomizePresenter(
         (event.productList as ArrayList<MLAnalyticEvent.Product>).add(
             sendMLAnalyticsEventUseCase.cartProductToAnalyticsProduct(cartProduct)
         )
-        sendMLAnalyticsEventUseCase.sendEvent(SessionAnalyticsTracker.EventWrapper(event))
+        sendMLAnalyticsEventUseCase.execute(SessionAnalyticsTracker.EventWrapper(event))
     }
 
     private fun trackUpdateItem() {
@@ -81,7 +81,7 @@ class ProductCustomizePresenter(
             attributes["Department Name"] = it.name
         }
         attributes["Item Name"] = cartProduct.name
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Update Item", attributes))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Update Item", attributes))
     }
 
     private fun showIngredientGroups() {
@@ -238,7 +238,7 @@ class ProductCustomizePresenter(
             // the view gets the name and that maximum.
             if (cartProduct.quantity <= cartProduct.maxAllowQuantityPerOrder()) {
                 val action = CartUseCase.UpdateQuantityAction(cartPosition, cartProduct)
-                cartUseCase.handleAction(CartUseCase.CartActionWrapper(action))
+                cartUseCase.execute(CartUseCase.CartActionWrapper(action))
                 trackUpdateItem()
                 model.resetView()
             } else {
@@ -249,7 +249,7 @@ class ProductCustomizePresenter(
             // the name and maximum quantity.
             if (!cartUseCase.canAddProduct(cartProduct)) {
                 val action = CartUseCase.AddProductAction(cartProduct)
-                cartUseCase.handleAction(CartUseCase.CartActionWrapper(action))
+                cartUseCase.execute(CartUseCase.CartActionWrapper(action))
                 trackAddToCart()
                 model.resetView()
             } else {

@@ -78,7 +78,7 @@ class CartPresenter(
         val params = HashMap<String, String>()
         // The store number is sent as text under the "Store Name" key.
         params["Store Name"] = appSettings.store.number.toString()
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Related Items - Display Feature", params))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Related Items - Display Feature", params))
     }
 
     /**
@@ -86,7 +86,7 @@ class CartPresenter(
      */
     private fun trackViewCart() {
         val params = HashMap<String, String>()
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("View Cart", params))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("View Cart", params))
     }
 
 
@@ -125,7 +125,7 @@ class CartPresenter(
 
                         // The refreshed products replace the cart in both branches. The
                         // unavailable check below then reads the replaced cart.
-                        cartUseCase.handleAction(CartActionWrapper(ReplaceCartAction(cartProduct)))
+                        cartUseCase.execute(CartActionWrapper(ReplaceCartAction(cartProduct)))
                         val unavailableItems = cartUseCase.cartProducts.filter { !it.isAvailable }
                         // Related products are fetched only when every item in the cart is
                         // available.
@@ -193,7 +193,7 @@ class CartPresenter(
     fun removeCartProduct(position: Int, cartProduct: CartProduct) {
         // The cart is changed first and the adapter is then notified at the same index, so
         // position must mean the same row in both.
-        cartUseCase.handleAction(CartActionWrapper(RemoveAtAction(position)))
+        cartUseCase.execute(CartActionWrapper(RemoveAtAction(position)))
         model.notifyItemRemoved(position)
 
         // Related products come from the cart's UPCs, so they are hidden once the cart is empty.
@@ -216,7 +216,7 @@ class CartPresenter(
      */
     fun updateCartProductQuantity(position: Int, cartProduct: CartProduct) {
         // The total is recomputed after each quantity change.
-        cartUseCase.handleAction(CartActionWrapper(UpdateQuantityAction(position, cartProduct)))
+        cartUseCase.execute(CartActionWrapper(UpdateQuantityAction(position, cartProduct)))
         model.showOrderTotal(totalPrice = cartUseCase.totalPrice)
     }
 
@@ -241,13 +241,13 @@ class CartPresenter(
             // Department is optional. The key is left out when it is null.
             product.department?.let { params["Department Name"] = it.name }
             params["Item Name"] = product.name
-            sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Remove Item from Cart", params))
+            sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Remove Item from Cart", params))
         }
         val event = sendMLAnalyticsEventUseCase.createEvent("REMOVE_FROM_CART")
         // A fresh ArrayList is assigned so that the cast on the next line holds.
         event.productList = ArrayList<MLAnalyticEvent.Product>()
         (event.productList as ArrayList<MLAnalyticEvent.Product>).addAll(cartProducts.map { sendMLAnalyticsEventUseCase.toAnalyticsProduct(it) })
-        sendMLAnalyticsEventUseCase.sendEvent(SessionAnalyticsTracker.EventWrapper(event))
+        sendMLAnalyticsEventUseCase.execute(SessionAnalyticsTracker.EventWrapper(event))
     }
 
     /**
@@ -267,7 +267,7 @@ class CartPresenter(
      * @param cartProducts products to remove from the cart.
      */
     fun removeCartProducts(cartProducts: List<CartProduct>) {
-        cartUseCase.handleAction(CartActionWrapper(ReplaceAllAction(cartProducts)))
+        cartUseCase.execute(CartActionWrapper(ReplaceAllAction(cartProducts)))
         if (cartUseCase.isEmpty()) {
             model.showEmptyCart()
         } else {
@@ -297,7 +297,7 @@ class CartPresenter(
         val params = HashMap<String, String>()
         cartProduct.department?.let { params["Department Name"] = it.name }
         params["Item Name"] = cartProduct.name
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Select Item In Cart", params))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Select Item In Cart", params))
     }
 
     /**
@@ -312,10 +312,10 @@ class CartPresenter(
         // The department name is sent under both "Department Name" and "Category Name".
         product.department?.let { params["Category Name"] = it.name }
         params["Item Name"] = product.name
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Related Items - Select Item", params))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Related Items - Select Item", params))
         val event = sendMLAnalyticsEventUseCase.createEvent("VIEW_ITEM")
         event.productList = ArrayList<MLAnalyticEvent.Product>()
-        (event.productList as ArrayList<MLAnalyticEvent.Product>).add(sendMLAnalyticsEventUseCase.toAnalyticsProduct(product, isRelated = true))
-        sendMLAnalyticsEventUseCase.sendEvent(SessionAnalyticsTracker.EventWrapper(event))
+        (event.productList as ArrayList<MLAnalyticEvent.Product>).add(sendMLAnalyticsEventUseCase.toAnalyticsProduct(product, isRecommendedItem = true))
+        sendMLAnalyticsEventUseCase.execute(SessionAnalyticsTracker.EventWrapper(event))
     }
 }

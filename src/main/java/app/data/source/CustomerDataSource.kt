@@ -13,5 +13,5 @@ interface CustomerDataSource {
     /**
      * The result carries a single string value.
      */
-    fun register(phoneNumber: String, deviceId: String, accessToken: String, platform: String, divisionCode: String, zipCode: String): Single<String>
+    fun register(phoneNumber: String, deviceId: String, accessToken: String, platform: String, divisionCode: String?, zipCode: String?): Single<String>
 }

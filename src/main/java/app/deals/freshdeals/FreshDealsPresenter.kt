@@ -61,14 +61,14 @@ class FreshDealsPresenter(view: FreshDealsView,
             params["Category Name"] = it
         }
         params["Item Name"] = product.name
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Select Item", params))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Select Item", params))
 
         val event = sendMLAnalyticsEventUseCase.createEvent("VIEW_ITEM")
         // Sends a fresh list holding exactly one product, with brand included.
         event.productList = ArrayList()
 
-        (event.productList as ArrayList<MLAnalyticEvent.Product>).add(sendMLAnalyticsEventUseCase.toAnalyticsProduct(product, includeBrand = true))
+        (event.productList as ArrayList<MLAnalyticEvent.Product>).add(sendMLAnalyticsEventUseCase.toAnalyticsProduct(product, isFreshDealProduct = true))
 
-        sendMLAnalyticsEventUseCase.sendEvent(SessionAnalyticsTracker.EventWrapper(event))
+        sendMLAnalyticsEventUseCase.execute(SessionAnalyticsTracker.EventWrapper(event))
     }
 }

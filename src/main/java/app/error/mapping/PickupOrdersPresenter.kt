@@ -205,11 +205,11 @@ class PickupOrdersPresenter(view: DepartmentsView,
 
 
     private fun reportNoDepartmentFound() {
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("No Department Found", hashMapOf("Store Number" to appSettings.store.number.toString())))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("No Department Found", hashMapOf("Store Number" to appSettings.store.number.toString())))
     }
 
     private fun reportDepartmentSelected(name: String) {
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Select Department", hashMapOf("Department Name" to name, "Store Number" to appSettings.store.number.toString())))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Select Department", hashMapOf("Department Name" to name, "Store Number" to appSettings.store.number.toString())))
     }
 
     private fun isToday(pickUpDate: Long): Boolean {

@@ -150,7 +150,7 @@ class FeedbackPresenter @Inject constructor(
         map["Product Brand"] = productBrand!!
         map["Department Name"] = departments[selectedIndex].name
         comment?.let { map["Additional Comment"] = it }
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams(eventType = "Request Product Feedback", parameters = map))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams(eventType = "Request Product Feedback", parameters = map))
     }
 
 }

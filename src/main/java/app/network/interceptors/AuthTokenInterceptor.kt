@@ -76,13 +76,13 @@ class AuthTokenInterceptor(private val appSettings: AppSettingsDataSource, priva
      * Get details from Local storage and create refresh token Api
      */
     private fun createRefreshAuthTokenRequest(original: Request): Request {
-        // The refresh call sends the getLocale() value as the refreshtoken header and only
-        // DeviceId in the form.
+        // The refresh call sends the refresh token kept by extractAccessToken as the refreshtoken
+        // header and only DeviceId in the form.
         val builder = original.newBuilder()
                 .url("${baseUrl}v2/oauth/token")
                 .removeHeader("accesstoken")
                 .removeHeader("Division")
-                .addHeader("refreshtoken", appSettings.getLocale())
+                .addHeader("refreshtoken", appSettings.getSessionId())
 
         val formBuilder = FormBody.Builder()
         formBuilder.add("DeviceId", appSettings.getStoreName())

@@ -61,7 +61,7 @@ class RecentOrdersPresenter(
 
     fun addToCart(cartProduct: CartProduct) {
         if (!cartUseCase.canAddProduct(cartProduct)) {
-            cartUseCase.handleAction(CartUseCase.CartActionWrapper(CartUseCase.AddProductAction(cartProduct)))
+            cartUseCase.execute(CartUseCase.CartActionWrapper(CartUseCase.AddProductAction(cartProduct)))
             view.showAddToCartMessage()
             sendAddToCartEvent(cartProduct)
         } else {
@@ -83,14 +83,14 @@ class RecentOrdersPresenter(
         product.department?.let { params["Department Name"] = it.name }
         params["Item Name"] = product.name
         params["Item Added From"] = "Order History"
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Recent Orders Add to Cart", params))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Recent Orders Add to Cart", params))
 
         // productList gets a fresh ArrayList first, so the cast on the next line holds. The event
         // always carries exactly one product.
         sendMLAnalyticsEventUseCase.createEvent("ADD_TO_CART").apply {
             productList = arrayListOf()
             (productList as ArrayList<MLAnalyticEvent.Product>).add(sendMLAnalyticsEventUseCase.cartProductToAnalyticsProduct(product))
-            sendMLAnalyticsEventUseCase.sendEvent(SessionAnalyticsTracker.EventWrapper(this))
+            sendMLAnalyticsEventUseCase.execute(SessionAnalyticsTracker.EventWrapper(this))
         }
     }
 
@@ -107,7 +107,7 @@ class RecentOrdersPresenter(
         val params = HashMap<String, String?>()
         product.department?.let { params["Department Name"] = it.name }
         params["Item Name"] = product.name
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Recent Orders Select Item", params))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Recent Orders Select Item", params))
     }
 
     private fun createOrder(slot: DateTimeSlot, order: Order) {
@@ -290,13 +290,13 @@ class RecentOrdersPresenter(
     private fun sendChangeTimeEvent(order: Order) {
         val params = HashMap<String, String?>()
         params["Order Number"] = order.number.toString()
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Change Time", params))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Change Time", params))
     }
 
     private fun sendOneClickOrderEvent(order: Order) {
         val params = HashMap<String, String?>()
         params["Order Number"] = order.number.toString()
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("One Click Order", params))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("One Click Order", params))
     }
 
 }

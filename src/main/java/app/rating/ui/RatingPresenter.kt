@@ -189,7 +189,7 @@ class RatingPresenter(
     storeMap["Order Sequence"] = request.orderSequence.toString()
     storeMap["App Rating"] = request.appRating.toString()
     val params = AnalyticsUseCase.AnalyticEventParams("Post Application Star Rating", storeMap)
-    sendAnalyticsEventUseCase.trackEvent(params)
+    sendAnalyticsEventUseCase.execute(params)
   }
 
   private fun trackSelectedReasons(request: SendAppRateReq) {
@@ -202,7 +202,7 @@ class RatingPresenter(
       if (request.appRatingReason.isNotEmpty() && reason.displayText == "Other") {
         reasonMap["Rating Reason"] = request.appRatingReason
       }
-      sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams(reason.displayText, reasonMap))
+      sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams(reason.displayText, reasonMap))
     }
   }
 

@@ -24,7 +24,7 @@ class SignInPresenter @Inject constructor(
         model.onError()
         // Throws when no customer is stored. The sign-in email comes from that customer.
         val customer = appSettings.getCustomer()!!
-        signInUseCase.signIn(
+        signInUseCase.execute(
                 SignInUseCase.SignInParams("YOUR_CLIENT_ID", customer.email, password)
         ).subscribeOn(scheduler.io())
                 .observeOn(scheduler.mainThread())

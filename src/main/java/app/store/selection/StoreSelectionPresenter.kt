@@ -234,14 +234,14 @@ class StoreSelectionPresenter constructor(
             parameters["Latitude"] = query.latitude.toString()
             parameters["Longitude"] = query.longitude.toString()
         }
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Store Search", parameters))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Store Search", parameters))
     }
 
     private fun trackStoreSelection(store: Store) {
         val parameters: HashMap<String, String> = HashMap()
         parameters["Store Number"] = store.number.toString()
         parameters["Store Name"] = store.name
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Store Selection", parameters))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Store Selection", parameters))
     }
 
     private fun trackStoreChange(store: Store) {
@@ -254,7 +254,7 @@ class StoreSelectionPresenter constructor(
         parameters["Selected Store Name"] = store.name
         parameters["Previous Store Number"] = previous.number.toString()
         parameters["Previous Store Name"] = previous.name
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Store Change", parameters))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Store Change", parameters))
     }
 
     private fun fetchStores(query: GetStoresUseCase.StoresBy, isNewSearch: Boolean) {

@@ -328,12 +328,12 @@ internal abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun trackSessionStart() {
-        TaltelinApp.dataComponent.token.trackEvent(AnalyticsUseCase.AnalyticEventParams("Start Session", HashMap()))
+        TaltelinApp.dataComponent.token.execute(AnalyticsUseCase.AnalyticEventParams("Start Session", HashMap()))
         TaltelinApp.dataComponent.notificationServiceHolder.startSession()
     }
 
     private fun trackSessionEnd() {
-        TaltelinApp.dataComponent.token.trackEvent(AnalyticsUseCase.AnalyticEventParams("End Session", HashMap()))
+        TaltelinApp.dataComponent.token.execute(AnalyticsUseCase.AnalyticEventParams("End Session", HashMap()))
         TaltelinApp.dataComponent.notificationServiceHolder.endSession()
     }
 

@@ -88,7 +88,7 @@ class FreshDealsPresenter(
      * Sends analytics information regarding the view.
      */
     private fun sendAnalytics() {
-        sendAnalyticsEventUseCase.trackEvent(
+        sendAnalyticsEventUseCase.execute(
                 AnalyticsUseCase.AnalyticEventParams("Select Fresh Deals", hashMapOf())
         )
     }

@@ -117,7 +117,7 @@ class PickupRatingPresenter(view: PickupRatingView,
         model.onError()
         // The work runs on the io scheduler and the result arrives on the ui scheduler. The
         // disposable is registered with the base presenter.
-        sendOrderRatingUseCase.rateOrder(request)
+        sendOrderRatingUseCase.execute(request)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(object : CompletableObserver {
@@ -265,7 +265,7 @@ class PickupRatingPresenter(view: PickupRatingView,
             paramMap["IsOrderRated"] = "No"
         }
 
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Post Order Star Rating", paramMap))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Post Order Star Rating", paramMap))
     }
 
     private fun trackReasonAnalytics(req: SendOrderRateReq) {
@@ -279,7 +279,7 @@ class PickupRatingPresenter(view: PickupRatingView,
                     paramMap["Rating Reason"] = req.ratingReason
                 }
                 paramMap["Order Rating"] = req.orderRating.toString()
-                sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams(reason.displayText, paramMap))
+                sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams(reason.displayText, paramMap))
             }
         }
     }

@@ -63,7 +63,7 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
             return
 
         // Send it to server
-        tokenRepository.login(LoginUseCase.LoginParams(token, "OWEN"))
+        tokenRepository.execute(LoginUseCase.LoginParams(token, "OWEN"))
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(

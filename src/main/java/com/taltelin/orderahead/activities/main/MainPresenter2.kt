@@ -69,7 +69,7 @@ class MainPresenter2(
         getModel().showProgress()
         // subscribeOn applies upstream wherever it sits, so the call still runs on io and results
         // arrive on the main thread.
-        checkForOutageUseCase.buildOutages(OutageUseCase.AppVersionParams("2.24.0"))
+        checkForOutageUseCase.execute(OutageUseCase.AppVersionParams("2.24.0"))
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeOn(schedulerProvider.io())
                 .subscribe(object : SingleObserver<List<OutageData>> {
