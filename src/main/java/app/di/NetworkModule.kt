@@ -116,7 +116,7 @@ class NetworkModule
 
   fun provideAuthInterceptor(appSettingsDataSource: AppSettingsDataSource,
       gson: Gson): AuthTokenInterceptor {
-    return AuthTokenInterceptor(appSettingsDataSource, gson, "https://api.shop.example/")
+    return AuthTokenInterceptor(appSettingsDataSource, gson, baseUrl)
   }
 
   // List order is chain order: the header interceptor changes the request before the auth

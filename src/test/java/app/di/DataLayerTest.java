@@ -1,0 +1,93 @@
+package app.di;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import app.analytics.session.error.AnalyticsException;
+import app.data.source.AppSettingsDataSource;
+import app.testing.AppTest;
+import app.usecase.AuthorizeSessionUseCase;
+import app.usecase.GetStoresByDivisionUseCase;
+import app.usecase.SignInUseCase;
+import com.taltelin.orderahead.core.TaltelinApp;
+import com.taltelin.orderahead.domain.models.Store;
+import java.time.Clock;
+import java.time.Duration;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.ApiStub;
+
+/** The app's own AppComponent, built by TaltelinApp, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+
+    private static ApiStub api;
+    private AppComponent app;
+    private AppSettingsDataSource settings;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = AppTest.startApi();
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void startSession() {
+        AppTest.setUpDevice();
+        api.setClock(Clock.systemDefaultZone());
+        app = TaltelinApp.getDataComponent();
+        settings = app.getAppSettings();
+        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
+    }
+
+    private List<Store> storesNearby() {
+        return app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
+                new GetStoresByDivisionUseCase.ByLocation(44.98, -93.27, 1))).blockingGet();
+    }
+
+    @Test
+    public void theSessionTokenIsStoredAndSentOnTheNextCall() {
+        String token = settings.getAppVersion();
+        assertFalse(token.isEmpty());
+
+        assertFalse(storesNearby().isEmpty());
+
+        assertEquals("the stored token was accepted, so no new one was fetched", token, settings.getAppVersion());
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheCallRetried() {
+        String token = settings.getAppVersion();
+        api.setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofHours(2)));
+
+        assertFalse(storesNearby().isEmpty());
+
+        assertNotEquals(token, settings.getAppVersion());
+    }
+
+    @Test
+    public void aRestErrorComesBackAsTheAppsErrorWithItsCodeAndMessage() {
+        try {
+            app.getUserRepository5().execute(new SignInUseCase.SignInParams("OWEN", "jane@example.com", "wrong"))
+                    .blockingAwait();
+            fail("sign-in with a wrong password succeeded");
+        } catch (RuntimeException wrapped) {
+            AnalyticsException e = (AnalyticsException) wrapped.getCause();
+            assertEquals(AnalyticsException.ErrorKind.REST_API, e.getKind());
+            assertEquals(ApiStub.AUTH_FAIL, e.getError().getApiCode());
+            assertTrue(e.getError().getMessage().length() > 0);
+        }
+    }
+}
