@@ -10,6 +10,9 @@ import androidx.fragment.app.FragmentActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
+import app.testing.AppTest;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,18 +21,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.ApiStub;
 
 /**
- * The start: does the host's part and no more. Launches the manifest's launcher activity under
- * Robolectric, lets the main looper and background work run, prints which activity and fragments
- * show and writes a screenshot to target/screenshot.png. Not a test: README's start command runs it.
+ * The start: does the host's part and no more. Starts the API stand-in from stubs/ and points the
+ * app's base URL setting at it, launches the manifest's launcher activity under Robolectric, lets the
+ * main looper and background work run, prints which activity and fragments show and writes a
+ * screenshot to target/screenshot.png. Not a test: README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
+    private static ApiStub api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = AppTest.startApi();
+        System.out.println("START: API stand-in at " + api.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
     @Test
     public void start() throws Exception {
+        AppTest.setUpDevice();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (launch == null) {
