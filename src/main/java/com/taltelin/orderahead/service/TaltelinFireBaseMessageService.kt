@@ -135,7 +135,7 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
         val randomInt = Random.nextInt()
 
         val resultPendingIntent = PendingIntent.getActivity(this, randomInt, resultIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         mBuilder.setContentIntent(resultPendingIntent)
 
