@@ -13,7 +13,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ViewIds
-import app.extensions.addFragment
 import app.store.BaseFragment
 import app.ui.signin.di.DaggerSignInViewComponent
 import app.ui.di.view.ViewModule

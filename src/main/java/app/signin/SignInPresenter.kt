@@ -9,11 +9,12 @@ import app.analytics.session.error.AnalyticsException.ErrorKind
 import app.base.presenter.BasePresenter
 import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Sign-in Presenter
  */
-class SignInPresenter(
+class SignInPresenter @Inject constructor(
     view: SignInView,
     private val appSettings: AppSettingsDataSource,
     private val scheduler: SchedulerProvider,

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import app.shop.client.extensions.addFragment
 import app.store.BaseFragment
 import app.shop.client.fragments.ICartIcon
 import app.error.mapping.HomeDepartmentsFragment

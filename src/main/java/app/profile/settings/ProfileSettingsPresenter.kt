@@ -8,8 +8,9 @@ import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.domain.models.Store
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-class ProfileSettingsPresenter (
+class ProfileSettingsPresenter @Inject constructor(
         view: ProfileSettingsView,
         private val getDepartmentsUseCase: GetDepartmentsUseCase,
         private val schedulerProvider: SchedulerProvider,

@@ -25,7 +25,7 @@ class SignInPresenter @Inject constructor(
         // Throws when no customer is stored. The sign-in email comes from that customer.
         val customer = appSettings.getCustomer()!!
         signInUseCase.signIn(
-                SignInUseCase.SignInParams("YOUR_CLIENT_ID", customer.email, password)
+                SignInUseCase.SignInParams("OWEN", customer.email, password)
         ).subscribeOn(scheduler.io())
                 .observeOn(scheduler.mainThread())
                 .subscribe(object : CompletableObserver{
