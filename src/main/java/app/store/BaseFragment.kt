@@ -48,13 +48,13 @@ abstract class BaseFragment : MessageView, Fragment() {
   val baseActivity: BaseActivity
     get() = activity as BaseActivity
 
-  fun getMainActivity() = activity as MainActivity
+  val mainActivity get() = activity as MainActivity
 
-  protected fun getToolbar() = baseActivity.createToolbar()
+  protected val toolbar get() = baseActivity.createToolbar()
 
-  abstract fun refreshContent()
+  open fun refreshContent() {}
 
-  open fun onVisibilityChanged(){
+  open fun onVisibilityChanged(isVisible: Boolean){
     baseActivity.hideSoftKeyboard()
   }
 
@@ -63,10 +63,20 @@ abstract class BaseFragment : MessageView, Fragment() {
    */
   override fun setUserVisibleHint(isVisibleToUser: Boolean) {
     super.setUserVisibleHint(isVisibleToUser)
-    onVisibilityChanged()
+    onVisibilityChanged(isVisibleToUser)
   }
 
   override fun showMessageDialog(message: String, title: String?) {
     baseActivity.showMessageDialog(message,title)
+  }
+
+  fun showContentProgress() = baseActivity.showContentProgress()
+
+  fun hideContentProgress() = baseActivity.hideContentProgress()
+
+  open fun setLoading(loading: Boolean) = if (loading) showContentProgress() else hideContentProgress()
+
+  fun setToolbarVisible(visible: Boolean) {
+    toolbar.visibility = if (visible) View.VISIBLE else View.GONE
   }
 }

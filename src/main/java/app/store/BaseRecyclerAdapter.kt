@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 abstract class BaseRecyclerAdapter<ITEM_TYPE> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-  private var itemClickListener: ItemClickListener<ITEM_TYPE>? = null
+  @JvmField var itemClickListener: ItemClickListener<ITEM_TYPE>? = null
 
   fun setItemClickListener(listener: ItemClickListener<ITEM_TYPE>?) {
     this.itemClickListener = listener
@@ -35,9 +35,9 @@ abstract class BaseRecyclerAdapter<ITEM_TYPE> : RecyclerView.Adapter<RecyclerVie
     return itemClickListener
   }
 
-  private var items: MutableList<ITEM_TYPE> = mutableListOf()
+  @JvmField var items: MutableList<ITEM_TYPE> = mutableListOf()
 
-  protected fun getMutableItems() = items
+  protected val mutableItems get() = items
 
   fun getItems(): List<ITEM_TYPE> {
     return items
@@ -72,7 +72,7 @@ abstract class BaseRecyclerAdapter<ITEM_TYPE> : RecyclerView.Adapter<RecyclerVie
 
 
     // Both bind hooks run on every bind, the holder hook first.
-    holder.itemView.bindItemView(items[position], getItemViewType(position))
+    bindItemView(holder.itemView, items[position], getItemViewType(position))
 
   }
 
@@ -85,7 +85,7 @@ abstract class BaseRecyclerAdapter<ITEM_TYPE> : RecyclerView.Adapter<RecyclerVie
   abstract fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder
   abstract fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, adapterPosition: Int, item: ITEM_TYPE)
 
-  abstract fun View.bindItemView(item: ITEM_TYPE, viewType: Int)
+  abstract fun bindItemView(view: View, item: ITEM_TYPE, viewType: Int)
 
 
   /**

@@ -7,7 +7,9 @@ import io.reactivex.disposables.Disposable
  * Base class for presenters that provides a base implementation for
  * onDestroy(), which clears all disposables.
  */
-abstract class BasePresenter<T>(protected val model: T) {
+abstract class BasePresenter<T>(@JvmField protected val model: T) {
+
+    open fun getModel(): T = model
 
     /** Holds the disposables so they can be cleared together. */
     private val disposables: CompositeDisposable = CompositeDisposable()

@@ -14,5 +14,5 @@ interface MessageView {
     /**
      * title defaults to null, so callers can show a message without one.
      */
-    fun showAlertMessage(message: String, title: String? = null)
+    fun showMessageDialog(message: String, title: String? = null)
 }

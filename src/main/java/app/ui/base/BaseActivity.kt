@@ -27,7 +27,7 @@ import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.owen.R
 import com.taltelin.orderahead.service.TaltelinFireBaseMessageService
 
-internal abstract class BaseActivity : AppCompatActivity() {
+abstract class BaseActivity : AppCompatActivity() {
 
     private val connectivityMonitor = ConnectivityReceiver()
 

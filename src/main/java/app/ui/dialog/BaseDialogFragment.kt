@@ -22,7 +22,7 @@ import com.taltelin.orderahead.owen.R
  */
 abstract class BaseDialogFragment : DialogFragment(), MessageView {
 
-  protected abstract val layoutResId: Int
+  protected abstract fun getLayoutResId(): Int
 
   private var progressContainer: FrameLayout? = null
 
@@ -36,8 +36,8 @@ abstract class BaseDialogFragment : DialogFragment(), MessageView {
     var view: View? = null
 
     // -1 means no custom layout, and the default DialogFragment view is used instead.
-    if (layoutResId != -1) {
-      val bodyContent = inflater.inflate(layoutResId, container, false)
+    if (getLayoutResId() != -1) {
+      val bodyContent = inflater.inflate(getLayoutResId(), container, false)
 
       // This local container shadows the parameter. The returned view is the f_progress_view_fl
       // frame, not the inflated root.
@@ -83,10 +83,15 @@ abstract class BaseDialogFragment : DialogFragment(), MessageView {
     return dialog
   }
 
-  override fun showMessage(message: String, title: String?) {
+  override fun showMessageDialog(message: String, title: String?) {
     val baseActivity = activity as? BaseActivity
     baseActivity?.showMessageDialog(message, title)
   }
+
+  /**
+   * Dismisses through DialogFragment itself, so a subclass that overrides dismiss() can call it.
+   */
+  fun dismissDialog() = super.dismiss()
 
   override fun onDestroyView() {
     super.onDestroyView()
