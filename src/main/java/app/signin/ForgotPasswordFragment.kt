@@ -12,8 +12,7 @@ import com.taltelin.orderahead.owen.R
 
 class ForgotPasswordFragment : BaseFragment() {
 
-    override val layoutResId: Int
-        get() = R.layout.f_create_account
+    override fun getLayoutResId(): Int = R.layout.f_create_account
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -44,8 +44,7 @@ class SignInFragment : BaseFragment(), SignInView {
 
     private lateinit var validator: Validator
 
-    override val layoutResId: Int
-        get() = R.layout.f_sign_in
+    override fun getLayoutResId(): Int = R.layout.f_sign_in
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

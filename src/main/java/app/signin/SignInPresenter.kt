@@ -50,7 +50,7 @@ class SignInPresenter @Inject constructor(
                     if (throwable is AnalyticsException) {
                         when (throwable.kind) {
                             ErrorKind.UNEXPECTED -> {
-                                model.showUnexpectedError()
+                                model.hideLoading()
                             }
                             ErrorKind.NETWORK -> {
                                 // Network errors show nothing here
@@ -62,7 +62,7 @@ class SignInPresenter @Inject constructor(
                                 }
                             }
                             else -> {
-                                model.showUnexpectedError()
+                                model.hideLoading()
                             }
                         }
                     }

@@ -9,6 +9,10 @@ interface SignInView : MessageView {
 
     fun finishWithSuccess()
 
+    fun showContentProgress()
+
+    fun hideContentProgress()
+
     fun showCreateAccountScreen()
 
     fun openCreateAccountLink()

@@ -182,8 +182,7 @@ class ProfileSettingsFragment : BaseFragment(), ProfileSettingsView {
         f_profile_settings_iv_back.setOnClickListener { activity?.onBackPressed() }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.f_profile_settings
+    override fun getLayoutResId(): Int = R.layout.f_profile_settings
 
     companion object {
         fun newInstance(): ProfileSettingsFragment = ProfileSettingsFragment()

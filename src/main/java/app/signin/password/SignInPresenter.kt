@@ -53,7 +53,7 @@ class SignInPresenter @Inject constructor(
                                     }
                                     AnalyticsException.ErrorKind.REST_API -> {
                                         e.error?.let {
-                                            model.showError(it.message)
+                                            model.showMessageDialog(it.message)
                                         }
                                     }
                                     else -> {
