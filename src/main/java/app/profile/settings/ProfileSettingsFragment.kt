@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import app.store.BaseFragment
-import app.shop.client.fragments.ICartIcon
+import app.store.LoadingListener
 import app.error.mapping.HomeDepartmentsFragment
 import app.feedback.SendFeedbackFragment
 import app.shop.client.fragments.profile.di.DaggerProfileSettingsComponent
@@ -84,8 +84,8 @@ class ProfileSettingsFragment : BaseFragment(), ProfileSettingsView {
             View.GONE
         } else View.VISIBLE
 
-        if (activity is ICartIcon)
-            (activity as ICartIcon).showCartIcon(false)
+        if (activity is LoadingListener)
+            (activity as LoadingListener).onLoadingChanged(false)
 
         // A presenter is built for each new view, paired with presenter.onDestroy in
         // onDestroyView. It must exist before showProfileState and the click listeners use it.
@@ -109,8 +109,8 @@ class ProfileSettingsFragment : BaseFragment(), ProfileSettingsView {
             View.GONE
         } else View.VISIBLE
 
-        if (activity is ICartIcon)
-            (activity as ICartIcon).showCartIcon(false)
+        if (activity is LoadingListener)
+            (activity as LoadingListener).onLoadingChanged(false)
     }
 
     override fun showSignedOutState() {
