@@ -10,17 +10,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.ViewIds;
 import app.data.source.AppSettingsDataSource;
+import app.testing.AppTest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.taltelin.orderahead.activities.signin.SignInActivity;
 import com.taltelin.orderahead.core.TaltelinApp;
 import com.taltelin.orderahead.owen.R;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.ApiStub;
 
@@ -40,8 +38,7 @@ public class SignInTest {
 
     @BeforeClass
     public static void startStub() throws Exception {
-        stub = ApiStub.start();
-        System.setProperty("orderahead.api.url", stub.baseUrl());
+        stub = AppTest.startApi();
     }
 
     @AfterClass
@@ -49,17 +46,9 @@ public class SignInTest {
         stub.stop();
     }
 
-    /** The host's part: a device has an ANDROID_ID, Robolectric's has none. */
     @Before
-    public void setAndroidId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    public void setUpDevice() {
+        AppTest.setUpDevice();
     }
 
     private static SignInActivity signInWith(String email, String password) {
@@ -82,7 +71,7 @@ public class SignInTest {
     public void signingInStoresTheCustomerAndTheUserIsNoLongerAGuest() throws Exception {
         assertTrue(settings().isLocationEnabled());
         SignInActivity activity = signInWith("jane@example.com", "Secret123");
-        waitFor(activity::isFinishing);
+        AppTest.await(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(settings().isLocationEnabled());
@@ -106,7 +95,7 @@ public class SignInTest {
     @Test
     public void aWrongPasswordShowsTheServersMessageAndKeepsTheGuest() throws Exception {
         SignInActivity activity = signInWith("jane@example.com", "wrong");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AppTest.await(() -> ShadowDialog.getLatestDialog() != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Invalid email or password", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
