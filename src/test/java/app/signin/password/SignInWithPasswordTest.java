@@ -1,0 +1,123 @@
+package app.signin.password;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.ViewIds;
+import app.data.source.AppSettingsDataSource;
+import app.testing.AppTest;
+import com.google.android.material.textfield.TextInputLayout;
+import com.taltelin.orderahead.activities.signin.SignInActivity;
+import com.taltelin.orderahead.core.TaltelinApp;
+import com.taltelin.orderahead.domain.models.Customer;
+import com.taltelin.orderahead.owen.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.ApiStub;
+
+/** The re-sign-in dialog for an expired session, opened with a listener as checkout opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInWithPasswordTest {
+
+    private static ApiStub stub;
+    private final List<String> calls = new ArrayList<>();
+    private SignInWithPasswordFragment dialog;
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        stub = AppTest.startApi();
+    }
+
+    @AfterClass
+    public static void stopStub() {
+        stub.stop();
+    }
+
+    /** A signed-in user whose session has run out: token, refresh token and customer are stored. */
+    @Before
+    public void openDialog() {
+        AppTest.setUpDevice();
+        settings().setStoreName("expired-user-token");
+        settings().setRefreshToken("expired-refresh-token");
+        settings().setCustomer(new Customer("5001", "Jane", "Doe", "jane@example.com", new ArrayList<>(), null, false, true, true));
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        dialog = new SignInWithPasswordFragment();
+        dialog.setListener(new SignInWithPasswordFragment.Listener() {
+            @Override public void onClose() { calls.add("close"); }
+            @Override public void onContinue() { calls.add("continue"); }
+            @Override public void onShowHome() { calls.add("home"); }
+        });
+        dialog.show(activity.getSupportFragmentManager(), "signin");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AppSettingsDataSource settings() {
+        return TaltelinApp.dataComponent.getAppSettings();
+    }
+
+    private void submit(String password) {
+        ((EditText) dialog.requireView().findViewById(ViewIds.d_signin_with_password_et_password)).setText(password);
+        dialog.requireView().findViewById(ViewIds.d_signin_with_password_btn_ok).performClick();
+    }
+
+    @Test
+    public void signingInAgainWithTheStoredEmailContinuesSignedIn() throws Exception {
+        submit("Secret123");
+        AppTest.await(() -> !calls.isEmpty());
+
+        assertEquals(List.of("continue"), calls);
+        assertFalse(dialog.isAdded());
+        assertFalse(settings().isLocationEnabled());
+        assertEquals("jane@example.com", settings().getCustomer().getEmail());
+    }
+
+    @Test
+    public void anEmptyOrWrongPasswordKeepsTheDialogOpen() throws Exception {
+        submit(" ");
+        assertEquals(dialog.getString(R.string.d_signin_with_password_et_password_empty_error),
+                ((TextInputLayout) dialog.requireView().findViewById(ViewIds.d_signin_with_password_til_password)).getError());
+
+        submit("wrong");
+        AppTest.await(() -> ShadowDialog.getLatestDialog() != dialog.getDialog());
+        assertEquals("Invalid email or password",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(calls.isEmpty());
+        assertTrue(dialog.isAdded());
+    }
+
+    @Test
+    public void guestClearsTheUserTokenAndCustomerAndGoesHome() {
+        dialog.requireView().findViewById(ViewIds.d_signin_with_password_tv_guest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("home"), calls);
+        assertFalse(dialog.isAdded());
+        assertTrue(settings().isLocationEnabled());
+        assertNull(settings().getCustomer());
+        assertNull(settings().getPostalCode());
+    }
+
+    @Test
+    public void cancelClosesAndKeepsTheSession() {
+        dialog.requireView().findViewById(ViewIds.d_signin_with_password_btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("close"), calls);
+        assertFalse(dialog.isAdded());
+        assertFalse(settings().isLocationEnabled());
+    }
+}
