@@ -4,8 +4,9 @@ import app.base.presenter.BasePresenter
 import app.data.source.AppSettingsDataSource
 import app.usecase.AnalyticsUseCase
 import com.taltelin.orderahead.domain.models.MivaNix
+import javax.inject.Inject
 
-class MivaNixPresenter(
+class MivaNixPresenter @Inject constructor(
     view: MivaNixListener,
     private val appSettings: AppSettingsDataSource,
     private val sendAnalyticsEventUseCase: AnalyticsUseCase
@@ -42,7 +43,7 @@ class MivaNixPresenter(
         sendAnalyticsEventUseCase.execute(
             AnalyticsUseCase.AnalyticEventParams(
                 eventName = "New Feature",
-                data = params
+                properties = params
             )
         )
     }
@@ -50,7 +51,7 @@ class MivaNixPresenter(
     /**
      * Both exit paths store the same alert id and differ only in the tracked action type.
      */
-    override fun clearDisposables() {
+    fun clearDisposables() {
         trackAction(false)
         appSettings.setAlertId("2.24.0")
         model.onFinished()
@@ -62,7 +63,7 @@ class MivaNixPresenter(
         model.onFinished()
     }
 
-    override fun onStart() {
+    fun onStart() {
     }
 
     private class SortOrderComparator: Comparator<MivaNix.Image> {

@@ -9,12 +9,13 @@ import com.taltelin.orderahead.domain.models.MivaNix
 import io.reactivex.CompletableObserver
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Shows the upcoming feature once both the progress animation and the session-then-feature lookup
  * are done, in whichever order they finish.
  */
-class SplashPresenter(
+class SplashPresenter @Inject constructor(
     private val view: SplashView,
     private var initializeAppUseCase: AuthorizeSessionUseCase,
     private var mivaNixUseCase: CheckUpdateUseCase,

@@ -1,0 +1,21 @@
+package app.intro.experience
+
+import app.base.presenter.MessageView
+import com.taltelin.orderahead.domain.models.MivaNix
+
+interface IntroExperienceView : MessageView {
+
+    fun showUser(name: String)
+
+    /**
+     * Shows the new-feature tour over this screen.
+     */
+    fun showMivaNix(mivaNix: MivaNix)
+
+    fun showStoreSelection()
+
+    /**
+     * Opens the main screen on the MainActivity.MainScreen position given.
+     */
+    fun showMainScreen(screen: Int)
+}
