@@ -1,5 +1,6 @@
 package com.taltelin.orderahead.activities.splash
 
+import android.content.Intent
 import android.os.Bundle
 import app.ViewIds
 import app.intro.experience.IntroExperienceFragment
@@ -34,6 +35,14 @@ class SplashActivity : BaseActivity() {
         } else {
             addFragment(SplashFragment())
         }
+    }
+
+    /**
+     * Store selection (112) is started from this activity for the screen that waits for it.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        currentFragment?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onConnectivityRestored() {
