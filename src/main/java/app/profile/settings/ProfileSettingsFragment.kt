@@ -6,9 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import app.shop.client.extensions.addFragment
 import app.store.BaseFragment
-import app.shop.client.fragments.ICartIcon
+import app.store.LoadingListener
 import app.error.mapping.HomeDepartmentsFragment
 import app.feedback.SendFeedbackFragment
 import app.shop.client.fragments.profile.di.DaggerProfileSettingsComponent
@@ -85,8 +84,8 @@ class ProfileSettingsFragment : BaseFragment(), ProfileSettingsView {
             View.GONE
         } else View.VISIBLE
 
-        if (activity is ICartIcon)
-            (activity as ICartIcon).showCartIcon(false)
+        if (activity is LoadingListener)
+            (activity as LoadingListener).onLoadingChanged(false)
 
         // A presenter is built for each new view, paired with presenter.onDestroy in
         // onDestroyView. It must exist before showProfileState and the click listeners use it.
@@ -110,8 +109,8 @@ class ProfileSettingsFragment : BaseFragment(), ProfileSettingsView {
             View.GONE
         } else View.VISIBLE
 
-        if (activity is ICartIcon)
-            (activity as ICartIcon).showCartIcon(false)
+        if (activity is LoadingListener)
+            (activity as LoadingListener).onLoadingChanged(false)
     }
 
     override fun showSignedOutState() {
@@ -183,8 +182,7 @@ class ProfileSettingsFragment : BaseFragment(), ProfileSettingsView {
         f_profile_settings_iv_back.setOnClickListener { activity?.onBackPressed() }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.f_profile_settings
+    override fun getLayoutResId(): Int = R.layout.f_profile_settings
 
     companion object {
         fun newInstance(): ProfileSettingsFragment = ProfileSettingsFragment()

@@ -8,8 +8,9 @@ import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.domain.models.Store
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-class ProfileSettingsPresenter (
+class ProfileSettingsPresenter @Inject constructor(
         view: ProfileSettingsView,
         private val getDepartmentsUseCase: GetDepartmentsUseCase,
         private val schedulerProvider: SchedulerProvider,
@@ -84,7 +85,7 @@ class ProfileSettingsPresenter (
     }
 
     private fun loadDepartments(store: Store) {
-        model.showLoading()
+        model.onError()
 
         getDepartmentsUseCase.execute(GetDepartmentsUseCase.GetDepartmentsParams(store, false))
                 .subscribeOn(schedulerProvider.io())
@@ -97,11 +98,11 @@ class ProfileSettingsPresenter (
                     // The departments are not kept. Both outcomes hide the loading shown above, so
                     // a failed load never leaves it showing.
                     override fun onSuccess(departments: List<Department>) {
-                        model.hideLoading()
+                        model.showLoading()
                     }
 
                     override fun onError(error: Throwable) {
-                        model.hideLoading()
+                        model.showLoading()
                     }
                 })
     }
