@@ -9,7 +9,7 @@ import app.cake.ingredients.ProductDetailFragment
 import app.cake.screen.di.ScreenComponentImpl
 import app.cake.screen.di.ViewWrapper
 import app.store.BaseFragment
-import app.store.ICartIcon
+import app.store.LoadingListener
 import app.store.ItemClickListener
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.FreshDealsItem
@@ -50,7 +50,7 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        (activity as? ICartIcon)?.onLoadingChanged(true)
+        (activity as? LoadingListener)?.onLoadingChanged(true)
         // This re-applies the title for the loaded deals.
         presenter.clearDisposables()
     }
@@ -62,7 +62,7 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as? ICartIcon)?.onLoadingChanged(true)
+        (activity as? LoadingListener)?.onLoadingChanged(true)
         requireView().findViewById<RecyclerView>(R.id.f_fresh_deals_all_rv_products)
                 .layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.f_fresh_deals_all_rv_products)
@@ -72,7 +72,7 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
         val builder = ScreenComponentImpl.builder()
         builder.setAppComponent(TaltelinApp.dataComponent)
         builder.setModule(ViewWrapper(this))
-        presenter = builder.build().controller
+        presenter = builder.build().getController()
 
         presenter.initialize()
         // Reads the key written by newInstance. The arguments must be present.

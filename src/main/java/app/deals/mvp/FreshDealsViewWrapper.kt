@@ -1,8 +1,11 @@
 package app.deals.mvp
 
-import app.deals.DealsView
+import app.ui.freshdeals.FreshDealsView
+import dagger.Module
+import dagger.Provides
 
 /**
- * Carries a DealsView as a single constructor value.
+ * Carries a FreshDealsView as a single constructor value; the module that hands it to the presenter.
  */
-class FreshDealsViewWrapper(val view: DealsView)
+@Module
+class FreshDealsViewWrapper(@get:Provides val view: FreshDealsView)

@@ -1,10 +1,10 @@
 package app.deals.mvp
 
-import app.deals.DealsPresenter
+import app.ui.freshdeals.FreshDealsPresenter
 
 /**
- * Exposes one DealsPresenter to whoever holds a reference to this.
+ * Exposes one FreshDealsPresenter to whoever holds a reference to this.
  */
 interface PresenterHolder {
-    val presenter: DealsPresenter
+    val presenter: FreshDealsPresenter
 }

@@ -31,9 +31,9 @@ public final class NetworkComponentImpl implements PickupOrdersComponent {
   @Override
   public PickupOrdersPresenter getPresenter() {
     // A fresh presenter per call. Arguments evaluate left to right, so the view is fetched first,
-    // and the first null repository or settings value throws NullPointerException before the
+    // and the first null use case or settings value throws NullPointerException before the
     // remaining getters are called.
-    return new PickupOrdersPresenter(serviceProvider.get(), Preconditions.checkNotNull(appComponent.getSchedulerProvider(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getAppSettings(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getNotificationRepository(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getFeedRepository(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getAccountRepository(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getUserRepository(), "Cannot return null from a non-@Nullable component method"));
+    return new PickupOrdersPresenter(serviceProvider.get(), Preconditions.checkNotNull(appComponent.getScheduler(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getAppSettings(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getStoreDepartmentsRepository(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getToken(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getUserRepository9(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getUserRepository2(), "Cannot return null from a non-@Nullable component method"));
   }
 
   public static final class NetworkComponentBuilder {

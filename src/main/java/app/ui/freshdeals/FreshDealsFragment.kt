@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.FreshDealsItem
 import app.store.BaseFragment
-import com.taltelin.orderahead.fragments.ICartIcon
+import app.store.LoadingListener
 import app.store.ItemClickListener
-import com.taltelin.orderahead.fragments.freshdeals.departments.DepartmentListFragment
+import app.deals.freshdeals.FreshDealsFragment as DepartmentListFragment
 import com.taltelin.orderahead.fragments.freshdeals.di.DaggerFreshDealsComponent
 import app.deals.mvp.FreshDealsViewWrapper
 import com.taltelin.orderahead.owen.R
@@ -31,9 +31,9 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar.title = getString(R.string.f_fresh_deals_title)
-        // The cart icon is shown only when the host activity implements ICartIcon.
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).showCartIcon(true)
+        // The cart icon is shown only when the host activity implements LoadingListener.
+        if (activity is LoadingListener) {
+            (activity as LoadingListener).onLoadingChanged(true)
         }
         // A new presenter is built on every onViewCreated and destroyed in onDestroyView, so each
         // view has its own presenter.
@@ -66,8 +66,8 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
     // Reapplies the cart icon and toolbar title each time this runs.
     override fun onHiddenChanged(value: Boolean) {
         super.onHiddenChanged(value)
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).showCartIcon(true)
+        if (activity is LoadingListener) {
+            (activity as LoadingListener).onLoadingChanged(true)
         }
         toolbar.title = getString(R.string.f_fresh_deals_title)
     }

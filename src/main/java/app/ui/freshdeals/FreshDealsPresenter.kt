@@ -7,11 +7,12 @@ import app.domain.scheduler.SchedulerProvider
 import app.data.source.AppSettingsDataSource
 import app.usecase.AnalyticsUseCase
 import app.usecase.GetProductsUseCase
-import com.taltelin.orderahead.domain.usecase.error.RequestException
+import app.analytics.session.error.AnalyticsException
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-class FreshDealsPresenter(
+class FreshDealsPresenter @Inject constructor(
         view: FreshDealsView,
         private val freshDealProductsUseCase: GetProductsUseCase,
         private val sendAnalyticsEventUseCase: AnalyticsUseCase,
@@ -63,18 +64,18 @@ class FreshDealsPresenter(
                         }
                     }
 
-                    // The empty view is always shown. Only a RequestException adds a message, and
+                    // The empty view is always shown. Only an AnalyticsException adds a message, and
                     // a REST error with no body adds none.
                     override fun onError(e: Throwable) {
                         view.hideLoading()
                         view.showEmpty()
-                        if (e is RequestException) {
+                        if (e is AnalyticsException) {
                             when (e.kind) {
-                                RequestException.Kind.UNEXPECTED -> view.showUnexpectedError()
-                                RequestException.Kind.REST_API -> {
+                                AnalyticsException.ErrorKind.UNEXPECTED -> view.showUnexpectedError()
+                                AnalyticsException.ErrorKind.REST_API -> {
                                     e.error?.let { restError -> view.showMessage(restError.message) }
                                 }
-                                RequestException.Kind.NETWORK -> {
+                                AnalyticsException.ErrorKind.NETWORK -> {
                                     // network errors only show the empty view
                                 }
                                 else -> view.showUnexpectedError()

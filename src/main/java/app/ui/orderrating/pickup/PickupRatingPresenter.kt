@@ -11,11 +11,12 @@ import com.taltelin.orderahead.domain.models.Order
 import com.taltelin.orderahead.domain.reqmodels.SendOrderRateReq
 import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Holds the order, the comment and the reason selections for one rating dialog.
  */
-class PickupRatingPresenter(view: PickupRatingView,
+class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
                             private val sendOrderRatingUseCase: RateOrderUseCase,
                             private val schedulerProvider: SchedulerProvider,
                             private val sendAnalyticsEventUseCase: AnalyticsUseCase,
@@ -53,17 +54,17 @@ class PickupRatingPresenter(view: PickupRatingView,
         val rateReq = SendOrderRateReq()
         // Throws if no user id is stored.
         rateReq.GUID = appSettings.userId!!
-        rateReq.deviceModel = appSettings.storeId
-        rateReq.deviceType = "Android"
+        rateReq.DeviceModel = appSettings.storeId
+        rateReq.DeviceType = "Android"
         rateReq.OSVersion = Build.VERSION.SDK_INT.toString()
-        rateReq.appVersion = appSettings.region
-        rateReq.isOrderRated = true
-        rateReq.ratingAllowed = true
-        rateReq.orderRating = rating
+        rateReq.AppVersion = appSettings.region
+        rateReq.IsOrderRated = true
+        rateReq.RatingAllowed = true
+        rateReq.OrderRating = rating
         // Every reason is sent, selected or not: eight entries keyed OrderReason1 to OrderReason8.
-        rateReq.orderReason = collectReasons()
-        rateReq.ratingReason = ratingComment
-        rateReq.orderSequence = orderSequence
+        rateReq.OrderReason = collectReasons()
+        rateReq.RatingReason = ratingComment
+        rateReq.OrderSequence = orderSequence
         return rateReq
     }
 
@@ -87,8 +88,8 @@ class PickupRatingPresenter(view: PickupRatingView,
      */
     private fun buildSkipRequest(): SendOrderRateReq {
         val rateReq = SendOrderRateReq()
-        rateReq.ratingAllowed = false
-        rateReq.orderSequence = orderSequence
+        rateReq.RatingAllowed = false
+        rateReq.OrderSequence = orderSequence
         rateReq.GUID = appSettings.userId!!
         return rateReq
     }
@@ -98,9 +99,9 @@ class PickupRatingPresenter(view: PickupRatingView,
      */
     private fun buildDismissRequest(): SendOrderRateReq {
         val rateReq = SendOrderRateReq()
-        rateReq.ratingAllowed = true
-        rateReq.isOrderRated = false
-        rateReq.orderSequence = orderSequence
+        rateReq.RatingAllowed = true
+        rateReq.IsOrderRated = false
+        rateReq.OrderSequence = orderSequence
         rateReq.GUID = appSettings.userId!!
         return rateReq
     }
@@ -255,12 +256,12 @@ class PickupRatingPresenter(view: PickupRatingView,
 
     private fun trackRatingAnalytics(req: SendOrderRateReq, numberOfItems: Int) {
         val paramMap = HashMap<String, String>()
-        paramMap["Rating Allowed"] = if (req.ratingAllowed) "Yes" else "No"
-        paramMap["Order Sequence"] = req.orderSequence.toString()
+        paramMap["Rating Allowed"] = if (req.RatingAllowed) "Yes" else "No"
+        paramMap["Order Sequence"] = req.OrderSequence.toString()
         paramMap["Number of Items"] = numberOfItems.toString()
-        if (req.isOrderRated) {
+        if (req.IsOrderRated) {
             paramMap["IsOrderRated"] = "Yes"
-            paramMap["Order Rating"] = req.orderRating.toString()
+            paramMap["Order Rating"] = req.OrderRating.toString()
         } else {
             paramMap["IsOrderRated"] = "No"
         }
@@ -275,10 +276,10 @@ class PickupRatingPresenter(view: PickupRatingView,
         for (reason in selectedReasons) {
             if (reason.isSelected) {
                 val paramMap = HashMap<String, String>()
-                if (req.ratingReason.isNotEmpty() && reason.displayText == "Other") {
-                    paramMap["Rating Reason"] = req.ratingReason
+                if (req.RatingReason.isNotEmpty() && reason.displayText == "Other") {
+                    paramMap["Rating Reason"] = req.RatingReason
                 }
-                paramMap["Order Rating"] = req.orderRating.toString()
+                paramMap["Order Rating"] = req.OrderRating.toString()
                 sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams(reason.displayText, paramMap))
             }
         }

@@ -16,13 +16,13 @@ import io.reactivex.disposables.Disposable
  * Drives the main screen: the outage check, the cart count, tab content and location prompts.
  */
 class MainPresenter2(
-        private val view: MainPresenter,
+        private val view: MainView,
         private val checkForOutageUseCase: OutageUseCase,
         private val schedulerProvider: SchedulerProvider,
         private val departmentsUseCase: GetStoreDepartmentsUseCase,
         private val appSettingsData: AppSettingsDataSource,
         private val cartUseCase: CartUseCase
-) : BasePresenter<MainPresenter>(view) {
+) : BasePresenter<MainView>(view) {
 
     /**
      * Set on the first call with visible false, so the outage or location branch runs once.
@@ -31,7 +31,7 @@ class MainPresenter2(
     private var outageChecked: Boolean = false
     private var selectedTab: Int = 0
 
-    override fun getModel(): MainPresenter {
+    override fun getModel(): MainView {
         return view
     }
 

@@ -1,19 +1,19 @@
 package com.taltelin.orderahead.activities.main.view;
 
-import com.taltelin.orderahead.activities.main.MainPresenter;
+import com.taltelin.orderahead.activities.main.MainPresenter2;
 import com.taltelin.orderahead.activities.main.MainView;
-import core.base.app.data.repository.AddressRepository;
-import core.base.app.data.repository.BannerRepository;
-import core.base.app.data.repository.NotificationRepository;
 import app.domain.scheduler.SchedulerProvider;
 import app.data.source.AppSettingsDataSource;
 import app.di.AppComponent;
+import app.usecase.CartUseCase;
+import app.usecase.GetStoreDepartmentsUseCase;
+import app.usecase.OutageUseCase;
 
 /**
- * Builds MainPresenter from the main module's view and five dependencies taken from the app
+ * Builds MainPresenter2 from the main module's view and five dependencies taken from the app
  * component.
  */
-public final class MainComponentImpl implements MainComponent {
+public final class MainComponentImpl implements MainPresenterProvider {
   private AppComponent appComponent;
 
   private javax.inject.Provider<MainView> mainPresenterProvider;
@@ -38,32 +38,31 @@ public final class MainComponentImpl implements MainComponent {
   }
 
   @Override
-  public MainPresenter getPresenter() {
+  public MainPresenter2 getPresenter() {
     // All five dependencies are fetched again from the app component on every call.
     MainView view = mainPresenterProvider.get();
-    BannerRepository bannerRepository = appComponent.getBannerRepository();
-    dagger.internal.Preconditions.checkNotNull(bannerRepository, "Cannot return null from a non-@Nullable component method");
-    SchedulerProvider schedulerProvider = appComponent.getSchedulerProvider();
+    OutageUseCase outageUseCase = appComponent.getGuidRepository();
+    dagger.internal.Preconditions.checkNotNull(outageUseCase, "Cannot return null from a non-@Nullable component method");
+    SchedulerProvider schedulerProvider = appComponent.getScheduler();
     dagger.internal.Preconditions.checkNotNull(schedulerProvider, "Cannot return null from a non-@Nullable component method");
-    NotificationRepository notificationRepository = appComponent.getNotificationRepository();
-    dagger.internal.Preconditions.checkNotNull(notificationRepository, "Cannot return null from a non-@Nullable component method");
+    GetStoreDepartmentsUseCase departmentsUseCase = appComponent.getStoreDepartmentsRepository();
+    dagger.internal.Preconditions.checkNotNull(departmentsUseCase, "Cannot return null from a non-@Nullable component method");
     AppSettingsDataSource appSettings = appComponent.getAppSettings();
     dagger.internal.Preconditions.checkNotNull(appSettings, "Cannot return null from a non-@Nullable component method");
-    AddressRepository addressRepository = appComponent.getAddressRepository();
-    dagger.internal.Preconditions.checkNotNull(addressRepository, "Cannot return null from a non-@Nullable component method");
-    // The argument order must match the MainPresenter constructor, and several arguments are
-    // repositories.
-    return new MainPresenter(
+    CartUseCase cartUseCase = appComponent.getUserRepository7();
+    dagger.internal.Preconditions.checkNotNull(cartUseCase, "Cannot return null from a non-@Nullable component method");
+    // The argument order must match the MainPresenter2 constructor.
+    return new MainPresenter2(
         view,
-        bannerRepository,
+        outageUseCase,
         schedulerProvider,
-        notificationRepository,
+        departmentsUseCase,
         appSettings,
-        addressRepository);
+        cartUseCase);
   }
 
   public static final class Builder {
-    private MainModule mainModule;
+    private MainViewWrapper mainModule;
 
     private AppComponent appComponent;
 
@@ -71,11 +70,11 @@ public final class MainComponentImpl implements MainComponent {
 
     /**
      * The main module is checked before the app component, so with both unset the exception names
-     * MainModule.
+     * MainViewWrapper.
      */
-    public MainComponent build() {
+    public MainPresenterProvider build() {
       if (mainModule == null) {
-        throw new IllegalStateException(MainModule.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(MainViewWrapper.class.getCanonicalName() + " must be set");
       }
       if (appComponent == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
@@ -86,7 +85,7 @@ public final class MainComponentImpl implements MainComponent {
     /**
      * Returns this, so setters can be chained before build.
      */
-    public Builder setMainModule(MainModule mainModule) {
+    public Builder setMainModule(MainViewWrapper mainModule) {
       dagger.internal.Preconditions.checkNotNull(mainModule);
       this.mainModule = mainModule;
       return this;

@@ -6,9 +6,9 @@ import com.taltelin.orderahead.activities.main.MainView;
  * Supplies the module's view, asking the module again on each get.
  */
 public final class MainPresenterFactory implements dagger.internal.Factory<MainView> {
-  private final MainModule module;
+  private final MainViewWrapper module;
 
-  public MainPresenterFactory(MainModule module) {
+  public MainPresenterFactory(MainViewWrapper module) {
     this.module = module;
   }
 
@@ -17,19 +17,19 @@ public final class MainPresenterFactory implements dagger.internal.Factory<MainV
     return provideInstance(module);
   }
 
-  public static MainPresenterFactory create(MainModule module) {
+  public static MainPresenterFactory create(MainViewWrapper module) {
     return new MainPresenterFactory(module);
   }
 
-  public static MainView provideInstance(MainModule module) {
+  public static MainView provideInstance(MainViewWrapper module) {
     return proxyProvideMainPresenter(module);
   }
 
   /**
-   * The module's getPresenter is the source of the MainView. Nothing is stored here.
+   * The wrapper's view is the source of the MainView. Nothing is stored here.
    */
-  public static MainView proxyProvideMainPresenter(MainModule instance) {
-    MainView view = instance.getPresenter();
+  public static MainView proxyProvideMainPresenter(MainViewWrapper instance) {
+    MainView view = instance.getView();
     dagger.internal.Preconditions.checkNotNull(view, "Cannot return null from a non-@Nullable @Provides method");
     return view;
   }

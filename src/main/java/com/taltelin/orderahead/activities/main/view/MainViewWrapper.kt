@@ -1,8 +1,8 @@
 package com.taltelin.orderahead.activities.main.view
 
-import com.taltelin.orderahead.activities.main.MainPresenter
+import com.taltelin.orderahead.activities.main.MainView
 
 /**
- * Wraps a MainPresenter view so it can be handed over as a single object.
+ * Wraps a MainView so it can be handed over as a single object.
  */
-class MainViewWrapper(val view: MainPresenter)
+class MainViewWrapper(val view: MainView)

@@ -1,0 +1,37 @@
+package com.taltelin.orderahead.activities.main
+
+import android.os.Bundle
+import com.taltelin.orderahead.domain.models.OutageData
+
+/**
+ * The main screen as MainPresenter2 drives it.
+ */
+interface MainView {
+    fun showProgress()
+
+    fun hideProgress()
+
+    fun showHome()
+
+    fun showRecentOrders()
+
+    fun showOutage(outageData: OutageData, sessionId: String)
+
+    fun showCartCount(count: Int)
+
+    fun showError()
+
+    fun showLocationPrompt()
+
+    fun hideLocationPrompt()
+
+    fun showLocationSelector()
+
+    fun showLocationRequest()
+
+    fun showBottomNav()
+
+    fun hideBottomNav()
+
+    fun showMainScreen(bundle: Bundle?)
+}
