@@ -45,7 +45,17 @@ interface DepartmentsView : MessageView {
     fun openDepartment(department: Department)
 
     /**
-     * Show a snackbar with the given text and duration.
+     * Offer to rate the given completed order.
      */
-    fun showSnackbar(text: String, duration: Int)
+    fun showSnackbar(orderId: String, orderSequence: Int)
+
+    /**
+     * An upcoming order was chosen.
+     */
+    fun hideLoading3()
+
+    /**
+     * The shown order is no longer upcoming.
+     */
+    fun showLoading3()
 }

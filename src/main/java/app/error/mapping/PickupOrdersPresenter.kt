@@ -179,8 +179,8 @@ class PickupOrdersPresenter(view: DepartmentsView,
         // The first two branches use the same rule as chooseNextOrder. An order that still
         // qualifies only gets its status shown.
         when {
-            isToday(order.pickUpDate) && order.status != Order.STATUS.COMPLETED && order.status != Order.STATUS.CANCELLED -> model.showMessage(order.status.getValue(), order.number.toString())
-            !isToday(order.pickUpDate) && order.status != Order.STATUS.CANCELLED -> model.showMessage(order.status.getValue(), order.number.toString())
+            isToday(order.pickUpDate) && order.status != Order.STATUS.COMPLETED && order.status != Order.STATUS.CANCELLED -> model.showMessage(order.status.value, order.number.toString())
+            !isToday(order.pickUpDate) && order.status != Order.STATUS.CANCELLED -> model.showMessage(order.status.value, order.number.toString())
             else -> {
                 model.showLoading3()
                 // The stored list is updated in place before being saved back
