@@ -89,7 +89,7 @@ class FreshDealsPresenter @Inject constructor(
      * Sends analytics information regarding the view.
      */
     private fun sendAnalytics() {
-        sendAnalyticsEventUseCase.trackEvent(
+        sendAnalyticsEventUseCase.execute(
                 AnalyticsUseCase.AnalyticEventParams("Select Fresh Deals", hashMapOf())
         )
     }

@@ -118,7 +118,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
         model.onError()
         // The work runs on the io scheduler and the result arrives on the ui scheduler. The
         // disposable is registered with the base presenter.
-        sendOrderRatingUseCase.rateOrder(request)
+        sendOrderRatingUseCase.execute(request)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(object : CompletableObserver {
@@ -266,7 +266,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
             paramMap["IsOrderRated"] = "No"
         }
 
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Post Order Star Rating", paramMap))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Post Order Star Rating", paramMap))
     }
 
     private fun trackReasonAnalytics(req: SendOrderRateReq) {
@@ -280,7 +280,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
                     paramMap["Rating Reason"] = req.RatingReason
                 }
                 paramMap["Order Rating"] = req.OrderRating.toString()
-                sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams(reason.displayText, paramMap))
+                sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams(reason.displayText, paramMap))
             }
         }
     }
