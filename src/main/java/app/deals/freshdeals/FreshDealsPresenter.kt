@@ -51,7 +51,7 @@ class FreshDealsPresenter(view: FreshDealsView,
     }
 
     private fun sendSelectItemAnalytics(product: Product) {
-        val params: MutableMap<String, String> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         // Department is optional, so "Department Name" is left out when it is null.
         product.department?.let {
             params["Department Name"] = it.name

@@ -21,7 +21,7 @@ internal class DepartmentAdapter : BaseRecyclerAdapter<Department>() {
         return DepartmentViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int, item: Department) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int, item: Department) {
         val holder = viewHolder as DepartmentViewHolder
 
         // clipToOutline exists only from API 21, so older devices show the item unclipped.
@@ -54,7 +54,7 @@ internal class DepartmentAdapter : BaseRecyclerAdapter<Department>() {
         }
     }
 
-    override fun onItemBound(view: View, itemType: Department, position: Int) {
+    override fun bindItemView(view: View, itemType: Department, position: Int) {
         // NOOP
     }
 

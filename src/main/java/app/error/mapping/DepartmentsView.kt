@@ -19,12 +19,12 @@ interface DepartmentsView : MessageView {
     /**
      * Show an indicator that it's waiting for data.
      */
-    fun showLoading()
+    override fun showLoading()
 
     /**
      * Stop showing any indicators that it's waiting for data.
      */
-    fun hideLoading()
+    override fun hideLoading()
 
     /**
      * Display a message to users.

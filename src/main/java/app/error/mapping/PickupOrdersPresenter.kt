@@ -59,7 +59,7 @@ class PickupOrdersPresenter(view: DepartmentsView,
      * The order picked here decides whether hideLoading3 runs. A rating prompt is requested only
      * when a completed order was found.
      */
-    override fun clearDisposables() {
+    fun clearDisposables() {
         val orders = appSettings.orders
         chooseNextOrder(orders)
         chooseCompletedOrder(orders)
@@ -142,7 +142,7 @@ class PickupOrdersPresenter(view: DepartmentsView,
                                 }
                                 AnalyticsException.ErrorKind.REST_API -> {
                                     error.error?.let {
-                                        model.showMessage(it.message)
+                                        model.showMessageDialog(it.message)
                                     }
                                 }
                                 else -> model.hideLoading()

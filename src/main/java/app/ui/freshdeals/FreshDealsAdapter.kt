@@ -40,8 +40,8 @@ class FreshDealsAdapter : BaseRecyclerAdapter<FreshDealsItem>() {
                 if (item.products.size > 99) context.getString(R.string.r_fresh_deals_dept_tv_count_more) else item.products.size.toString()
     }
 
-    // Clicks are handled by the holder's own listener below, not here.
-    override fun onItemClick(view: View, itemType: FreshDealsItem, position: Int) {
+    // All binding is done in bindViewHolder; clicks are handled by the holder's own listener below.
+    override fun bindItemView(view: View, itemType: FreshDealsItem, position: Int) {
         // do nothing
     }
 

@@ -158,7 +158,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
                                         if (error.apiCode == com.taltelin.orderahead.domain.models.Error.ApiCode.RECENT_ORDER_EMPTY.value) {
                                             findRecentOrder()
                                         } else {
-                                            model.showError(error.message)
+                                            model.showMessageDialog(error.message)
                                         }
                                     }
                                 }

@@ -19,7 +19,7 @@ class RatingReasonAdapter(val listener: OnItemClickListener) : BaseRecyclerAdapt
         return R.layout.r_pickup_rating_reason
     }
 
-    override fun createViewHolder(itemView: View, viewType: Int): RecyclerView.ViewHolder? {
+    override fun createViewHolder(itemView: View, viewType: Int): RecyclerView.ViewHolder {
         return ReasonViewHolder(itemView)
     }
 
@@ -27,7 +27,7 @@ class RatingReasonAdapter(val listener: OnItemClickListener) : BaseRecyclerAdapt
      * Both branches set text colour and background because row views are recycled, so a row
      * showing a selected item may be reused for an unselected one.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: PickupRatingPresenter.OrderReason) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: PickupRatingPresenter.OrderReason) {
         val itemView = holder.itemView
         itemView.findViewById<TextView>(ViewIds.r_pickup_rating_reason_tv_reason).setText(item.displayText)
         if (item.isSelected) {
@@ -42,7 +42,7 @@ class RatingReasonAdapter(val listener: OnItemClickListener) : BaseRecyclerAdapt
     /**
      * Spoken text is built from the reason's display text through a format string.
      */
-    override fun describeItem(holder: View, item: PickupRatingPresenter.OrderReason, position: Int) {
+    override fun bindItemView(holder: View, item: PickupRatingPresenter.OrderReason, position: Int) {
         holder.contentDescription = context.getString(R.string.df_pickup_rating_rate_item_content_description, item.displayText)
     }
 
