@@ -1,0 +1,128 @@
+package app.error.mapping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import app.ViewIds;
+import app.data.source.AppSettingsDataSource;
+import app.di.AppComponent;
+import app.testing.AppTest;
+import app.usecase.AuthorizeSessionUseCase;
+import app.usecase.GetStoresByDivisionUseCase;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taltelin.orderahead.activities.main.MainActivity;
+import com.taltelin.orderahead.core.TaltelinApp;
+import com.taltelin.orderahead.domain.models.Customer;
+import com.taltelin.orderahead.domain.models.Order;
+import com.taltelin.orderahead.owen.R;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import stubs.ApiStub;
+
+/** Home's last-order card and the rate-your-pickup prompt, from orders placed at the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeOrdersTest {
+
+    private static final String GUID = "guid-home-orders";
+    private static ApiStub api;
+    private AppSettingsDataSource settings;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = AppTest.startApi();
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void chooseStore() {
+        AppTest.setUpDevice();
+        AppComponent app = TaltelinApp.getDataComponent();
+        settings = app.getAppSettings();
+        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
+        settings.setStore(app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
+                new GetStoresByDivisionUseCase.ByLocation(39.11, -94.63, 1))).blockingGet().get(0));
+        settings.setCity(GUID);
+        // The session id a first activity start writes; BaseActivity counts starts per process.
+        app.getNotificationServiceHolder().startSession();
+    }
+
+    /** Places one order for tomorrow at the stand-in, as checkout would, and saves it as the app does. */
+    private Order placeOrder(Order.STATUS savedStatus, long savedPickUpDate) throws Exception {
+        int store = settings.getStore().getNumber();
+        HttpURLConnection c = (HttpURLConnection) new URL(api.baseUrl() + "v4/ffo/stores/" + store + "/orders").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("accesstoken", settings.getAppVersion());
+        String body = "{\"GUID\":\"" + GUID + "\",\"Departments\":[{\"OrderItems\":[{\"ProductId\":\"1001\",\"Quantity\":1}],"
+                + "\"OrderDate\":\"" + LocalDate.now().plusDays(1) + "\",\"TimeSlot\":\"10:00 AM\"}]}";
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject placed = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonArray("Data").get(0).getAsJsonObject();
+        Order order = new Order(placed.get("OrderId").getAsString(), placed.get("OrderNo").getAsInt(),
+                placed.get("OrderSequence").getAsInt(), store, savedStatus, savedPickUpDate, new ArrayList<>(), false);
+        settings.setOrders(new ArrayList<>(Collections.singletonList(order)));
+        settings.setZipCode(String.valueOf(store));
+        return order;
+    }
+
+    @Test
+    public void theUpcomingOrdersStatusShowsAndFollowsTheServer() throws Exception {
+        Order order = placeOrder(Order.STATUS.PLACED, System.currentTimeMillis() + 86_400_000L);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+
+        AppTest.await(() -> activity.findViewById(ViewIds.v_last_order_status_cv_order_status) != null
+                && activity.findViewById(ViewIds.v_last_order_status_cv_order_status).getVisibility() == View.VISIBLE);
+        TextView number = activity.findViewById(ViewIds.v_last_order_status_tv_order_number);
+        assertTrue(number.getText().toString().contains(String.valueOf(order.getNumber())));
+        String placed = activity.getString(R.string.v_last_order_status_tv_placed);
+        assertTrue(String.valueOf(activity.findViewById(ViewIds.v_last_order_status_cv_order_status).getContentDescription()).contains(placed));
+
+        api.setOrderStatus(order.getId(), Order.STATUS.ACKNOWLEDGED.getValue());
+        controller.pause().resume();
+        String received = activity.getString(R.string.v_last_order_status_tv_received);
+        AppTest.await(() -> String.valueOf(activity.findViewById(ViewIds.v_last_order_status_cv_order_status).getContentDescription()).contains(received));
+    }
+
+    @Test
+    public void aCompletedOrderIsOfferedForRatingAndTheRatingIsSent() throws Exception {
+        settings.setCustomer(new Customer("5001", "Jane", "Doe", "jane@example.com", new ArrayList<>(), null, false, true, true));
+        placeOrder(Order.STATUS.COMPLETED, System.currentTimeMillis());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        AppTest.await(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        AppTest.await(() -> activity.getSupportFragmentManager().findFragmentByTag("PickupRatingFragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("PickupRatingFragment").getView() != null);
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("PickupRatingFragment").requireView();
+        ((com.taltelin.orderahead.views.RateView) dialog.findViewById(ViewIds.df_pickup_rating_rate)).setRate(5);
+        dialog.findViewById(ViewIds.df_pickup_rating_tv_submit).performClick();
+
+        AppTest.await(() -> api.orderRatings().size() == 1);
+        assertEquals(5, api.orderRatings().get(0).get("OrderRating").getAsInt());
+        AppTest.await(() -> settings.getOrders().isEmpty());
+    }
+}
