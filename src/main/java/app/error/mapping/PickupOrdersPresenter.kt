@@ -59,7 +59,7 @@ class PickupOrdersPresenter(view: DepartmentsView,
      * The order picked here decides whether hideLoading3 runs. A rating prompt is requested only
      * when a completed order was found.
      */
-    override fun clearDisposables() {
+    fun clearDisposables() {
         val orders = appSettings.orders
         chooseNextOrder(orders)
         chooseCompletedOrder(orders)
@@ -142,7 +142,7 @@ class PickupOrdersPresenter(view: DepartmentsView,
                                 }
                                 AnalyticsException.ErrorKind.REST_API -> {
                                     error.error?.let {
-                                        model.showMessage(it.message)
+                                        model.showMessageDialog(it.message)
                                     }
                                 }
                                 else -> model.hideLoading()
@@ -179,8 +179,8 @@ class PickupOrdersPresenter(view: DepartmentsView,
         // The first two branches use the same rule as chooseNextOrder. An order that still
         // qualifies only gets its status shown.
         when {
-            isToday(order.pickUpDate) && order.status != Order.STATUS.COMPLETED && order.status != Order.STATUS.CANCELLED -> model.showMessage(order.status.getValue(), order.number.toString())
-            !isToday(order.pickUpDate) && order.status != Order.STATUS.CANCELLED -> model.showMessage(order.status.getValue(), order.number.toString())
+            isToday(order.pickUpDate) && order.status != Order.STATUS.COMPLETED && order.status != Order.STATUS.CANCELLED -> model.showMessage(order.status.value, order.number.toString())
+            !isToday(order.pickUpDate) && order.status != Order.STATUS.CANCELLED -> model.showMessage(order.status.value, order.number.toString())
             else -> {
                 model.showLoading3()
                 // The stored list is updated in place before being saved back

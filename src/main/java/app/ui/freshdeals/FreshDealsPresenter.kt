@@ -7,12 +7,13 @@ import app.domain.scheduler.SchedulerProvider
 import app.data.source.AppSettingsDataSource
 import app.usecase.AnalyticsUseCase
 import app.usecase.GetProductsUseCase
-import com.taltelin.orderahead.domain.usecase.error.RequestException
+import app.analytics.session.error.AnalyticsException
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-class FreshDealsPresenter(
-        view: FreshDealsView,
+class FreshDealsPresenter @Inject constructor(
+        private val view: FreshDealsView,
         private val freshDealProductsUseCase: GetProductsUseCase,
         private val sendAnalyticsEventUseCase: AnalyticsUseCase,
         private val schedulerProvider: SchedulerProvider,
@@ -41,7 +42,7 @@ class FreshDealsPresenter(
      * Load fresh deal products.
      */
     private fun loadFreshDeals() {
-        view.showLoading()
+        view.onError()
         freshDealProductsUseCase.execute()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
@@ -52,7 +53,7 @@ class FreshDealsPresenter(
                     }
 
                     override fun onSuccess(products: List<Product>) {
-                        view.hideLoading()
+                        view.showLoading()
                         if (products.isNotEmpty()) {
                             // Adds to the list kept for "see all". The count passed on is the
                             // number of products, not departments.
@@ -63,21 +64,21 @@ class FreshDealsPresenter(
                         }
                     }
 
-                    // The empty view is always shown. Only a RequestException adds a message, and
+                    // The empty view is always shown. Only an AnalyticsException adds a message, and
                     // a REST error with no body adds none.
                     override fun onError(e: Throwable) {
-                        view.hideLoading()
+                        view.showLoading()
                         view.showEmpty()
-                        if (e is RequestException) {
+                        if (e is AnalyticsException) {
                             when (e.kind) {
-                                RequestException.Kind.UNEXPECTED -> view.showUnexpectedError()
-                                RequestException.Kind.REST_API -> {
-                                    e.error?.let { restError -> view.showMessage(restError.message) }
+                                AnalyticsException.ErrorKind.UNEXPECTED -> view.hideLoading()
+                                AnalyticsException.ErrorKind.REST_API -> {
+                                    e.error?.let { restError -> view.showMessageDialog(restError.message) }
                                 }
-                                RequestException.Kind.NETWORK -> {
+                                AnalyticsException.ErrorKind.NETWORK -> {
                                     // network errors only show the empty view
                                 }
-                                else -> view.showUnexpectedError()
+                                else -> view.hideLoading()
                             }
                         }
                     }
