@@ -415,12 +415,21 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
     }
 
     override fun containsAlert(appUpdateId: String): Boolean {
-        // An empty set when nothing is stored; nothing in this class adds ids.
+        // An empty set when nothing is stored; addAlert adds ids.
         return Prefs.getStringSet("OUTAGE_APP_UPDATE_IDS", ArraySet()).contains(appUpdateId)
     }
 
     override fun isAlertDismissed(warningId: String): Boolean {
         return Prefs.getStringSet("OUTAGE_WARNING_IDS_SET", ArraySet()).contains(warningId)
+    }
+
+    // The stored set must not be changed in place, so a copy with the new id is written back.
+    override fun addAlert(appUpdateId: String) {
+        Prefs.putStringSet("OUTAGE_APP_UPDATE_IDS", HashSet(Prefs.getStringSet("OUTAGE_APP_UPDATE_IDS", ArraySet())) + appUpdateId)
+    }
+
+    override fun dismissAlert(warningId: String) {
+        Prefs.putStringSet("OUTAGE_WARNING_IDS_SET", HashSet(Prefs.getStringSet("OUTAGE_WARNING_IDS_SET", ArraySet())) + warningId)
     }
 
     /**

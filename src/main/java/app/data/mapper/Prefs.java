@@ -42,6 +42,10 @@ public final class Prefs {
         return preferences.getStringSet(key, defValues);
     }
 
+    public static void putStringSet(String key, Set<String> values) {
+        preferences.edit().putStringSet(key, values).apply();
+    }
+
     public static void remove(String key) {
         preferences.edit().remove(key).apply();
     }

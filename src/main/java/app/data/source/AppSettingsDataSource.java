@@ -119,6 +119,11 @@ public interface AppSettingsDataSource {
      */
     boolean containsAlert(String alertId);
     boolean isAlertDismissed(String id);
+    /**
+     * Remember a closed update alert and a dismissed warning, the ids the two above look up.
+     */
+    void addAlert(String appUpdateId);
+    void dismissAlert(String warningId);
 
     //App
     void clearCache();

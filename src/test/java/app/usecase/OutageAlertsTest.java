@@ -1,0 +1,111 @@
+package app.usecase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.data.source.AppSettingsDataSource;
+import app.di.AppComponent;
+import app.testing.AppTest;
+import com.google.gson.JsonObject;
+import com.taltelin.orderahead.core.TaltelinApp;
+import com.taltelin.orderahead.domain.models.OutageAlertType;
+import com.taltelin.orderahead.domain.models.OutageData;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.ApiStub;
+
+/** Which outage alert the launch shows, and that a closed one stays closed (the OUTAGE_* sets). */
+@RunWith(RobolectricTestRunner.class)
+public class OutageAlertsTest {
+
+    private static ApiStub api;
+    private AppComponent app;
+    private AppSettingsDataSource settings;
+    private final List<JsonObject> stubAlerts = new ArrayList<>();
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = AppTest.startApi();
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void startSession() {
+        AppTest.setUpDevice();
+        app = TaltelinApp.getDataComponent();
+        settings = app.getAppSettings();
+        // Each test sets the alerts it needs.
+        stubAlerts.addAll(api.outageAlerts());
+        api.outageAlerts().clear();
+        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("OWEN")).blockingAwait();
+    }
+
+    @After
+    public void restoreAlerts() {
+        api.outageAlerts().clear();
+        api.outageAlerts().addAll(stubAlerts);
+    }
+
+    private void alert(String id, String type, String feature, String version, boolean force) {
+        JsonObject a = new JsonObject();
+        a.addProperty("AlertId", id);
+        a.addProperty("AlertType", type);
+        a.addProperty("Message", "Alert " + id);
+        a.addProperty("Feature", feature);
+        a.addProperty("Device", "android");
+        a.addProperty("Version", version);
+        a.addProperty("ForceUpdate", force);
+        api.outageAlerts().add(a);
+    }
+
+    private List<OutageData> shown() {
+        return app.getGuidRepository().execute(new OutageUseCase.AppVersionParams("2.24.0")).blockingGet();
+    }
+
+    @Test
+    public void theAppsOwnAlertWinsOverOneForAllApps() {
+        alert("all", "Error", "0", "", false);
+        alert("fresh", "Warning", "Fresh App", "", false);
+        List<OutageData> shown = shown();
+        assertEquals(1, shown.size());
+        assertEquals("fresh", shown.get(0).getAlertId());
+        assertEquals(OutageAlertType.WARNING, shown.get(0).getAlertType());
+    }
+
+    @Test
+    public void aDismissedWarningIsNotShownAgain() {
+        alert("w1", "Warning", "Fresh App", "", false);
+        assertEquals("w1", shown().get(0).getAlertId());
+        settings.dismissAlert("w1");
+        assertTrue(shown().isEmpty());
+    }
+
+    @Test
+    public void aClosedUpdateAlertStaysClosedUnlessTheUpdateIsForced() {
+        alert("u1", "App Update", "Fresh App", "3.0.0", false);
+        assertEquals("u1", shown().get(0).getAlertId());
+        settings.addAlert("u1");
+        assertTrue(shown().isEmpty());
+
+        api.outageAlerts().clear();
+        alert("u1", "App Update", "Fresh App", "3.0.0", true);
+        assertEquals("u1", shown().get(0).getAlertId());
+    }
+
+    @Test
+    public void anUpdateAlertForAnOlderVersionIsNotShown() {
+        alert("u0", "App Update", "Fresh App", "2.0.0", false);
+        assertTrue(shown().isEmpty());
+    }
+}
