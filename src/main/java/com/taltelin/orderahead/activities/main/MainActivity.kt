@@ -188,7 +188,12 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
             builder.setCancelable(false)
                     .setNegativeButton(R.string.close) { _, _ -> finishAffinity() }
         } else {
-            builder.setPositiveButton(R.string.ok, null)
+            builder.setPositiveButton(R.string.ok) { _, _ ->
+                // A closed update alert is not shown again, and a closed warning stays hidden.
+                val settings = TaltelinApp.dataComponent.appSettings
+                if (outageData.alertType == OutageAlertType.APP_UPDATE) settings.addAlert(outageData.alertId)
+                else settings.dismissAlert(outageData.alertId)
+            }
         }
         builder.create().show()
     }
