@@ -16,7 +16,6 @@ import app.usecase.GetOrderUseCase
 import app.usecase.GetOrdersUseCase
 import app.usecase.GetProductsByUpcsUseCase
 import app.usecase.GetProductsUseCase
-import app.usecase.GetProductsUseCase2
 import app.usecase.GetRatingStatusUseCase
 import app.usecase.GetStoreDepartmentsUseCase
 import app.usecase.GetStoresByDivisionUseCase
@@ -25,6 +24,7 @@ import app.usecase.OutageUseCase
 import app.usecase.PlaceOrderUseCase
 import app.usecase.RateAppUseCase
 import app.usecase.RateOrderUseCase
+import app.usecase.SearchProductsUseCase
 import app.usecase.SearchUseCase
 import app.usecase.SessionAnalyticsTracker
 import app.usecase.SignInUseCase
@@ -60,7 +60,7 @@ interface AppComponent {
   val userRepository6: AuthorizeSessionUseCase
   val notificationServiceHolder: SessionAnalyticsTracker
   val userRepository7: CartUseCase
-  val userRepository8: GetProductsUseCase2
+  val userRepository8: SearchProductsUseCase
   val userRepository9: GetOrderUseCase
   val userRepository10: DivisionGuidUseCase
   val userRepository11: CustomerFetchUseCase

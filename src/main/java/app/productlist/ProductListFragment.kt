@@ -14,12 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ViewIds
 import app.cake.ingredients.CakeBuilderFragment
 import app.cake.ingredients.ProductDetailFragment
-import app.extensions.addFragment
 import app.feedback.presenter.RequestProductFragment
 import app.recentorders.state.ProductListComponent
 import app.recentorders.state.ViewWrapper
 import app.store.BaseFragment
-import app.store.ICartIcon
+import app.store.LoadingListener
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
@@ -51,7 +50,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
         super.onViewCreated(view, savedInstanceState)
 
         if (activity is MainActivity) mainActivity.setBottomNavVisible(true)
-        if (activity is ICartIcon) (activity as ICartIcon).onLoadingChanged(true)
+        if (activity is LoadingListener) (activity as LoadingListener).onLoadingChanged(true)
 
         // SNAP_TO_START puts the target item's top at the list's top, so the first product of a
         // category lines up under its section header instead of the scroller stopping as soon as
@@ -118,7 +117,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
         // This callback fires only for taps on a tab, so selecting a tab from code in showQuantity
         // does not call scrollToProduct again and start a tab-to-list-to-tab loop.
         requireView().findViewById<AppTabLayout>(ViewIds.f_product_list_tab_category).setOnuserInitiatedTabListener(object : AppTabLayout.OnUserInitiatedTabListener {
-            override fun onUserInitiatedTab(tab: TabLayout.Tab) {
+            override fun onUserInitiatedTabSelected(tab: TabLayout.Tab) {
                 val tabPosition = tab.position
                 presenter.scrollToProduct(tabPosition)
             }
@@ -226,7 +225,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
         // In show/hide transactions the bottom nav follows this fragment's visibility.
         // onViewCreated does not run again on those transactions.
         if (activity is MainActivity) mainActivity.setBottomNavVisible(!hidden)
-        if (activity is ICartIcon) (activity as ICartIcon).onLoadingChanged(true)
+        if (activity is LoadingListener) (activity as LoadingListener).onLoadingChanged(true)
         presenter.updateTitle(hidden)
     }
 
@@ -274,7 +273,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
 
     override fun clearItems() {
         // The class name is used as the fragment tag for this dialog.
-        RequestProductFragment.instance.show(fragmentManager, RequestProductFragment::class.java.name)
+        RequestProductFragment.newInstance().show(fragmentManager, RequestProductFragment::class.java.name)
     }
 
     override fun hideEmptyState() {

@@ -5,7 +5,7 @@ import app.base.presenter.BasePresenter
 import app.data.source.AppSettingsDataSource
 import app.domain.scheduler.SchedulerProvider
 import app.usecase.AnalyticsUseCase
-import app.usecase.GetProductsUseCase2
+import app.usecase.SearchProductsUseCase
 import app.usecase.SessionAnalyticsTracker
 import com.taltelin.orderahead.domain.models.Category
 import com.taltelin.orderahead.domain.models.Department
@@ -13,14 +13,15 @@ import com.taltelin.orderahead.domain.models.MLAnalyticEvent
 import com.taltelin.orderahead.domain.models.Product
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Presenter for one department's product list. The view passed in is also the model that getModel
  * returns, so every model call goes to that view.
  */
-class ProductListPresenter constructor(private val view: ProductListView,
+class ProductListPresenter @Inject constructor(private val view: ProductListView,
                                        private val appSettings: AppSettingsDataSource,
-                                       private val productsUseCase: GetProductsUseCase2,
+                                       private val productsUseCase: SearchProductsUseCase,
                                        private val sendMLAnalyticsEventUseCase: SessionAnalyticsTracker,
                                        private val sendAnalyticsEventUseCase: AnalyticsUseCase,
                                        private val schedulerProvider: SchedulerProvider

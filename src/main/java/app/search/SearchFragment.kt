@@ -17,8 +17,8 @@ import app.di.view.ViewHolder
 import app.feedback.presenter.RequestProductFragment
 import app.productlist.ProductListFragment
 import app.store.BaseFragment
-import app.store.ICartIcon
 import app.store.ItemClickListener
+import app.store.LoadingListener
 import com.taltelin.orderahead.activities.search.SearchActivity
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.Department
@@ -53,8 +53,8 @@ class SearchFragment : BaseFragment(), SearchView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as SearchActivity).setSearchBarVisible(true)
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).setCartIconVisible(true)
+        if (activity is LoadingListener) {
+            (activity as LoadingListener).onLoadingChanged(true)
         }
         requireView().findViewById<RecyclerView>(ViewIds.f_search_rv_departments)
             .apply {
@@ -95,7 +95,7 @@ class SearchFragment : BaseFragment(), SearchView {
                 presenter.onProductClicked(item)
             }
         })
-        (activity as SearchActivity).getSearchInput()
+        (activity as SearchActivity).searchBar()
             .addTextChangedListener(object : TextWatcher {
 
                 override fun afterTextChanged(s: Editable?) {
@@ -128,7 +128,7 @@ class SearchFragment : BaseFragment(), SearchView {
 
     override fun onVisibilityChanged(isVisible: Boolean) {
         super.onVisibilityChanged(isVisible)
-        (activity as? ICartIcon)?.setCartIconVisible(true)
+        (activity as? LoadingListener)?.onLoadingChanged(true)
         // The activity search bar is hidden while this fragment is visible and shown again once it
         // is covered; the cart icon stays on in both cases.
         if (isVisible) {

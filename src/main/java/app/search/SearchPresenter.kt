@@ -16,11 +16,12 @@ import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import java.util.HashMap
+import javax.inject.Inject
 
 /**
  * Presents the search screen use cases.
  */
-class SearchPresenter(
+class SearchPresenter @Inject constructor(
     view: SearchView,
     private val schedulerProvider: SchedulerProvider,
     private val appSettings: AppSettingsDataSource,
@@ -60,7 +61,7 @@ class SearchPresenter(
         trackProductView(product)
     }
 
-    fun clearDisposables() {
+    fun onRequestProductClicked() {
         model.showDialog()
         trackRequestProductTapped()
     }

@@ -4,8 +4,9 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.AdapterView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.cake.ingredients.ProductCustomizePresenter.IngredientGroupItem
+import app.cake.ingredients.ProductCustomizePresenter.IngredientGroupSection
 import app.location.AppUtils
 import app.store.BaseFragment
 import app.store.ItemClickListener
@@ -52,6 +53,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         // Touching this lateinit field earlier would throw.
         cakeIngredientDialog = CakeIngredientDialog(context)
         initIngredientGroupAdapter()
+        f_cake_builder_sp_variant_list.adapter = variantAdapter
         val appComponent = TaltelinApp.dataComponent
         val builder = CakeBuilderComponent.builder().appComponent(appComponent).viewWrapper(ViewWrapper(this))
         // The presenter must be built and started before bindProduct() is called on it.
@@ -85,18 +87,27 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
     }
 
     private fun setupListeners() {
-        f_cake_builder_stepper.setQuantityChanged(object : QuantityStepper.OnQuantityChangedListener {
+        f_cake_builder_stepper.quantityChanged = object : QuantityStepper.OnQuantityChangedListener {
             override fun onQuantityChanged(value: Int) {
                 presenter.changeQuantity(value)
             }
-        })
-
-        f_cake_builder_tv_add_to_cart.setOnClickListener {
-            presenter.clearDisposables()
         }
 
-        ingredientGroupAdapter.setItemClickListener(object: ItemClickListener<IngredientGroupItem> {
-            override fun onItemSelected(position: Int, item: IngredientGroupItem) {
+        f_cake_builder_sp_variant_list.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
+                presenter.selectVariant(position)
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+            }
+        }
+
+        f_cake_builder_tv_add_to_cart.setOnClickListener {
+            presenter.saveCartProduct()
+        }
+
+        ingredientGroupAdapter.setItemClickListener(object: ItemClickListener<IngredientGroupSection> {
+            override fun onItemSelected(position: Int, item: IngredientGroupSection) {
                 cakeIngredientDialog.setIngredientGroup(position, item)
                 cakeIngredientDialog.show()
             }
@@ -104,7 +115,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
 
         // The adapter row is redrawn first, then the presenter recomputes state for the same group
         // position.
-        cakeIngredientDialog.setSelectionListener(object: CakeIngredientDialog.IngredientGroupDismissListener {
+        cakeIngredientDialog.setCakeIngredientListener(object: CakeIngredientDialog.IngredientGroupDismissListener {
             override fun onGroupClosed(position: Int) {
                 ingredientGroupAdapter.refreshItem(position)
                 presenter.refreshIngredients(position)
@@ -113,7 +124,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
 
         f_cake_builder_et_instruction.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
-                // This runs on every edit and also after showNote() calls setText().
+                // This runs on every edit and also after showLabel() calls setText().
                 // Whitespace-only input is sent as an empty string.
                 presenter.setInstruction(f_cake_builder_et_instruction.text.toString().trim())
             }
@@ -127,7 +138,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
 
         f_cake_builder_et_msg.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
-                // Same as the instruction field: trimmed, and also fired by showLabel().
+                // Same as the instruction field: trimmed, and also fired by showNote().
                 presenter.setCakeMessage(f_cake_builder_et_msg.text.toString().trim())
             }
 
@@ -193,7 +204,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
                 getString(R.string.f_product_detail_max_quantity_limit_title, quantity))
     }
 
-    override fun goBack() {
+    override fun resetView() {
         requireActivity().onBackPressed()
     }
 
@@ -215,8 +226,8 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
      */
     override fun setQuantity(quantity: Int, max: Int) {
         f_cake_builder_rl_qty.visibility = View.VISIBLE
-        f_cake_builder_stepper.setMinQty(1)
-        f_cake_builder_stepper.setMaxQty(max)
+        f_cake_builder_stepper.minQty = 1
+        f_cake_builder_stepper.maxQty = max
         f_cake_builder_stepper.displayValue(quantity)
     }
 
@@ -230,8 +241,8 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         f_cake_builder_tv_total.text = getString(R.string.f_product_detail_tv_total, formattedWeight)
     }
 
-    override fun showNote(instruction: String) {
-        f_cake_builder_et_instruction.setText(instruction)
+    override fun showNote(cakeMessage: String) {
+        f_cake_builder_et_msg.setText(cakeMessage)
     }
 
     override fun showCategory(category: String?) {
@@ -243,8 +254,8 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         }
     }
 
-    override fun showLabel(cakeMessage: String) {
-        f_cake_builder_et_msg.setText(cakeMessage)
+    override fun showLabel(instruction: String) {
+        f_cake_builder_et_instruction.setText(instruction)
     }
 
     override fun showVariants(variants: List<Variant>) {
@@ -255,6 +266,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         f_cake_builder_tv_variant_group_name.text = variants.first().variantGroup.name
         // The cast throws ClassCastException unless the caller passed an ArrayList.
         variantAdapter.addVariants(variants as ArrayList<Variant>)
+        f_cake_builder_sp_variant_list.setSelection(variants.indexOfFirst { it.isSelected })
     }
 
     override fun showSize(dimensions: String?) {
@@ -280,10 +292,10 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
 
     }
 
-    override fun showItems(ingredientGroups: List<IngredientGroupItem>, isCustom: Boolean) {
+    override fun showItems(ingredientGroups: List<IngredientGroupSection>, isCustom: Boolean) {
         f_cake_builder_rv_ingredient_groups.visibility = View.VISIBLE
         // The same ArrayList requirement applies as in showVariants.
-        ingredientGroupAdapter.setItems(ingredientGroups as ArrayList<IngredientGroupItem>)
+        ingredientGroupAdapter.setItems(ingredientGroups as ArrayList<IngredientGroupSection>)
     }
 
     override fun showPrice(price: Double, specialPrice: Double, priceUnit: Product.PriceUnit) {
@@ -299,7 +311,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         }
     }
 
-    override fun showSelectedOption(displayIngredientGroup: IngredientGroupItem) {
+    override fun showSelectedOption(displayIngredientGroup: IngredientGroupSection) {
         val group = displayIngredientGroup.ingredientGroup
         // colour comes from the first selected ingredient, or none
         val ingredient = displayIngredientGroup.ingredients.firstOrNull { it.isSelected }
@@ -337,7 +349,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         f_cake_builder_cake_view.setShape(cakeShape)
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * The bundle keys must match the ones read in onViewCreated. The default of -1 opens the
          * screen in add mode.

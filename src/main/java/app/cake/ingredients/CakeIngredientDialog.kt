@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.taltelin.orderahead.domain.models.Ingredient
 import com.taltelin.orderahead.owen.R
 import com.taltelin.orderahead.views.AppTextView
-import model.IngredientGroupItem
+import app.cake.ingredients.ProductCustomizePresenter.IngredientGroupSection
 
 /**
  * Bottom sheet for one ingredient group. Any ingredient click closes it and reports the group's
@@ -23,7 +23,7 @@ class CakeIngredientDialog(context: Context) :
      * setIngredientGroup must run before the dialog starts, or onStart throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var ingredientGroup: IngredientGroupItem
+    private lateinit var ingredientGroup: IngredientGroupSection
     private var groupPosition = 0
     private var selectionListener: IngredientGroupDismissListener? = null
     private val adapter = CakeIngredientAdapter()
@@ -41,14 +41,14 @@ class CakeIngredientDialog(context: Context) :
 
     override fun onStart() {
         findViewById<AppTextView>(ViewIds.d_cake_builder_ingredients_tv_cake_flavor)!!.text =
-                ingredientGroup.group.name
+                ingredientGroup.ingredientGroup.name
         // Items are set on every start, so reshowing the dialog reflects the current group. The
         // list must be an ArrayList at runtime or the cast throws ClassCastException.
         adapter.setItems(ingredientGroup.ingredients as ArrayList<Ingredient>)
         super.onStart()
     }
 
-    fun setIngredientGroup(position: Int, ingredientGroup: IngredientGroupItem) {
+    fun setIngredientGroup(position: Int, ingredientGroup: IngredientGroupSection) {
         this.groupPosition = position
         this.ingredientGroup = ingredientGroup
     }

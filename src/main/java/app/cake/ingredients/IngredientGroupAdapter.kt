@@ -11,12 +11,12 @@ import com.taltelin.orderahead.domain.models.Ingredient
 import com.taltelin.orderahead.domain.models.IngredientGroup
 import com.taltelin.orderahead.owen.R
 import com.taltelin.orderahead.views.AppTextView
-import model.IngredientGroupItem
+import app.cake.ingredients.ProductCustomizePresenter.IngredientGroupSection
 
 /**
  * One row per ingredient group, showing either a color swatch or the chosen ingredient's name.
  */
-class IngredientGroupAdapter : BaseRecyclerAdapter<IngredientGroupItem>() {
+class IngredientGroupAdapter : BaseRecyclerAdapter<IngredientGroupSection>() {
     override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.r_cake_ingredient_group
     }
@@ -26,12 +26,12 @@ class IngredientGroupAdapter : BaseRecyclerAdapter<IngredientGroupItem>() {
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder,
-            position: Int, item: IngredientGroupItem) {
+            position: Int, item: IngredientGroupSection) {
         viewHolder.itemView.findViewById<AppTextView>(ViewIds.r_cake_ingredient_group_name).text =
-                if (item.group.isRequired) {
-                    context.getString(R.string.r_cake_ingredient_group_name, item.group.name)
+                if (item.ingredientGroup.isRequired) {
+                    context.getString(R.string.r_cake_ingredient_group_name, item.ingredientGroup.name)
                 } else {
-                    item.group.name
+                    item.ingredientGroup.name
                 }
 
         // Only the first selected ingredient is shown. With no selection, or an empty list, both
@@ -47,10 +47,10 @@ class IngredientGroupAdapter : BaseRecyclerAdapter<IngredientGroupItem>() {
         }
     }
 
-    private fun applySelectionColor(view: View, groupItem: IngredientGroupItem,
+    private fun applySelectionColor(view: View, groupItem: IngredientGroupSection,
             ingredient: Ingredient) {
         // The group's cakePart, not the ingredient's, decides between swatch and name.
-        when (groupItem.group.cakePart) {
+        when (groupItem.ingredientGroup.cakePart) {
             IngredientGroup.CakePart.CAKE_FLAVOR, IngredientGroup.CakePart.BASE, IngredientGroup.CakePart.TOP_BORDER,
             IngredientGroup.CakePart.BOTTOM_BORDER, IngredientGroup.CakePart.BALLOON,
             IngredientGroup.CakePart.ROSE, IngredientGroup.CakePart.MESSAGE -> {
@@ -82,7 +82,7 @@ class IngredientGroupAdapter : BaseRecyclerAdapter<IngredientGroupItem>() {
         }
     }
 
-    override fun onItemBound(view: View, itemType: IngredientGroupItem, position: Int) {
+    override fun onItemBound(view: View, itemType: IngredientGroupSection, position: Int) {
 
     }
 

@@ -9,12 +9,12 @@ import app.ViewIds.r_ingredient_group_rv_ingredients
 import app.ViewIds.r_ingredient_group_tv_name
 import app.ViewIds.r_ingredient_group_tv_select_type
 import app.store.BaseRecyclerAdapter
-import app.order.main.store.ingredients.IngredientGroups.IngredientGroupItem
+import app.cake.ingredients.ProductCustomizePresenter.IngredientGroupSection
 import com.taltelin.orderahead.domain.models.Ingredient
 import com.taltelin.orderahead.owen.R
 import com.taltelin.orderahead.views.AppTextView
 
-class IngredientGroupAdapter2 : BaseRecyclerAdapter<IngredientGroupItem>() {
+class IngredientGroupAdapter2 : BaseRecyclerAdapter<IngredientGroupSection>() {
     private var ingredientsExpanded = false
     var listener: IngredientNameListener? = null
 
@@ -26,24 +26,24 @@ class IngredientGroupAdapter2 : BaseRecyclerAdapter<IngredientGroupItem>() {
      */
     public override fun getItemViewType(position: Int) = position
 
-    override fun onItemClick(view: View, itemType: IngredientGroupItem, position: Int) = Unit
+    override fun onItemClick(view: View, itemType: IngredientGroupSection, position: Int) = Unit
 
     override fun createViewHolder(view: View, viewType: Int) = GroupViewHolder(view, viewType)
 
-    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: IngredientGroupItem) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: IngredientGroupSection) {
         (viewHolder as GroupViewHolder).run {
             itemView.findViewById<AppTextView>(r_ingredient_group_tv_name).text =
-                    if (item.group.isRequired) { context.getString(R.string.r_ingredient_group_tv_name, item.group.name) } else { item.group.name }
+                    if (item.ingredientGroup.isRequired) { context.getString(R.string.r_ingredient_group_tv_name, item.ingredientGroup.name) } else { item.ingredientGroup.name }
 
             // A limit of -1 means no limit, so no count is shown for that group.
-            if (item.group.isMultiSelectable && item.group.multiSelectLimit > -1) {
+            if (item.ingredientGroup.isMultiSelectable && item.ingredientGroup.multiSelectLimit > -1) {
                 itemView.findViewById<AppTextView>(r_ingredient_group_tv_select_type).text =
-                        context.getString(R.string.r_ingredient_group_tv_select_type, item.group.multiSelectLimit)
+                        context.getString(R.string.r_ingredient_group_tv_select_type, item.ingredientGroup.multiSelectLimit)
             }
             // INVISIBLE rather than GONE keeps the row's space reserved when no limit text is
             // shown.
             itemView.findViewById<AppTextView>(r_ingredient_group_tv_select_type).visibility =
-                    if (item.group.isMultiSelectable && item.group.multiSelectLimit > -1) { View.VISIBLE } else { View.INVISIBLE }
+                    if (item.ingredientGroup.isMultiSelectable && item.ingredientGroup.multiSelectLimit > -1) { View.VISIBLE } else { View.INVISIBLE }
 
             // Expand or collapse Ingredients recycler view
             if (ingredientsExpanded) {
@@ -59,7 +59,7 @@ class IngredientGroupAdapter2 : BaseRecyclerAdapter<IngredientGroupItem>() {
     /**
      * The flag is stored after the items, and it takes effect on the next bind.
      */
-    fun updateItems(newItems: List<IngredientGroupItem>, ingredientExpanded: Boolean) = super.setItems(newItems).apply { this@IngredientGroupAdapter2.ingredientsExpanded = ingredientExpanded }
+    fun updateItems(newItems: List<IngredientGroupSection>, ingredientExpanded: Boolean) = super.setItems(newItems).apply { this@IngredientGroupAdapter2.ingredientsExpanded = ingredientExpanded }
 
     inner class GroupViewHolder(itemView: View, i: Int) : RecyclerView.ViewHolder(itemView) {
         /**
@@ -67,7 +67,7 @@ class IngredientGroupAdapter2 : BaseRecyclerAdapter<IngredientGroupItem>() {
          * assigned later does not reach existing holders.
          */
         private val ingredientAdapter: BaseRecyclerAdapter<Ingredient> =
-                if (items[i].group.isMultiSelectable) {
+                if (items[i].ingredientGroup.isMultiSelectable) {
                     MultiSelectAdapter().apply { listener = this@IngredientGroupAdapter2.listener }
                 } else {
                     IngredientAdapter().apply { helpListener = this@IngredientGroupAdapter2.listener }

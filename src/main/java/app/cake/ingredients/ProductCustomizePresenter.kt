@@ -18,8 +18,9 @@ import com.taltelin.orderahead.domain.models.Variant
 import com.taltelin.orderahead.domain.models.Weighted
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-class ProductCustomizePresenter(
+class ProductCustomizePresenter @Inject constructor(
     private val view: ProductDetailView,
     private val getProductDetailUseCase: GetCartProductUseCase,
     private val getVariantUseCase: VariantsUseCase,
@@ -289,7 +290,7 @@ class ProductCustomizePresenter(
         showInstruction()
         cartProduct.cakeMessage?.let { model.showNote(it) }
         if (cartProduct.isCake) {
-            model.showCakeOptions()
+            model.showCakeMessageField()
         }
         model.showWeight(cartProduct.totalPrice)
         cartProduct.instruction?.let { model.showLabel(it) }

@@ -19,8 +19,8 @@ import com.taltelin.orderahead.domain.models.Thickness
 import com.taltelin.orderahead.domain.models.Variant
 import com.taltelin.orderahead.domain.models.Weighted
 import app.store.BaseFragment
-import com.taltelin.orderahead.fragments.ICartIcon
 import app.store.ItemClickListener
+import app.store.LoadingListener
 import com.taltelin.orderahead.fragments.ingredients.di.ProductDetailComponent
 import app.ui.view.ViewWrapper
 import com.taltelin.orderahead.owen.R
@@ -50,8 +50,8 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).onLoadingChanged(false)
+        if (activity is LoadingListener) {
+            (activity as LoadingListener).onLoadingChanged(false)
         }
         // The list scrolls with its parent instead of on its own.
         f_product_detail_rv_ingredient_groups.isNestedScrollingEnabled = false
@@ -107,11 +107,11 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     }
 
     private fun setUpListeners() {
-        f_product_detail_stepper.setQuantityChanged(object : QuantityStepper.OnQuantityChangedListener {
+        f_product_detail_stepper.quantityChanged = object : QuantityStepper.OnQuantityChangedListener {
             override fun onQuantityChanged(value: Int) {
                 presenter.changeQuantity(value)
             }
-        })
+        }
         f_product_detail_sp_weighted_list.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>,
@@ -140,7 +140,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
                 presenter.selectThickness(position)
             }
         })
-        ingredientGroupAdapter.setListener(object : IngredientNameListener {
+        ingredientGroupAdapter.listener = object : IngredientNameListener {
             override fun onItemSelected(position: Int, item: Ingredient) {
                 presenter.refreshIngredients(position)
             }
@@ -152,7 +152,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
             override fun onNameChanged(helpText: String) {
                 presenter.showHelpText(helpText)
             }
-        })
+        }
         f_product_detail_et_msg.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 // Reads the field rather than the Editable and stores it trimmed, so
@@ -198,7 +198,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
             }
         })
         f_product_detail_tv_add_to_cart.setOnClickListener {
-            presenter.clearDisposables()
+            presenter.saveCartProduct()
         }
     }
 
@@ -226,7 +226,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
         super.onDestroyView()
     }
 
-    override fun showThicknessOptions(thicknesses: MutableList<Thickness>) {
+    override fun showThicknessOptions(thicknesses: List<Thickness>) {
         f_product_detail_tv_thicknesses.visibility = View.VISIBLE
         f_product_detail_rv_thicknesses.visibility = View.VISIBLE
         f_product_detail_v_thickness.visibility = View.VISIBLE
@@ -234,7 +234,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
         thicknessAdapter.setItems(thicknesses as ArrayList<Thickness>)
     }
 
-    override fun showWeightedOptions(weightedList: MutableList<Weighted>) {
+    override fun showWeightedOptions(weightedList: List<Weighted>) {
         f_product_detail_tv_weighted_list.visibility = View.VISIBLE
         f_product_detail_sp_weighted_list.visibility = View.VISIBLE
         weightedAdapter.addWeighted(weightedList as ArrayList<Weighted>)
@@ -242,7 +242,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
         f_product_detail_sp_weighted_list.setSelection(weightedList.indexOfFirst { it.isSelected })
     }
 
-    override fun showVariants(variants: MutableList<Variant>) {
+    override fun showVariants(variants: List<Variant>) {
         f_product_detail_tv_variant_group_name.visibility = View.VISIBLE
         f_product_detail_sp_variant_list.visibility = View.VISIBLE
         f_product_detail_v_variant.visibility = View.VISIBLE
@@ -392,12 +392,12 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     override fun setQuantity(quantity: Int, max: Int) {
         f_product_detail_rl_qty.visibility = View.VISIBLE
         // The stepper never goes below one item; the upper bound comes from the presenter.
-        f_product_detail_stepper.setMinQty(1)
-        f_product_detail_stepper.setMaxQty(max)
+        f_product_detail_stepper.minQty = 1
+        f_product_detail_stepper.maxQty = max
         f_product_detail_stepper.displayValue(quantity)
     }
 
-    override fun showCakeMessageInput() {
+    override fun showCakeMessageField() {
         f_product_detail_tv_msg.visibility = View.VISIBLE
         f_product_detail_et_msg.visibility = View.VISIBLE
     }

@@ -19,7 +19,7 @@ interface ProductDetailView : MessageView {
 
     fun showBrand(brand: String)
 
-    fun showItems(groups : List<IngredientGroupItem>, continueButton: Boolean)
+    fun showItems(groups : List<ProductCustomizePresenter.IngredientGroupSection>, continueButton: Boolean)
 
     fun showWeightedOptions(weightedOptions : List<Weighted>)
 
@@ -29,13 +29,13 @@ interface ProductDetailView : MessageView {
 
     fun showDescription(description: String)
 
-    fun showSize(size: String)
+    fun showSize(size: String?)
 
     fun showCount(count: String, characterLimit: Int)
 
     fun showNote(note: String)
 
-    fun showCategory(category: String)
+    fun showCategory(category: String?)
 
     fun showWeight(weight: Double)
 
@@ -54,7 +54,7 @@ interface ProductDetailView : MessageView {
 
     fun showVariants(variants: List<Variant>)
 
-    fun showSelectedOption(group: IngredientGroupItem)
+    fun showSelectedOption(group: ProductCustomizePresenter.IngredientGroupSection)
 
     fun clearSelections()
 
@@ -67,5 +67,5 @@ interface ProductDetailView : MessageView {
      */
     fun showSelectedVariant(key: String, position: Int)
 
-    fun showLoading4()
+    fun showCakeMessageField()
 }

@@ -239,7 +239,7 @@ class RequestProductFragment : BaseDialogFragment(), RequestProductView {
                 .setSingleChoiceItems(itemsListAdapter, selectedIndex
                 ) { dialog, which ->
                     requireView().findViewById<AppEditText>(ViewIds.df_request_product_et_product_department).setText(departments[which])
-                    presenter.selectedIndex = which
+                    presenter.setSelectedIndex(which)
                     dialog.dismiss()
                 }.show()
     }

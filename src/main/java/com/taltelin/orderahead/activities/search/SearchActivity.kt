@@ -17,7 +17,7 @@ import app.store.LoadingListener
 import app.search.SearchFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.taltelin.orderahead.activities.search.di.SearchComponentImpl
-import com.taltelin.orderahead.activities.search.di.SearchViewWrapper
+import com.taltelin.orderahead.activities.search.di.SearchModule
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.owen.R
 import com.taltelin.orderahead.views.AppEditText
@@ -69,7 +69,7 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
                 .apply {
                     setAppComponent(TaltelinApp.dataComponent)
                     setSearchModule(
-                            SearchViewWrapper(this@SearchActivity)
+                            SearchModule(this@SearchActivity)
                     )
                 }
                 .build().view

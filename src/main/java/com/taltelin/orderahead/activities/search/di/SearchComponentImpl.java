@@ -2,11 +2,11 @@ package com.taltelin.orderahead.activities.search.di;
 
 import com.taltelin.orderahead.activities.search.SearchPresenter;
 import com.taltelin.orderahead.activities.search.SearchView;
-import core.base.app.data.repository.AddressRepository;
+import app.usecase.CartUseCase;
 import app.di.AppComponent;
 
 /**
- * Builds SearchPresenter from the search module's view and the address repository of the app
+ * Builds SearchPresenter from the search module's view and the cart use case of the app
  * component.
  */
 public final class SearchComponentImpl implements SearchComponent {
@@ -34,14 +34,14 @@ public final class SearchComponentImpl implements SearchComponent {
   }
 
   /**
-   * Returns a new SearchPresenter on every call, with the repository fetched again each time.
+   * Returns a new SearchPresenter on every call, with the cart use case fetched again each time.
    */
   @Override
   public SearchPresenter getView() {
     SearchView view = searchPresenterProvider.get();
-    AddressRepository addressRepository = appComponent.getAddressRepository();
-    dagger.internal.Preconditions.checkNotNull(addressRepository, "Cannot return null from a non-@Nullable component method");
-    return new SearchPresenter(view, addressRepository);
+    CartUseCase cartUseCase = appComponent.getUserRepository7();
+    dagger.internal.Preconditions.checkNotNull(cartUseCase, "Cannot return null from a non-@Nullable component method");
+    return new SearchPresenter(view, cartUseCase);
   }
 
   public static final class Builder {

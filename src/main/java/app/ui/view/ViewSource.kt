@@ -1,9 +1,0 @@
-package app.ui.view
-
-import app.cake.ingredients.ProductCustomizePresenter
-
-/**
- * Exposes a ProductCustomizePresenter to whoever holds this source.
- */
-interface ViewSource {
-    fun getContent(): ProductCustomizePresenter}
