@@ -110,7 +110,7 @@ class ProductListAdapter : BaseRecyclerAdapter<Product>(), SectionedList<Product
                 this.v_product_tv_price_unit.setText(if (product.priceUnit == Product.PriceUnit.EACH) R.string.r_product_list_tv_product_unit_each else R.string.r_product_list_tv_product_unit_lb)
                 // Paint flags are set in both branches so a recycled view does not keep an earlier
                 // strike-through.
-                if (product.isSpecialPriceAvailable()) {
+                if (product.isSpecialPriceAvailable) {
                     this.v_product_tv_special_price.visibility = View.VISIBLE
                     this.v_product_tv_special_price.text = AppUtils.formatCurrency(product.specialPrice)
                     this.v_product_tv_price.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG

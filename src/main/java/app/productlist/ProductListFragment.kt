@@ -273,7 +273,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
 
     override fun clearItems() {
         // The class name is used as the fragment tag for this dialog.
-        RequestProductFragment.newInstance().show(fragmentManager, RequestProductFragment::class.java.name)
+        RequestProductFragment.newInstance().show(fragmentManager!!, RequestProductFragment::class.java.name)
     }
 
     override fun hideEmptyState() {

@@ -34,9 +34,9 @@ abstract class SectionHeaderDecoration<T> constructor(private val context: Conte
         backgroundPaint.strokeWidth = 10f
     }
 
-    private fun resolveSectionIndices(list: ISectionRecyclerView<*>) = if (indicesStale || sectionIndices == null) {
+    private fun resolveSectionIndices(list: SectionedList<*>) = if (indicesStale || sectionIndices == null) {
         indicesStale = false
-        list.sectionStarts
+        list.getSectionStarts()
     } else {
         sectionIndices!!
     }
@@ -45,7 +45,7 @@ abstract class SectionHeaderDecoration<T> constructor(private val context: Conte
         super.getItemOffsets(outRect, view, parent, state)
         val pos = parent.getChildAdapterPosition(view)
 
-        val list = parent.adapter as ISectionRecyclerView<*>
+        val list = parent.adapter as SectionedList<*>
         val sections = resolveSectionIndices(list)
 
         // The header is inflated, measured and laid out once, at the parent width seen on the
@@ -83,13 +83,13 @@ abstract class SectionHeaderDecoration<T> constructor(private val context: Conte
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
 
-            val list = parent.adapter as ISectionRecyclerView<*>
+            val list = parent.adapter as SectionedList<*>
 
             val sections = resolveSectionIndices(list)
 
             if (sections.contains(position)) {
                 // The single header view is rebound with this section's item before each draw.
-                val obj = (parent.adapter as ISectionRecyclerView<*>).getItem(position) as T
+                val obj = (parent.adapter as SectionedList<*>).getItem(position) as T
 
                 bindHeader(headerView!!, obj)
 

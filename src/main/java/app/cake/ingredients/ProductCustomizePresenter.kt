@@ -52,7 +52,7 @@ class ProductCustomizePresenter @Inject constructor(
             requiredGroups.add(group.ingredientGroup.name)
         }
         if (requiredGroups.isNotEmpty()) {
-            model.showDescription(AppUtils.instance.joinWithCommaSpaces(requiredGroups))
+            model.showDescription(AppUtils.joinWithCommaSpaces(requiredGroups))
         }
         return groups.isEmpty()
     }

@@ -61,7 +61,7 @@ class VariantAdapter : BaseAdapter() {
 
         holder.tvName.text = variants[position].name
         // effectivePrice is formatted as currency.
-        holder.tvPrice.text = AppUtils.instance.formatCurrency(variants[position].effectivePrice)
+        holder.tvPrice.text = AppUtils.formatCurrency(variants[position].effectivePrice)
 
         return result
     }
