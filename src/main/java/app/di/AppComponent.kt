@@ -16,6 +16,7 @@ import app.usecase.GetOrderUseCase
 import app.usecase.GetOrdersUseCase
 import app.usecase.GetProductsByUpcsUseCase
 import app.usecase.GetProductsUseCase
+import app.usecase.SearchProductsUseCase
 import app.usecase.GetRatingStatusUseCase
 import app.usecase.GetStoreDepartmentsUseCase
 import app.usecase.GetStoresByDivisionUseCase
@@ -24,7 +25,6 @@ import app.usecase.OutageUseCase
 import app.usecase.PlaceOrderUseCase
 import app.usecase.RateAppUseCase
 import app.usecase.RateOrderUseCase
-import app.usecase.SearchProductsUseCase
 import app.usecase.SearchUseCase
 import app.usecase.SessionAnalyticsTracker
 import app.usecase.SignInUseCase
