@@ -124,8 +124,8 @@ class ProductListAdapter : BaseRecyclerAdapter<Product>(), SectionedList<Product
         }
     }
 
-    override fun describeItem(view: View, itemType: Product, position: Int) {
-        if (position == 1) {
+    override fun bindItemView(view: View, itemType: Product, viewType: Int) {
+        if (viewType == 1) {
             view.contentDescription = itemType.toString()
         }
     }

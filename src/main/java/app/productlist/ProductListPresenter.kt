@@ -176,7 +176,7 @@ class ProductListPresenter @Inject constructor(private val view: ProductListView
                                 AnalyticsException.ErrorKind.REST_API -> {
                                     val msg = e.message
                                     msg?.let {
-                                        model.showErrorMessage(it)
+                                        model.showMessageDialog(it)
                                     }
                                 }
 

@@ -18,7 +18,7 @@ class DepartmentAdapter : BaseRecyclerAdapter<Department>() {
         return DepartmentViewHolder(view)
     }
 
-    override fun onItemAttached(view: View, itemType: Department, viewType: Int) {
+    override fun bindItemView(view: View, itemType: Department, viewType: Int) {
         //do nothing
     }
 

@@ -34,6 +34,7 @@ class SearchFragment : BaseFragment(), SearchView {
     private lateinit var presenter: SearchPresenter
     private var handler = Handler()
     private var searchQuery: String? = null
+    private var fragmentActive = false
     /**
      * Searches with the latest trimmed query; while searchQuery is still null, nothing is sent.
      */
@@ -44,6 +45,9 @@ class SearchFragment : BaseFragment(), SearchView {
     }
 
     override fun getLayoutResId(): Int = R.layout.f_search
+
+    private fun isDialogShowing() =
+        childFragmentManager.findFragmentByTag(RequestProductFragment::class.java.name) != null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -124,7 +124,7 @@ class SearchPresenter @Inject constructor(
                                     model.hideProducts()
                                     model.showNoSearchResults()
                                 } else {
-                                    model.showErrorMessage(it.message)
+                                    model.showMessageDialog(it.message)
                                 }
                             }
                             AnalyticsException.ErrorKind.NETWORK -> {

@@ -117,7 +117,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         // position.
         cakeIngredientDialog.setCakeIngredientListener(object: CakeIngredientDialog.IngredientGroupDismissListener {
             override fun onGroupClosed(position: Int) {
-                ingredientGroupAdapter.refreshItem(position)
+                ingredientGroupAdapter.notifyItemChanged(position)
                 presenter.refreshIngredients(position)
             }
         })
@@ -184,11 +184,11 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
      * Despite its name, this shows the required-ingredient alert for the named group.
      */
     override fun showDescription(ingredientGroupName: String) {
-        showErrorDialog(getString(R.string.f_product_detail_ingredient_required_message, ingredientGroupName))
+        showMessageDialog(getString(R.string.f_product_detail_ingredient_required_message, ingredientGroupName))
     }
 
     override fun showError() {
-        showErrorDialog(getString(R.string.f_cake_message_alert_msg))
+        showMessageDialog(getString(R.string.f_cake_message_alert_msg))
     }
 
     override fun showCakeMessageField() {
@@ -200,7 +200,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
      * the title.
      */
     override fun showSelectedVariant(productName: String, quantity: Int) {
-        showErrorDialog(getString(R.string.f_product_detail_max_quantity_limit_msg, productName),
+        showMessageDialog(getString(R.string.f_product_detail_max_quantity_limit_msg, productName),
                 getString(R.string.f_product_detail_max_quantity_limit_title, quantity))
     }
 

@@ -26,7 +26,7 @@ class CakeIngredientAdapter : BaseRecyclerAdapter<Ingredient>() {
         return CakeIngredientViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int,
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int,
             item: Ingredient) {
         viewHolder.itemView.findViewById<AppTextView>(ViewIds.r_cake_ingredient_name).text = item.name
 
@@ -76,7 +76,7 @@ class CakeIngredientAdapter : BaseRecyclerAdapter<Ingredient>() {
         }
     }
 
-    override fun onItemBound(view: View, itemType: Ingredient, position: Int) {
+    override fun bindItemView(view: View, itemType: Ingredient, position: Int) {
 
     }
 

@@ -25,7 +25,7 @@ class IngredientGroupAdapter : BaseRecyclerAdapter<IngredientGroupSection>() {
         return IngredientGroupViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder,
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder,
             position: Int, item: IngredientGroupSection) {
         viewHolder.itemView.findViewById<AppTextView>(ViewIds.r_cake_ingredient_group_name).text =
                 if (item.ingredientGroup.isRequired) {
@@ -82,7 +82,7 @@ class IngredientGroupAdapter : BaseRecyclerAdapter<IngredientGroupSection>() {
         }
     }
 
-    override fun onItemBound(view: View, itemType: IngredientGroupSection, position: Int) {
+    override fun bindItemView(view: View, itemType: IngredientGroupSection, position: Int) {
 
     }
 

@@ -26,7 +26,7 @@ class IngredientGroupAdapter2 : BaseRecyclerAdapter<IngredientGroupSection>() {
      */
     public override fun getItemViewType(position: Int) = position
 
-    override fun onItemClick(view: View, itemType: IngredientGroupSection, position: Int) = Unit
+    override fun bindItemView(view: View, itemType: IngredientGroupSection, viewType: Int) = Unit
 
     override fun createViewHolder(view: View, viewType: Int) = GroupViewHolder(view, viewType)
 
@@ -59,7 +59,7 @@ class IngredientGroupAdapter2 : BaseRecyclerAdapter<IngredientGroupSection>() {
     /**
      * The flag is stored after the items, and it takes effect on the next bind.
      */
-    fun updateItems(newItems: List<IngredientGroupSection>, ingredientExpanded: Boolean) = super.setItems(newItems).apply { this@IngredientGroupAdapter2.ingredientsExpanded = ingredientExpanded }
+    fun updateItems(newItems: MutableList<IngredientGroupSection>, ingredientExpanded: Boolean) = super.setItems(newItems).apply { this@IngredientGroupAdapter2.ingredientsExpanded = ingredientExpanded }
 
     inner class GroupViewHolder(itemView: View, i: Int) : RecyclerView.ViewHolder(itemView) {
         /**

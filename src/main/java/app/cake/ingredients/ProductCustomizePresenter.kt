@@ -438,7 +438,7 @@ class ProductCustomizePresenter @Inject constructor(
             })
     }
 
-    override fun onStart() {
+    fun onStart() {
         // nothing
     }
 

@@ -311,18 +311,18 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun showBrand(helpText: String) {
-        showDialog(helpText)
+        showMessageDialog(helpText)
     }
 
     override fun showCount(ingredientGroupName: String, limit: Int) {
-        showDialog(
+        showMessageDialog(
             getString(R.string.f_product_detail_ingredient_select_limit_msg, limit, ingredientGroupName),
             getString(R.string.f_product_detail_ingredient_select_limit_title)
         )
     }
 
     override fun showDescription(ingredientGroupName: String) {
-        showDialog(
+        showMessageDialog(
             getString(R.string.f_product_detail_ingredient_required_message, ingredientGroupName)
         )
     }
@@ -371,7 +371,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun showSelectedVariant(productName: String, count: Int) {
-        showDialog(
+        showMessageDialog(
             getString(R.string.f_product_detail_max_quantity_limit_msg, productName),
             getString(R.string.f_product_detail_max_quantity_limit_title, count)
         )

@@ -123,7 +123,7 @@ class FeedbackPresenter @Inject constructor(
                                     AnalyticsException.ErrorKind.REST_API -> {
                                         // A REST_API error without an error body shows nothing.
                                         e.error?.let {
-                                            model.showError(it.message)
+                                            model.showMessageDialog(it.message)
                                         }
                                     }
                                     else -> {
@@ -150,7 +150,7 @@ class FeedbackPresenter @Inject constructor(
         map["Product Brand"] = productBrand!!
         map["Department Name"] = departments[selectedIndex].name
         comment?.let { map["Additional Comment"] = it }
-        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams(eventType = "Request Product Feedback", parameters = map))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams(eventName = "Request Product Feedback", properties = map))
     }
 
 }

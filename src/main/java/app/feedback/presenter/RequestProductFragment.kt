@@ -32,8 +32,7 @@ import com.mobsandgeeks.saripaar.annotation.Order
  */
 class RequestProductFragment : BaseDialogFragment(), RequestProductView {
 
-    override val layoutResId: Int
-        get() = R.layout.df_request_product
+    override fun getLayoutResId(): Int = R.layout.df_request_product
 
     private lateinit var presenter: FeedbackPresenter
     private lateinit var validator: Validator
