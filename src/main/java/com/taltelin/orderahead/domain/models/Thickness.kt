@@ -21,7 +21,7 @@ class Thickness(var name: String, var isSelected: Boolean = false) : BaseModel()
         /**
          * A fresh list on each call, so selections on one list do not show in another.
          */
-        fun getThicknessList(): List<Thickness> = listOf(
+        fun getThicknessList(): List<Thickness> = arrayListOf(
             Thickness("Shaved"),
             Thickness("Thin"),
             Thickness("Regular"),

@@ -22,7 +22,7 @@ class Weighted(var name: String, var value: Float, var isSelected: Boolean = fal
         /**
          * A fresh list on each call, so selections on one list do not show in another.
          */
-        fun getWeightedList(): List<Weighted> = listOf(
+        fun getWeightedList(): List<Weighted> = arrayListOf(
             Weighted("1/4 lb", 0.25f),
             Weighted("1/2 lb", 0.5f),
             Weighted("3/4 lb", 0.75f),
