@@ -39,6 +39,7 @@ public class ProductCustomizeRulesTest {
     private AppComponent app;
     private final List<Object[]> calls = new ArrayList<>();
     private ProductCustomizePresenter presenter;
+    private ProductDetailComponent component;
 
     @BeforeClass
     public static void startApi() throws Exception {
@@ -64,8 +65,8 @@ public class ProductCustomizeRulesTest {
                     calls.add(new Object[]{method.getName(), args});
                     return null;
                 });
-        presenter = ProductDetailComponent.Companion.builder().appComponent(app).view(new ViewWrapper(view)).build()
-                .getPresenter();
+        component = ProductDetailComponent.Companion.builder().appComponent(app).view(new ViewWrapper(view)).build();
+        presenter = component.getPresenter();
     }
 
     private Product product(String departmentId, String name) {
@@ -138,6 +139,7 @@ public class ProductCustomizeRulesTest {
 
         presenter.onDestroy();
         calls.clear();
+        presenter = component.getPresenter();
         bind(chicken);
         presenter.saveCartProduct();
         assertEquals(Arrays.asList("Rotisserie Chicken", 8), Arrays.asList(last("showSelectedVariant")));

@@ -1,0 +1,96 @@
+package app.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.di.AppComponent;
+import app.di.view.SearchComponent;
+import app.di.view.ViewHolder;
+import app.testing.AppTest;
+import app.usecase.AuthorizeSessionUseCase;
+import app.usecase.GetDepartmentsUseCase;
+import app.usecase.GetStoresByDivisionUseCase;
+import com.taltelin.orderahead.core.TaltelinApp;
+import com.taltelin.orderahead.domain.models.Department;
+import com.taltelin.orderahead.domain.models.Product;
+import com.taltelin.orderahead.domain.models.Store;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.ApiStub;
+
+/** The search rules, through the presenter the search component builds, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchRulesTest {
+
+    private static ApiStub api;
+    private final List<Object[]> calls = new ArrayList<>();
+    private SearchPresenter presenter;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = AppTest.startApi();
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void openStore() {
+        AppTest.setUpDevice();
+        AppComponent app = TaltelinApp.getDataComponent();
+        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
+        Store store = app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
+                new GetStoresByDivisionUseCase.ByLocation(39.1141, -94.6275, 1))).blockingGet().get(0);
+        app.getAppSettings().setStore(store);
+        app.getStoreRepository().execute(new GetDepartmentsUseCase.GetDepartmentsParams(store, true)).blockingGet();
+        SearchView view = (SearchView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SearchView.class}, (proxy, method, args) -> {
+                    calls.add(new Object[]{method.getName(), args});
+                    return null;
+                });
+        presenter = SearchComponent.Companion.builder().appComponent(app).view(new ViewHolder(view)).build().presenter();
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (Object[] call : calls) names.add((String) call[0]);
+        return names;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> List<T> shown(String name) {
+        for (Object[] call : calls) if (call[0].equals(name)) return (List<T>) ((Object[]) call[1])[0];
+        throw new AssertionError(name + " not called: " + names());
+    }
+
+    @Test
+    public void twoCharactersSearchNothingThreeSearchDepartmentsAndProducts() throws Exception {
+        presenter.onSearchQueryChanged("ca");
+        assertEquals(List.of("showRequestButtonOnly", "hideSearchResults"), names());
+
+        calls.clear();
+        presenter.onSearchQueryChanged("cake");
+        AppTest.await(() -> names().size() > 1);
+        assertEquals("showSearchInfo", names().get(0));
+        List<Department> departments = shown("showDepartments");
+        assertEquals("Cakes", departments.get(0).getName());
+        List<Product> products = shown("showProducts");
+        assertTrue(products.size() >= 2);
+    }
+
+    @Test
+    public void aSearchWithoutMatchesShowsTheNoResultGroup() throws Exception {
+        presenter.onSearchQueryChanged("zzzz");
+        AppTest.await(() -> names().contains("showNoSearchResults"));
+        assertEquals(List.of("showSearchInfo", "showNoSearchResults"), names());
+    }
+}
