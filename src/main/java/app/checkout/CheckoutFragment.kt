@@ -20,12 +20,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ViewIds
-import com.taltelin.orderahead.extensions.showMainScreen
 import app.location.AppUtils
 import app.location.EmailRule
 import app.location.PhoneNumberRule
 import app.store.BaseFragment
-import com.taltelin.orderahead.fragments.ICartIcon
+import app.store.LoadingListener
 import app.checkout.CheckoutPresenter.CheckoutCart
 import app.signin.password.SignInWithPasswordFragment
 
@@ -47,6 +46,7 @@ import com.mobsandgeeks.saripaar.annotation.Order as SaripaarOrder
 import java.io.Serializable
 
 import org.joda.time.DateTime
+import org.joda.time.LocalDate
 
 import view.wrapper.CheckoutComponent
 import view.wrapper.ViewRef
@@ -96,7 +96,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     }
 
     override fun hideEmptyState() {
-        baseActivity.showMainScreen()
+        baseActivity.showSignInScreen()
     }
 
     override fun showDepartments(checkoutCarts: List<CheckoutCart>) {
@@ -146,7 +146,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     }
 
     override fun showItemCount(position: Int) {
-        cartAdapter.refreshItem(position)
+        cartAdapter.notifyItemChanged(position)
     }
 
     override fun showMessage(message: String) {
@@ -160,15 +160,14 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     }
 
     /**
-     * Disabling the button keeps further taps from starting another validate and submit while one
-     * is in progress.
+     * A cart without its time slot cannot be ordered, so Place Order is disabled.
      */
-    override fun showLoading2() {
+    override fun dismiss() {
         requireView().findViewById<AppButton>(ViewIds.f_checkout_tv_place_order).isEnabled = false
     }
 
 
-    override fun hideLoading2() {
+    override fun showLoading2() {
         requireView().findViewById<AppButton>(ViewIds.f_checkout_tv_place_order).isEnabled = true
     }
 
@@ -181,23 +180,24 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         super.onDestroyView()
     }
 
-    override fun showSignInDialog() {
+    // The session expired: sign in again, go on as a guest, or cancel.
+    override fun hideLoading2() {
         val dialog = SignInWithPasswordFragment()
         dialog.isCancelable = false
-        dialog.setListener(object : SignInWithPasswordFragment.Listener {
-            override fun onContinue() {
-                presenter.continueCheckout()
+        dialog.setSessionExpiredListener(object : SignInWithPasswordFragment.SessionExpiredListener {
+            override fun onSignInSuccess() {
+                presenter.loadSavedCustomer()
             }
 
-            override fun onShowHome() {
+            override fun onGuestSelected() {
                 val intent = Intent()
                 // The caller reads this flag to decide whether to show the home screen.
                 intent.putExtra("is_show_Home", true)
                 activity?.setResult(Activity.RESULT_OK, intent)
-                presenter.goHome()
+                activity?.finish()
             }
 
-            override fun onClose() {
+            override fun onCancel() {
             }
         })
         dialog.show(fragmentManager, SignInWithPasswordFragment::class.java.simpleName)
@@ -211,7 +211,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     }
 
     override fun showQuantity(position: Int) {
-        cartAdapter.refreshItem(position)
+        cartAdapter.notifyItemChanged(position)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -227,8 +227,8 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         super.onViewCreated(view, savedInstanceState)
 
         toolbar.setTitle(this@CheckoutFragment.getString(R.string.f_checkout_title))
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).onLoadingChanged(false)
+        if (activity is LoadingListener) {
+            (activity as LoadingListener).onLoadingChanged(false)
         }
 
         // These lookups must come before the Validator is built, because put() takes the view
@@ -424,7 +424,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         // the picker, hence -1 here and +1 in onDateSet.
         val datePickerDialog = DatePickerDialog(context!!, object : DatePickerDialog.OnDateSetListener {
             override fun onDateSet(p0: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
-                dateTimeSlot.date = DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0)
+                dateTimeSlot.date = LocalDate(year, monthOfYear + 1, dayOfMonth)
                 presenter.updateCheckoutCart(checkoutCart)
             }
         }, date.year, date.monthOfYear - 1, date.dayOfMonth)

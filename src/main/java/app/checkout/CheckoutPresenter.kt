@@ -18,12 +18,13 @@ import com.taltelin.orderahead.domain.models.Order
 import com.taltelin.orderahead.domain.models.PhoneNumber
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Drives checkout: splits the cart into one CheckoutCart per department group, fetches each cart's
  * time slots one at a time, then places all orders in a single call.
  */
-class CheckoutPresenter(private val view: CheckoutView,
+class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                         private val appSettings: AppSettingsDataSource,
                         private val schedulerProvider: SchedulerProvider,
                         private val sendAnalyticsEventUseCase: AnalyticsUseCase,

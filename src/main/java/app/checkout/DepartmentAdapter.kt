@@ -27,7 +27,7 @@ class DepartmentAdapter : BaseRecyclerAdapter<CheckoutPresenter.CheckoutCart>() 
         itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_name).text = item.departmentGroup.name
         val adapter: BaseRecyclerAdapter<CartProduct> = holder.productAdapter
         // Throws ClassCastException if the products list is not an ArrayList.
-        adapter.items = item.departmentGroupProducts as ArrayList<CartProduct>
+        adapter.items = item.departmentGroupProduct as ArrayList<CartProduct>
         val timeSlotLbl = itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_time_slot_lbl)
         val timeSlotDate = itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_time_slot_date)
         val timeSlotTime = itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_time_slot_time)

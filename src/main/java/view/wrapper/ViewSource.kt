@@ -3,8 +3,8 @@ package view.wrapper
 import app.checkout.CheckoutPresenter
 
 /**
- * Despite the method name, implementations return the checkout presenter, not a view.
+ * Implementations return the checkout presenter.
  */
 interface ViewSource {
-    fun getView(): CheckoutPresenter
+    fun presenter(): CheckoutPresenter
 }

@@ -4,8 +4,5 @@ import app.rating.ui.RatingPresenter
 
 interface ComponentProvider {
 
-    /**
-     * Returns a RatingPresenter itself, not a component object, whatever the method name suggests.
-     */
-    fun getComponent(): RatingPresenter
+    fun presenter(): RatingPresenter
 }

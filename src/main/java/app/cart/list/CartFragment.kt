@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.cake.ingredients.CakeBuilderFragment
 import app.cake.ingredients.ProductDetailFragment
 import app.cart.di.DaggerCartScreenComponent
-import app.cart.di.ViewWrapper
+import app.checkout.mvp.ViewWrapper
 import app.checkout.CheckoutFragment
 import app.location.AppUtils
 import app.productlist.ProductListAdapter2
 import app.store.BaseFragment
-import app.store.ICartIcon
+import app.store.LoadingListener
 import app.store.ItemClickListener
 
 import com.google.android.material.snackbar.Snackbar
@@ -59,8 +59,8 @@ class CartFragment : BaseFragment(), CartView {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         toolbar.setTitle(getString(R.string.f_cart_title))
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).onLoadingChanged(false)
+        if (activity is LoadingListener) {
+            (activity as LoadingListener).onLoadingChanged(false)
         }
         if (!hidden)
             presenter.refreshCart()
@@ -69,8 +69,8 @@ class CartFragment : BaseFragment(), CartView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar.setTitle(getString(R.string.f_cart_title))
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).onLoadingChanged(false)
+        if (activity is LoadingListener) {
+            (activity as LoadingListener).onLoadingChanged(false)
         }
 
         adapter = CartProductAdapter()
@@ -90,15 +90,15 @@ class CartFragment : BaseFragment(), CartView {
                 .dataComponent(TaltelinApp.dataComponent)
                 .viewWrapper(ViewWrapper(this))
                 .build()
-        presenter = cartComponent.presenter()
+        presenter = cartComponent.presenter
         presenter.onCartShown()
         setListeners()
     }
 
     private fun setListeners() {
-        f_cart_empty_btn_add.setOnClickListener(View.OnClickListener { presenter.onAddItemsClicked() })
+        f_cart_empty_btn_add.setOnClickListener(View.OnClickListener { presenter.onDetach() })
         f_cart_tv_checkout.setOnClickListener(View.OnClickListener { presenter.showProducts() })
-        adapter.setListener(object : CartProductAdapter.CartItemListener {
+        adapter.listener = object : CartProductAdapter.CartItemListener {
             override fun onItemDelete(position: Int) {
                 // The item at the position must be a CartProduct, otherwise the cast throws.
                 presenter.removeCartProduct(position, adapter.items[position] as CartProduct)
@@ -111,7 +111,7 @@ class CartFragment : BaseFragment(), CartView {
             override fun onItemClick(position: Int) {
                 presenter.selectCartItem(adapter.items[position] as CartProduct, position)
             }
-        })
+        }
         lastMinuteAdapter.setItemClickListener(object : ItemClickListener<Product> {
             override fun onItemSelected(position: Int, item: Product) {
                 presenter.selectRelatedProduct(position, item)
@@ -226,12 +226,12 @@ class CartFragment : BaseFragment(), CartView {
     }
 
     override fun showUpdateFailDialog() {
-        // Not cancelable: Cancel navigates back, and Try again clears the presenter's disposables.
+        // Not cancelable: Cancel navigates back, and Try again loads the cart again.
         AlertDialog.Builder(ContextThemeWrapper(activity, R.style.AlertDialogCustom))
                 .setCancelable(false)
                 .setMessage(R.string.f_cart_update_fail_message)
                 .setNegativeButton(R.string.dialog_cancel) { _, _ -> activity?.onBackPressed() }
-                .setPositiveButton(R.string.dialog_try_again) { _, _ -> presenter.clearDisposables() }
+                .setPositiveButton(R.string.dialog_try_again) { _, _ -> presenter.reloadCart() }
                 .show()
     }
 

@@ -20,12 +20,13 @@ import com.taltelin.orderahead.domain.models.MLAnalyticEvent
 import com.taltelin.orderahead.domain.models.Product
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Presenter for the cart screen. The cart contents are read from and changed through cartUseCase,
  * and screen updates go through model.
  */
-class CartPresenter(
+class CartPresenter @Inject constructor(
         view: CartView,
         private val schedulerProvider: SchedulerProvider,
         private val relatedProductsUseCase: GetProductsByUpcsUseCase,

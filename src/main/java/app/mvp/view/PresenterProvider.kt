@@ -7,5 +7,5 @@ import app.orders.recent.RecentOrdersPresenter
  */
 interface PresenterProvider {
 
-    fun getPresenter(): RecentOrdersPresenter
+    fun presenter(): RecentOrdersPresenter
 }

@@ -58,7 +58,7 @@ class RecentOrdersAdapter : BaseRecyclerAdapter<Order>() {
 
             // productListener is copied once, when the holder is created, so a listener assigned
             // after holders exist never reaches them.
-            productAdapter.actionListener = productListener
+            productAdapter.setActionListener(productListener)
             itemView.r_recent_order_rv_products.layoutManager = LinearLayoutManager(context)
             itemView.r_recent_order_rv_products.addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(context)

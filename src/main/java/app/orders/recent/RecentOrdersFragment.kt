@@ -15,7 +15,7 @@ import app.location.EndlessScrollListener
 import app.mvp.view.RecentOrdersComponent
 import app.mvp.view.ViewWrapper
 import app.store.BaseFragment
-import app.store.ICartIcon
+import app.store.LoadingListener
 import app.ui.orderconfirmation.OrderConfirmationFragment
 import com.google.android.material.snackbar.Snackbar
 import com.taltelin.orderahead.activities.cart.CartActivity
@@ -59,8 +59,8 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar.title = getString(R.string.f_recent_orders_title)
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).onLoadingChanged(true)
+        if (activity is LoadingListener) {
+            (activity as LoadingListener).onLoadingChanged(true)
         }
 
         presenter = RecentOrdersComponent.builder()
@@ -137,7 +137,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     }
 
     override fun openSignIn() {
-        baseActivity.showMainScreen()
+        baseActivity.showSignInScreen()
     }
 
     override fun hideNoOrders() {
@@ -149,7 +149,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     override fun showOrders(recentOrders: List<Order>) {
         // The first batch replaces the items and later pages append. recentOrders must be an
         // ArrayList at runtime, or the cast throws.
-        if (adapter.totalCount() > 0) {
+        if (adapter.itemCount > 0) {
             adapter.addItems(recentOrders as ArrayList<Order>)
         } else {
             adapter.setItems(recentOrders as ArrayList<Order>)
@@ -175,7 +175,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
 
     override fun showTimeSlotPicker(dateTimeSlot: DateTimeSlot, selectedOrder: Order, store: Store) {
         val dialog = ReorderTimeSlotDialog(context!!, dateTimeSlot, store)
-        dialog.setListener(object : ReorderTimeSlotDialog.ReorderTimeSlotSelectionListener {
+        dialog.setSelectionListener(object : ReorderTimeSlotDialog.ReorderTimeSlotSelectionListener {
             // A chosen slot goes back with the original order. Changing the time restarts the
             // reorder flow for that same order.
             override fun onTimeSlotSelected(dateTimeSlot: DateTimeSlot) {
@@ -234,8 +234,8 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     override fun onHiddenChanged(hidden: Boolean) {
         // This runs on both hide and show, restoring the title and the loading state each time.
         toolbar.title = getString(R.string.f_recent_orders_title)
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).onLoadingChanged(true)
+        if (activity is LoadingListener) {
+            (activity as LoadingListener).onLoadingChanged(true)
         }
         super.onHiddenChanged(hidden)
     }
@@ -253,8 +253,10 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 111 is handled. RESULT_OK maps to true, and any other result,
-        // including a cancel, maps to false.
+        // including a cancel, maps to false. A sign-in reloads from the first page, so the
+        // orders shown so far are cleared first.
         if (requestCode == 111) {
+            if (resultCode == Activity.RESULT_OK) adapter.clearItems()
             presenter.onAutoRefreshChanged(resultCode == Activity.RESULT_OK)
         }
 

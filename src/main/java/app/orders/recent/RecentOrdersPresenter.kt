@@ -18,12 +18,13 @@ import com.taltelin.orderahead.domain.models.MLAnalyticEvent
 import com.taltelin.orderahead.domain.models.Order
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Presenter for the recent orders screen. Each request runs on the io scheduler, is observed on
  * the ui scheduler, and hands its Disposable to addDisposable.
  */
-class RecentOrdersPresenter(
+class RecentOrdersPresenter @Inject constructor(
         view: RecentOrdersView,
         private val appSettings: AppSettingsDataSource,
         private val schedulerProvider: SchedulerProvider,
@@ -118,8 +119,8 @@ class RecentOrdersPresenter(
 
         // The notification choices of the reordered order replace the customer's own for this
         // request.
-        customer.orderSMSNotificationEnabled = order.isSMSNotificationEnabled
-        customer.orderEmailNotificationEnabled = order.isEmailNotificationEnabled
+        customer.isOrderSMSNotificationEnabled = order.isSMSNotificationEnabled
+        customer.isOrderEmailNotificationEnabled = order.isEmailNotificationEnabled
 
         // The request holds a single product group and a single slot, each wrapped in a
         // one-element list.
@@ -155,7 +156,7 @@ class RecentOrdersPresenter(
                                     this@RecentOrdersPresenter.view.hideLoading()
 
                                 AnalyticsException.ErrorKind.REST_API ->
-                                    this@RecentOrdersPresenter.view.showError(throwable.message!!)
+                                    this@RecentOrdersPresenter.view.showError(throwable.error!!.message)
 
                                 else -> this@RecentOrdersPresenter.view.hideLoading()
                             }
@@ -210,7 +211,7 @@ class RecentOrdersPresenter(
                                     // nothing beyond showLoading.
                                     throwable.error?.let {
                                         it.message?.let {
-                                            view.show(it)
+                                            view.showError(it)
                                         }
                                     }
                                 }
@@ -272,8 +273,8 @@ class RecentOrdersPresenter(
                                             return
                                         }
                                         // Any other REST_API error shows its message through
-                                        // view.show.
-                                        view.show(error.message)
+                                        // view.showError.
+                                        view.showError(error.message)
                                     }
                                 }
 

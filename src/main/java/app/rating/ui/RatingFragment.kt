@@ -9,8 +9,8 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.orderconfirmation.OrderConfirmationFragment
 import app.store.BaseFragment
-import app.fragments.rating.di.DaggerRatingComponent
-import app.fragments.rating.di.RatingModule
+import app.cart.di.DaggerRatingComponent
+import app.cart.di.ViewWrapper
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.owen.R
 import com.taltelin.orderahead.views.RateView
@@ -28,10 +28,10 @@ class RatingFragment : BaseFragment(), RatingView {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    // RatingModule receives this fragment, so the presenter's view calls land on this fragment.
+    // ViewWrapper receives this fragment, so the presenter's view calls land on this fragment.
     presenter = DaggerRatingComponent.builder()
         .appComponent(TaltelinApp.dataComponent)
-        .ratingModule(RatingModule(this))
+        .viewWrapper(ViewWrapper(this))
         .build()
         .presenter()
 
@@ -151,8 +151,8 @@ class RatingFragment : BaseFragment(), RatingView {
   }
 
   override fun removeLastReason() {
-    // Targets the last adapter position, which holds the last of the presenter's reasons.
-    reasonAdapter.removeItem(reasonAdapter.itemCount - 1)
+    // Redraws the last adapter position, which holds the last of the presenter's reasons.
+    reasonAdapter.notifyItemChanged(reasonAdapter.itemCount - 1)
   }
 
   override fun resetForm() {

@@ -11,8 +11,9 @@ import app.analytics.session.error.AnalyticsException
 import com.taltelin.orderahead.domain.reqmodels.SendAppRateReq
 import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-class RatingPresenter(
+class RatingPresenter @Inject constructor(
   view: RatingView,
   private val sendAppRatingUseCase: RateAppUseCase,
   private val sendAnalyticsEventUseCase: AnalyticsUseCase,

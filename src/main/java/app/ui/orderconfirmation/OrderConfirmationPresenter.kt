@@ -3,8 +3,9 @@ package app.ui.orderconfirmation
 import app.base.presenter.BasePresenter
 import app.data.source.AppSettingsDataSource
 import com.taltelin.orderahead.domain.models.Order
+import javax.inject.Inject
 
-class OrderConfirmationPresenter(
+class OrderConfirmationPresenter @Inject constructor(
     view: OrderConfirmationView,
     private val appSettings: AppSettingsDataSource
 ) : BasePresenter<OrderConfirmationView>(view) {

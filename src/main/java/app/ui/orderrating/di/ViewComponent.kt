@@ -3,8 +3,8 @@ package app.ui.orderrating.di
 import app.ui.orderconfirmation.OrderConfirmationPresenter
 
 /**
- * Returns the OrderConfirmationPresenter from getViewModule.
+ * Returns the OrderConfirmationPresenter.
  */
 interface ViewComponent {
-    fun getViewModule(): OrderConfirmationPresenter
+    fun presenter(): OrderConfirmationPresenter
 }

@@ -58,8 +58,8 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
 
         // The presenter must exist before showCartCount and before the FAB listener can fire.
         presenter = CartComponentImpl.builder()
-                .appComponent(TaltelinApp.dataComponent)
-                .cartModule(CartViewWrapper(this))
+                .setAppComponent(TaltelinApp.dataComponent)
+                .setCartModule(CartViewWrapper(this))
                 .build()
                 .presenter
         presenter.showCartCount()

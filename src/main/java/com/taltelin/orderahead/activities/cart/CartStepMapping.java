@@ -1,16 +1,16 @@
 package com.taltelin.orderahead.activities.cart;
 
-// Case numbers used by switches over CartActivity.Step.
+// Case numbers used by switches over CartActivity.Screen.
 public final class CartStepMapping {
   /**
    * Indexed by ordinal and sized from values(), so an added constant gets a slot that stays 0.
    */
-  public static final int[] $SwitchMap$com$taltelin$orderahead$activities$cart$CartActivity$Step =
-      new int[CartActivity.Step.values().length];
+  public static final int[] $SwitchMap$com$taltelin$orderahead$activities$cart$CartActivity$Screen =
+      new int[CartActivity.Screen.values().length];
 
   static {
     // Cases start at 1, so 0 means the constant has no case.
-    $SwitchMap$com$taltelin$orderahead$activities$cart$CartActivity$Step[CartActivity.Step.CART.ordinal()] = 1;
-    $SwitchMap$com$taltelin$orderahead$activities$cart$CartActivity$Step[CartActivity.Step.CHECKOUT.ordinal()] = 2;
+    $SwitchMap$com$taltelin$orderahead$activities$cart$CartActivity$Screen[CartActivity.Screen.CART.ordinal()] = 1;
+    $SwitchMap$com$taltelin$orderahead$activities$cart$CartActivity$Screen[CartActivity.Screen.CHECKOUT.ordinal()] = 2;
   }
 }

@@ -2,14 +2,13 @@ package com.taltelin.orderahead.activities.cart.view;
 
 import com.taltelin.orderahead.activities.cart.CartPresenter;
 import com.taltelin.orderahead.activities.cart.CartView;
-import core.base.app.data.repository.AddressRepository;
+import app.usecase.CartUseCase;
 import app.di.AppComponent;
 
 /**
- * Builds CartPresenter from the cart module's view and the address repository of the app
- * component.
+ * Builds CartPresenter from the cart module's view and the cart use case of the app component.
  */
-public final class CartComponentImpl implements CartComponent {
+public final class CartComponentImpl implements CartPresenterProvider {
   private AppComponent appComponent;
 
   private javax.inject.Provider<CartView> cartPresenterProvider;
@@ -35,15 +34,15 @@ public final class CartComponentImpl implements CartComponent {
 
   @Override
   public CartPresenter getPresenter() {
-    // Each call builds a new presenter and asks the app component for the repository again.
+    // Each call builds a new presenter and asks the app component for the cart use case again.
     CartView view = cartPresenterProvider.get();
-    AddressRepository addressRepository = appComponent.getAddressRepository();
-    dagger.internal.Preconditions.checkNotNull(addressRepository, "Cannot return null from a non-@Nullable component method");
-    return new CartPresenter(view, addressRepository);
+    CartUseCase cartUseCase = appComponent.getUserRepository7();
+    dagger.internal.Preconditions.checkNotNull(cartUseCase, "Cannot return null from a non-@Nullable component method");
+    return new CartPresenter(view, cartUseCase);
   }
 
   public static final class Builder {
-    private CartStateWrapper cartModule;
+    private CartViewWrapper cartModule;
 
     private AppComponent appComponent;
 
@@ -53,9 +52,9 @@ public final class CartComponentImpl implements CartComponent {
      * Both parts are required. The cart module is checked first, and the exception names the class
      * that is unset.
      */
-    public CartComponent build() {
+    public CartPresenterProvider build() {
       if (cartModule == null) {
-        throw new IllegalStateException(CartStateWrapper.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(CartViewWrapper.class.getCanonicalName() + " must be set");
       }
       if (appComponent == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
@@ -66,7 +65,7 @@ public final class CartComponentImpl implements CartComponent {
     /**
      * Returns this, so setters can be chained before build.
      */
-    public Builder setCartModule(CartStateWrapper cartModule) {
+    public Builder setCartModule(CartViewWrapper cartModule) {
       dagger.internal.Preconditions.checkNotNull(cartModule);
       this.cartModule = cartModule;
       return this;

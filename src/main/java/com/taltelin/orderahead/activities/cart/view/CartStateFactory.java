@@ -6,9 +6,9 @@ import com.taltelin.orderahead.activities.cart.CartView;
  * Supplies the view held by the wrapper, asking the wrapper again on each get.
  */
 public final class CartStateFactory implements dagger.internal.Factory<CartView> {
-  private final CartStateWrapper module;
+  private final CartViewWrapper module;
 
-  public CartStateFactory(CartStateWrapper module) {
+  public CartStateFactory(CartViewWrapper module) {
     this.module = module;
   }
 
@@ -17,21 +17,21 @@ public final class CartStateFactory implements dagger.internal.Factory<CartView>
     return provideInstance(module);
   }
 
-  public static CartStateFactory create(CartStateWrapper module) {
+  public static CartStateFactory create(CartViewWrapper module) {
     return new CartStateFactory(module);
   }
 
   /**
    * Static, so the view can be had without making a factory.
    */
-  public static CartView provideInstance(CartStateWrapper module) {
+  public static CartView provideInstance(CartViewWrapper module) {
     return proxyProvideCartPresenter(module);
   }
 
   /**
    * Reads the view from the wrapper on every call and stores nothing here.
    */
-  public static CartView proxyProvideCartPresenter(CartStateWrapper instance) {
+  public static CartView proxyProvideCartPresenter(CartViewWrapper instance) {
     CartView view = instance.getView();
     dagger.internal.Preconditions.checkNotNull(view, "Cannot return null from a non-@Nullable @Provides method");
     return view;
