@@ -175,7 +175,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                 .AnalyticEventParams(
                         "View Checkout Screen", HashMap())
                 .apply {
-                    sendAnalyticsEventUseCase.trackEvent(this)
+                    sendAnalyticsEventUseCase.execute(this)
                 }
     }
 

@@ -79,7 +79,7 @@ class CartPresenter @Inject constructor(
         val params = HashMap<String, String>()
         // The store number is sent as text under the "Store Name" key.
         params["Store Name"] = appSettings.store.number.toString()
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Related Items - Display Feature", params))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Related Items - Display Feature", params))
     }
 
     /**
@@ -87,7 +87,7 @@ class CartPresenter @Inject constructor(
      */
     private fun trackViewCart() {
         val params = HashMap<String, String>()
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("View Cart", params))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("View Cart", params))
     }
 
 
@@ -126,7 +126,7 @@ class CartPresenter @Inject constructor(
 
                         // The refreshed products replace the cart in both branches. The
                         // unavailable check below then reads the replaced cart.
-                        cartUseCase.handleAction(CartActionWrapper(ReplaceCartAction(cartProduct)))
+                        cartUseCase.execute(CartActionWrapper(ReplaceCartAction(cartProduct)))
                         val unavailableItems = cartUseCase.cartProducts.filter { !it.isAvailable }
                         // Related products are fetched only when every item in the cart is
                         // available.
@@ -194,7 +194,7 @@ class CartPresenter @Inject constructor(
     fun removeCartProduct(position: Int, cartProduct: CartProduct) {
         // The cart is changed first and the adapter is then notified at the same index, so
         // position must mean the same row in both.
-        cartUseCase.handleAction(CartActionWrapper(RemoveAtAction(position)))
+        cartUseCase.execute(CartActionWrapper(RemoveAtAction(position)))
         model.notifyItemRemoved(position)
 
         // Related products come from the cart's UPCs, so they are hidden once the cart is empty.
@@ -217,7 +217,7 @@ class CartPresenter @Inject constructor(
      */
     fun updateCartProductQuantity(position: Int, cartProduct: CartProduct) {
         // The total is recomputed after each quantity change.
-        cartUseCase.handleAction(CartActionWrapper(UpdateQuantityAction(position, cartProduct)))
+        cartUseCase.execute(CartActionWrapper(UpdateQuantityAction(position, cartProduct)))
         model.showOrderTotal(totalPrice = cartUseCase.totalPrice)
     }
 
@@ -242,13 +242,13 @@ class CartPresenter @Inject constructor(
             // Department is optional. The key is left out when it is null.
             product.department?.let { params["Department Name"] = it.name }
             params["Item Name"] = product.name
-            sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Remove Item from Cart", params))
+            sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Remove Item from Cart", params))
         }
         val event = sendMLAnalyticsEventUseCase.createEvent("REMOVE_FROM_CART")
         // A fresh ArrayList is assigned so that the cast on the next line holds.
         event.productList = ArrayList<MLAnalyticEvent.Product>()
         (event.productList as ArrayList<MLAnalyticEvent.Product>).addAll(cartProducts.map { sendMLAnalyticsEventUseCase.toAnalyticsProduct(it) })
-        sendMLAnalyticsEventUseCase.sendEvent(SessionAnalyticsTracker.EventWrapper(event))
+        sendMLAnalyticsEventUseCase.execute(SessionAnalyticsTracker.EventWrapper(event))
     }
 
     /**
@@ -268,7 +268,7 @@ class CartPresenter @Inject constructor(
      * @param cartProducts products to remove from the cart.
      */
     fun removeCartProducts(cartProducts: List<CartProduct>) {
-        cartUseCase.handleAction(CartActionWrapper(ReplaceAllAction(cartProducts)))
+        cartUseCase.execute(CartActionWrapper(ReplaceAllAction(cartProducts)))
         if (cartUseCase.isEmpty()) {
             model.showEmptyCart()
         } else {
@@ -298,7 +298,7 @@ class CartPresenter @Inject constructor(
         val params = HashMap<String, String>()
         cartProduct.department?.let { params["Department Name"] = it.name }
         params["Item Name"] = cartProduct.name
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Select Item In Cart", params))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Select Item In Cart", params))
     }
 
     /**
@@ -313,10 +313,10 @@ class CartPresenter @Inject constructor(
         // The department name is sent under both "Department Name" and "Category Name".
         product.department?.let { params["Category Name"] = it.name }
         params["Item Name"] = product.name
-        sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Related Items - Select Item", params))
+        sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Related Items - Select Item", params))
         val event = sendMLAnalyticsEventUseCase.createEvent("VIEW_ITEM")
         event.productList = ArrayList<MLAnalyticEvent.Product>()
-        (event.productList as ArrayList<MLAnalyticEvent.Product>).add(sendMLAnalyticsEventUseCase.toAnalyticsProduct(product, isRelated = true))
-        sendMLAnalyticsEventUseCase.sendEvent(SessionAnalyticsTracker.EventWrapper(event))
+        (event.productList as ArrayList<MLAnalyticEvent.Product>).add(sendMLAnalyticsEventUseCase.toAnalyticsProduct(product, isRecommendedItem = true))
+        sendMLAnalyticsEventUseCase.execute(SessionAnalyticsTracker.EventWrapper(event))
     }
 }
