@@ -78,8 +78,7 @@ class RecentOrderProductAdapter : BaseRecyclerAdapter<CartProduct>() {
       // Ingredients take precedence over weight and thickness. The !! calls assume isWeighted and
       // isThickness imply non-null weighted and thickness.
       product.hasIngredient -> {
-        this@bindIngredient.r_recent_order_product_tv_product_ingredient.text = AppUtils.instance
-            .joinWithCommaSpaces(product.ingredients.map { it.name })
+        this@bindIngredient.r_recent_order_product_tv_product_ingredient.text = AppUtils.joinWithCommaSpaces(product.ingredients.map { it.name })
       }
       product.isWeighted -> {
         this@bindIngredient.r_recent_order_product_tv_product_ingredient.text = when {
@@ -121,16 +120,13 @@ class RecentOrderProductAdapter : BaseRecyclerAdapter<CartProduct>() {
         // The else branch clears the strike-through so a recycled row without a special price
         // shows plain text.
         this@bindPrice.r_recent_order_product_tv_product_price.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-        this@bindPrice.r_recent_order_product_tv_product_special_price.text = AppUtils.instance
-            .formatCurrency(product.specialPrice)
-        this@bindPrice.r_recent_order_product_tv_product_price.text = AppUtils.instance
-            .formatCurrency(product.price)
+        this@bindPrice.r_recent_order_product_tv_product_special_price.text = AppUtils.formatCurrency(product.specialPrice)
+        this@bindPrice.r_recent_order_product_tv_product_price.text = AppUtils.formatCurrency(product.price)
       }
       else -> {
         this@bindPrice.r_recent_order_product_tv_product_price.paintFlags = 0
         this@bindPrice.r_recent_order_product_tv_product_special_price.visibility = View.GONE
-        this@bindPrice.r_recent_order_product_tv_product_price.text = AppUtils.instance
-            .formatCurrency(product.price)
+        this@bindPrice.r_recent_order_product_tv_product_price.text = AppUtils.formatCurrency(product.price)
       }
     }
 
