@@ -200,7 +200,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
             override fun onCancel() {
             }
         })
-        dialog.show(fragmentManager, SignInWithPasswordFragment::class.java.simpleName)
+        dialog.show(parentFragmentManager, SignInWithPasswordFragment::class.java.simpleName)
     }
 
     override fun showStore(store: Store) {
@@ -238,8 +238,8 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         etEmail = requireView().findViewById(ViewIds.f_checkout_et_email)
 
         validator = Validator(this).apply {
-            put(etEmail, EmailRule(messageResId = R.string.f_checkout_validation_email_not_valid, sequence = 2))
-            put(etPhone, PhoneNumberRule(messageResId = R.string.f_checkout_validation_incorrect_phone, sequence = 3))
+            put(etEmail, EmailRule(sequence = 2, message = R.string.f_checkout_validation_email_not_valid))
+            put(etPhone, PhoneNumberRule(ruleId = 3, messageId = R.string.f_checkout_validation_incorrect_phone))
         }
 
 
@@ -314,7 +314,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
             presenter.onPause()
         }
 
-        cartAdapter.setListener(object : DepartmentAdapter.DepartmentListener {
+        cartAdapter.listener = object : DepartmentAdapter.DepartmentListener {
             override fun onDateClick(checkoutCart: CheckoutCart) {
                 presenter.displayCheckoutCart(checkoutCart)
             }
@@ -322,7 +322,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
             override fun onTimeClick(checkoutCart: CheckoutCart) {
                 presenter.removeCheckoutCart(checkoutCart)
             }
-        })
+        }
 
         etName.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {

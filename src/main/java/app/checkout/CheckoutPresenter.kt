@@ -31,9 +31,6 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                         private val profileUseCase: CustomerFetchUseCase,
                         private val getTimeSlotUseCase: GetDateTimeSlotsUseCase,
                         private val createOrderUseCase: PlaceOrderUseCase) : BasePresenter<CheckoutView>(view) {
-    override val model: CheckoutView
-        get() = view
-
     private lateinit var customer: Customer
 
     private val checkoutCartList = ArrayList<CheckoutCart>()
@@ -136,7 +133,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                                                 hideLoading2()
                                             } else {
                                                 e.error?.let { error ->
-                                                    showError(error.message)
+                                                    showMessageDialog(error.message)
                                                 }
                                             }
                                         }
@@ -269,7 +266,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                                         }
                                         AnalyticsException.ErrorKind.REST_API -> {
                                             e.error?.let { error ->
-                                                showError(error.message)
+                                                showMessageDialog(error.message)
                                             }
                                         }
                                         else -> {
@@ -331,7 +328,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                             when (e) {
                                 is MessageException -> {
                                     e.message?.let {
-                                        showError(it)
+                                        showMessageDialog(it)
                                     }
                                 }
                                 is AnalyticsException -> {

@@ -27,7 +27,7 @@ class DepartmentAdapter : BaseRecyclerAdapter<CheckoutPresenter.CheckoutCart>() 
         itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_name).text = item.departmentGroup.name
         val adapter: BaseRecyclerAdapter<CartProduct> = holder.productAdapter
         // Throws ClassCastException if the products list is not an ArrayList.
-        adapter.items = item.departmentGroupProduct as ArrayList<CartProduct>
+        adapter.setItems(item.departmentGroupProduct as ArrayList<CartProduct>)
         val timeSlotLbl = itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_time_slot_lbl)
         val timeSlotDate = itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_time_slot_date)
         val timeSlotTime = itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_time_slot_time)
@@ -63,7 +63,7 @@ class DepartmentAdapter : BaseRecyclerAdapter<CheckoutPresenter.CheckoutCart>() 
         return DepartmentViewHolder(itemView)
     }
 
-    override fun onPrepareItem(view: View, itemType: CheckoutPresenter.CheckoutCart, position: Int) {
+    override fun bindItemView(view: View, itemType: CheckoutPresenter.CheckoutCart, position: Int) {
 
     }
 
@@ -72,7 +72,7 @@ class DepartmentAdapter : BaseRecyclerAdapter<CheckoutPresenter.CheckoutCart>() 
     }
 
     /**
-     * Inner so the click handlers can reach listener and currentList.
+     * Inner so the click handlers can reach listener and items.
      */
     internal inner class DepartmentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
@@ -88,8 +88,8 @@ class DepartmentAdapter : BaseRecyclerAdapter<CheckoutPresenter.CheckoutCart>() 
             itemView.findViewById<RecyclerView>(ViewIds.r_checkout_department_group_rv_department).adapter = productAdapter
             // The cart is looked up when the click happens, so a recycled holder reports the row
             // it shows now.
-            itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_time_slot_date).setOnClickListener { listener?.onDateClick(currentList[getAdapterPosition()]) }
-            itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_time_slot_time).setOnClickListener { listener?.onTimeClick(currentList[getAdapterPosition()]) }
+            itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_time_slot_date).setOnClickListener { listener?.onDateClick(items[getAdapterPosition()]) }
+            itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_time_slot_time).setOnClickListener { listener?.onTimeClick(items[getAdapterPosition()]) }
         }
     }
 

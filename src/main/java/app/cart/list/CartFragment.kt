@@ -209,7 +209,7 @@ class CartFragment : BaseFragment(), CartView {
                 .setMessage(getString(R.string.f_cart_unavailable_items_alert, unavailableItemString))
                 .setPositiveButton("Remove", DialogInterface.OnClickListener { dialog, which ->
                     presenter.removeCartProducts(unavailableItems)
-                    adapter.notifyDataSetChanged()
+                    presenter.refreshCart()
                     dialog.dismiss()
                 })
         // Not cancelable, so the only way out is removing the listed items.

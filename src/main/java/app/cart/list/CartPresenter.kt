@@ -42,8 +42,8 @@ class CartPresenter @Inject constructor(
     private fun fetchRelatedProducts() {
         // Products without a UPC are left out of the lookup. For example, a cart of three items
         // where one has a null upc sends two UPCs, joined with commas.
-        val upcs = cartUseCase.cartProducts.filter { it.upc != null }.map { it.upc!! }
-        val params = GetProductsByUpcsUseCase.UpcsParams(upcs = AppUtils.joinWithCommas(upcs))
+        val upcs = cartUseCase.getCartProducts().filter { it.upc != null }.map { it.upc!! }
+        val params = GetProductsByUpcsUseCase.UpcsParams(upcsWithCommaSeparated = AppUtils.joinWithCommas(upcs))
         relatedProductsUseCase
                 .execute(params)
                 .subscribeOn(schedulerProvider.io())
@@ -96,7 +96,7 @@ class CartPresenter @Inject constructor(
      */
     private fun loadCart() {
         model.onError()
-        updatedCartUseCase.execute(CartProductsUseCase.CartProductsParams(cartUseCase.cartProducts))
+        updatedCartUseCase.execute(CartProductsUseCase.CartProductsParams(cartUseCase.getCartProducts()))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(object : SingleObserver<List<CartProduct>> {
@@ -127,7 +127,7 @@ class CartPresenter @Inject constructor(
                         // The refreshed products replace the cart in both branches. The
                         // unavailable check below then reads the replaced cart.
                         cartUseCase.execute(CartActionWrapper(ReplaceCartAction(cartProduct)))
-                        val unavailableItems = cartUseCase.cartProducts.filter { !it.isAvailable }
+                        val unavailableItems = cartUseCase.getCartProducts().filter { !it.isAvailable }
                         // Related products are fetched only when every item in the cart is
                         // available.
                         if (unavailableItems.isNotEmpty()) {
@@ -163,14 +163,14 @@ class CartPresenter @Inject constructor(
         if (cartUseCase.isEmpty()) {
             model.showEmptyCart()
         } else {
-            model.showCartProducts(cartProducts = cartUseCase.cartProducts)
-            model.showOrderTotal(totalPrice = cartUseCase.totalPrice)
+            model.showCartProducts(products = cartUseCase.getCartProducts())
+            model.showOrderTotal(total = cartUseCase.getTotalPrice())
         }
     }
 
     fun showCartItems() {
-        model.showCartProducts(cartProducts = cartUseCase.cartProducts)
-        model.showOrderTotal(totalPrice = cartUseCase.totalPrice)
+        model.showCartProducts(products = cartUseCase.getCartProducts())
+        model.showOrderTotal(total = cartUseCase.getTotalPrice())
     }
 
     fun onCartShown() {
@@ -178,8 +178,8 @@ class CartPresenter @Inject constructor(
         if (cartUseCase.isEmpty()) {
             model.showEmptyCart()
         } else {
-            model.showCartProducts(cartProducts = cartUseCase.cartProducts)
-            model.showOrderTotal(totalPrice = cartUseCase.totalPrice)
+            model.showCartProducts(products = cartUseCase.getCartProducts())
+            model.showOrderTotal(total = cartUseCase.getTotalPrice())
             loadCart()
         }
         trackViewCart()
@@ -202,7 +202,7 @@ class CartPresenter @Inject constructor(
             model.showEmptyCart()
             model.hideLastMinuteProducts()
         } else {
-            model.showOrderTotal(totalPrice = cartUseCase.totalPrice)
+            model.showOrderTotal(total = cartUseCase.getTotalPrice())
         }
 
         // The removed product is passed in directly because it is no longer in the cart.
@@ -218,7 +218,7 @@ class CartPresenter @Inject constructor(
     fun updateCartProductQuantity(position: Int, cartProduct: CartProduct) {
         // The total is recomputed after each quantity change.
         cartUseCase.execute(CartActionWrapper(UpdateQuantityAction(position, cartProduct)))
-        model.showOrderTotal(totalPrice = cartUseCase.totalPrice)
+        model.showOrderTotal(total = cartUseCase.getTotalPrice())
     }
 
     fun reloadCart() {
@@ -226,7 +226,7 @@ class CartPresenter @Inject constructor(
     }
 
     fun showProducts() {
-        model.openProductList(cartUseCase.cartProducts)
+        model.openProductList(cartUseCase.getCartProducts())
     }
 
     /**
@@ -272,7 +272,7 @@ class CartPresenter @Inject constructor(
         if (cartUseCase.isEmpty()) {
             model.showEmptyCart()
         } else {
-            model.showOrderTotal(totalPrice = cartUseCase.totalPrice)
+            model.showOrderTotal(total = cartUseCase.getTotalPrice())
         }
         trackRemoveFromCart(cartProducts)
     }

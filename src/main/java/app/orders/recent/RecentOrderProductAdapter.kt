@@ -21,12 +21,12 @@ class RecentOrderProductAdapter : BaseRecyclerAdapter<CartProduct>() {
     return ProductViewHolder(view)
   }
 
-  override fun onItemBound(view: View, itemType: CartProduct, position: Int) {
+  override fun bindItemView(view: View, itemType: CartProduct, position: Int) {
   }
 
   // Rows are recycled, so every branch below sets each view property it touches, or a previous
   // row's state would leak in.
-  override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: CartProduct) {
+  override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: CartProduct) {
     val holder = viewHolder as ProductViewHolder
 
     // Null image links skip the load entirely.

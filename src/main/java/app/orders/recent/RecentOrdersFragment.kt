@@ -71,7 +71,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         presenter.reloadRecentOrders()
         adapter = RecentOrdersAdapter()
         f_recent_orders_rv_orders.layoutManager = layoutManager
-        val dividerBuilder = HorizontalDividerItemDecoration.Builder(context)
+        val dividerBuilder = HorizontalDividerItemDecoration.Builder(context!!)
         // A transparent divider of margin_small height only adds spacing between order cards.
         dividerBuilder.size(context!!.resources.getDimension(R.dimen.margin_small).toInt())
         dividerBuilder.color(ContextCompat.getColor(context!!, android.R.color.transparent))
@@ -160,7 +160,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     override fun showMaxQuantityLimit(productName: String, max: Int) {
         val message = getString(R.string.f_recent_order_max_quantity_limit_msg, productName)
         val title = getString(R.string.f_recent_order_max_quantity_limit_title, max)
-        showMessage(message, title)
+        showMessageDialog(message, title)
     }
 
     override fun navigateToCheckout(cartProducts: List<CartProduct>, isOneClickOrder: Boolean) {

@@ -25,7 +25,7 @@ import javax.inject.Inject
  * the ui scheduler, and hands its Disposable to addDisposable.
  */
 class RecentOrdersPresenter @Inject constructor(
-        view: RecentOrdersView,
+        private val view: RecentOrdersView,
         private val appSettings: AppSettingsDataSource,
         private val schedulerProvider: SchedulerProvider,
         private val createOrderUseCase: PlaceOrderUseCase,
@@ -80,7 +80,7 @@ class RecentOrdersPresenter @Inject constructor(
     }
 
     private fun sendAddToCartEvent(product: CartProduct) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         product.department?.let { params["Department Name"] = it.name }
         params["Item Name"] = product.name
         params["Item Added From"] = "Order History"
@@ -105,7 +105,7 @@ class RecentOrdersPresenter @Inject constructor(
     }
 
     private fun sendSelectItemEvent(product: CartProduct) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         product.department?.let { params["Department Name"] = it.name }
         params["Item Name"] = product.name
         sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Recent Orders Select Item", params))
@@ -289,13 +289,13 @@ class RecentOrdersPresenter @Inject constructor(
      * The event carries only the order number, as does the One Click Order event below.
      */
     private fun sendChangeTimeEvent(order: Order) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         params["Order Number"] = order.number.toString()
         sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Change Time", params))
     }
 
     private fun sendOneClickOrderEvent(order: Order) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         params["Order Number"] = order.number.toString()
         sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("One Click Order", params))
     }

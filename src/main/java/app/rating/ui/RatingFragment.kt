@@ -161,7 +161,7 @@ class RatingFragment : BaseFragment(), RatingView {
     reasonAdapter.notifyDataSetChanged()
     df_app_rating_et_comment.setText("")
     df_app_rating_et_comment.clearFocus()
-    onVisibilityChanged()
+    onVisibilityChanged(true)
   }
 
   override fun showReasonViews() {

@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 class RatingPresenter @Inject constructor(
-  view: RatingView,
+  private val view: RatingView,
   private val sendAppRatingUseCase: RateAppUseCase,
   private val sendAnalyticsEventUseCase: AnalyticsUseCase,
   private val schedulerProvider: SchedulerProvider,
@@ -26,7 +26,7 @@ class RatingPresenter @Inject constructor(
   private var orderSequence: Int = 0
   private var additionalComment: String = ""
 
-  override fun start() {
+  fun start() {
 
   }
 
@@ -160,11 +160,11 @@ class RatingPresenter @Inject constructor(
           override fun onError(error: Throwable) {
             view.showLoading()
             if (error is AnalyticsException) {
-              when (error.errorKind) {
+              when (error.kind) {
                 AnalyticsException.ErrorKind.UNEXPECTED -> view.hideLoading()
                 AnalyticsException.ErrorKind.NETWORK   -> Unit
-                AnalyticsException.ErrorKind.REST_API   -> app.base.presenter.ErrorDialogHelper(
-                    error.message ?: return)
+                AnalyticsException.ErrorKind.REST_API   -> view.showMessageDialog(
+                    error.error?.message ?: return)
                 else                                    -> view.hideLoading()
               }
             }

@@ -8,7 +8,7 @@ import app.store.BaseRecyclerAdapter
 import com.taltelin.orderahead.owen.R
 import kotlinx.android.synthetic.main.r_app_rating_reason.view.*
 
-class ReasonAdapter(val itemClickListener: ReasonAdapter.ReasonClickListener) : BaseRecyclerAdapter<RatingPresenter.AppReason>() {
+class ReasonAdapter(val reasonClickListener: ReasonAdapter.ReasonClickListener) : BaseRecyclerAdapter<RatingPresenter.AppReason>() {
 
   override fun createViewHolder(view: View,
                                 i: Int): RecyclerView.ViewHolder {
@@ -46,7 +46,7 @@ class ReasonAdapter(val itemClickListener: ReasonAdapter.ReasonClickListener) : 
         override fun onClick(v: View) {
           // The presenter callback runs first, so the styling below reads the flag after its
           // toggle.
-          itemClickListener.onItemSelected(adapterPosition)
+          reasonClickListener.onItemSelected(adapterPosition)
           itemView.isSelected = this@ReasonAdapter.mutableItems[adapterPosition].selected
           if (this@ReasonAdapter.mutableItems[adapterPosition].selected) {
             itemView.r_app_rating_reason_tv_reason.setBackgroundResource(R.drawable.drw_bg_blue_round_rect)

@@ -22,11 +22,9 @@ import com.taltelin.orderahead.views.AppTextView
 
 class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChangedListener, LoadingListener {
 
-    override val containerId: Int
-        get() = R.id.a_cart_fl_fragment_container
+    override fun getContainerId(): Int = R.id.a_cart_fl_fragment_container
 
-    override val contentLayoutId: Int
-        get() = R.layout.a_cart
+    override fun getContentLayoutId(): Int = R.layout.a_cart
 
     private lateinit var presenter: CartPresenter
     private var cartCountVisible = false
@@ -69,7 +67,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
             // Checkout without cart products adds no fragment.
             Screen.CHECKOUT -> {
                 cartProducts?.let {
-                    addFragment(CheckoutFragment.Companion.newInstance(it, isReorder))
+                    addFragment(CheckoutFragment.newInstance(it, isReorder))
                 }
             }
         }
@@ -88,12 +86,11 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
 
         // Only request code 111 is forwarded to the current fragment.
         if (requestCode == 111) {
-            getCurrentFragment()?.onActivityResult(requestCode, resultCode, data)
+            currentFragment?.onActivityResult(requestCode, resultCode, data)
         }
     }
 
     override fun onBackPressed() {
-        val currentFragment = getCurrentFragment()
         // A BackPressHandler that returns false consumes the back press. True lets the activity
         // handle it.
         if (currentFragment is BackPressHandler) {

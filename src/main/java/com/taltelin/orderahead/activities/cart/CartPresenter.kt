@@ -17,10 +17,10 @@ class CartPresenter(private val view: CartView, private val cartUseCase: CartUse
         // refreshCart is called before totalQuantity is read. showCartCount reads it without
         // refreshing.
         cartUseCase.refreshCart()
-        getModel().setCartCount(cartUseCase.totalQuantity)
+        getModel().setCartCount(cartUseCase.getTotalQuantity())
     }
 
     fun showCartCount() {
-        getModel().setCartCount(cartUseCase.totalQuantity)
+        getModel().setCartCount(cartUseCase.getTotalQuantity())
     }
 }
