@@ -1,0 +1,115 @@
+package app.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import app.ViewIds;
+import app.checkout.CheckoutFragment;
+import app.di.AppComponent;
+import app.testing.AppTest;
+import com.google.android.material.textfield.TextInputLayout;
+import com.taltelin.orderahead.activities.cart.CartActivity;
+import com.taltelin.orderahead.domain.models.CartProduct;
+import com.taltelin.orderahead.domain.models.Order;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubs.ApiStub;
+
+/** Checkout as the cart and recent orders open it (CartActivity with the CHECKOUT screen). */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+    private static ApiStub api;
+    private AppComponent app;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = AppTest.startApi();
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void session() {
+        AppTest.setUpDevice();
+        app = CartTesting.guestAtStore();
+    }
+
+    /** Two department groups (Deli, Bakery), so two orders with one time slot each. */
+    private CartActivity checkout() throws InterruptedException {
+        ArrayList<CartProduct> lines = new ArrayList<>();
+        lines.add(CartTesting.line(app, "12", "Rotisserie Chicken", 1));
+        lines.add(CartTesting.line(app, "22", "French Baguette", 3));
+        lines.forEach(line -> CartTesting.addToCart(app, line));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartActivity.class)
+                .putExtra("screen", CartActivity.Screen.CHECKOUT)
+                .putExtra("cart_products", lines)
+                .putExtra("is_reorder", false);
+        CartActivity activity = Robolectric.buildActivity(CartActivity.class, intent).setup().get();
+        AppTest.await(() -> activity.getCurrentFragment() instanceof CheckoutFragment
+                && activity.findViewById(ViewIds.f_checkout_tv_place_order).isEnabled());
+        return activity;
+    }
+
+    private static void fill(CartActivity activity, String name, String phone, String email) {
+        ((EditText) activity.findViewById(ViewIds.f_checkout_et_name)).setText(name);
+        ((EditText) activity.findViewById(ViewIds.f_checkout_et_phone)).setText(phone);
+        ((EditText) activity.findViewById(ViewIds.f_checkout_et_email)).setText(email);
+        activity.findViewById(ViewIds.f_checkout_tv_place_order).performClick();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGuestPlacesOneOrderPerDepartmentGroup() throws InterruptedException {
+        CartActivity activity = checkout();
+
+        fill(activity, "Sam Guest", "9135550199", "sam@example.com");
+        AppTest.await(activity::isFinishing);
+
+        List<Order> orders = (List<Order>) shadowOf(activity).getResultIntent().getSerializableExtra("order_list");
+        assertEquals(2, orders.size());
+        assertEquals(2, api.orders().size());
+        assertNotNull("a GUID was created for the guest", app.getAppSettings().getUserId());
+        assertTrue("the cart is empty afterwards", app.getUserRepository7().getCartProducts().isEmpty());
+        assertEquals(2, app.getAppSettings().getOrders().size());
+    }
+
+    @Test
+    public void eachContactFieldIsValidatedBeforeAnOrderIsSent() throws InterruptedException {
+        CartActivity activity = checkout();
+        int before = api.orders().size();
+
+        fill(activity, "", "9135550199", "sam@example.com");
+        assertNotNull(layoutOf(activity, ViewIds.f_checkout_et_name).getError());
+
+        fill(activity, "Sam Guest", "913555", "sam@example.com");
+        assertNotNull(layoutOf(activity, ViewIds.f_checkout_et_phone).getError());
+
+        fill(activity, "Sam Guest", "9135550199", "sam@example");
+        assertNotNull(layoutOf(activity, ViewIds.f_checkout_et_email).getError());
+
+        assertFalse(activity.isFinishing());
+        assertEquals(before, api.orders().size());
+    }
+
+    private static TextInputLayout layoutOf(CartActivity activity, int editTextId) {
+        return (TextInputLayout) activity.findViewById(editTextId).getParent().getParent();
+    }
+}
