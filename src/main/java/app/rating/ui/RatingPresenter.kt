@@ -132,7 +132,7 @@ class RatingPresenter @Inject constructor(
     val request = SendAppRateReq()
     // Throws if no user id is stored.
     request.GUID = appSettings.getUserId()!!
-    request.deviceModel = appSettings.getStoreId()
+    request.deviceModel = appSettings.getDeviceInfo().model
     request.deviceType = "Android"
     request.oSVersion = Build.VERSION.SDK_INT.toString()
     request.appVersion = appSettings.getRegion()
