@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import app.ViewIds;
+import androidx.recyclerview.widget.RecyclerView;
 import app.checkout.CheckoutFragment;
+import app.checkout.DepartmentAdapter;
 import app.di.AppComponent;
 import app.testing.AppTest;
 import com.google.android.material.textfield.TextInputLayout;
@@ -63,9 +65,16 @@ public class CheckoutTest {
                 .putExtra("cart_products", lines)
                 .putExtra("is_reorder", false);
         CartActivity activity = Robolectric.buildActivity(CartActivity.class, intent).setup().get();
+        // Place Order is enabled as each group's slot arrives; wait until every group has one.
         AppTest.await(() -> activity.getCurrentFragment() instanceof CheckoutFragment
-                && activity.findViewById(ViewIds.f_checkout_tv_place_order).isEnabled());
+                && activity.findViewById(ViewIds.f_checkout_tv_place_order).isEnabled()
+                && departments(activity).getItemCount() == 2
+                && departments(activity).getItems().stream().allMatch(cart -> cart.getTimeSlot() != null));
         return activity;
+    }
+
+    private static DepartmentAdapter departments(CartActivity activity) {
+        return (DepartmentAdapter) ((RecyclerView) activity.findViewById(ViewIds.r_checkout_rv_department_group)).getAdapter();
     }
 
     private static void fill(CartActivity activity, String name, String phone, String email) {
