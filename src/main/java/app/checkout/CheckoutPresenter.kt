@@ -18,21 +18,19 @@ import com.taltelin.orderahead.domain.models.Order
 import com.taltelin.orderahead.domain.models.PhoneNumber
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Drives checkout: splits the cart into one CheckoutCart per department group, fetches each cart's
  * time slots one at a time, then places all orders in a single call.
  */
-class CheckoutPresenter(private val view: CheckoutView,
+class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                         private val appSettings: AppSettingsDataSource,
                         private val schedulerProvider: SchedulerProvider,
                         private val sendAnalyticsEventUseCase: AnalyticsUseCase,
                         private val profileUseCase: CustomerFetchUseCase,
                         private val getTimeSlotUseCase: GetDateTimeSlotsUseCase,
                         private val createOrderUseCase: PlaceOrderUseCase) : BasePresenter<CheckoutView>(view) {
-    override val model: CheckoutView
-        get() = view
-
     private lateinit var customer: Customer
 
     private val checkoutCartList = ArrayList<CheckoutCart>()
@@ -135,7 +133,7 @@ class CheckoutPresenter(private val view: CheckoutView,
                                                 hideLoading2()
                                             } else {
                                                 e.error?.let { error ->
-                                                    showError(error.message)
+                                                    showMessageDialog(error.message)
                                                 }
                                             }
                                         }
@@ -268,7 +266,7 @@ class CheckoutPresenter(private val view: CheckoutView,
                                         }
                                         AnalyticsException.ErrorKind.REST_API -> {
                                             e.error?.let { error ->
-                                                showError(error.message)
+                                                showMessageDialog(error.message)
                                             }
                                         }
                                         else -> {
@@ -330,7 +328,7 @@ class CheckoutPresenter(private val view: CheckoutView,
                             when (e) {
                                 is MessageException -> {
                                     e.message?.let {
-                                        showError(it)
+                                        showMessageDialog(it)
                                     }
                                 }
                                 is AnalyticsException -> {

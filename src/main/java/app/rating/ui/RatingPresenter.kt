@@ -11,9 +11,10 @@ import app.analytics.session.error.AnalyticsException
 import com.taltelin.orderahead.domain.reqmodels.SendAppRateReq
 import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-class RatingPresenter(
-  view: RatingView,
+class RatingPresenter @Inject constructor(
+  private val view: RatingView,
   private val sendAppRatingUseCase: RateAppUseCase,
   private val sendAnalyticsEventUseCase: AnalyticsUseCase,
   private val schedulerProvider: SchedulerProvider,
@@ -25,7 +26,7 @@ class RatingPresenter(
   private var orderSequence: Int = 0
   private var additionalComment: String = ""
 
-  override fun start() {
+  fun start() {
 
   }
 
@@ -131,7 +132,7 @@ class RatingPresenter(
     val request = SendAppRateReq()
     // Throws if no user id is stored.
     request.GUID = appSettings.getUserId()!!
-    request.deviceModel = appSettings.getStoreId()
+    request.deviceModel = appSettings.getDeviceInfo().model
     request.deviceType = "Android"
     request.oSVersion = Build.VERSION.SDK_INT.toString()
     request.appVersion = appSettings.getRegion()
@@ -159,11 +160,11 @@ class RatingPresenter(
           override fun onError(error: Throwable) {
             view.showLoading()
             if (error is AnalyticsException) {
-              when (error.errorKind) {
+              when (error.kind) {
                 AnalyticsException.ErrorKind.UNEXPECTED -> view.hideLoading()
                 AnalyticsException.ErrorKind.NETWORK   -> Unit
-                AnalyticsException.ErrorKind.REST_API   -> app.base.presenter.ErrorDialogHelper(
-                    error.message ?: return)
+                AnalyticsException.ErrorKind.REST_API   -> view.showMessageDialog(
+                    error.error?.message ?: return)
                 else                                    -> view.hideLoading()
               }
             }
