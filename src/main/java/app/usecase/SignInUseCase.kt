@@ -27,7 +27,7 @@ class SignInUseCase(private val customerDataSource: CustomerDataSource,
                     customerDataSource.getCustomer(it).doOnSuccess{
                         val divisions = appSettings.divisions
                         if(divisions!=null){
-                            if(appSettings.isLocationEnabled()){
+                            if(appSettings.isLocationEnabledFlag()){
                                 val store = appSettings.store
                                 // If several divisions share the store's divisionCode, the last
                                 // match supplies the guid.
