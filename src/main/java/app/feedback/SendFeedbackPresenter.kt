@@ -11,8 +11,9 @@ import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
 
 import java.io.File
+import javax.inject.Inject
 
-class SendFeedbackPresenter(
+class SendFeedbackPresenter @Inject constructor(
     view: UploadPictureView,
     private val appSettings: AppSettingsDataSource,
     private val schedulerProvider: SchedulerProvider,

@@ -100,14 +100,14 @@ class ImagePickerHelper(private val fragment: Fragment, private val fileProvider
     fun checkPermissionsAndLaunchCamera() {
         // Before M, permissions are granted at install time, so the camera launches directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val permissionlistener = PermissionDialogListener.Builder.withContext(context)
+            val permissionlistener = PermissionRationaleDialog.Builder.withContext(context)
                 .withTitle(R.string.permission_denied)
                 .withMessage(R.string.camera_permission)
                 .withButtonText(android.R.string.ok)
                 .withIcon(R.mipmap.ic_launcher)
-                .withOnPermissionGrantedListener(object : PermissionDialogListener.OnPermissionGrantedListener {
+                .withCallback(object : PermissionRationaleDialog.PermissionRequestCallback {
                     // Only a grant launches the camera; the dialog listener handles a denial.
-                    override fun onPermissionGranted(permission: com.karumi.dexter.listener.PermissionGrantedResponse) {
+                    override fun onEnablePermission(permission: com.karumi.dexter.listener.PermissionGrantedResponse?) {
                         launchCamera()
                     }
                 })

@@ -7,22 +7,23 @@ import app.usecase.AnalyticsUseCase
 import app.usecase.CartUseCase
 import app.usecase.DivisionGuidUseCase
 import app.usecase.GetDepartmentsUseCase
-import app.client.core.domain.usecases.GetStoresUseCase
+import app.usecase.GetStoresByDivisionUseCase
 import app.analytics.session.error.AnalyticsException
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.domain.models.Store
 import io.reactivex.CompletableObserver
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Keeps store search paging state in currentRequest, page, hasMore and loading, plus the selected
  * store for the detail panel.
  */
-class StoreSelectionPresenter constructor(
+class StoreSelectionPresenter @Inject constructor(
     view: StoreSelectionView,
     private val appSetting: AppSettingsDataSource,
-    private val storesUseCase: GetStoresUseCase,
+    private val storesUseCase: GetStoresByDivisionUseCase,
     private val cartUseCase: CartUseCase,
     private val sendAnalyticsEventUseCase: AnalyticsUseCase,
     private val saveGUIDUseCase: DivisionGuidUseCase,
@@ -42,7 +43,7 @@ class StoreSelectionPresenter constructor(
     private var page: Int = 1
     private var resumed = false
     private var pendingNavigation = false
-    private var currentRequest: GetStoresUseCase.StoresBy? = null
+    private var currentRequest: GetStoresByDivisionUseCase.StoresBy? = null
     private var selectedStore: Store? = null
     /**
      * Set to false on the first empty page and never set back to true, so paging stops for this
@@ -110,7 +111,7 @@ class StoreSelectionPresenter constructor(
         // append to it.
         stores.clear()
         page = 1
-        GetStoresUseCase.StoresByLocation(latitude, longitude, page).also {
+        GetStoresByDivisionUseCase.ByLocation(latitude, longitude, page).also {
             currentRequest = it
             fetchStores(it, true)
         }
@@ -119,7 +120,7 @@ class StoreSelectionPresenter constructor(
     fun searchByAddress(address: String) {
         stores.clear()
         page = 1
-        GetStoresUseCase.StoresByAddress(address, page).also {
+        GetStoresByDivisionUseCase.ByAddress(address, page).also {
             currentRequest = it
             fetchStores(it, true)
         }
@@ -226,11 +227,11 @@ class StoreSelectionPresenter constructor(
             })
     }
 
-    private fun trackSearch(query: GetStoresUseCase.StoresBy) {
+    private fun trackSearch(query: GetStoresByDivisionUseCase.StoresBy) {
         val parameters: HashMap<String, String> = HashMap()
-        if (query is GetStoresUseCase.StoresByAddress) {
+        if (query is GetStoresByDivisionUseCase.ByAddress) {
             parameters["Search Address"] = query.address
-        } else if (query is GetStoresUseCase.StoresByLocation) {
+        } else if (query is GetStoresByDivisionUseCase.ByLocation) {
             parameters["Latitude"] = query.latitude.toString()
             parameters["Longitude"] = query.longitude.toString()
         }
@@ -257,12 +258,12 @@ class StoreSelectionPresenter constructor(
         sendAnalyticsEventUseCase.trackEvent(AnalyticsUseCase.AnalyticEventParams("Store Change", parameters))
     }
 
-    private fun fetchStores(query: GetStoresUseCase.StoresBy, isNewSearch: Boolean) {
+    private fun fetchStores(query: GetStoresByDivisionUseCase.StoresBy, isNewSearch: Boolean) {
         loading = true
         if (isNewSearch) model?.onError()
         // Every fetch is tracked as a search, including later pages.
         trackSearch(query)
-        storesUseCase.execute(GetStoresUseCase.StoresQuery("OWEN", query))
+        storesUseCase.execute(GetStoresByDivisionUseCase.StoresQuery("OWEN", query))
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe(object : SingleObserver<List<Store>> {
@@ -329,7 +330,7 @@ class StoreSelectionPresenter constructor(
      * results merge through addStores.
      */
     fun onLocationFound(latitude: Double, longitude: Double) {
-        GetStoresUseCase.StoresByLocation(latitude, longitude, 1)
+        GetStoresByDivisionUseCase.ByLocation(latitude, longitude, 1)
             .also {
                 fetchStores(it, true)
             }

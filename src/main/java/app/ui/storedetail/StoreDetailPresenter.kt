@@ -2,11 +2,12 @@ package app.ui.storedetail
 
 import app.base.presenter.BasePresenter
 import app.data.source.AppSettingsDataSource
+import javax.inject.Inject
 
 /**
  * Reads the store from app settings on every call, so each action uses the current selection.
  */
-class StoreDetailPresenter(
+class StoreDetailPresenter @Inject constructor(
     private val view: StoreDetailView2,
     private val appSettings: AppSettingsDataSource
 ) : BasePresenter<StoreDetailView2>(view) {

@@ -1,8 +1,11 @@
 package app.ui.view.holder
 
 import app.store.selection.StoreSelectionView
+import dagger.Module
+import dagger.Provides
 
 /**
  * Wraps a StoreSelectionView and holds no other state.
  */
-class ViewHolder(val view: StoreSelectionView)
+@Module
+class ViewHolder(@get:Provides val view: StoreSelectionView)

@@ -1,10 +1,13 @@
 package app.ui.view.wrapper
 
 import app.feedback.UploadPictureView
+import dagger.Module
+import dagger.Provides
 
 /**
  * {@link ViewWrapper} represents wrapper for the upload picture view.
  */
+@Module
 class ViewWrapper {
 
     /**
@@ -24,6 +27,7 @@ class ViewWrapper {
      *
      * @return View object.
      */
+    @Provides
     fun getView(): UploadPictureView {
         return view
     }
