@@ -77,7 +77,7 @@ class SendFeedbackPresenter @Inject constructor(
         params["Customer Email"] = email
         params["Customer Feedback"] = feedback
 
-        sendAnalyticsEventUseCase.trackEvent(
+        sendAnalyticsEventUseCase.execute(
             AnalyticsUseCase.AnalyticEventParams(
                 "Customer Send Feedback",
                 params
