@@ -20,7 +20,7 @@ class ImageSendFeedbackAdapter : BaseRecyclerAdapter<Bitmap>() {
         return ImageViewHolder(view)
     }
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         viewHolder: RecyclerView.ViewHolder,
         position: Int,
         item: Bitmap
@@ -28,27 +28,27 @@ class ImageSendFeedbackAdapter : BaseRecyclerAdapter<Bitmap>() {
         val holder = viewHolder as ImageViewHolder
         // The image is read from the backing list by position rather than taken from the item
         // argument.
-        holder.itemView.findViewById<AppRoundedImageView>(R.id.r_send_feedback_iv_image).setImageBitmap(getMutableItems()[position])
+        holder.itemView.findViewById<AppRoundedImageView>(R.id.r_send_feedback_iv_image).setImageBitmap(mutableItems[position])
     }
 
     /**
      * Left empty because all binding happens in onBindViewHolder.
      */
-    override fun onItemBound(view: View, itemType: Bitmap, position: Int) {}
+    override fun bindItemView(view: View, item: Bitmap, viewType: Int) {}
 
     inner class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.findViewById<AppImageView>(R.id.r_image_send_feedback_iv_delete).setOnClickListener {
                 // Delete taps pass the current adapter position and its bitmap to the item click
                 // listener; nothing is removed here, and with no listener the tap does nothing.
-                getItemClickListener()?.onItemSelected(adapterPosition, getMutableItems()[adapterPosition])
+                getItemClickListener()?.onItemSelected(adapterPosition, mutableItems[adapterPosition])
             }
         }
     }
 
     fun addImage(image: Bitmap) {
         // Appends to the end; the full refresh rebinds every row, not only the new one.
-        getMutableItems().add(image)
+        mutableItems.add(image)
         notifyDataSetChanged()
     }
 }

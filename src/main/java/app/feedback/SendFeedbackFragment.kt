@@ -18,7 +18,7 @@ import com.taltelin.orderahead.activities.main.MainActivity
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.Customer
 import app.store.BaseFragment
-import com.taltelin.orderahead.fragments.ICartIcon
+import app.store.LoadingListener
 import app.store.ItemClickListener
 import app.ui.view.wrapper.ViewWrapper
 import com.taltelin.orderahead.fragments.feedback.di.ViewWrapperComponent
@@ -96,7 +96,7 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
         // default handling.
         f_send_feedback_et_feedback.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                onVisibilityChanged()
+                onVisibilityChanged(false)
                 true
             } else {
                 false
@@ -149,7 +149,7 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
             .toCollection(ArrayList())
     }
 
-    override fun layoutResId() = R.layout.f_send_feedback
+    override fun getLayoutResId() = R.layout.f_send_feedback
 
     /**
      * Used as the "maximum two images" dialog.
@@ -191,8 +191,8 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
         }
         f_send_feedback_ll_title.visibility = visibility
 
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).setCartIconVisible(false)
+        if (activity is LoadingListener) {
+            (activity as LoadingListener).onLoadingChanged(false)
         }
 
         // The validated fields must point at the views before validate() can run.
@@ -336,7 +336,7 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
                         }
                     } else {
                         val errorMessage = getString(R.string.f_send_feedback_please_provide_picture)
-                        showErrorMessage(errorMessage)
+                        showMessageDialog(errorMessage)
                     }
                     showLoading()
                 }

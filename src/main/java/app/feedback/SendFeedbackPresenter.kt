@@ -73,7 +73,7 @@ class SendFeedbackPresenter @Inject constructor(
     }
 
     private fun sendAnalytics(email: String, feedback: String) {
-        val params: MutableMap<String, String> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         params["Customer Email"] = email
         params["Customer Feedback"] = feedback
 
@@ -129,7 +129,7 @@ class SendFeedbackPresenter @Inject constructor(
                             AnalyticsException.ErrorKind.REST_API -> {
                                 // A REST error without a nested error shows nothing.
                                 error.error?.let {
-                                    model.showErrorMessage(it.message)
+                                    model.showMessageDialog(it.message)
                                 }
                             }
 

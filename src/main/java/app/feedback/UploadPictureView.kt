@@ -15,7 +15,7 @@ interface UploadPictureView : MessageView {
 
     fun showImage(file: File)
 
-    fun showCustomer(customer: Customer)
+    fun showCustomer(customer: Customer?)
 
     fun showMessage(title: String, message: String)
 

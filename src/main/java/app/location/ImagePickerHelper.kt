@@ -38,7 +38,7 @@ class ImagePickerHelper(private val fragment: Fragment, private val fileProvider
     private var pickerListener: ImagePickerListener? = null
 
     interface ImagePickerListener {
-        fun onImagePicked(bitmap: Bitmap)
+        fun onImagePicked(bitmap: Bitmap?)
     }
 
     init {

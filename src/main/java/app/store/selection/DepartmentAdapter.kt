@@ -12,12 +12,12 @@ class DepartmentAdapter : BaseRecyclerAdapter<Department>() {
 
     inner class DepartmentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    override fun onItemViewCreated(view: View, itemType: Department, position: Int) {
+    override fun bindItemView(view: View, item: Department, viewType: Int) {
     }
 
     override fun getItemLayoutId(position: Int): Int = R.layout.r_store_detail_department
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Department) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Department) {
         // The cast holds because createViewHolder always returns a DepartmentViewHolder. Any other
         // holder type would throw ClassCastException here.
         val viewHolder = viewHolder as DepartmentViewHolder;
@@ -43,7 +43,7 @@ class DepartmentAdapter : BaseRecyclerAdapter<Department>() {
         }
     }
 
-    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder? {
+    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return DepartmentViewHolder(view)
     }
 }

@@ -8,7 +8,7 @@ import com.taltelin.orderahead.domain.models.Store
 import com.taltelin.orderahead.owen.R
 import com.taltelin.orderahead.views.AppTextView
 
-class StoreAdapter : BaseRecyclerAdapter<StoreListItem>() {
+class StoreAdapter : BaseRecyclerAdapter<StoreAdapter.StoreListItem>() {
         
     enum class ViewType(val layoutRes: Int) {
         STORE_VIEW(R.layout.r_store_selection),
@@ -31,11 +31,6 @@ class StoreAdapter : BaseRecyclerAdapter<StoreListItem>() {
     }
 
         
-    fun clearItems() {
-        mutableItems.clear()
-        notifyDataSetChanged()
-    }
-
 
     inner class NoStoreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
@@ -56,14 +51,14 @@ class StoreAdapter : BaseRecyclerAdapter<StoreListItem>() {
     class NoStoreItem() : StoreListItem
     class LoadMoreItem() : StoreListItem
 
-    override fun onItemViewCreated(view: View, itemType: StoreListItem, position: Int) {
+    override fun bindItemView(view: View, item: StoreListItem, viewType: Int) {
 
     }
 
     // The view type already is the layout resource
     override fun getItemLayoutId(position: Int): Int = position
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: StoreListItem) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: StoreListItem) {
         if (viewHolder is StoreViewHolder) {
             // Every item routed to a StoreViewHolder is cast to StoreItem. Adding another
             // StoreListItem subtype without its own view type would throw here.
@@ -83,7 +78,7 @@ class StoreAdapter : BaseRecyclerAdapter<StoreListItem>() {
         }
     }
 
-    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder? {
+    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == ViewType.STORE_VIEW.layoutRes) {
             StoreViewHolder(view)
         } else if (viewType == ViewType.LOAD_MORE_PROGRESS.layoutRes) {
@@ -103,7 +98,7 @@ class StoreAdapter : BaseRecyclerAdapter<StoreListItem>() {
         notifyItemRangeInserted(start, items.size)
     }
 
-    override fun setItems(items: List<StoreListItem>) {
+    override fun setItems(items: MutableList<StoreListItem>) {
         super.setItems(items)
         // Each full replacement ends with a NoStoreItem row appended after the base items.
         mutableItems.add(NoStoreItem())

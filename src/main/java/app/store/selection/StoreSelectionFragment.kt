@@ -68,11 +68,11 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
     init {
         mapListener = CameraListener()
 
-        locationSettingsDialog = GpsEnableDialogFragment.FACTORY.newInstance()
+        locationSettingsDialog = GpsEnableDialogFragment.newInstance()
 
-        storeChooserDialog = LocationPermissionDeniedDialog.FACTORY.newInstance(false)
+        storeChooserDialog = LocationPermissionDeniedDialog.newInstance(false)
 
-        translucentDialog = LocationEnableDialogFragment.FACTORY.newInstance()
+        translucentDialog = LocationEnableDialogFragment.newInstance()
     }
 
     // The three codes belong to dialogs that target this fragment. Any other code goes to the
@@ -157,7 +157,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         activity?.finish()
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.f_store_selection
     }
 
@@ -170,7 +170,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
     }
 
     override fun showNetworkError() {
-        storeAdapter.items = ArrayList()
+        storeAdapter.setItems(ArrayList())
         f_store_selection_ll_no_location.visibility = View.GONE
         googleMap?.clear()
         layoutMapScreenPercent()
@@ -199,7 +199,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         locationSettingsDialog.show(fragmentManager!!, GpsEnableDialogFragment::class.java.simpleName)
     }
 
-    override fun openAppSettings() {
+    override fun openLocationSettings() {
         val intent = Intent()
         intent.action = android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         val uri = Uri.fromParts("package", "com.taltelin.orderahead.owen", null)
@@ -230,7 +230,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
     override fun onPermissionRationale() {
         // A fresh dialog instance is built on every call, unlike the other two dialogs, which are
         // created once in init and reused.
-        storeChooserDialog = LocationPermissionDeniedDialog.FACTORY.newInstance(false)
+        storeChooserDialog = LocationPermissionDeniedDialog.newInstance(false)
         storeChooserDialog.isCancelable = false
         storeChooserDialog.setTargetFragment(this, REQUEST_CODE_PERMISSION_RATIONALE)
         storeChooserDialog.show(fragmentManager!!, LocationPermissionDeniedDialog::class.java.simpleName)
@@ -244,7 +244,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         googleLocationServiceUtil.requestLocationUpdates(activity!!)
     }
 
-    override fun showNoLocation() {
+    override fun showProgress() {
         storeAdapter.clearItems()
         f_store_selection_ll_no_location.visibility = View.VISIBLE
         layoutMapScreenPercent()
@@ -268,7 +268,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
             ViewMode.STORE_LIST -> true
             ViewMode.STORE_DETAIL -> {
                 clearStores()
-                presenter.onViewModeChanged(viewMode)
+                presenter.setViewMode(viewMode)
                 false
             }
         }
@@ -301,7 +301,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
 
     override fun showStores(storeList: List<Store>) {
         viewMode = ViewMode.STORE_LIST
-        storeAdapter.items = storeList.map { StoreAdapter.StoreItem(it) as StoreAdapter.StoreListItem }.toMutableList()
+        storeAdapter.setItems(storeList.map { StoreAdapter.StoreItem(it) as StoreAdapter.StoreListItem }.toMutableList())
         layoutMapFixedHeight()
         f_store_selection_ll_no_location.visibility = View.GONE
         f_store_selection_rv_dept_list.visibility = View.GONE
@@ -312,7 +312,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         f_store_selection_rv_dept_list.visibility = View.VISIBLE
         f_store_selection_ll_search_container.visibility = View.GONE
         // The list must really be an ArrayList, or this cast throws ClassCastException.
-        departmentAdapter.items = departments as ArrayList<Department>
+        departmentAdapter.setItems(departments as ArrayList<Department>)
     }
 
     override fun showStoreDetail(store: Store) {
@@ -342,20 +342,20 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
     }
 
     override fun showRefreshing() {
-        storeAdapter.isLoadingVisible = false
+        storeAdapter.setLoadMoreVisible(false)
         // This reassigns the same params object so the new WRAP_CONTENT height is applied.
         f_store_selection_rv_store.layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT
         f_store_selection_rv_store.layoutParams = f_store_selection_rv_store.layoutParams
     }
 
     override fun showLoadMore() {
-        storeAdapter.isLoadingVisible = true
+        storeAdapter.setLoadMoreVisible(true)
         f_store_selection_rv_store.layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT
         f_store_selection_rv_store.layoutParams = f_store_selection_rv_store.layoutParams
     }
 
     override fun clearStores() {
-        getToolbar().setTitle(getString(R.string.f_store_selector_choose_a_store))
+        toolbar.setTitle(getString(R.string.f_store_selector_choose_a_store))
     }
 
     // googleMap is assigned only after presenter.onStart(). Any map call reached synchronously
@@ -736,7 +736,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
     }
 
     private fun setConfirmStoreTitle() {
-        getToolbar().setTitle(getString(R.string.f_store_selector_confirm_store))
+        toolbar.setTitle(getString(R.string.f_store_selector_confirm_store))
     }
 
     inner class CameraListener : GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraIdleListener {
@@ -749,7 +749,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         override fun onCameraMoveStarted(reason: Int) {
             if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                 userGestureActive = true
-                onVisibilityChanged()
+                onVisibilityChanged(false)
             }
         }
 
@@ -767,7 +767,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         }
     }
 
-    internal enum class ViewMode {
+    enum class ViewMode {
         STORE_LIST,
         STORE_DETAIL
     }

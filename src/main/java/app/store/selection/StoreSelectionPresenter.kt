@@ -59,7 +59,7 @@ class StoreSelectionPresenter @Inject constructor(
         if (loading) {
             // also runs even when model is null, so loggedIn is set either way.
             this.model?.showLocationPrompt().also {
-                appSetting.loggedIn = true
+                appSetting.setLoggedIn(true)
             }
         } else if (!appSetting.isFirstLaunch) {
             model?.showPermissionPrompt()
@@ -175,7 +175,7 @@ class StoreSelectionPresenter @Inject constructor(
     }
 
     fun onDeniedPermission() {
-        appSetting.loggedIn = true
+        appSetting.setLoggedIn(true)
         model?.showProgress()
     }
 
@@ -208,7 +208,7 @@ class StoreSelectionPresenter @Inject constructor(
             .observeOn(schedulerProvider.mainThread())
             .subscribe(object : SingleObserver<List<Department>> {
                 override fun onSubscribe(d: Disposable) {
-                    subscription(d)
+                    addDisposable(d)
                 }
 
                 override fun onSuccess(departmentList: List<Department>) {
@@ -268,7 +268,7 @@ class StoreSelectionPresenter @Inject constructor(
             .observeOn(schedulerProvider.mainThread())
             .subscribe(object : SingleObserver<List<Store>> {
                 override fun onSubscribe(d: Disposable) {
-                    subscription(d)
+                    addDisposable(d)
                 }
 
                 override fun onSuccess(storeList: List<Store>) {
@@ -353,7 +353,7 @@ class StoreSelectionPresenter @Inject constructor(
             .observeOn(schedulerProvider.mainThread())
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
-                    subscription(d)
+                    addDisposable(d)
                 }
 
                 override fun onComplete() {

@@ -12,7 +12,7 @@ import app.error.mapping.HomeDepartmentsFragment
 import app.feedback.SendFeedbackFragment
 import app.location.AppUtils
 import app.store.BaseFragment
-import app.store.ICartIcon
+import app.store.LoadingListener
 import app.store.holder.StoreDetailComponent
 import app.store.holder.ViewWrapper
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -41,8 +41,8 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Clears the host's cart loading indicator whenever this screen appears.
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).onLoadingChanged(false)
+        if (activity is LoadingListener) {
+            (activity as LoadingListener).onLoadingChanged(false)
         }
         toolbar.setTitle(R.string.f_store_detail_title)
         // onMapReady forwards to the presenter, so the presenter must be set before the map
@@ -159,8 +159,8 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
         if (!hidden) {
             toolbar.setTitle(R.string.f_store_detail_title)
         }
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).onLoadingChanged(false)
+        if (activity is LoadingListener) {
+            (activity as LoadingListener).onLoadingChanged(false)
         }
     }
 
