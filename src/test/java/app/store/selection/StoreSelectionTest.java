@@ -1,0 +1,160 @@
+package app.store.selection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import app.ViewIds;
+import org.robolectric.util.ReflectionHelpers;
+import app.testing.AppTest;
+import app.usecase.AuthorizeSessionUseCase;
+import com.taltelin.orderahead.activities.storeSelection.StoreSelectionActivity;
+import com.taltelin.orderahead.core.TaltelinApp;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubs.ApiStub;
+
+/** Store selection through StoreSelectionActivity against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreSelectionTest {
+
+    private static ApiStub api;
+    private LocationManager locationManager;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = AppTest.startApi();
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void startSession() {
+        AppTest.setUpDevice();
+        TaltelinApp.getDataComponent().getUserRepository6()
+                .execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
+        locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    private void deviceAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+    }
+
+    private static long storeSearches() {
+        return api.analyticsEvents().stream().filter(e -> e.toString().contains("Store Search")).count();
+    }
+
+    private static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private static RecyclerView storeList(Activity activity) {
+        return activity.findViewById(ViewIds.f_store_selection_rv_store);
+    }
+
+    /** Stores listed, plus the "store not found" row that ends the list. */
+    private static int storeRows(Activity activity) {
+        return storeList(activity).getAdapter().getItemCount() - 1;
+    }
+
+    private static void click(FragmentActivity activity, String dialogTag, int buttonId) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialogTag);
+        dialog.requireView().findViewById(buttonId).performClick();
+    }
+
+    private static void pickFirstStoreAndConfirm(Activity activity) throws InterruptedException {
+        storeList(activity).getChildAt(0).performClick();
+        AppTest.await(() -> activity.findViewById(ViewIds.f_store_selection_rl_store_detail).getVisibility() == View.VISIBLE);
+        activity.findViewById(ViewIds.f_store_selection_v_separator_bt_order_and_pickup).performClick();
+        AppTest.await(activity::isFinishing);
+    }
+
+    @Test
+    public void storesNearTheCurrentLocationArePickedAndTheNearestIsSaved() throws Exception {
+        grantLocation();
+        deviceAt(39.11, -94.62);
+
+        Activity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
+        AppTest.await(() -> storeRows(activity) > 0);
+        pickFirstStoreAndConfirm(activity);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(101, TaltelinApp.getDataComponent().getAppSettings().getStore().getNumber());
+    }
+
+    @Test
+    public void storesFoundByTypedAddressEndPagingWhenTheNextPageIsEmpty() throws Exception {
+        Activity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
+        click((FragmentActivity) activity, "", ViewIds.df_ask_for_location_enable_tv_not_right_now);
+        EditText search = activity.findViewById(ViewIds.f_store_search_tv_search);
+        search.setText("Riverton");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppTest.await(() -> storeRows(activity) > 0);
+        int found = storeRows(activity);
+
+        View scroll = activity.findViewById(ViewIds.f_store_selection_scroll_view);
+        scroll.scrollTo(0, 100_000);
+        // The window tells its tree about the scroll on its next frame.
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        // The second page was asked for (each fetch is tracked as a search) and added nothing.
+        AppTest.await(() -> storeSearches() == 2);
+        assertEquals(found, storeRows(activity));
+        assertTrue(found < 20);
+        pickFirstStoreAndConfirm(activity);
+        assertTrue(TaltelinApp.getDataComponent().getAppSettings().getStore().getCity().contains("Riverton"));
+    }
+
+    @Test
+    public void deniedLocationPermissionLeavesTheAddressSearch() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
+        click(activity, "", ViewIds.df_ask_for_location_enable_bt_turn_on_location_service);
+        AppTest.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(34, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        activity.onRequestPermissionsResult(34, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        AppTest.await(() -> activity.findViewById(ViewIds.f_store_selection_ll_no_location).getVisibility() == View.VISIBLE);
+
+        assertEquals(0, storeList(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void locationTurnedOnFromTheGpsDialogFindsStores() throws Exception {
+        grantLocation();
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        FragmentActivity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
+        AppTest.await(() -> activity.getSupportFragmentManager().findFragmentByTag("GpsEnableDialogFragment") != null);
+
+        click(activity, "GpsEnableDialogFragment", ViewIds.df_enable_gps_btn_enable);
+        // The system's location settings screen answers request 1000 after location is turned on.
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        deviceAt(39.11, -94.62);
+        shadowOf(activity).callOnActivityResult(1000, Activity.RESULT_OK, null);
+        AppTest.await(() -> storeRows(activity) > 0);
+    }
+}
