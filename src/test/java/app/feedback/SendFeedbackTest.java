@@ -1,0 +1,156 @@
+package app.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.ViewIds;
+import app.testing.AppTest;
+import app.ui.base.BaseActivity;
+import app.usecase.GetStoresByDivisionUseCase;
+import com.taltelin.orderahead.core.TaltelinApp;
+import com.taltelin.orderahead.domain.models.Customer;
+import com.taltelin.orderahead.owen.R;
+import com.yalantis.ucrop.UCrop;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import stubs.ApiStub;
+
+/** Feedback with pictures; the gallery and the crop screen answer as other programs do. */
+@RunWith(RobolectricTestRunner.class)
+public class SendFeedbackTest {
+
+    /** Stands in for the screens that open the feedback form (store detail, profile). */
+    public static class Host extends BaseActivity {
+        @Override protected int getContainerId() { return ViewIds.a_store_selection_fl_fragment_container; }
+        @Override protected int getContentLayoutId() { return R.layout.a_store_selection; }
+        @Override protected void setUpContent(Bundle state) { addFragment(new SendFeedbackFragment(), true); }
+    }
+
+    private static ApiStub api;
+    private Host host;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = AppTest.startApi();
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void openForm() {
+        AppTest.setUpDevice();
+        TaltelinApp.getDataComponent().getAppSettings().setStore(TaltelinApp.getDataComponent().getGetStoresByDivisionUseCase()
+                .execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN", new GetStoresByDivisionUseCase.ByAddress("Riverton", 1)))
+                .blockingGet().get(0));
+        TaltelinApp.getDataComponent().getAppSettings().setCustomer(
+                new Customer("c1", "Ann", "Lee", "ann@example.com", new ArrayList<>(), null, false, true, true));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        host = Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    private String text(int id) {
+        return ((TextView) host.findViewById(id)).getText().toString();
+    }
+
+    private int pictures() {
+        return ((RecyclerView) host.findViewById(ViewIds.f_send_feedback_rv_images)).getAdapter().getItemCount();
+    }
+
+    /** Attach → gallery → the gallery's pick → the crop screen's output. */
+    private void attachPictureFromGallery() throws Exception {
+        host.findViewById(ViewIds.f_send_feedback_ll_attach_images).performClick();
+        AppTest.await(() -> host.getSupportFragmentManager().findFragmentByTag("UploadPictureDialogFragment") != null);
+        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("UploadPictureDialogFragment");
+        ShadowActivity shadow = shadowOf(host);
+        // The gallery button answers once Dexter has reported the storage permission.
+        AppTest.await(() -> {
+            dialog.requireView().findViewById(ViewIds.df_upload_picture_from_gallery).performClick();
+            return shadow.peekNextStartedActivityForResult() != null;
+        });
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File picked = new File(host.getCacheDir(), "picked.png");
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picked));
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode & 0xffff);
+        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(output.getPath()));
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        AppTest.await(() -> true);
+    }
+
+    @Test
+    public void feedbackWithAPictureIsSentAndTheFormResets() throws Exception {
+        assertEquals("Ann Lee", text(ViewIds.f_send_feedback_et_name));
+        assertEquals("ann@example.com", text(ViewIds.f_send_feedback_et_email));
+
+        attachPictureFromGallery();
+        assertEquals(1, pictures());
+
+        ((EditText) host.findViewById(ViewIds.f_send_feedback_et_feedback)).setText("Fresh bread sold out by noon");
+        int sent = api.feedback().size();
+        host.findViewById(ViewIds.f_send_feedback_btn_send_feedback).performClick();
+        AppTest.await(() -> api.feedback().size() == sent + 1);
+        AppTest.await(() -> text(ViewIds.f_send_feedback_et_feedback).isEmpty());
+
+        assertTrue(api.feedback().get(sent).toString().contains("Fresh bread sold out by noon"));
+        assertEquals(0, pictures());
+    }
+
+    @Test
+    public void aThirdPictureIsRefusedUntilOneIsRemoved() throws Exception {
+        attachPictureFromGallery();
+        attachPictureFromGallery();
+        assertEquals(2, pictures());
+
+        host.findViewById(ViewIds.f_send_feedback_ll_attach_images).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("UploadPictureDialogFragment") == null);
+
+        RecyclerView images = host.findViewById(ViewIds.f_send_feedback_rv_images);
+        images.getChildAt(0).findViewById(ViewIds.r_image_send_feedback_iv_delete).performClick();
+        assertEquals(1, pictures());
+        attachPictureFromGallery();
+        assertEquals(2, pictures());
+    }
+
+    @Test
+    public void eachMissingOrWrongFieldShowsItsMessageAndNothingIsSent() {
+        int sent = api.feedback().size();
+        ((EditText) host.findViewById(ViewIds.f_send_feedback_et_email)).setText("ann@");
+        host.findViewById(ViewIds.f_send_feedback_btn_send_feedback).performClick();
+        assertEquals(host.getString(R.string.f_send_feedback_validation_email_invalid), text(ViewIds.f_send_feedback_tv_error));
+
+        ((EditText) host.findViewById(ViewIds.f_send_feedback_et_email)).setText("ann@example.com");
+        host.findViewById(ViewIds.f_send_feedback_btn_send_feedback).performClick();
+        assertEquals(host.getString(R.string.f_send_feedback_validation_feedback), text(ViewIds.f_send_feedback_tv_error));
+        assertEquals(sent, api.feedback().size());
+    }
+}
