@@ -11,8 +11,9 @@ import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
 
 import java.io.File
+import javax.inject.Inject
 
-class SendFeedbackPresenter(
+class SendFeedbackPresenter @Inject constructor(
     view: UploadPictureView,
     private val appSettings: AppSettingsDataSource,
     private val schedulerProvider: SchedulerProvider,
@@ -72,7 +73,7 @@ class SendFeedbackPresenter(
     }
 
     private fun sendAnalytics(email: String, feedback: String) {
-        val params: MutableMap<String, String> = HashMap()
+        val params: HashMap<String, String> = HashMap()
         params["Customer Email"] = email
         params["Customer Feedback"] = feedback
 
@@ -128,7 +129,7 @@ class SendFeedbackPresenter(
                             AnalyticsException.ErrorKind.REST_API -> {
                                 // A REST error without a nested error shows nothing.
                                 error.error?.let {
-                                    model.showErrorMessage(it.message)
+                                    model.showMessageDialog(it.message)
                                 }
                             }
 
