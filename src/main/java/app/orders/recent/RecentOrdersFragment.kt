@@ -210,7 +210,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     override fun showAddToCartMessage() {
         f_recent_orders_tv_add_to_cart_msg.visibility = View.VISIBLE
         if (activity is MainActivity) {
-            mainActivity.setCartIconVisible(true)
+            mainActivity.onLoadingChanged(true)
         }
         // The message hides 4000 ms (4 s) later. Each call posts its own task and none is
         // cancelled, so an earlier task can hide a newer message sooner.

@@ -25,12 +25,12 @@ import com.mobsandgeeks.saripaar.annotation.NotEmpty
 
 /**
  * Dialog that signs in again with a password. Cancel, success and guest choices are reported
- * through Listener.
+ * through SessionExpiredListener.
  */
 class SignInWithPasswordFragment : BaseDialogFragment(), SignInView {
     private lateinit var validator: Validator
     private lateinit var presenter: SignInPresenter
-    private var sessionExpiredListener: Listener? = null
+    private var sessionExpiredListener: SessionExpiredListener? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.df_signin_with_password
@@ -82,7 +82,7 @@ class SignInWithPasswordFragment : BaseDialogFragment(), SignInView {
 
         requireView().findViewById<AppButton>(ViewIds.d_signin_with_password_btn_cancel).setOnClickListener {
             // The listener is notified before the dialog closes.
-            sessionExpiredListener?.onClose()
+            sessionExpiredListener?.onCancel()
             dismiss()
         }
 
@@ -110,7 +110,7 @@ class SignInWithPasswordFragment : BaseDialogFragment(), SignInView {
     }
 
     override fun navigateToGuestHome() {
-        sessionExpiredListener?.onShowHome()
+        sessionExpiredListener?.onGuestSelected()
     }
 
     override fun openForgotPasswordPage() {
@@ -120,7 +120,7 @@ class SignInWithPasswordFragment : BaseDialogFragment(), SignInView {
     }
 
     override fun navigateToHome() {
-        sessionExpiredListener?.onContinue()
+        sessionExpiredListener?.onSignInSuccess()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -156,7 +156,7 @@ class SignInWithPasswordFragment : BaseDialogFragment(), SignInView {
      * Without a listener, cancel still dismisses, but success and the guest choice are not
      * reported.
      */
-    fun setListener(sessionExpiredListener: Listener) {
+    fun setSessionExpiredListener(sessionExpiredListener: SessionExpiredListener) {
         this.sessionExpiredListener = sessionExpiredListener
     }
 
@@ -167,9 +167,9 @@ class SignInWithPasswordFragment : BaseDialogFragment(), SignInView {
         dismissDialog()
     }
 
-    interface Listener {
-        fun onClose()
-        fun onContinue()
-        fun onShowHome()
+    interface SessionExpiredListener {
+        fun onCancel()
+        fun onSignInSuccess()
+        fun onGuestSelected()
     }
 }

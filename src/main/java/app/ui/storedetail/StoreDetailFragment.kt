@@ -141,7 +141,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
                 when (resultCode) {
                     AppCompatActivity.RESULT_OK -> {
                         if (activity is MainActivity) {
-                            HomeDepartmentsFragment.Companion.setResetPending(true)
+                            HomeDepartmentsFragment.shouldRefresh = true
                             mainActivity.refreshCartIcon()
                         }
                     }

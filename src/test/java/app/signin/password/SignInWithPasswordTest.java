@@ -56,10 +56,10 @@ public class SignInWithPasswordTest {
         settings().setCustomer(new Customer("5001", "Jane", "Doe", "jane@example.com", new ArrayList<>(), null, false, true, true));
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
         dialog = new SignInWithPasswordFragment();
-        dialog.setListener(new SignInWithPasswordFragment.Listener() {
-            @Override public void onClose() { calls.add("close"); }
-            @Override public void onContinue() { calls.add("continue"); }
-            @Override public void onShowHome() { calls.add("home"); }
+        dialog.setSessionExpiredListener(new SignInWithPasswordFragment.SessionExpiredListener() {
+            @Override public void onCancel() { calls.add("close"); }
+            @Override public void onSignInSuccess() { calls.add("continue"); }
+            @Override public void onGuestSelected() { calls.add("home"); }
         });
         dialog.show(activity.getSupportFragmentManager(), "signin");
         shadowOf(Looper.getMainLooper()).idle();
