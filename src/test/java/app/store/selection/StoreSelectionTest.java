@@ -111,18 +111,20 @@ public class StoreSelectionTest {
     public void storesFoundByTypedAddressEndPagingWhenTheNextPageIsEmpty() throws Exception {
         Activity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
         click((FragmentActivity) activity, "", ViewIds.df_ask_for_location_enable_tv_not_right_now);
+        long searches = storeSearches();
         EditText search = activity.findViewById(ViewIds.f_store_search_tv_search);
         search.setText("Riverton");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         AppTest.await(() -> storeRows(activity) > 0);
         int found = storeRows(activity);
+        AppTest.await(() -> storeSearches() == searches + 1);
 
         View scroll = activity.findViewById(ViewIds.f_store_selection_scroll_view);
         scroll.scrollTo(0, 100_000);
         // The window tells its tree about the scroll on its next frame.
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
         // The second page was asked for (each fetch is tracked as a search) and added nothing.
-        AppTest.await(() -> storeSearches() == 2);
+        AppTest.await(() -> storeSearches() == searches + 2);
         assertEquals(found, storeRows(activity));
         assertTrue(found < 20);
         pickFirstStoreAndConfirm(activity);
