@@ -16,11 +16,12 @@ import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import java.util.HashMap
+import javax.inject.Inject
 
 /**
  * Presents the search screen use cases.
  */
-class SearchPresenter(
+class SearchPresenter @Inject constructor(
     view: SearchView,
     private val schedulerProvider: SchedulerProvider,
     private val appSettings: AppSettingsDataSource,
@@ -60,7 +61,7 @@ class SearchPresenter(
         trackProductView(product)
     }
 
-    fun clearDisposables() {
+    fun onRequestProductClicked() {
         model.showDialog()
         trackRequestProductTapped()
     }
@@ -123,7 +124,7 @@ class SearchPresenter(
                                     model.hideProducts()
                                     model.showNoSearchResults()
                                 } else {
-                                    model.showErrorMessage(it.message)
+                                    model.showMessageDialog(it.message)
                                 }
                             }
                             AnalyticsException.ErrorKind.NETWORK -> {

@@ -13,7 +13,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ViewIds
-import app.extensions.addFragment
 import app.store.BaseFragment
 import app.ui.signin.di.DaggerSignInViewComponent
 import app.ui.di.view.ViewModule
@@ -45,8 +44,7 @@ class SignInFragment : BaseFragment(), SignInView {
 
     private lateinit var validator: Validator
 
-    override val layoutResId: Int
-        get() = R.layout.f_sign_in
+    override fun getLayoutResId(): Int = R.layout.f_sign_in
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -20,12 +20,13 @@ import com.taltelin.orderahead.domain.models.MLAnalyticEvent
 import com.taltelin.orderahead.domain.models.Product
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Presenter for the cart screen. The cart contents are read from and changed through cartUseCase,
  * and screen updates go through model.
  */
-class CartPresenter(
+class CartPresenter @Inject constructor(
         view: CartView,
         private val schedulerProvider: SchedulerProvider,
         private val relatedProductsUseCase: GetProductsByUpcsUseCase,
@@ -41,8 +42,8 @@ class CartPresenter(
     private fun fetchRelatedProducts() {
         // Products without a UPC are left out of the lookup. For example, a cart of three items
         // where one has a null upc sends two UPCs, joined with commas.
-        val upcs = cartUseCase.cartProducts.filter { it.upc != null }.map { it.upc!! }
-        val params = GetProductsByUpcsUseCase.UpcsParams(upcs = AppUtils.joinWithCommas(upcs))
+        val upcs = cartUseCase.getCartProducts().filter { it.upc != null }.map { it.upc!! }
+        val params = GetProductsByUpcsUseCase.UpcsParams(upcsWithCommaSeparated = AppUtils.joinWithCommas(upcs))
         relatedProductsUseCase
                 .execute(params)
                 .subscribeOn(schedulerProvider.io())
@@ -95,7 +96,7 @@ class CartPresenter(
      */
     private fun loadCart() {
         model.onError()
-        updatedCartUseCase.execute(CartProductsUseCase.CartProductsParams(cartUseCase.cartProducts))
+        updatedCartUseCase.execute(CartProductsUseCase.CartProductsParams(cartUseCase.getCartProducts()))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(object : SingleObserver<List<CartProduct>> {
@@ -126,7 +127,7 @@ class CartPresenter(
                         // The refreshed products replace the cart in both branches. The
                         // unavailable check below then reads the replaced cart.
                         cartUseCase.execute(CartActionWrapper(ReplaceCartAction(cartProduct)))
-                        val unavailableItems = cartUseCase.cartProducts.filter { !it.isAvailable }
+                        val unavailableItems = cartUseCase.getCartProducts().filter { !it.isAvailable }
                         // Related products are fetched only when every item in the cart is
                         // available.
                         if (unavailableItems.isNotEmpty()) {
@@ -162,14 +163,14 @@ class CartPresenter(
         if (cartUseCase.isEmpty()) {
             model.showEmptyCart()
         } else {
-            model.showCartProducts(cartProducts = cartUseCase.cartProducts)
-            model.showOrderTotal(totalPrice = cartUseCase.totalPrice)
+            model.showCartProducts(products = cartUseCase.getCartProducts())
+            model.showOrderTotal(total = cartUseCase.getTotalPrice())
         }
     }
 
     fun showCartItems() {
-        model.showCartProducts(cartProducts = cartUseCase.cartProducts)
-        model.showOrderTotal(totalPrice = cartUseCase.totalPrice)
+        model.showCartProducts(products = cartUseCase.getCartProducts())
+        model.showOrderTotal(total = cartUseCase.getTotalPrice())
     }
 
     fun onCartShown() {
@@ -177,8 +178,8 @@ class CartPresenter(
         if (cartUseCase.isEmpty()) {
             model.showEmptyCart()
         } else {
-            model.showCartProducts(cartProducts = cartUseCase.cartProducts)
-            model.showOrderTotal(totalPrice = cartUseCase.totalPrice)
+            model.showCartProducts(products = cartUseCase.getCartProducts())
+            model.showOrderTotal(total = cartUseCase.getTotalPrice())
             loadCart()
         }
         trackViewCart()
@@ -201,7 +202,7 @@ class CartPresenter(
             model.showEmptyCart()
             model.hideLastMinuteProducts()
         } else {
-            model.showOrderTotal(totalPrice = cartUseCase.totalPrice)
+            model.showOrderTotal(total = cartUseCase.getTotalPrice())
         }
 
         // The removed product is passed in directly because it is no longer in the cart.
@@ -217,7 +218,7 @@ class CartPresenter(
     fun updateCartProductQuantity(position: Int, cartProduct: CartProduct) {
         // The total is recomputed after each quantity change.
         cartUseCase.execute(CartActionWrapper(UpdateQuantityAction(position, cartProduct)))
-        model.showOrderTotal(totalPrice = cartUseCase.totalPrice)
+        model.showOrderTotal(total = cartUseCase.getTotalPrice())
     }
 
     fun reloadCart() {
@@ -225,7 +226,7 @@ class CartPresenter(
     }
 
     fun showProducts() {
-        model.openProductList(cartUseCase.cartProducts)
+        model.openProductList(cartUseCase.getCartProducts())
     }
 
     /**
@@ -271,7 +272,7 @@ class CartPresenter(
         if (cartUseCase.isEmpty()) {
             model.showEmptyCart()
         } else {
-            model.showOrderTotal(totalPrice = cartUseCase.totalPrice)
+            model.showOrderTotal(total = cartUseCase.getTotalPrice())
         }
         trackRemoveFromCart(cartProducts)
     }

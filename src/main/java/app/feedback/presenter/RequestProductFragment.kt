@@ -32,8 +32,7 @@ import com.mobsandgeeks.saripaar.annotation.Order
  */
 class RequestProductFragment : BaseDialogFragment(), RequestProductView {
 
-    override val layoutResId: Int
-        get() = R.layout.df_request_product
+    override fun getLayoutResId(): Int = R.layout.df_request_product
 
     private lateinit var presenter: FeedbackPresenter
     private lateinit var validator: Validator
@@ -239,7 +238,7 @@ class RequestProductFragment : BaseDialogFragment(), RequestProductView {
                 .setSingleChoiceItems(itemsListAdapter, selectedIndex
                 ) { dialog, which ->
                     requireView().findViewById<AppEditText>(ViewIds.df_request_product_et_product_department).setText(departments[which])
-                    presenter.selectedIndex = which
+                    presenter.setSelectedIndex(which)
                     dialog.dismiss()
                 }.show()
     }

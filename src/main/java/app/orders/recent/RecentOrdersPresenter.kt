@@ -18,13 +18,14 @@ import com.taltelin.orderahead.domain.models.MLAnalyticEvent
 import com.taltelin.orderahead.domain.models.Order
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Presenter for the recent orders screen. Each request runs on the io scheduler, is observed on
  * the ui scheduler, and hands its Disposable to addDisposable.
  */
-class RecentOrdersPresenter(
-        view: RecentOrdersView,
+class RecentOrdersPresenter @Inject constructor(
+        private val view: RecentOrdersView,
         private val appSettings: AppSettingsDataSource,
         private val schedulerProvider: SchedulerProvider,
         private val createOrderUseCase: PlaceOrderUseCase,
@@ -79,7 +80,7 @@ class RecentOrdersPresenter(
     }
 
     private fun sendAddToCartEvent(product: CartProduct) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         product.department?.let { params["Department Name"] = it.name }
         params["Item Name"] = product.name
         params["Item Added From"] = "Order History"
@@ -104,7 +105,7 @@ class RecentOrdersPresenter(
     }
 
     private fun sendSelectItemEvent(product: CartProduct) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         product.department?.let { params["Department Name"] = it.name }
         params["Item Name"] = product.name
         sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Recent Orders Select Item", params))
@@ -118,8 +119,8 @@ class RecentOrdersPresenter(
 
         // The notification choices of the reordered order replace the customer's own for this
         // request.
-        customer.orderSMSNotificationEnabled = order.isSMSNotificationEnabled
-        customer.orderEmailNotificationEnabled = order.isEmailNotificationEnabled
+        customer.isOrderSMSNotificationEnabled = order.isSMSNotificationEnabled
+        customer.isOrderEmailNotificationEnabled = order.isEmailNotificationEnabled
 
         // The request holds a single product group and a single slot, each wrapped in a
         // one-element list.
@@ -155,7 +156,7 @@ class RecentOrdersPresenter(
                                     this@RecentOrdersPresenter.view.hideLoading()
 
                                 AnalyticsException.ErrorKind.REST_API ->
-                                    this@RecentOrdersPresenter.view.showError(throwable.message!!)
+                                    this@RecentOrdersPresenter.view.showError(throwable.error!!.message)
 
                                 else -> this@RecentOrdersPresenter.view.hideLoading()
                             }
@@ -210,7 +211,7 @@ class RecentOrdersPresenter(
                                     // nothing beyond showLoading.
                                     throwable.error?.let {
                                         it.message?.let {
-                                            view.show(it)
+                                            view.showError(it)
                                         }
                                     }
                                 }
@@ -272,8 +273,8 @@ class RecentOrdersPresenter(
                                             return
                                         }
                                         // Any other REST_API error shows its message through
-                                        // view.show.
-                                        view.show(error.message)
+                                        // view.showError.
+                                        view.showError(error.message)
                                     }
                                 }
 
@@ -288,13 +289,13 @@ class RecentOrdersPresenter(
      * The event carries only the order number, as does the One Click Order event below.
      */
     private fun sendChangeTimeEvent(order: Order) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         params["Order Number"] = order.number.toString()
         sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Change Time", params))
     }
 
     private fun sendOneClickOrderEvent(order: Order) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         params["Order Number"] = order.number.toString()
         sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams("One Click Order", params))
     }
