@@ -115,9 +115,8 @@ public class StoreSelectionTest {
         EditText search = activity.findViewById(ViewIds.f_store_search_tv_search);
         search.setText("Riverton");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        AppTest.await(() -> storeRows(activity) > 0);
+        AppTest.await(() -> storeRows(activity) > 0 && storeSearches() == searches + 1);
         int found = storeRows(activity);
-        AppTest.await(() -> storeSearches() == searches + 1);
 
         View scroll = activity.findViewById(ViewIds.f_store_selection_scroll_view);
         scroll.scrollTo(0, 100_000);
