@@ -79,7 +79,8 @@ public class StoreSelectionTest {
 
     /** Stores listed, plus the "store not found" row that ends the list. */
     private static int storeRows(Activity activity) {
-        return storeList(activity).getAdapter().getItemCount() - 1;
+        return (int) ((StoreAdapter) storeList(activity).getAdapter()).getItems().stream()
+                .filter(item -> item instanceof StoreAdapter.StoreItem).count();
     }
 
     private static void click(FragmentActivity activity, String dialogTag, int buttonId) {
