@@ -9,15 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ViewIds;
 import app.testing.AppTest;
-import app.ui.base.BaseActivity;
+import app.usecase.AuthorizeSessionUseCase;
 import app.usecase.GetStoresByDivisionUseCase;
+import com.google.android.material.navigation.NavigationView;
+import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.core.TaltelinApp;
 import com.taltelin.orderahead.domain.models.Customer;
 import com.taltelin.orderahead.owen.R;
@@ -36,19 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import stubs.ApiStub;
 
-/** Feedback with pictures; the gallery and the crop screen answer as other programs do. */
+/**
+ * Feedback with pictures, opened from the store screen of the main screen's drawer; the gallery and
+ * the crop screen answer as other programs do.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SendFeedbackTest {
 
-    /** Stands in for the screens that open the feedback form (store detail, profile). */
-    public static class Host extends BaseActivity {
-        @Override protected int getContainerId() { return ViewIds.a_store_selection_fl_fragment_container; }
-        @Override protected int getContentLayoutId() { return R.layout.a_store_selection; }
-        @Override protected void setUpContent(Bundle state) { addFragment(new SendFeedbackFragment(), true); }
-    }
-
     private static ApiStub api;
-    private Host host;
+    private MainActivity host;
 
     @BeforeClass
     public static void startApi() throws Exception {
@@ -63,6 +60,8 @@ public class SendFeedbackTest {
     @Before
     public void openForm() {
         AppTest.setUpDevice();
+        TaltelinApp.getDataComponent().getUserRepository6()
+                .execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
         TaltelinApp.getDataComponent().getAppSettings().setStore(TaltelinApp.getDataComponent().getGetStoresByDivisionUseCase()
                 .execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN", new GetStoresByDivisionUseCase.ByAddress("Riverton", 1)))
                 .blockingGet().get(0));
@@ -70,7 +69,12 @@ public class SendFeedbackTest {
                 new Customer("c1", "Ann", "Lee", "ann@example.com", new ArrayList<>(), null, false, true, true));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) host.findViewById(ViewIds.a_main_nv_drawer_menu)).getMenu().performIdentifierAction(ViewIds.m_drawer_store, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        host.findViewById(ViewIds.f_store_detail_tv_send_feedback).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (shadowOf(host).getNextStartedActivity() != null) { }
     }
 
     private String text(int id) {

@@ -123,9 +123,9 @@ public class StoreSelectionTest {
         scroll.scrollTo(0, 100_000);
         // The window tells its tree about the scroll on its next frame.
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
-        // The second page was asked for (each fetch is tracked as a search) and added nothing.
-        AppTest.await(() -> storeSearches() == searches + 2);
-        assertEquals(found, storeRows(activity));
+        // The second page was asked for (each fetch is tracked as a search); its loading row goes
+        // and nothing is added.
+        AppTest.await(() -> storeSearches() == searches + 2 && storeRows(activity) == found);
         assertTrue(found < 20);
         pickFirstStoreAndConfirm(activity);
         assertTrue(TaltelinApp.getDataComponent().getAppSettings().getStore().getCity().contains("Riverton"));

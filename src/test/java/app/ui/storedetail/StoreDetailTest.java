@@ -4,18 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.TextView;
 import app.ViewIds;
+import app.error.mapping.HomeDepartmentsFragment;
 import app.feedback.SendFeedbackFragment;
 import app.testing.AppTest;
-import app.ui.base.BaseActivity;
+import app.usecase.AuthorizeSessionUseCase;
 import app.usecase.GetStoresByDivisionUseCase;
+import com.google.android.material.navigation.NavigationView;
+import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.activities.storeSelection.StoreSelectionActivity;
 import com.taltelin.orderahead.core.TaltelinApp;
 import com.taltelin.orderahead.domain.models.Store;
-import com.taltelin.orderahead.owen.R;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,16 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import stubs.ApiStub;
 
-/** The store detail screen over the saved store. */
+/** The store detail screen, opened from the main screen's drawer, over the saved store. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDetailTest {
-
-    /** Stands in for the main screen, which shows the store detail from its drawer. */
-    public static class Host extends BaseActivity {
-        @Override protected int getContainerId() { return ViewIds.a_store_selection_fl_fragment_container; }
-        @Override protected int getContentLayoutId() { return R.layout.a_store_selection; }
-        @Override protected void setUpContent(Bundle state) { addFragment(StoreDetailFragment.Factory.newInstance(), true); }
-    }
 
     private static ApiStub api;
     private Store store;
@@ -53,33 +48,41 @@ public class StoreDetailTest {
     @Before
     public void saveStore() {
         AppTest.setUpDevice();
+        TaltelinApp.getDataComponent().getUserRepository6()
+                .execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
         store = TaltelinApp.getDataComponent().getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery(
                 "OWEN", new GetStoresByDivisionUseCase.ByAddress("Riverton", 1))).blockingGet().get(0);
         TaltelinApp.getDataComponent().getAppSettings().setStore(store);
     }
 
     @Test
-    public void showsTheSavedStoreAndSendsCallDirectionsChangeAndFeedbackOut() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        ShadowActivity shadow = shadowOf(host);
-        assertEquals(store.getName(), ((TextView) host.findViewById(ViewIds.f_store_detail_tv_store_name)).getText().toString());
-        assertTrue(((TextView) host.findViewById(ViewIds.f_store_detail_tv_address)).getText().toString().contains(store.getCity()));
+    public void showsTheSavedStoreAndSendsCallDirectionsChangeAndFeedbackOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(ViewIds.a_main_nv_drawer_menu)).getMenu().performIdentifierAction(ViewIds.m_drawer_store, 0);
+        AppTest.await(() -> main.getCurrentFragment() instanceof StoreDetailFragment);
+        ShadowActivity shadow = shadowOf(main);
+        while (shadow.getNextStartedActivity() != null) { }
+        assertEquals(store.getName(), ((TextView) main.findViewById(ViewIds.f_store_detail_tv_store_name)).getText().toString());
+        assertTrue(((TextView) main.findViewById(ViewIds.f_store_detail_tv_address)).getText().toString().contains(store.getCity()));
 
-        host.findViewById(ViewIds.f_store_detail_tv_phone_number).performClick();
+        main.findViewById(ViewIds.f_store_detail_tv_phone_number).performClick();
         Intent dial = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + store.getPhone(), dial.getDataString());
 
-        host.findViewById(ViewIds.f_store_detail_tv_get_direction).performClick();
+        main.findViewById(ViewIds.f_store_detail_tv_get_direction).performClick();
         assertTrue(shadow.getNextStartedActivity().getDataString().contains(String.valueOf(store.getLatitude())));
 
-        host.findViewById(ViewIds.f_store_detail_bt_change_store).performClick();
+        // A new store chosen in store selection comes back to this screen (request 112).
+        main.findViewById(ViewIds.f_store_detail_bt_change_store).performClick();
         ShadowActivity.IntentForResult change = shadow.getNextStartedActivityForResult();
         assertEquals(StoreSelectionActivity.class.getName(), change.intent.getComponent().getClassName());
         assertEquals(112, change.requestCode);
+        HomeDepartmentsFragment.Companion.setShouldRefresh(false);
+        shadow.receiveResult(change.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(HomeDepartmentsFragment.Companion.getShouldRefresh());
 
-        host.findViewById(ViewIds.f_store_detail_tv_send_feedback).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(host.getCurrentFragment() instanceof SendFeedbackFragment);
+        main.findViewById(ViewIds.f_store_detail_tv_send_feedback).performClick();
+        AppTest.await(() -> main.getCurrentFragment() instanceof SendFeedbackFragment);
     }
 }
