@@ -58,7 +58,7 @@ public class SendFeedbackTest {
     }
 
     @Before
-    public void openForm() {
+    public void openForm() throws Exception {
         AppTest.setUpDevice();
         TaltelinApp.getDataComponent().getUserRepository6()
                 .execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
@@ -71,9 +71,9 @@ public class SendFeedbackTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         host = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) host.findViewById(ViewIds.a_main_nv_drawer_menu)).getMenu().performIdentifierAction(ViewIds.m_drawer_store, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppTest.await(() -> host.findViewById(ViewIds.f_store_detail_tv_send_feedback) != null);
         host.findViewById(ViewIds.f_store_detail_tv_send_feedback).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppTest.await(() -> host.findViewById(ViewIds.f_send_feedback_et_name) != null);
         while (shadowOf(host).getNextStartedActivity() != null) { }
     }
 
