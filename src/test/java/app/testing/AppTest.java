@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import app.network.receiver.ConnectivityReceiver;
 import org.robolectric.RuntimeEnvironment;
 import com.taltelin.orderahead.core.TaltelinApp;
 import java.util.function.BooleanSupplier;
@@ -22,6 +23,7 @@ public final class AppTest {
     public static ApiStub startApi() throws Exception {
         ApiStub stub = ApiStub.start();
         System.setProperty(TaltelinApp.BASE_URL_PROPERTY, stub.baseUrl());
+        System.setProperty(ConnectivityReceiver.CHECK_URL_PROPERTY, stub.baseUrl());
         return stub;
     }
 

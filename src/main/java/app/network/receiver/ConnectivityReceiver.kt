@@ -18,6 +18,12 @@ internal class ConnectivityReceiver : BroadcastReceiver() {
 
     companion object {
         val TAG = ConnectivityReceiver::class.java.name
+
+        /**
+         * The address the check connects to is a setting: a host may point it elsewhere with this
+         * system property (the launcher and tests point it at the API stand-in on this machine).
+         */
+        const val CHECK_URL_PROPERTY = "orderahead.connectivity.url"
     }
     /** Connectivity change callback.  */
     private var connectivityListener: ConnectivityCallback? = null
@@ -117,7 +123,7 @@ internal class ConnectivityReceiver : BroadcastReceiver() {
         override fun doInBackground(vararg voids: Void): Boolean? {
             var isOnline: Boolean? = null
             try {
-                val url = URL("https://www.google.com")
+                val url = URL(System.getProperty(CHECK_URL_PROPERTY) ?: "https://www.google.com")
                 val connection = url.openConnection()
                 connection.connectTimeout = this.timeoutMs
                 connection.connect()
