@@ -67,6 +67,8 @@ public final class ApiStub {
     private static final DateTimeFormatter SLOT = DateTimeFormatter.ofPattern("h:mm a", Locale.US);
     private static final DateTimeFormatter PICKUP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     private static final int RECENT_PAGE_SIZE = 10;
+    /** Where stubs/data.json's image links point; served by this server under /images/. */
+    private static final String IMAGE_HOST = "https://images.shop.example/";
     private static final int BOOKING_DAYS = 30;
 
     private final Gson gson = new Gson();
@@ -201,9 +203,26 @@ public final class ApiStub {
         }
     }
 
+    /** Any image: a small square in one colour, the same for every link. */
+    private void serveImage(HttpExchange exchange) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) image.setRGB(x, y, 0x2E7D32);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream os = exchange.getResponseBody()) {
+            png.writeTo(os);
+        }
+    }
+
     private void route(String method, String path, Handler h) { routes.add(new Route(method, path, false, h)); }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/images/")) {
+            serveImage(exchange);
+            return;
+        }
         int status = 200;
         JsonElement out;
         try {
@@ -235,7 +254,8 @@ public final class ApiStub {
             body.add("Error", error);
             out = body;
         }
-        byte[] bytes = gson.toJson(out).getBytes(StandardCharsets.UTF_8);
+        // The data's image links point at this server, which serves each as a plain picture.
+        byte[] bytes = gson.toJson(out).replace(IMAGE_HOST, baseUrl() + "images/").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
