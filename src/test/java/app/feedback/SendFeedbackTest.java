@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -69,7 +68,7 @@ public class SendFeedbackTest {
                 new Customer("c1", "Ann", "Lee", "ann@example.com", new ArrayList<>(), null, false, true, true));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = AppTest.startMainScreen();
         ((NavigationView) host.findViewById(ViewIds.a_main_nv_drawer_menu)).getMenu().performIdentifierAction(ViewIds.m_drawer_store, 0);
         AppTest.await(() -> host.findViewById(ViewIds.f_store_detail_tv_send_feedback) != null);
         host.findViewById(ViewIds.f_store_detail_tv_send_feedback).performClick();

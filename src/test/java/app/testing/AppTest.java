@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import app.ViewIds;
+import com.taltelin.orderahead.activities.main.MainActivity;
+import org.robolectric.Robolectric;
 import app.network.receiver.ConnectivityReceiver;
 import org.robolectric.RuntimeEnvironment;
 import com.taltelin.orderahead.core.TaltelinApp;
@@ -42,5 +46,15 @@ public final class AppTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Starts the main screen and waits for its outage check: its answer returns the screen to
+     * home, so a screen opened from the drawer before it would be closed again.
+     */
+    public static MainActivity startMainScreen() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.findViewById(ViewIds.v_content_load_progress).getVisibility() == View.GONE);
+        return main;
     }
 }

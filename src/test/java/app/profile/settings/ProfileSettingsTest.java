@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -72,8 +71,8 @@ public class ProfileSettingsTest {
         app.getUserRepository5().execute(new SignInUseCase.SignInParams("OWEN", "jane@example.com", "Secret123")).blockingAwait();
     }
 
-    private void openProfile() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private void openProfile() throws InterruptedException {
+        activity = AppTest.startMainScreen();
         activity.addFragment(ProfileSettingsFragment.Companion.newInstance(), true);
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(activity).getNextStartedActivity() != null) ;
@@ -98,7 +97,7 @@ public class ProfileSettingsTest {
     }
 
     @Test
-    public void aGuestSignsInFromTheProfileAndResult111ShowsTheAccount() {
+    public void aGuestSignsInFromTheProfileAndResult111ShowsTheAccount() throws Exception {
         openProfile();
         assertTrue(shown(ViewIds.f_profile_settings_tv_sign_in));
         assertFalse(shown(ViewIds.f_profile_settings_tv_sign_out));
@@ -114,7 +113,7 @@ public class ProfileSettingsTest {
     }
 
     @Test
-    public void createAccountOpensSignInOnItsScreenAndACancelledResultKeepsTheGuest() {
+    public void createAccountOpensSignInOnItsScreenAndACancelledResultKeepsTheGuest() throws Exception {
         openProfile();
         Intent started = clickAndAnswer(ViewIds.f_profile_settings_btn_create_account, 111, Activity.RESULT_CANCELED);
 
@@ -138,7 +137,7 @@ public class ProfileSettingsTest {
     }
 
     @Test
-    public void theAccountLinkOpensInABrowser() {
+    public void theAccountLinkOpensInABrowser() throws Exception {
         signIn();
         openProfile();
         activity.findViewById(ViewIds.f_profile_settings_tv_account_link).performClick();
@@ -149,7 +148,7 @@ public class ProfileSettingsTest {
     }
 
     @Test
-    public void signingOutClearsTheSessionKeepsTheTourVersionAndOpensTheIntro() {
+    public void signingOutClearsTheSessionKeepsTheTourVersionAndOpensTheIntro() throws Exception {
         signIn();
         app.getAppSettings().setAlertId("2.24.0");
         openProfile();

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stubs.ApiStub;
 
@@ -49,7 +48,7 @@ public class FreshDealsTest {
         app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
         app.getAppSettings().setStore(app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
                 new GetStoresByDivisionUseCase.ByLocation(39.11, -94.63, 1))).blockingGet().get(0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = AppTest.startMainScreen();
         AppTest.await(() -> ((TabLayout) activity.findViewById(ViewIds.f_home_tl_department_groups)).getTabCount() > 0);
     }
 

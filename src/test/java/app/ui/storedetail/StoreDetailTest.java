@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import stubs.ApiStub;
@@ -57,7 +56,7 @@ public class StoreDetailTest {
 
     @Test
     public void showsTheSavedStoreAndSendsCallDirectionsChangeAndFeedbackOut() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppTest.startMainScreen();
         ((NavigationView) main.findViewById(ViewIds.a_main_nv_drawer_menu)).getMenu().performIdentifierAction(ViewIds.m_drawer_store, 0);
         AppTest.await(() -> main.getCurrentFragment() instanceof StoreDetailFragment);
         ShadowActivity shadow = shadowOf(main);
