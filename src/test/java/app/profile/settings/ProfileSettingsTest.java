@@ -19,6 +19,7 @@ import app.error.mapping.HomeDepartmentsFragment;
 import app.testing.AppTest;
 import app.usecase.GetStoresByDivisionUseCase;
 import app.usecase.SignInUseCase;
+import com.google.android.material.navigation.NavigationView;
 import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.activities.signin.SignInActivity;
 import com.taltelin.orderahead.activities.splash.SplashActivity;
@@ -37,7 +38,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.ApiStub;
 
-/** The profile screen on the main screen: signed-in and signed-out groups, results 111/112, sign-out. */
+/**
+ * The profile screen, opened from the main screen's drawer: signed-in and signed-out groups,
+ * results 111/112, sign-out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest {
 
@@ -73,7 +77,7 @@ public class ProfileSettingsTest {
 
     private void openProfile() throws InterruptedException {
         activity = AppTest.startMainScreen();
-        activity.addFragment(ProfileSettingsFragment.Companion.newInstance(), true);
+        ((NavigationView) activity.findViewById(ViewIds.a_main_nv_drawer_menu)).getMenu().performIdentifierAction(ViewIds.m_account, 0);
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(activity).getNextStartedActivity() != null) ;
     }

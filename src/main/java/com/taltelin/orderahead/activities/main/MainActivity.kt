@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager
 import app.ViewIds
 import app.error.mapping.HomeDepartmentsFragment
 import app.orders.recent.RecentOrdersFragment
+import app.profile.settings.ProfileSettingsFragment
 import app.store.LoadingListener
 import app.ui.base.BaseActivity
 import app.ui.freshdeals.FreshDealsFragment
@@ -93,6 +94,7 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
             ViewIds.m_drawer_fresh_deals -> showTab(FreshDealsFragment.create())
             ViewIds.m_drawer_recent_orders -> showRecentOrders()
             ViewIds.m_drawer_store -> showTab(StoreDetailFragment.newInstance())
+            ViewIds.m_account -> showTab(ProfileSettingsFragment.newInstance())
         }
     }
 
