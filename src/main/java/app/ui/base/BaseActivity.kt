@@ -248,7 +248,6 @@ abstract class BaseActivity : AppCompatActivity() {
             inflate()
         }
 
-        registerConnectivityListener()
         setUpContent(savedInstanceState)
     }
 

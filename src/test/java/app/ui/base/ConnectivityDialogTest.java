@@ -1,5 +1,6 @@
 package app.ui.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.ApiStub;
 
@@ -66,6 +68,26 @@ public class ConnectivityDialogTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         AppTest.await(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void closeFinishesTheApp() throws Exception {
+        loseConnection().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        AppTest.await(() -> screen.get().isFinishing());
+    }
+
+    @Test
+    public void theReceiverIsRegisteredOnceWhileTheScreenIsStarted() {
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(1, app.getReceiversForIntent(change).size());
+
+        screen.pause().stop();
+        assertEquals(0, app.getReceiversForIntent(change).size());
+
+        screen.start();
+        assertEquals(1, app.getReceiversForIntent(change).size());
     }
 
 }
