@@ -132,6 +132,21 @@ public class StoreSelectionTest {
     }
 
     @Test
+    public void anAddressMatchingNoStoreListsNothing() throws Exception {
+        Activity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
+        click((FragmentActivity) activity, "", ViewIds.df_ask_for_location_enable_tv_not_right_now);
+        long searches = storeSearches();
+        EditText search = activity.findViewById(ViewIds.f_store_search_tv_search);
+        search.setText("Nowhere Springs");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppTest.await(() -> storeSearches() == searches + 1
+                && activity.findViewById(ViewIds.v_content_load_progress).getVisibility() == View.GONE);
+
+        // An empty page leaves the list as it was: no store rows, not even the "store not found" row.
+        assertEquals(0, storeList(activity).getAdapter().getItemCount());
+    }
+
+    @Test
     public void deniedLocationPermissionLeavesTheAddressSearch() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
         click(activity, "", ViewIds.df_ask_for_location_enable_bt_turn_on_location_service);

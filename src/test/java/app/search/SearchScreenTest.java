@@ -1,0 +1,154 @@
+package app.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.ViewIds;
+import app.cake.ingredients.CakeBuilderFragment;
+import app.cake.ingredients.ProductDetailFragment;
+import app.di.AppComponent;
+import app.feedback.presenter.RequestProductFragment;
+import app.productlist.ProductListFragment;
+import app.testing.AppTest;
+import app.usecase.AuthorizeSessionUseCase;
+import app.usecase.GetDepartmentsUseCase;
+import app.usecase.GetStoresByDivisionUseCase;
+import com.taltelin.orderahead.activities.main.MainActivity;
+import com.taltelin.orderahead.activities.search.SearchActivity;
+import com.taltelin.orderahead.core.TaltelinApp;
+import com.taltelin.orderahead.domain.models.Product;
+import com.taltelin.orderahead.domain.models.Store;
+import com.taltelin.orderahead.owen.R;
+import java.time.Duration;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import stubs.ApiStub;
+
+/** Search and request product through the search screen, opened from the main screen's search bar. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreenTest {
+
+    private static ApiStub api;
+    private SearchActivity search;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = AppTest.startApi();
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    /** A store chosen, its departments saved, and search opened as the main screen's search bar opens it. */
+    @Before
+    public void openSearch() throws Exception {
+        AppTest.setUpDevice();
+        AppComponent app = TaltelinApp.getDataComponent();
+        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
+        Store store = app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
+                new GetStoresByDivisionUseCase.ByLocation(39.1141, -94.6275, 1))).blockingGet().get(0);
+        app.getAppSettings().setStore(store);
+        app.getStoreRepository().execute(new GetDepartmentsUseCase.GetDepartmentsParams(store, true)).blockingGet();
+        MainActivity main = AppTest.startMainScreen();
+        main.findViewById(ViewIds.v_main_ll_search_bar).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+        search = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+    }
+
+    /** Types into the search bar and lets the pause the screen waits for pass. */
+    private void type(String query) {
+        search.searchBar().setText(query);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private View view(int id) {
+        return search.findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private Fragment current() {
+        return search.getCurrentFragment();
+    }
+
+    @Test
+    public void matchesShowWithCountsAndOpenTheProductAndTheDepartment() throws Exception {
+        type("cake");
+        AppTest.await(() -> view(ViewIds.f_search_rv_products).getVisibility() == View.VISIBLE);
+        RecyclerView departments = (RecyclerView) view(ViewIds.f_search_rv_departments);
+        RecyclerView products = (RecyclerView) view(ViewIds.f_search_rv_products);
+        int departmentCount = departments.getAdapter().getItemCount();
+        int productCount = products.getAdapter().getItemCount();
+        assertTrue(departmentCount > 0 && productCount > 1);
+        assertEquals(departmentCount + (departmentCount == 1 ? " department" : " departments"), text(ViewIds.f_search_tv_department_count));
+        assertEquals(productCount + " products", text(ViewIds.f_search_tv_product_count));
+
+        Product first = ((ProductAdapter) products.getAdapter()).items.get(0);
+        products.getChildAt(0).performClick();
+        AppTest.await(() -> !(current() instanceof SearchFragment));
+        assertEquals(first.isCakeBuilder() ? CakeBuilderFragment.class : ProductDetailFragment.class, current().getClass());
+
+        search.onBackPressed();
+        AppTest.await(() -> current() instanceof SearchFragment);
+        departments.getChildAt(0).performClick();
+        AppTest.await(() -> current() instanceof ProductListFragment);
+    }
+
+    @Test
+    public void aQueryWithoutMatchesShowsTheNoResultGroup() throws Exception {
+        type("zzzz");
+        AppTest.await(() -> view(ViewIds.f_search_grp_no_search_result).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(ViewIds.f_search_nsv_search_result).getVisibility());
+    }
+
+    @Test
+    public void aRequestedProductIsSentAndTheSuccessDialogShows() throws Exception {
+        view(ViewIds.f_search_btn_request_product).performClick();
+        SearchFragment results = (SearchFragment) current();
+        AppTest.await(() -> results.getChildFragmentManager().findFragmentByTag(RequestProductFragment.class.getName()) != null
+                && results.getChildFragmentManager().findFragmentByTag(RequestProductFragment.class.getName()).getView() != null);
+        View form = results.getChildFragmentManager().findFragmentByTag(RequestProductFragment.class.getName()).requireView();
+        ((EditText) form.findViewById(ViewIds.df_request_product_et_customer_name)).setText("Sam Guest");
+        ((EditText) form.findViewById(ViewIds.df_request_product_et_customer_email)).setText("sam@example.com");
+        ((EditText) form.findViewById(ViewIds.df_request_product_et_product_name)).setText("Rye Bread");
+        ((EditText) form.findViewById(ViewIds.df_request_product_et_product_brand)).setText("Acme");
+        ((EditText) form.findViewById(ViewIds.df_request_product_et_product_comment)).setText("Seeded, please");
+
+        form.findViewById(ViewIds.df_request_product_v_product_department).performClick();
+        ListView choices = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        shadowOf(choices).performItemClick(1);
+        String department = (String) choices.getAdapter().getItem(1);
+        assertEquals(department, ((EditText) form.findViewById(ViewIds.df_request_product_et_product_department)).getText().toString());
+
+        int sent = api.feedback().size();
+        form.findViewById(ViewIds.df_request_product_btn_send_request).performClick();
+        AppTest.await(() -> api.feedback().size() == sent + 1);
+        AppTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()
+                        .equals(search.getString(R.string.df_request_product_sent_success_title)));
+        String request = api.feedback().get(sent).toString();
+        assertTrue(request, request.contains("sam@example.com") && request.contains("Rye Bread")
+                && request.contains("Department: " + department) && request.contains("Seeded, please"));
+    }
+}
