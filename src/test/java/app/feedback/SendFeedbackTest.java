@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -25,7 +28,10 @@ import com.taltelin.orderahead.owen.R;
 import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Random;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,7 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.ApiStub;
 
 /**
@@ -84,8 +95,12 @@ public class SendFeedbackTest {
         return ((RecyclerView) host.findViewById(ViewIds.f_send_feedback_rv_images)).getAdapter().getItemCount();
     }
 
-    /** Attach → gallery → the gallery's pick → the crop screen's output. */
     private void attachPictureFromGallery() throws Exception {
+        attachPictureFromGallery(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+    }
+
+    /** Attach → gallery → the gallery's pick → the crop screen's output, the given picture. */
+    private void attachPictureFromGallery(Bitmap cropped) throws Exception {
         host.findViewById(ViewIds.f_send_feedback_ll_attach_images).performClick();
         AppTest.await(() -> host.getSupportFragmentManager().findFragmentByTag("UploadPictureDialogFragment") != null);
         DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("UploadPictureDialogFragment");
@@ -104,7 +119,7 @@ public class SendFeedbackTest {
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode & 0xffff);
         Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(output.getPath()));
+        cropped.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(output.getPath()));
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         AppTest.await(() -> true);
     }
@@ -142,6 +157,37 @@ public class SendFeedbackTest {
         assertEquals(1, pictures());
         attachPictureFromGallery();
         assertEquals(2, pictures());
+    }
+
+    /**
+     * The device decodes the crop screen's output as it is; Robolectric's own MediaStore gives a
+     * blank 100x100 picture whatever the file holds.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodingMediaStore {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = DecodingMediaStore.class)
+    public void aPictureOverTheSizeCapIsRefusedWithItsMessage() throws Exception {
+        // Noise hardly compresses: as the JPEG the form writes, this picture is over 9.5 MB.
+        int side = 3000;
+        int[] noise = new int[side * side];
+        Random random = new Random(1);
+        for (int i = 0; i < noise.length; i++) noise[i] = 0xff000000 | random.nextInt();
+        attachPictureFromGallery(Bitmap.createBitmap(noise, side, side, Bitmap.Config.ARGB_8888));
+
+        assertTrue(new File(host.getCacheDir(), "taltelin_feedback.jpg").length() > 9_500_000);
+        assertEquals(0, pictures());
+        assertEquals(host.getString(R.string.f_send_feedback_file_size_exceed_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
