@@ -119,7 +119,7 @@ public class SendFeedbackTest {
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode & 0xffff);
         Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        cropped.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(output.getPath()));
+        cropped.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(output.getPath()));
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         AppTest.await(() -> true);
     }
