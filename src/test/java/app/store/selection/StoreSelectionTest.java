@@ -108,14 +108,20 @@ public class StoreSelectionTest {
         assertEquals(101, TaltelinApp.getDataComponent().getAppSettings().getStore().getNumber());
     }
 
-    @Test
-    public void storesFoundByTypedAddressEndPagingWhenTheNextPageIsEmpty() throws Exception {
-        Activity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
+    /** Declines location, types the address and sends it; returns the searches made before. */
+    private long searchAddress(Activity activity, String address) {
         click((FragmentActivity) activity, "", ViewIds.df_ask_for_location_enable_tv_not_right_now);
         long searches = storeSearches();
         EditText search = activity.findViewById(ViewIds.f_store_search_tv_search);
-        search.setText("Riverton");
+        search.setText(address);
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        return searches;
+    }
+
+    @Test
+    public void storesFoundByTypedAddressEndPagingWhenTheNextPageIsEmpty() throws Exception {
+        Activity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
+        long searches = searchAddress(activity, "Riverton");
         AppTest.await(() -> storeRows(activity) > 0 && storeSearches() == searches + 1);
         int found = storeRows(activity);
 
@@ -134,11 +140,7 @@ public class StoreSelectionTest {
     @Test
     public void anAddressMatchingNoStoreListsNothing() throws Exception {
         Activity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
-        click((FragmentActivity) activity, "", ViewIds.df_ask_for_location_enable_tv_not_right_now);
-        long searches = storeSearches();
-        EditText search = activity.findViewById(ViewIds.f_store_search_tv_search);
-        search.setText("Nowhere Springs");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        long searches = searchAddress(activity, "Nowhere Springs");
         AppTest.await(() -> storeSearches() == searches + 1
                 && activity.findViewById(ViewIds.v_content_load_progress).getVisibility() == View.GONE);
 
