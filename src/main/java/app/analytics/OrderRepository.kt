@@ -46,7 +46,7 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
             // Each recent order holds a single cart product, so every Order gets a one-element
             // product list.
             it.recentOrdersDto.map {
-                DtoMapper.toOrder(it, listOf(toCartProduct(it.cartProductDto)))
+                DtoMapper.toOrder(it, arrayListOf(toCartProduct(it.cartProductDto)))
             }
         }
     }

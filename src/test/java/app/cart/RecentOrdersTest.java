@@ -1,14 +1,29 @@
 package app.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.ViewIds;
+import app.di.AppComponent;
+import app.orders.recent.RecentOrdersAdapter;
 import app.orders.recent.RecentOrdersFragment;
 import app.testing.AppTest;
 import com.taltelin.orderahead.activities.cart.CartActivity;
+import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.activities.signin.SignInActivity;
+import com.taltelin.orderahead.domain.models.CartProduct;
+import com.taltelin.orderahead.domain.models.Order;
+import com.taltelin.orderahead.owen.R;
+import com.google.android.material.navigation.NavigationView;
+import com.taltelin.orderahead.views.StickyHeaderDecoration;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,13 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.ApiStub;
 
-/** The recent orders screen in a BaseActivity, for a guest: sign-in prompt and sign-in for result 111. */
+/**
+ * The recent orders screen: for a guest the sign-in prompt and sign-in for result 111; signed in,
+ * jane's ordered items (twelve one-item orders, six a day) in pages of ten under date headers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecentOrdersTest {
 
     private static ApiStub api;
+    private AppComponent app;
 
     @BeforeClass
     public static void startApi() throws Exception {
@@ -38,7 +58,108 @@ public class RecentOrdersTest {
     @Before
     public void session() {
         AppTest.setUpDevice();
-        CartTesting.guestAtStore();
+        app = CartTesting.guestAtStore();
+    }
+
+    /** Signs jane in (placing her orders once per stand-in) and opens recent orders from the drawer. */
+    private RecyclerView openAsJane() throws InterruptedException {
+        CartTesting.signIn(app);
+        if (api.orders().isEmpty()) {
+            CartProduct baguette = CartTesting.line(app, "22", "French Baguette", 1);
+            CartTesting.placeOrders(app, baguette, 6, 3);
+            CartTesting.placeOrders(app, baguette, 6, 2);
+        }
+        RecyclerView list = CartTesting.openRecentOrders(app);
+        layOut(list);
+        return list;
+    }
+
+    /** A short window onto the list: three or four orders show. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        layOut(list);
+        list.scrollBy(0, 1_000_000);
+    }
+
+    private static RecentOrdersAdapter orders(RecyclerView list) {
+        return (RecentOrdersAdapter) list.getAdapter();
+    }
+
+    /** Adapter positions whose row gets a date header above it. */
+    private static String headerRows(RecyclerView list) {
+        StickyHeaderDecoration headers = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++)
+            if (list.getItemDecorationAt(i) instanceof StickyHeaderDecoration) headers = (StickyHeaderDecoration) list.getItemDecorationAt(i);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Rect offsets = new Rect();
+            headers.getItemOffsets(offsets, list.getChildAt(i), list, new RecyclerView.State());
+            if (offsets.top > 0) rows.append(list.getChildAdapterPosition(list.getChildAt(i))).append(' ');
+        }
+        return rows.toString().trim();
+    }
+
+    @Test
+    public void janesItemsShowUnderDateHeadersAndPageInAsTheListScrolls() throws InterruptedException {
+        RecyclerView list = openAsJane();
+        assertEquals(10, orders(list).getItemCount());
+        Order newest = orders(list).getItems().get(0);
+        assertEquals(1, newest.getCartProducts().size());
+        assertEquals("French Baguette", newest.getCartProducts().get(0).getName());
+
+        // A sign-in result reloads the first page in place of the rows shown.
+        RecentOrdersFragment screen = (RecentOrdersFragment) ((MainActivity) list.getContext()).getCurrentFragment();
+        screen.onActivityResult(111, Activity.RESULT_OK, null);
+        AppTest.await(() -> orders(list).getItemCount() == 10);
+
+        scrollToEnd(list);
+        AppTest.await(() -> orders(list).getItemCount() == 12);
+        assertEquals(12, orders(list).getItems().stream().map(Order::getId).distinct().count());
+
+        // The second page was the last: scrolling on asks for nothing more and the list stays.
+        scrollToEnd(list);
+        Thread.sleep(300);
+        AppTest.await(() -> true);
+        assertEquals(12, orders(list).getItemCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+
+        // Newest first: the six orders two days on, then the six three days on, each day under its header.
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10_000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 10_000);
+        assertEquals(12, list.getChildCount());
+        assertEquals("0 6", headerRows(list));
+    }
+
+    @Test
+    public void aPastItemIsAddedToTheCartUntilTheCartHoldsItsMaximum() throws InterruptedException {
+        RecyclerView list = openAsJane();
+        View item = list.findViewHolderForAdapterPosition(0).itemView;
+        item.findViewById(ViewIds.r_recent_order_product_tv_product_add_to_cart).performClick();
+
+        assertEquals(1, quantityInCart());
+        View added = ((Activity) list.getContext()).findViewById(ViewIds.f_recent_orders_tv_add_to_cart_msg);
+        assertEquals(View.VISIBLE, added.getVisibility());
+
+        // The most one order may hold is twice the product's own limit (10 baguettes).
+        CartTesting.addToCart(app, CartTesting.line(app, "22", "French Baguette", 19));
+        item.findViewById(ViewIds.r_recent_order_product_tv_product_add_to_cart).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Activity activity = (Activity) list.getContext();
+        assertEquals(activity.getString(R.string.f_recent_order_max_quantity_limit_title, 20),
+                ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.f_recent_order_max_quantity_limit_msg, "French Baguette"),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(20, quantityInCart());
+    }
+
+    private int quantityInCart() {
+        return app.getAppSettings().getCartProducts().stream().mapToInt(CartProduct::getQuantity).sum();
     }
 
     @Test

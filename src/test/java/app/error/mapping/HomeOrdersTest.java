@@ -1,6 +1,8 @@
 package app.error.mapping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -25,6 +27,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,7 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import stubs.ApiStub;
 
-/** Home's last-order card and the rate-your-pickup prompt, from orders placed at the API stand-in. */
+/**
+ * Home's last-order card and the rate-your-pickup prompt, from orders placed at the API stand-in.
+ * Each rating test has its own GUID: the stand-in keeps a GUID's ratings for the whole class.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeOrdersTest {
 
@@ -74,7 +81,7 @@ public class HomeOrdersTest {
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         c.setRequestProperty("accesstoken", settings.getAppVersion());
-        String body = "{\"GUID\":\"" + GUID + "\",\"Departments\":[{\"OrderItems\":[{\"ProductId\":\"1001\",\"Quantity\":1}],"
+        String body = "{\"GUID\":\"" + settings.getUserId() + "\",\"Departments\":[{\"OrderItems\":[{\"ProductId\":\"1001\",\"Quantity\":1}],"
                 + "\"OrderDate\":\"" + LocalDate.now().plusDays(1) + "\",\"TimeSlot\":\"10:00 AM\"}]}";
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
@@ -121,8 +128,70 @@ public class HomeOrdersTest {
         ((com.taltelin.orderahead.views.RateView) dialog.findViewById(ViewIds.df_pickup_rating_rate)).setRate(5);
         dialog.findViewById(ViewIds.df_pickup_rating_tv_submit).performClick();
 
-        AppTest.await(() -> api.orderRatings().size() == 1);
-        assertEquals(5, api.orderRatings().get(0).get("OrderRating").getAsInt());
+        AppTest.await(() -> ratingsFor(GUID).size() == 1);
+        assertEquals(5, ratingsFor(GUID).get(0).get("OrderRating").getAsInt());
         AppTest.await(() -> settings.getOrders().isEmpty());
+    }
+
+    private static List<JsonObject> ratingsFor(String guid) {
+        return api.orderRatings().stream().filter(r -> r.get("GUID").getAsString().equals(guid)).collect(Collectors.toList());
+    }
+
+    private static View snackbarAction(MainActivity activity) {
+        return activity.findViewById(com.google.android.material.R.id.snackbar_action);
+    }
+
+    /** Starts the main screen, takes up the rate prompt and returns the rating dialog's view. */
+    private View openRatingPrompt() throws Exception {
+        settings.setCustomer(new Customer("5001", "Jane", "Doe", "jane@example.com", new ArrayList<>(), null, false, true, true));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTest.await(() -> snackbarAction(activity) != null);
+        snackbarAction(activity).performClick();
+        AppTest.await(() -> activity.getSupportFragmentManager().findFragmentByTag("PickupRatingFragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("PickupRatingFragment").getView() != null);
+        return activity.getSupportFragmentManager().findFragmentByTag("PickupRatingFragment").requireView();
+    }
+
+    @Test
+    public void withoutASavedOrderTheStatusCardStaysHidden() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        AppTest.await(() -> ((com.google.android.material.tabs.TabLayout) activity.findViewById(ViewIds.f_home_tl_department_groups)).getTabCount() > 0);
+        assertEquals(View.GONE, activity.findViewById(ViewIds.v_last_order_status_cv_order_status).getVisibility());
+        assertNull(snackbarAction(activity));
+    }
+
+    @Test
+    public void neverAskIsSentAsRatingNotAllowedAndTheNextCompletedOrderIsNotOffered() throws Exception {
+        settings.setCity("guid-never-ask");
+        Order order = placeOrder(Order.STATUS.COMPLETED, System.currentTimeMillis());
+        openRatingPrompt().findViewById(ViewIds.df_pickup_rating_tv_never_ask).performClick();
+
+        AppTest.await(() -> ratingsFor("guid-never-ask").size() == 1 && settings.getOrders().isEmpty());
+        JsonObject sent = ratingsFor("guid-never-ask").get(0);
+        assertEquals(order.getSequence(), sent.get("OrderSequence").getAsInt());
+        assertFalse(sent.get("RatingAllowed").getAsBoolean());
+        assertFalse(sent.get("IsOrderRated").getAsBoolean());
+
+        // Rating is no longer allowed for this GUID: the status refreshes the customer and no prompt shows.
+        placeOrder(Order.STATUS.COMPLETED, System.currentTimeMillis());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTest.await(() -> !settings.getCustomer().isRatingAllowed());
+        Thread.sleep(200);
+        AppTest.await(() -> true);
+        assertNull(snackbarAction(activity));
+    }
+
+    @Test
+    public void cancellingIsSentAsNotRatedYetAllowedAndTheOrderLeavesTheSavedOrders() throws Exception {
+        settings.setCity("guid-cancel");
+        Order order = placeOrder(Order.STATUS.COMPLETED, System.currentTimeMillis());
+        openRatingPrompt().findViewById(ViewIds.df_pickup_rating_iv_cancel).performClick();
+
+        AppTest.await(() -> ratingsFor("guid-cancel").size() == 1 && settings.getOrders().isEmpty());
+        JsonObject sent = ratingsFor("guid-cancel").get(0);
+        assertEquals(order.getSequence(), sent.get("OrderSequence").getAsInt());
+        assertTrue(sent.get("RatingAllowed").getAsBoolean());
+        assertFalse(sent.get("IsOrderRated").getAsBoolean());
     }
 }

@@ -1,0 +1,101 @@
+package app.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import app.ViewIds;
+import app.di.AppComponent;
+import app.orders.recent.ReorderTimeSlotDialog;
+import app.testing.AppTest;
+import app.ui.orderconfirmation.OrderConfirmationFragment;
+import com.google.gson.JsonObject;
+import com.taltelin.orderahead.activities.cart.CartActivity;
+import com.taltelin.orderahead.domain.models.CartProduct;
+import java.time.LocalDate;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.ApiStub;
+
+/** One-click reorder from jane's recent orders: the store's first pickup time, place or change the time. */
+@RunWith(RobolectricTestRunner.class)
+public class ReorderTest {
+
+    private static ApiStub api;
+    private AppComponent app;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = AppTest.startApi();
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void janeWithAPastOrder() {
+        AppTest.setUpDevice();
+        app = CartTesting.guestAtStore();
+        CartTesting.signIn(app);
+        CartTesting.placeOrders(app, CartTesting.line(app, "22", "French Baguette", 2), 1, 4);
+    }
+
+    private static ReorderTimeSlotDialog reorder(RecyclerView list) throws InterruptedException {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.r_recent_order_btn_reorder).performClick();
+        AppTest.await(() -> ShadowDialog.getLatestDialog() instanceof ReorderTimeSlotDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (ReorderTimeSlotDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theFirstPickupTimeIsOfferedAndTheOrderIsPlacedOrTakenToCheckout() throws InterruptedException {
+        RecyclerView list = CartTesting.openRecentOrders(app);
+        FragmentActivity main = (FragmentActivity) list.getContext();
+
+        // Breads are ready two days on, from the bakery's first slot.
+        ReorderTimeSlotDialog dialog = reorder(list);
+        assertEquals("7:00 AM", text(dialog, ViewIds.d_reorder_tv_pickup_time));
+        assertEquals(app.getAppSettings().getStore().getName(), text(dialog, ViewIds.d_reorder_tv_store_name));
+        dialog.findViewById(ViewIds.d_reorder_btn_change_time).performClick();
+
+        ShadowActivity.IntentForResult checkout = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(113, checkout.requestCode);
+        Intent intent = checkout.intent;
+        assertEquals(CartActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(CartActivity.Screen.CHECKOUT, intent.getSerializableExtra("screen"));
+        List<CartProduct> items = (List<CartProduct>) intent.getSerializableExtra("cart_products");
+        assertEquals("French Baguette", items.get(0).getName());
+        assertEquals(2, items.get(0).getQuantity());
+
+        int before = api.orders().size();
+        reorder(list).findViewById(ViewIds.d_reorder_btn_place_order).performClick();
+        AppTest.await(() -> main.getSupportFragmentManager().findFragmentByTag(OrderConfirmationFragment.class.getSimpleName()) != null);
+
+        assertEquals(before + 1, api.orders().size());
+        JsonObject placed = api.orders().get(before);
+        assertTrue(placed.get("PickupDate").getAsString().startsWith(LocalDate.now().plusDays(2) + "T07:00"));
+        assertEquals(2, placed.getAsJsonArray("CartProducts").get(0).getAsJsonObject().get("Quantity").getAsInt());
+    }
+}
