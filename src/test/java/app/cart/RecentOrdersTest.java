@@ -1,13 +1,11 @@
 package app.cart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +20,6 @@ import com.taltelin.orderahead.activities.signin.SignInActivity;
 import com.taltelin.orderahead.domain.models.CartProduct;
 import com.taltelin.orderahead.domain.models.Order;
 import com.taltelin.orderahead.owen.R;
-import com.google.android.material.navigation.NavigationView;
 import com.taltelin.orderahead.views.StickyHeaderDecoration;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -74,7 +71,7 @@ public class RecentOrdersTest {
         return list;
     }
 
-    /** A short window onto the list: three or four orders show. */
+    /** A short window onto the list: only the first few orders show. */
     private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
