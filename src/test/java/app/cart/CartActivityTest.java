@@ -1,8 +1,13 @@
 package app.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +16,8 @@ import app.cart.list.CartFragment;
 import app.di.AppComponent;
 import app.testing.AppTest;
 import com.taltelin.orderahead.activities.cart.CartActivity;
+import com.taltelin.orderahead.domain.models.CartProduct;
+import com.taltelin.orderahead.owen.R;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.ApiStub;
 
 /** The cart screen as the manifest starts it, against the API stand-in. */
@@ -62,5 +70,108 @@ public class CartActivityTest {
         // Two at the store's special price of 5.99.
         assertTrue(total, total.contains("11.98"));
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.f_cart_bsl_last_product).getVisibility());
+    }
+
+    private static String total(CartActivity activity) {
+        return ((TextView) activity.findViewById(ViewIds.f_cart_tv_order_total)).getText().toString();
+    }
+
+    /** The cart row showing the product of that name (the refresh may change the rows' order). */
+    private static View row(CartActivity activity, String name) {
+        RecyclerView lines = activity.findViewById(ViewIds.f_cart_rv_products);
+        lines.measure(0, 0);
+        lines.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            View row = lines.getChildAt(i);
+            if (((TextView) row.findViewById(ViewIds.r_cart_product_tv_product_title)).getText().toString().equals(name)) return row;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void tap(CartActivity activity, String name, int id) {
+        row(activity, name).findViewById(id).performClick();
+    }
+
+    @Test
+    public void theStepperChangesTheTotalWithinOneAndTwiceTheItemsLimit() throws InterruptedException {
+        // Chicken: 5.99, order limit 4, so the stepper goes up to 8. Baguette: 1.99.
+        CartTesting.addToCart(app, CartTesting.line(app, "12", "Rotisserie Chicken", 7));
+        CartTesting.addToCart(app, CartTesting.line(app, "22", "French Baguette", 1));
+        CartActivity activity = open();
+        RecyclerView related = activity.findViewById(ViewIds.f_cart_rv_last_minute_products);
+        AppTest.await(() -> related.getAdapter().getItemCount() > 0);
+        assertTrue(total(activity), total(activity).contains("43.92"));
+
+        tap(activity, "Rotisserie Chicken", ViewIds.v_quantity_stepper_iv_increase);
+        assertTrue(total(activity), total(activity).contains("49.91"));
+        tap(activity, "Rotisserie Chicken", ViewIds.v_quantity_stepper_iv_increase);
+        tap(activity, "French Baguette", ViewIds.v_quantity_stepper_iv_decrease);
+        assertTrue("no step above 8 or below 1: " + total(activity), total(activity).contains("49.91"));
+        assertFalse(row(activity, "Rotisserie Chicken").findViewById(ViewIds.v_quantity_stepper_iv_increase).isEnabled());
+        assertFalse(row(activity, "French Baguette").findViewById(ViewIds.v_quantity_stepper_iv_decrease).isEnabled());
+
+        tap(activity, "Rotisserie Chicken", ViewIds.v_quantity_stepper_iv_decrease);
+        assertTrue(total(activity), total(activity).contains("43.92"));
+        assertEquals(8, app.getUserRepository7().getTotalQuantity());
+    }
+
+    @Test
+    public void deletingEveryItemLeavesTheEmptyCart() throws InterruptedException {
+        CartTesting.addToCart(app, CartTesting.line(app, "12", "Rotisserie Chicken", 2));
+        CartTesting.addToCart(app, CartTesting.line(app, "22", "French Baguette", 1));
+        CartActivity activity = open();
+        RecyclerView related = activity.findViewById(ViewIds.f_cart_rv_last_minute_products);
+        AppTest.await(() -> related.getAdapter().getItemCount() > 0);
+
+        tap(activity, "French Baguette", ViewIds.r_cart_product_iv_delete);
+        assertTrue(total(activity), total(activity).contains("11.98"));
+        assertEquals(1, app.getUserRepository7().getCartProducts().size());
+
+        tap(activity, "Rotisserie Chicken", ViewIds.r_cart_product_iv_delete);
+        assertTrue(app.getUserRepository7().getCartProducts().isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.f_cart_ll_empty_cart).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(ViewIds.f_cart_rl_checkout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(ViewIds.f_cart_bsl_last_product).getVisibility());
+    }
+
+    /** The shown alert with that message, if any (other dialogs may be shown after it). */
+    private static AlertDialog dialogSaying(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) return (AlertDialog) dialog;
+        return null;
+    }
+
+    @Test
+    public void aPriceChangedSinceAddingIsAnnouncedAndTheNewPriceCounts() throws InterruptedException {
+        CartProduct chicken = CartTesting.line(app, "12", "Rotisserie Chicken", 2);
+        chicken.setSpecialPrice(4.99);
+        CartTesting.addToCart(app, chicken);
+        CartActivity activity = open();
+        String message = activity.getString(R.string.f_cart_price_changed_message);
+        AppTest.await(() -> dialogSaying(message) != null);
+
+        dialogSaying(message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(total(activity), total(activity).contains("11.98"));
+        assertEquals(5.99, app.getUserRepository7().getCartProducts().get(0).getSpecialPrice(), 0.001);
+    }
+
+    @Test
+    public void anItemTheStoreNoLongerHasIsRemovedThroughTheDialog() throws InterruptedException {
+        CartTesting.addToCart(app, CartTesting.line(app, "12", "Rotisserie Chicken", 2));
+        CartProduct gone = CartTesting.line(app, "12", "Chicken Tenders Meal", 1);
+        gone.setId("9999");
+        CartTesting.addToCart(app, gone);
+        CartActivity activity = open();
+        String message = activity.getString(R.string.f_cart_unavailable_items_alert, "Chicken Tenders Meal");
+        AppTest.await(() -> dialogSaying(message) != null);
+
+        dialogSaying(message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, app.getUserRepository7().getCartProducts().size());
+        assertEquals(1, ((RecyclerView) activity.findViewById(ViewIds.f_cart_rv_products)).getAdapter().getItemCount());
+        assertTrue(total(activity), total(activity).contains("11.98"));
     }
 }

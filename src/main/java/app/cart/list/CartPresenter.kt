@@ -96,7 +96,7 @@ class CartPresenter @Inject constructor(
      */
     private fun loadCart() {
         model.onError()
-        updatedCartUseCase.execute(CartProductsUseCase.CartProductsParams(cartUseCase.getCartProducts()))
+        updatedCartUseCase.execute(CartProductsUseCase.CartProductsParams(cartUseCase.getCartProducts().toList()))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(object : SingleObserver<List<CartProduct>> {
