@@ -235,12 +235,12 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                         // cart is updated or the chain advances.
                         override fun onSuccess(newDateTimeSlot: DateTimeSlot) {
                             showLoading()
-                            showLoading2()
 
                             // Pre-select the first time slot
                             newDateTimeSlot.timeSlot.first().isSelected = true
 
                             checkoutCart.timeSlot = newDateTimeSlot
+                            if (checkoutCartList.all { it.timeSlot != null }) showLoading2()
 
                             // Passes the sequence position, not necessarily this cart's index when
                             // called from updateCheckoutCart.

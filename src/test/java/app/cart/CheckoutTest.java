@@ -7,8 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import app.ViewIds;
 import androidx.recyclerview.widget.RecyclerView;
 import app.checkout.CheckoutFragment;
@@ -29,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.ApiStub;
 
 /** Checkout as the cart and recent orders open it (CartActivity with the CHECKOUT screen). */
@@ -55,7 +63,7 @@ public class CheckoutTest {
     }
 
     /** Two department groups (Deli, Bakery), so two orders with one time slot each. */
-    private CartActivity checkout() throws InterruptedException {
+    private ActivityController<CartActivity> checkoutOfTwoGroups() {
         ArrayList<CartProduct> lines = new ArrayList<>();
         lines.add(CartTesting.line(app, "12", "Rotisserie Chicken", 1));
         lines.add(CartTesting.line(app, "22", "French Baguette", 3));
@@ -64,7 +72,11 @@ public class CheckoutTest {
                 .putExtra("screen", CartActivity.Screen.CHECKOUT)
                 .putExtra("cart_products", lines)
                 .putExtra("is_reorder", false);
-        CartActivity activity = Robolectric.buildActivity(CartActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CartActivity.class, intent);
+    }
+
+    private CartActivity checkout() throws InterruptedException {
+        CartActivity activity = checkoutOfTwoGroups().setup().get();
         // Place Order is enabled as each group's slot arrives; wait until every group has one.
         AppTest.await(() -> activity.getCurrentFragment() instanceof CheckoutFragment
                 && activity.findViewById(ViewIds.f_checkout_tv_place_order).isEnabled()
@@ -120,5 +132,48 @@ public class CheckoutTest {
 
     private static TextInputLayout layoutOf(CartActivity activity, int editTextId) {
         return (TextInputLayout) activity.findViewById(editTextId).getParent().getParent();
+    }
+
+    @Test
+    public void aRefusedOrderShowsTheServersMessageAndKeepsTheCart() throws InterruptedException {
+        CartActivity activity = checkout();
+        int before = api.orders().size();
+        api.refuseNextOrder("The pickup time 9:00 AM is no longer available");
+
+        fill(activity, "Sam Guest", "9135550199", "sam@example.com");
+        AppTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("The pickup time 9:00 AM is no longer available",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(activity.isFinishing());
+        assertEquals(before, api.orders().size());
+        assertEquals(2, app.getUserRepository7().getCartProducts().size());
+    }
+
+    @Test
+    public void placeOrderStaysDisabledUntilEveryGroupHasItsTimeSlot() throws InterruptedException {
+        ActivityController<CartActivity> controller = checkoutOfTwoGroups();
+        // Records Place Order's state each time a group's slot arrives while another still has none.
+        List<Boolean> enabledWhileASlotIsMissing = new ArrayList<>();
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (!(f instanceof CheckoutFragment)) return;
+                DepartmentAdapter groups = (DepartmentAdapter) ((RecyclerView) v.findViewById(ViewIds.r_checkout_rv_department_group)).getAdapter();
+                groups.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onItemRangeChanged(int positionStart, int itemCount) {
+                        if (groups.getItems().stream().anyMatch(cart -> cart.getTimeSlot() == null))
+                            enabledWhileASlotIsMissing.add(v.findViewById(ViewIds.f_checkout_tv_place_order).isEnabled());
+                    }
+                });
+            }
+        }, false);
+        CartActivity activity = controller.setup().get();
+        AppTest.await(() -> departments(activity).getItems().stream().allMatch(cart -> cart.getTimeSlot() != null));
+
+        assertEquals(List.of(false), enabledWhileASlotIsMissing);
+        assertTrue(activity.findViewById(ViewIds.f_checkout_tv_place_order).isEnabled());
     }
 }

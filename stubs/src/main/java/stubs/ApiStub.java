@@ -92,6 +92,8 @@ public final class ApiStub {
     private final Map<String, JsonObject> guids = new LinkedHashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private int orderSequence = 0;
+    /** When set, the next order is refused with a validation error carrying this message. */
+    private String nextOrderError;
     private final List<JsonObject> outageAlerts = new ArrayList<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<Map<String, String>> pushDevices = new ArrayList<>();
@@ -144,6 +146,9 @@ public final class ApiStub {
 
     /** Lifetime of refresh tokens issued from now on. */
     public synchronized void setRefreshTokenLifetime(Duration lifetime) { this.refreshTokenLifetime = lifetime; }
+
+    /** Refuses the next order placed with a validation error carrying this message. */
+    public synchronized void refuseNextOrder(String message) { this.nextOrderError = message; }
 
     /** Sets an order's Status (1 placed, 2 acknowledged, 3 completed, 4 cancelled). */
     public synchronized void setOrderStatus(String orderId, int status) {
@@ -858,6 +863,11 @@ public final class ApiStub {
         JsonObject body = r.json();
         String guid = text(body, "GUID");
         if (guid.isEmpty()) throw validation("GUID is required");
+        if (nextOrderError != null) {
+            String message = nextOrderError;
+            nextOrderError = null;
+            throw validation(message);
+        }
         JsonArray groupReqs = null;
         for (Map.Entry<String, JsonElement> e : body.entrySet())
             if (e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0
