@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ViewIds;
 import app.di.AppComponent;
 import app.testing.AppTest;
 import app.ui.orderconfirmation.OrderConfirmationFragment;
+import com.google.gson.JsonObject;
 import com.taltelin.orderahead.activities.cart.CartActivity;
 import com.taltelin.orderahead.domain.models.Order;
 import com.taltelin.orderahead.owen.R;
@@ -77,14 +79,14 @@ public class OrderConfirmationTest {
 
         tap(ViewIds.v_rate_iv_five_star);
         tap(ViewIds.df_app_rating_tv_submit);
-        AppTest.await(() -> !api.appRatings().isEmpty() && !confirmation.isAdded());
+        AppTest.await(() -> api.appRatings().stream().anyMatch(r -> r.get("AppRating").getAsInt() == 5) && !confirmation.isAdded());
 
-        assertEquals(5, api.appRatings().get(0).get("AppRating").getAsInt());
-        assertEquals(77, api.appRatings().get(0).get("OrderSequence").getAsInt());
+        JsonObject sent = api.appRatings().stream().filter(r -> r.get("AppRating").getAsInt() == 5).findFirst().get();
+        assertEquals(77, sent.get("OrderSequence").getAsInt());
     }
 
     @Test
-    public void belowFiveStarsAReasonIsNeededAndOtherNeedsAComment() {
+    public void belowFiveStarsAReasonIsNeededAndOtherNeedsAComment() throws InterruptedException {
         tap(ViewIds.df_app_rating_tv_submit);
         assertEquals(activity.getString(R.string.df_app_rating_rate_require_msg), lastDialogMessage());
 
@@ -101,5 +103,14 @@ public class OrderConfirmationTest {
 
         assertTrue(confirmation.isAdded());
         assertFalse(api.appRatings().stream().anyMatch(r -> r.get("OrderSequence").getAsInt() == 77));
+
+        ((EditText) confirmation.requireView().findViewById(ViewIds.df_app_rating_et_comment)).setText("No receipt by email");
+        tap(ViewIds.df_app_rating_tv_submit);
+        AppTest.await(() -> api.appRatings().stream().anyMatch(r -> r.get("AppRating").getAsInt() == 3) && !confirmation.isAdded());
+        JsonObject sent = api.appRatings().stream().filter(r -> r.get("AppRating").getAsInt() == 3).findFirst().get();
+        assertEquals(77, sent.get("OrderSequence").getAsInt());
+        assertTrue(sent.getAsJsonObject("AppReason").get("AppReason6").getAsBoolean());
+        assertFalse(sent.getAsJsonObject("AppReason").get("AppReason1").getAsBoolean());
+        assertEquals("No receipt by email", sent.get("AppRatingReason").getAsString());
     }
 }
