@@ -1,0 +1,242 @@
+package app.productlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import app.ViewIds;
+import app.cake.ingredients.CakeBuilderFragment;
+import app.cake.ingredients.ProductDetailFragment;
+import app.cart.list.CartFragment;
+import app.di.AppComponent;
+import app.testing.AppTest;
+import app.ui.base.BaseActivity;
+import app.usecase.AuthorizeSessionUseCase;
+import app.usecase.CartUseCase;
+import app.usecase.GetStoresByDivisionUseCase;
+import com.google.android.material.tabs.TabLayout;
+import com.taltelin.orderahead.activities.cart.CartActivity;
+import com.taltelin.orderahead.activities.main.MainActivity;
+import com.taltelin.orderahead.core.TaltelinApp;
+import com.taltelin.orderahead.domain.models.CartProduct;
+import com.taltelin.orderahead.domain.models.Ingredient;
+import com.taltelin.orderahead.domain.models.Product;
+import com.taltelin.orderahead.domain.models.Store;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.ApiStub;
+
+/**
+ * The product screens as the app joins them: home's department card to the product list, a product
+ * to its detail or the cake builder, add to cart, and a cart line back to its detail for an update.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductScreensTest {
+
+    private static ApiStub api;
+    private AppComponent app;
+    private Store store;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = AppTest.startApi();
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void guestAtStore() {
+        AppTest.setUpDevice();
+        app = TaltelinApp.getDataComponent();
+        app.getAppSettings().clearCart();
+        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
+        store = app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
+                new GetStoresByDivisionUseCase.ByLocation(39.11, -94.63, 1))).blockingGet().get(0);
+        app.getAppSettings().setStore(store);
+    }
+
+    /** The first TextView under root showing text, or null. */
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View screen(BaseActivity activity) {
+        return activity.getCurrentFragment().requireView();
+    }
+
+    /** The list row (nearest RecyclerView item) showing text, once it is shown. */
+    private static View row(View root, String text) throws InterruptedException {
+        AppTest.await(() -> find(root, text) != null);
+        View row = find(root, text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    private static void tapRow(View root, String text) throws InterruptedException {
+        row(root, text).performClick();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Home, then the department's card on its group's page, then that department's product list. */
+    private MainActivity openDepartment(String group, String department) throws InterruptedException {
+        MainActivity main = AppTest.startMainScreen();
+        TabLayout groups = main.findViewById(ViewIds.f_home_tl_department_groups);
+        AppTest.await(() -> groups.getTabCount() > 0);
+        int page = 0;
+        while (!groups.getTabAt(page).getText().toString().equals(group)) page++;
+        // The pager takes its height from the page it has just selected, so the user's page is
+        // reached through a page change even when it is the first one.
+        groups.getTabAt(page == 0 ? 1 : 0).select();
+        groups.getTabAt(page).select();
+        tapRow(screen(main), department);
+        AppTest.await(() -> main.getCurrentFragment() instanceof ProductListFragment
+                && ((RecyclerView) screen(main).findViewById(ViewIds.f_product_list_rv_product_list)).getChildCount() > 0);
+        return main;
+    }
+
+    private List<CartProduct> cart() {
+        return app.getUserRepository7().getCartProducts();
+    }
+
+    private static List<String> ids(List<Ingredient> ingredients) {
+        List<String> ids = new ArrayList<>();
+        for (Ingredient i : ingredients) ids.add(i.getId());
+        return ids;
+    }
+
+    @Test
+    public void aDepartmentListsItsProductsUnderCategoryTabsAndHeadersAndOpensOne() throws Exception {
+        MainActivity main = openDepartment("Deli", "Deli Meats & Cheese");
+        View list = screen(main);
+
+        TabLayout tabs = list.findViewById(ViewIds.f_product_list_tab_category);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Sliced Meats", ((TextView) tabs.getTabAt(0).getCustomView()
+                .findViewById(ViewIds.v_product_list_custom_tab_tv_category_name)).getText().toString());
+        RecyclerView products = list.findViewById(ViewIds.f_product_list_rv_product_list);
+        // Turkey, ham, swiss and the request-product row; headers start at turkey and swiss.
+        assertEquals(4, products.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(0, 2), ((ProductListAdapter) products.getAdapter()).getSectionStarts());
+        View ham = row(list, "Black Forest Ham");
+        assertEquals("$7.49", ((TextView) ham.findViewById(ViewIds.v_product_tv_price)).getText().toString());
+        assertEquals("$5.99", ((TextView) ham.findViewById(ViewIds.v_product_tv_special_price)).getText().toString());
+
+        tapRow(list, "Swiss Cheese");
+        AppTest.await(() -> main.getCurrentFragment() instanceof ProductDetailFragment);
+        assertEquals("Swiss Cheese", ((Toolbar) main.findViewById(ViewIds.v_main_toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void theDetailAddsTheChosenVariantAndQuantityToTheCartAndCloses() throws Exception {
+        MainActivity main = openDepartment("Deli", "Hot Foods");
+        tapRow(screen(main), "Chicken Tenders Meal");
+        AppTest.await(() -> main.getCurrentFragment() instanceof ProductDetailFragment
+                && screen(main).findViewById(ViewIds.f_product_detail_sp_variant_list).getVisibility() == View.VISIBLE);
+        View detail = screen(main);
+
+        ((Spinner) detail.findViewById(ViewIds.f_product_detail_sp_variant_list)).setSelection(1);
+        detail.findViewById(ViewIds.v_quantity_stepper_iv_increase).performClick();
+        AppTest.await(() -> ((TextView) detail.findViewById(ViewIds.f_product_detail_tv_total)).getText().toString().contains("27.98"));
+        detail.findViewById(ViewIds.f_product_detail_tv_add_to_cart).performClick();
+
+        AppTest.await(() -> main.getCurrentFragment() instanceof ProductListFragment);
+        assertEquals(1, cart().size());
+        assertEquals("1005-12", cart().get(0).getVariant().getId());
+        assertEquals(2, cart().get(0).getQuantity());
+        assertEquals("2", ((TextView) main.findViewById(ViewIds.v_main_tv_cart_count)).getText().toString());
+    }
+
+    @Test
+    public void theCakeBuilderSavesTheChosenPartsMessageAndInstruction() throws Exception {
+        MainActivity main = openDepartment("Bakery", "Cakes");
+        tapRow(screen(main), "Build Your Own Cake");
+        AppTest.await(() -> main.getCurrentFragment() instanceof CakeBuilderFragment
+                && ((RecyclerView) screen(main).findViewById(ViewIds.f_cake_builder_rv_ingredient_groups)).getChildCount() > 0);
+        View cake = screen(main);
+
+        String[][] choices = {{"Cake Flavor *", "Vanilla"}, {"Icing Color *", "Pink"}, {"Message Color", "Blue"}};
+        for (String[] choice : choices) {
+            tapRow(cake, choice[0]);
+            Dialog parts = ShadowDialog.getLatestDialog();
+            tapRow(parts.getWindow().getDecorView(), choice[1]);
+            AppTest.await(() -> !parts.isShowing());
+        }
+        type(cake, ViewIds.f_cake_builder_et_msg, "Happy 5th");
+        type(cake, ViewIds.f_cake_builder_et_instruction, "No nuts");
+        cake.findViewById(ViewIds.f_cake_builder_tv_add_to_cart).performClick();
+
+        AppTest.await(() -> main.getCurrentFragment() instanceof ProductListFragment);
+        assertEquals(1, cart().size());
+        CartProduct saved = cart().get(0);
+        assertEquals(Arrays.asList("i-van", "i-pink", "i-msg-blue"), ids(saved.getIngredients()));
+        assertEquals("Happy 5th", saved.getCakeMessage());
+        assertEquals("No nuts", saved.getInstruction());
+    }
+
+    @Test
+    public void aCartLineOpensWithItsChoicesAndTheUpdateReplacesIt() throws Exception {
+        Product sheet = null;
+        for (Product p : app.getUserRepository8().execute("21").blockingGet()) {
+            if (p.getName().equals("Birthday Sheet Cake")) sheet = p;
+        }
+        CartProduct line = new CartProduct(sheet);
+        Ingredient chocolate = app.getImageManager().getProduct(store.getNumber(), sheet.getDepartment(), sheet.getCategory(),
+                sheet.getId()).blockingGet().getIngredients().get(0);
+        line.setIngredients(new ArrayList<>(Arrays.asList(chocolate)));
+        line.setCakeMessage("Happy Birthday");
+        app.getUserRepository7().execute(new CartUseCase.CartActionWrapper(new CartUseCase.AddProductAction(line)));
+
+        CartActivity activity = Robolectric.buildActivity(CartActivity.class).setup().get();
+        AppTest.await(() -> activity.getCurrentFragment() instanceof CartFragment && ((RecyclerView) activity
+                .findViewById(ViewIds.f_cart_rv_last_minute_products)).getAdapter().getItemCount() > 0);
+        tapRow(screen(activity), "Birthday Sheet Cake");
+        AppTest.await(() -> activity.getCurrentFragment() instanceof ProductDetailFragment
+                && screen(activity).findViewById(ViewIds.r_ingredient_group_iv_expand_collapse) != null);
+        View detail = screen(activity);
+        // This product lists its ingredients folded under the group's name.
+        detail.findViewById(ViewIds.r_ingredient_group_iv_expand_collapse).performClick();
+        AppTest.await(() -> find(detail, "Vanilla") != null);
+        assertEquals("Happy Birthday", ((EditText) detail.findViewById(ViewIds.f_product_detail_et_msg)).getText().toString());
+        assertTrue(((RadioButton) find(detail, "Chocolate")).isChecked());
+        assertEquals(activity.getString(com.taltelin.orderahead.owen.R.string.f_product_detail_tv_update_cart),
+                ((TextView) detail.findViewById(ViewIds.f_product_detail_tv_add_to_cart)).getText().toString());
+
+        find(detail, "Vanilla").performClick();
+        detail.findViewById(ViewIds.f_product_detail_tv_add_to_cart).performClick();
+
+        AppTest.await(() -> activity.getCurrentFragment() instanceof CartFragment);
+        assertEquals(1, cart().size());
+        assertEquals(Arrays.asList("i-sheet-van"), ids(cart().get(0).getIngredients()));
+        assertEquals("Happy Birthday", cart().get(0).getCakeMessage());
+    }
+}
