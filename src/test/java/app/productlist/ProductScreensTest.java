@@ -21,12 +21,14 @@ import app.testing.AppTest;
 import app.ui.base.BaseActivity;
 import app.usecase.AuthorizeSessionUseCase;
 import app.usecase.CartUseCase;
+import app.usecase.GetDepartmentsUseCase;
 import app.usecase.GetStoresByDivisionUseCase;
 import com.google.android.material.tabs.TabLayout;
 import com.taltelin.orderahead.activities.cart.CartActivity;
 import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.core.TaltelinApp;
 import com.taltelin.orderahead.domain.models.CartProduct;
+import com.taltelin.orderahead.domain.models.Department;
 import com.taltelin.orderahead.domain.models.Ingredient;
 import com.taltelin.orderahead.domain.models.Product;
 import com.taltelin.orderahead.domain.models.Store;
@@ -238,5 +240,29 @@ public class ProductScreensTest {
         assertEquals(1, cart().size());
         assertEquals(Arrays.asList("i-sheet-van"), ids(cart().get(0).getIngredients()));
         assertEquals("Happy Birthday", cart().get(0).getCakeMessage());
+    }
+
+    @Test
+    public void aDepartmentTheStoreDoesNotCarryShowsNoItems() throws Exception {
+        Store carrying = null;
+        Store without = null;
+        for (Store s : app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
+                new GetStoresByDivisionUseCase.ByLocation(39.11, -94.63, 1))).blockingGet()) {
+            if (s.getNumber() == 101) carrying = s;
+            if (s.getNumber() == 103) without = s;
+        }
+        Department cakes = null;
+        for (Department d : app.getStoreRepository().execute(new GetDepartmentsUseCase.GetDepartmentsParams(carrying, true)).blockingGet()) {
+            if (d.getName().equals("Cakes")) cakes = d;
+        }
+        // Store 103 has no bakery, so the server answers the department's products with an error.
+        app.getAppSettings().setStore(without);
+        MainActivity main = AppTest.startMainScreen();
+        main.addFragment(ProductListFragment.Companion.newInstance(cakes), true);
+
+        AppTest.await(() -> main.getCurrentFragment() instanceof ProductListFragment
+                && screen(main).findViewById(ViewIds.f_product_list_tv_no_item_found).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen(main).findViewById(ViewIds.f_product_list_rv_product_list).getVisibility());
+        assertEquals(View.GONE, screen(main).findViewById(ViewIds.f_product_list_tab_category).getVisibility());
     }
 }
