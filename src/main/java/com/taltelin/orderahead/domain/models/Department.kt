@@ -1,6 +1,6 @@
 package com.taltelin.orderahead.domain.models
 
-import org.joda.time.Instant
+import org.joda.time.LocalTime
 import org.joda.time.format.DateTimeFormat
 
 data class Department(
@@ -102,8 +102,9 @@ data class Department(
     }
 
     val isOpen: Boolean get() {
-        // A cutOffTime of 0 means no cutoff, so the department is always open.
-        return cutOffTime == 0L || Instant().compareTo(Instant(cutOffTime)) < 0
+        // A cutOffTime of 0 means no cutoff, so the department is always open. Otherwise it holds
+        // the cut-off as a time of day (on the epoch's first day), compared with the time now.
+        return cutOffTime == 0L || LocalTime().isBefore(LocalTime(cutOffTime))
     }
 
     val isSameDayPickup: Boolean get() {
