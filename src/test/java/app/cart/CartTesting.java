@@ -78,14 +78,20 @@ final class CartTesting {
 
     /** Starts the main screen and opens recent orders from its drawer once home has the store's departments. */
     static RecyclerView openRecentOrders(AppComponent app) throws InterruptedException {
+        MainActivity main = openRecentOrdersScreen(app);
+        RecyclerView list = main.findViewById(ViewIds.f_recent_orders_rv_orders);
+        AppTest.await(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** The same, without waiting for rows: the main screen showing recent orders. */
+    static MainActivity openRecentOrdersScreen(AppComponent app) throws InterruptedException {
         MainActivity main = AppTest.startMainScreen();
         // Past items are offered again only once home has loaded the departments.
         AppTest.await(() -> !app.getAppSettings().getDepartments().isEmpty());
         ((NavigationView) main.findViewById(ViewIds.a_main_nv_drawer_menu)).getMenu().performIdentifierAction(ViewIds.m_drawer_recent_orders, 0);
         AppTest.await(() -> main.getCurrentFragment() instanceof RecentOrdersFragment
                 && main.findViewById(ViewIds.f_recent_orders_rv_orders) != null);
-        RecyclerView list = main.findViewById(ViewIds.f_recent_orders_rv_orders);
-        AppTest.await(() -> list.getAdapter().getItemCount() > 0);
-        return list;
+        return main;
     }
 }

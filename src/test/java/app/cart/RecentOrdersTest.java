@@ -1,6 +1,7 @@
 package app.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import app.di.AppComponent;
 import app.orders.recent.RecentOrdersAdapter;
 import app.orders.recent.RecentOrdersFragment;
 import app.testing.AppTest;
+import app.usecase.SignInUseCase;
 import com.taltelin.orderahead.activities.cart.CartActivity;
 import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.activities.signin.SignInActivity;
@@ -157,6 +159,39 @@ public class RecentOrdersTest {
 
     private int quantityInCart() {
         return app.getAppSettings().getCartProducts().stream().mapToInt(CartProduct::getQuantity).sum();
+    }
+
+    private void signIn(String email, String password) {
+        app.getUserRepository5().execute(new SignInUseCase.SignInParams("OWEN", email, password)).blockingAwait();
+    }
+
+    @Test
+    public void aSignedInCustomerWithoutOrdersSeesTheNoOrdersMessage() throws InterruptedException {
+        signIn("john@example.com", "Password1");
+        MainActivity main = CartTesting.openRecentOrdersScreen(app);
+        AppTest.await(() -> main.findViewById(ViewIds.f_recent_orders_gr_no_orders).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(ViewIds.f_recent_orders_rv_orders).getVisibility());
+        assertEquals(View.GONE, main.findViewById(ViewIds.f_recent_orders_btn_sign_in).getVisibility());
+    }
+
+    @Test
+    public void anOutOfStockItemIsDimmedAndMarkedAndItsOrderCannotBeReordered() throws InterruptedException {
+        signIn("pat@example.com", "Pickup2024");
+        CartTesting.placeOrders(app, CartTesting.line(app, "22", "Sourdough Loaf", 1), 1, 2);
+        RecyclerView list = CartTesting.openRecentOrders(app);
+        layOut(list);
+        View order = list.findViewHolderForAdapterPosition(0).itemView;
+        assertFalse(orders(list).getItems().get(0).isReOrderAvailable());
+        assertEquals(View.GONE, order.findViewById(ViewIds.r_recent_order_btn_reorder).getVisibility());
+        TextView unavailable = order.findViewById(ViewIds.r_recent_order_product_tv_unavailable);
+        assertEquals(View.VISIBLE, unavailable.getVisibility());
+        assertEquals(list.getContext().getString(R.string.r_recent_order_product_tv_unavailable), unavailable.getText().toString());
+        assertEquals(0.1f, order.findViewById(ViewIds.r_recent_order_product_ll_main).getAlpha(), 0.001f);
+
+        // Its add button still puts it in the cart, marked unavailable there.
+        order.findViewById(ViewIds.r_recent_order_product_tv_product_add_to_cart).performClick();
+        assertEquals(1, quantityInCart());
+        assertFalse(app.getAppSettings().getCartProducts().get(0).isAvailable());
     }
 
     @Test

@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ViewIds;
+import app.cake.ingredients.ProductDetailFragment;
 import app.di.AppComponent;
+import app.orders.recent.RecentOrdersFragment;
 import app.orders.recent.ReorderTimeSlotDialog;
 import app.testing.AppTest;
 import app.ui.orderconfirmation.OrderConfirmationFragment;
 import com.google.gson.JsonObject;
 import com.taltelin.orderahead.activities.cart.CartActivity;
+import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.domain.models.CartProduct;
+import com.taltelin.orderahead.views.QuantityStepper;
 import java.time.LocalDate;
 import java.util.List;
 import org.junit.AfterClass;
@@ -30,7 +35,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.ApiStub;
 
-/** One-click reorder from jane's recent orders: the store's first pickup time, place or change the time. */
+/**
+ * One-click reorder from jane's recent orders: the store's first pickup time, place or change the time;
+ * and a past item edited in product detail before it goes to the cart.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReorderTest {
 
@@ -97,5 +105,25 @@ public class ReorderTest {
         JsonObject placed = api.orders().get(before);
         assertTrue(placed.get("PickupDate").getAsString().startsWith(LocalDate.now().plusDays(2) + "T07:00"));
         assertEquals(2, placed.getAsJsonArray("CartProducts").get(0).getAsJsonObject().get("Quantity").getAsInt());
+    }
+
+    @Test
+    public void aPastItemOpensInProductDetailWithItsQuantityAndIsAddedFromThere() throws InterruptedException {
+        RecyclerView list = CartTesting.openRecentOrders(app);
+        MainActivity main = (MainActivity) list.getContext();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.r_recent_order_product_tv_product_edit).performClick();
+        AppTest.await(() -> main.getCurrentFragment() instanceof ProductDetailFragment && main.getCurrentFragment().getView() != null);
+
+        View detail = main.getCurrentFragment().requireView();
+        assertEquals(2, ((QuantityStepper) detail.findViewById(ViewIds.f_product_detail_stepper)).getValue());
+        detail.findViewById(ViewIds.f_product_detail_tv_add_to_cart).performClick();
+        AppTest.await(() -> main.getCurrentFragment() instanceof RecentOrdersFragment);
+
+        List<CartProduct> cart = app.getAppSettings().getCartProducts();
+        assertEquals(1, cart.size());
+        assertEquals("French Baguette", cart.get(0).getName());
+        assertEquals(2, cart.get(0).getQuantity());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,11 +22,14 @@ import app.feedback.presenter.RequestProductFragment;
 import app.productlist.ProductListFragment;
 import app.testing.AppTest;
 import app.usecase.AuthorizeSessionUseCase;
+import app.usecase.CartUseCase;
 import app.usecase.GetDepartmentsUseCase;
 import app.usecase.GetStoresByDivisionUseCase;
+import com.taltelin.orderahead.activities.cart.CartActivity;
 import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.activities.search.SearchActivity;
 import com.taltelin.orderahead.core.TaltelinApp;
+import com.taltelin.orderahead.domain.models.CartProduct;
 import com.taltelin.orderahead.domain.models.Product;
 import com.taltelin.orderahead.domain.models.Store;
 import com.taltelin.orderahead.owen.R;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.ApiStub;
 
@@ -150,5 +155,26 @@ public class SearchScreenTest {
         String request = api.feedback().get(sent).toString();
         assertTrue(request, request.contains("sam@example.com") && request.contains("Rye Bread")
                 && request.contains("Department: " + department) && request.contains("Seeded, please"));
+    }
+
+    @Test
+    public void theCartButtonOpensTheCartAndTheBadgeCountsWhatComesBack() throws Exception {
+        assertEquals(View.GONE, view(ViewIds.a_search_guide_cart).getVisibility());
+        view(ViewIds.a_search_fab_cart).performClick();
+        ShadowActivity.IntentForResult cart = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(CartActivity.class.getName(), cart.intent.getComponent().getClassName());
+        assertEquals(113, cart.requestCode);
+
+        // Three baguettes put in the cart there; coming back without checking out refreshes the badge.
+        AppComponent app = TaltelinApp.getDataComponent();
+        for (Product p : app.getUserRepository8().execute("22").blockingGet()) {
+            if (!p.getName().equals("French Baguette")) continue;
+            CartProduct line = new CartProduct(p);
+            line.setQuantity(3);
+            app.getUserRepository7().execute(new CartUseCase.CartActionWrapper(new CartUseCase.AddProductAction(line)));
+        }
+        shadowOf(search).receiveResult(cart.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, view(ViewIds.a_search_guide_cart).getVisibility());
+        assertEquals("3", text(ViewIds.a_search_tv_cart_count));
     }
 }
