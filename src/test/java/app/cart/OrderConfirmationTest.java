@@ -18,6 +18,7 @@ import com.taltelin.orderahead.activities.cart.CartActivity;
 import com.taltelin.orderahead.domain.models.Order;
 import com.taltelin.orderahead.owen.R;
 import java.util.ArrayList;
+import org.joda.time.DateTimeUtils;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,7 +55,7 @@ public class OrderConfirmationTest {
         app.getAppSettings().setCity("guest-guid");
         activity = Robolectric.buildActivity(CartActivity.class).setup().get();
         ArrayList<Order> orders = new ArrayList<>();
-        orders.add(new Order("o1", 4321, 77, 101, Order.STATUS.PLACED, System.currentTimeMillis(), new ArrayList<>(), false));
+        orders.add(new Order("o1", 4321, 77, 101, Order.STATUS.PLACED, DateTimeUtils.currentTimeMillis(), new ArrayList<>(), false));
         confirmation = OrderConfirmationFragment.Factory.newInstance(orders);
         confirmation.show(activity.getSupportFragmentManager(), "confirmation");
         AppTest.await(() -> confirmation.getView() != null

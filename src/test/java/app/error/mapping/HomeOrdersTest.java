@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
+import org.joda.time.DateTimeUtils;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -97,7 +98,7 @@ public class HomeOrdersTest {
 
     @Test
     public void theUpcomingOrdersStatusShowsAndFollowsTheServer() throws Exception {
-        Order order = placeOrder(Order.STATUS.PLACED, System.currentTimeMillis() + 86_400_000L);
+        Order order = placeOrder(Order.STATUS.PLACED, DateTimeUtils.currentTimeMillis() + 86_400_000L);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
 
@@ -117,7 +118,7 @@ public class HomeOrdersTest {
     @Test
     public void aCompletedOrderIsOfferedForRatingAndTheRatingIsSent() throws Exception {
         settings.setCustomer(new Customer("5001", "Jane", "Doe", "jane@example.com", new ArrayList<>(), null, false, true, true));
-        placeOrder(Order.STATUS.COMPLETED, System.currentTimeMillis());
+        placeOrder(Order.STATUS.COMPLETED, DateTimeUtils.currentTimeMillis());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         AppTest.await(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
@@ -164,7 +165,7 @@ public class HomeOrdersTest {
     @Test
     public void neverAskIsSentAsRatingNotAllowedAndTheNextCompletedOrderIsNotOffered() throws Exception {
         settings.setCity("guid-never-ask");
-        Order order = placeOrder(Order.STATUS.COMPLETED, System.currentTimeMillis());
+        Order order = placeOrder(Order.STATUS.COMPLETED, DateTimeUtils.currentTimeMillis());
         openRatingPrompt().findViewById(ViewIds.df_pickup_rating_tv_never_ask).performClick();
 
         AppTest.await(() -> ratingsFor("guid-never-ask").size() == 1 && settings.getOrders().isEmpty());
@@ -174,7 +175,7 @@ public class HomeOrdersTest {
         assertFalse(sent.get("IsOrderRated").getAsBoolean());
 
         // Rating is no longer allowed for this GUID: the status refreshes the customer and no prompt shows.
-        placeOrder(Order.STATUS.COMPLETED, System.currentTimeMillis());
+        placeOrder(Order.STATUS.COMPLETED, DateTimeUtils.currentTimeMillis());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTest.await(() -> !settings.getCustomer().isRatingAllowed());
         Thread.sleep(200);
@@ -185,7 +186,7 @@ public class HomeOrdersTest {
     @Test
     public void cancellingIsSentAsNotRatedYetAllowedAndTheOrderLeavesTheSavedOrders() throws Exception {
         settings.setCity("guid-cancel");
-        Order order = placeOrder(Order.STATUS.COMPLETED, System.currentTimeMillis());
+        Order order = placeOrder(Order.STATUS.COMPLETED, DateTimeUtils.currentTimeMillis());
         openRatingPrompt().findViewById(ViewIds.df_pickup_rating_iv_cancel).performClick();
 
         AppTest.await(() -> ratingsFor("guid-cancel").size() == 1 && settings.getOrders().isEmpty());
