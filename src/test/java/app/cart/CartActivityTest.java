@@ -14,36 +14,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ViewIds;
 import app.cart.list.CartFragment;
 import app.di.AppComponent;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import com.taltelin.orderahead.activities.cart.CartActivity;
 import com.taltelin.orderahead.domain.models.CartProduct;
 import com.taltelin.orderahead.owen.R;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import stubs.ApiStub;
 
 /** The cart screen as the manifest starts it, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CartActivityTest {
+public class CartActivityTest extends ApiTest {
 
-    private static ApiStub api;
     private AppComponent app;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void session() {

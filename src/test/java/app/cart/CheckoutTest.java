@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.checkout.CheckoutFragment;
 import app.checkout.DepartmentAdapter;
 import app.di.AppComponent;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.taltelin.orderahead.activities.cart.CartActivity;
@@ -27,9 +28,7 @@ import com.taltelin.orderahead.domain.models.CartProduct;
 import com.taltelin.orderahead.domain.models.Order;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,24 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import stubs.ApiStub;
 
 /** Checkout as the cart and recent orders open it (CartActivity with the CHECKOUT screen). */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutTest {
+public class CheckoutTest extends ApiTest {
 
-    private static ApiStub api;
     private AppComponent app;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void session() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ViewIds;
 import app.di.AppComponent;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.ui.orderconfirmation.OrderConfirmationFragment;
 import com.google.gson.JsonObject;
@@ -19,34 +20,20 @@ import com.taltelin.orderahead.domain.models.Order;
 import com.taltelin.orderahead.owen.R;
 import java.util.ArrayList;
 import org.joda.time.DateTimeUtils;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import stubs.ApiStub;
 
 /** The order confirmation dialog with its rate-the-app form, as checkout's caller shows it. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderConfirmationTest {
+public class OrderConfirmationTest extends ApiTest {
 
-    private static ApiStub api;
     private AppComponent app;
     private CartActivity activity;
     private OrderConfirmationFragment confirmation;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void showConfirmation() throws InterruptedException {

@@ -14,6 +14,7 @@ import app.ViewIds;
 import app.di.AppComponent;
 import app.orders.recent.RecentOrdersAdapter;
 import app.orders.recent.RecentOrdersFragment;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.usecase.SignInUseCase;
 import com.taltelin.orderahead.activities.cart.CartActivity;
@@ -23,36 +24,22 @@ import com.taltelin.orderahead.domain.models.CartProduct;
 import com.taltelin.orderahead.domain.models.Order;
 import com.taltelin.orderahead.owen.R;
 import com.taltelin.orderahead.views.StickyHeaderDecoration;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import stubs.ApiStub;
 
 /**
  * The recent orders screen: for a guest the sign-in prompt and sign-in for result 111; signed in,
  * jane's ordered items (twelve one-item orders, six a day) in pages of ten under date headers.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecentOrdersTest {
+public class RecentOrdersTest extends ApiTest {
 
-    private static ApiStub api;
     private AppComponent app;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void session() {

@@ -16,6 +16,7 @@ import app.cake.ingredients.ProductDetailFragment;
 import app.di.AppComponent;
 import app.orders.recent.RecentOrdersFragment;
 import app.orders.recent.ReorderTimeSlotDialog;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.ui.orderconfirmation.OrderConfirmationFragment;
 import com.google.gson.JsonObject;
@@ -25,35 +26,21 @@ import com.taltelin.orderahead.domain.models.CartProduct;
 import com.taltelin.orderahead.views.QuantityStepper;
 import java.time.LocalDate;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import stubs.ApiStub;
 
 /**
  * One-click reorder from jane's recent orders: the store's first pickup time, place or change the time;
  * and a past item edited in product detail before it goes to the cart.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReorderTest {
+public class ReorderTest extends ApiTest {
 
-    private static ApiStub api;
     private AppComponent app;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void janeWithAPastOrder() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import app.analytics.session.error.AnalyticsException;
 import app.data.source.AppSettingsDataSource;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.usecase.AuthorizeSessionUseCase;
 import app.usecase.GetStoresByDivisionUseCase;
@@ -17,9 +18,7 @@ import com.taltelin.orderahead.domain.models.Store;
 import java.time.Clock;
 import java.time.Duration;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,21 +26,10 @@ import stubs.ApiStub;
 
 /** The app's own AppComponent, built by TaltelinApp, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class DataLayerTest {
+public class DataLayerTest extends ApiTest {
 
-    private static ApiStub api;
     private AppComponent app;
     private AppSettingsDataSource settings;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void startSession() {

@@ -17,6 +17,7 @@ import app.cake.ingredients.CakeBuilderFragment;
 import app.cake.ingredients.ProductDetailFragment;
 import app.cart.list.CartFragment;
 import app.di.AppComponent;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.ui.base.BaseActivity;
 import app.usecase.AuthorizeSessionUseCase;
@@ -35,36 +36,22 @@ import com.taltelin.orderahead.domain.models.Store;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import stubs.ApiStub;
 
 /**
  * The product screens as the app joins them: home's department card to the product list, a product
  * to its detail or the cake builder, add to cart, and a cart line back to its detail for an update.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProductScreensTest {
+public class ProductScreensTest extends ApiTest {
 
-    private static ApiStub api;
     private AppComponent app;
     private Store store;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void guestAtStore() {

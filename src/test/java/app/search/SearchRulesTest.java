@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.di.AppComponent;
 import app.di.view.SearchComponent;
 import app.di.view.ViewHolder;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.usecase.AuthorizeSessionUseCase;
 import app.usecase.GetDepartmentsUseCase;
@@ -17,31 +18,17 @@ import com.taltelin.orderahead.domain.models.Store;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import stubs.ApiStub;
 
 /** The search rules, through the presenter the search component builds, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchRulesTest {
+public class SearchRulesTest extends ApiTest {
 
-    private static ApiStub api;
     private final List<Object[]> calls = new ArrayList<>();
     private SearchPresenter presenter;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void openStore() {

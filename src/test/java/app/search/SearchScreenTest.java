@@ -20,6 +20,7 @@ import app.cake.ingredients.ProductDetailFragment;
 import app.di.AppComponent;
 import app.feedback.presenter.RequestProductFragment;
 import app.productlist.ProductListFragment;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.usecase.AuthorizeSessionUseCase;
 import app.usecase.CartUseCase;
@@ -34,33 +35,19 @@ import com.taltelin.orderahead.domain.models.Product;
 import com.taltelin.orderahead.domain.models.Store;
 import com.taltelin.orderahead.owen.R;
 import java.time.Duration;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import stubs.ApiStub;
 
 /** Search and request product through the search screen, opened from the main screen's search bar. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchScreenTest {
+public class SearchScreenTest extends ApiTest {
 
-    private static ApiStub api;
     private SearchActivity search;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     /** A store chosen, its departments saved, and search opened as the main screen's search bar opens it. */
     @Before

@@ -15,36 +15,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 import app.ViewIds;
 import app.data.source.AppSettingsDataSource;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.taltelin.orderahead.activities.signin.SignInActivity;
 import com.taltelin.orderahead.core.TaltelinApp;
 import com.taltelin.orderahead.owen.R;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import stubs.ApiStub;
 
 /** Sign in on SignInActivity against the API stand-in: the form's rules, the server's answer, guest, links. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    private static ApiStub stub;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-    }
+public class SignInTest extends ApiTest {
 
     @Before
     public void setUpDevice() {

@@ -7,14 +7,10 @@ import android.provider.Settings;
 import android.view.View;
 import app.ViewIds;
 import com.taltelin.orderahead.activities.main.MainActivity;
-import org.joda.time.DateTimeUtils;
 import org.robolectric.Robolectric;
 import app.network.receiver.ConnectivityReceiver;
 import org.robolectric.RuntimeEnvironment;
 import com.taltelin.orderahead.core.TaltelinApp;
-import java.time.Clock;
-import java.time.Duration;
-import java.time.LocalTime;
 import java.util.function.BooleanSupplier;
 import stubs.ApiStub;
 
@@ -30,12 +26,6 @@ public final class AppTest {
 
     public static ApiStub startApi() throws Exception {
         ApiStub stub = ApiStub.start();
-        // The device's clock (Joda-Time's, which the app reads) and the stand-in's both read noon
-        // of today, so the rules of the time of day (departments' cut-offs, same-day pickup slots)
-        // answer alike whenever the tests run.
-        Duration toNoon = Duration.between(LocalTime.now(), LocalTime.NOON);
-        DateTimeUtils.setCurrentMillisOffset(toNoon.toMillis());
-        stub.setClock(Clock.offset(Clock.systemDefaultZone(), toNoon));
         System.setProperty(TaltelinApp.BASE_URL_PROPERTY, stub.baseUrl());
         System.setProperty(ConnectivityReceiver.CHECK_URL_PROPERTY, stub.baseUrl());
         return stub;

@@ -5,35 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.di.AppComponent;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import com.google.gson.JsonObject;
 import com.taltelin.orderahead.core.TaltelinApp;
 import com.taltelin.orderahead.domain.models.Store;
 import java.util.HashMap;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import stubs.ApiStub;
 
 /** The events the screens send, through the app's own use cases, as the API stand-in receives them. */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsEventsTest {
+public class AnalyticsEventsTest extends ApiTest {
 
-    private static ApiStub api;
     private AppComponent app;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void guestWithAStore() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.data.source.AppSettingsDataSource;
 import app.di.AppComponent;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import com.google.gson.JsonObject;
 import com.taltelin.orderahead.core.TaltelinApp;
@@ -13,32 +14,18 @@ import com.taltelin.orderahead.domain.models.OutageData;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import stubs.ApiStub;
 
 /** Which outage alert the launch shows, and that a closed one stays closed (the OUTAGE_* sets). */
 @RunWith(RobolectricTestRunner.class)
-public class OutageAlertsTest {
+public class OutageAlertsTest extends ApiTest {
 
-    private static ApiStub api;
     private AppComponent app;
     private AppSettingsDataSource settings;
     private final List<JsonObject> stubAlerts = new ArrayList<>();
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void startSession() {

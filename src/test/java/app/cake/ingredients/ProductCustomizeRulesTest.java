@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.di.AppComponent;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.ui.view.ViewWrapper;
 import app.usecase.AuthorizeSessionUseCase;
@@ -19,13 +20,10 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import stubs.ApiStub;
 
 /**
  * The product customisation rules, through the presenter the product detail component builds,
@@ -33,23 +31,12 @@ import stubs.ApiStub;
  * cake message.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProductCustomizeRulesTest {
+public class ProductCustomizeRulesTest extends ApiTest {
 
-    private static ApiStub api;
     private AppComponent app;
     private final List<Object[]> calls = new ArrayList<>();
     private ProductCustomizePresenter presenter;
     private ProductDetailComponent component;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void openStore() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import app.ViewIds;
 import app.data.source.AppSettingsDataSource;
 import app.di.AppComponent;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.usecase.AuthorizeSessionUseCase;
 import app.usecase.GetStoresByDivisionUseCase;
@@ -30,36 +31,22 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.joda.time.DateTimeUtils;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import stubs.ApiStub;
 
 /**
  * Home's last-order card and the rate-your-pickup prompt, from orders placed at the API stand-in.
  * Each rating test has its own GUID: the stand-in keeps a GUID's ratings for the whole class.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeOrdersTest {
+public class HomeOrdersTest extends ApiTest {
 
     private static final String GUID = "guid-home-orders";
-    private static ApiStub api;
     private AppSettingsDataSource settings;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void chooseStore() {

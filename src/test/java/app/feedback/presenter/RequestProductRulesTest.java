@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.di.AppComponent;
 import app.feedback.di.FeedbackModule;
 import app.feedback.di.RequestProductComponent;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.usecase.AuthorizeSessionUseCase;
 import app.usecase.GetDepartmentsUseCase;
@@ -16,32 +17,18 @@ import com.taltelin.orderahead.domain.models.Store;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import stubs.ApiStub;
 
 /** The request-product rules, through the presenter the request product component builds. */
 @RunWith(RobolectricTestRunner.class)
-public class RequestProductRulesTest {
+public class RequestProductRulesTest extends ApiTest {
 
-    private static ApiStub api;
     private final List<Object[]> calls = new ArrayList<>();
     private AppComponent app;
     private Store store;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void openStore() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import app.ViewIds;
 import app.di.AppComponent;
 import app.error.mapping.HomeDepartmentsFragment;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.usecase.GetStoresByDivisionUseCase;
 import app.usecase.SignInUseCase;
@@ -27,37 +28,23 @@ import com.taltelin.orderahead.activities.storeSelection.StoreSelectionActivity;
 import com.taltelin.orderahead.core.TaltelinApp;
 import com.taltelin.orderahead.domain.models.Store;
 import com.taltelin.orderahead.owen.R;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import stubs.ApiStub;
 
 /**
  * The profile screen, opened from the main screen's drawer: signed-in and signed-out groups,
  * results 111/112, sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileSettingsTest {
+public class ProfileSettingsTest extends ApiTest {
 
-    private static ApiStub stub;
     private AppComponent app;
     private MainActivity activity;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-    }
 
     @Before
     public void setUp() {

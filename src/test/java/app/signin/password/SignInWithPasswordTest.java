@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import app.ViewIds;
 import app.data.source.AppSettingsDataSource;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.taltelin.orderahead.activities.signin.SignInActivity;
@@ -19,33 +20,19 @@ import com.taltelin.orderahead.domain.models.Customer;
 import com.taltelin.orderahead.owen.R;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import stubs.ApiStub;
 
 /** The re-sign-in dialog for an expired session, opened with a listener as checkout opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInWithPasswordTest {
+public class SignInWithPasswordTest extends ApiTest {
 
-    private static ApiStub stub;
     private final List<String> calls = new ArrayList<>();
     private SignInWithPasswordFragment dialog;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-    }
 
     /** A signed-in user whose session has run out: token, refresh token and customer are stored. */
     @Before

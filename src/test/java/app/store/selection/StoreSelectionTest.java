@@ -18,36 +18,23 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ViewIds;
 import org.robolectric.util.ReflectionHelpers;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.usecase.AuthorizeSessionUseCase;
 import com.taltelin.orderahead.activities.storeSelection.StoreSelectionActivity;
 import com.taltelin.orderahead.core.TaltelinApp;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import stubs.ApiStub;
 
 /** Store selection through StoreSelectionActivity against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreSelectionTest {
+public class StoreSelectionTest extends ApiTest {
 
-    private static ApiStub api;
     private LocationManager locationManager;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void startSession() {

@@ -9,11 +9,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import androidx.appcompat.app.AlertDialog;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import com.taltelin.orderahead.activities.splash.SplashActivity;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,25 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import stubs.ApiStub;
 
 /** The no-internet dialog every screen of the app shows, through BaseActivity's connectivity receiver. */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectivityDialogTest {
+public class ConnectivityDialogTest extends ApiTest {
 
-    private static ApiStub api;
     private ActivityController<SplashActivity> screen;
     private NetworkInfo connected;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void openScreen() {

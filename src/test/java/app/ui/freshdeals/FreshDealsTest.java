@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ViewIds;
 import app.di.AppComponent;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.usecase.AuthorizeSessionUseCase;
 import app.usecase.GetStoresByDivisionUseCase;
@@ -14,31 +15,17 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.core.TaltelinApp;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import stubs.ApiStub;
 
 /** The fresh deals drawer tab and its drill-down, opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class FreshDealsTest {
+public class FreshDealsTest extends ApiTest {
 
-    private static ApiStub api;
     private AppComponent app;
     private MainActivity activity;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     /** A store chosen and home loaded, which saves the store's departments. */
     @Before

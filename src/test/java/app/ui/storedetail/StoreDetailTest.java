@@ -10,6 +10,7 @@ import android.widget.TextView;
 import app.ViewIds;
 import app.error.mapping.HomeDepartmentsFragment;
 import app.feedback.SendFeedbackFragment;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.usecase.AuthorizeSessionUseCase;
 import app.usecase.GetStoresByDivisionUseCase;
@@ -18,31 +19,17 @@ import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.activities.storeSelection.StoreSelectionActivity;
 import com.taltelin.orderahead.core.TaltelinApp;
 import com.taltelin.orderahead.domain.models.Store;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import stubs.ApiStub;
 
 /** The store detail screen, opened from the main screen's drawer, over the saved store. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreDetailTest {
+public class StoreDetailTest extends ApiTest {
 
-    private static ApiStub api;
     private Store store;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void saveStore() {

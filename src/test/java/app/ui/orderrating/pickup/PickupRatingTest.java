@@ -4,34 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import app.ViewIds;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.owen.R;
 import com.taltelin.orderahead.views.RateView;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import stubs.ApiStub;
 
 /** The pickup rating dialog's checks before anything is sent. */
 @RunWith(RobolectricTestRunner.class)
-public class PickupRatingTest {
-
-    private static ApiStub api;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
+public class PickupRatingTest extends ApiTest {
 
     private static String latestMessage() {
         return String.valueOf(((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(ShadowAlertDialog.getLatestAlertDialog())).getMessage());

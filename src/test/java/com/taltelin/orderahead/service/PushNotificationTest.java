@@ -8,38 +8,25 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.usecase.AuthorizeSessionUseCase;
 import com.google.firebase.messaging.RemoteMessage;
 import com.taltelin.orderahead.activities.splash.SplashActivity;
 import com.taltelin.orderahead.core.TaltelinApp;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import stubs.ApiStub;
 
 /** The push service as the host creates it, with Firebase's own RemoteMessage, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PushNotificationTest {
+public class PushNotificationTest extends ApiTest {
 
-    private static ApiStub api;
     private TaltelinFireBaseMessageService service;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void createService() {

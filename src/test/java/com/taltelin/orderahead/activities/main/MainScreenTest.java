@@ -10,38 +10,25 @@ import androidx.viewpager.widget.ViewPager;
 import app.ViewIds;
 import app.di.AppComponent;
 import app.error.mapping.HomeDepartmentsFragment;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.usecase.AuthorizeSessionUseCase;
 import app.usecase.GetStoresByDivisionUseCase;
 import com.google.android.material.tabs.TabLayout;
 import com.taltelin.orderahead.core.TaltelinApp;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import stubs.ApiStub;
 
 /** The main screen as the app starts it, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends ApiTest {
 
-    private static ApiStub api;
     private AppComponent app;
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        api = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
 
     @Before
     public void startSession() {

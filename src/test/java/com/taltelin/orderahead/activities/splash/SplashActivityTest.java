@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import app.data.source.AppSettingsDataSource;
 import app.intro.experience.IntroExperienceFragment;
+import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.ui.splash.SplashFragment;
 import com.taltelin.orderahead.activities.main.MainActivity;
@@ -25,9 +26,7 @@ import com.taltelin.orderahead.owen.R;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import mivanix.view.MivaNixDialogFragment;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import stubs.ApiStub;
 
 /** The launch through the manifest's launcher against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-
-    private static ApiStub stub;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = AppTest.startApi();
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-    }
+public class SplashActivityTest extends ApiTest {
 
     @Before
     public void device() {
