@@ -75,6 +75,16 @@ public class CartActivityTest extends ApiTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** The cart opened with chickens and baguettes, once its last-minute products have loaded. */
+    private CartActivity openWith(int chickens, int baguettes) throws InterruptedException {
+        CartTesting.addToCart(app, CartTesting.line(app, "12", "Rotisserie Chicken", chickens));
+        CartTesting.addToCart(app, CartTesting.line(app, "22", "French Baguette", baguettes));
+        CartActivity activity = open();
+        RecyclerView related = activity.findViewById(ViewIds.f_cart_rv_last_minute_products);
+        AppTest.await(() -> related.getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
     private static void tap(CartActivity activity, String name, int id) {
         row(activity, name).findViewById(id).performClick();
     }
@@ -82,11 +92,7 @@ public class CartActivityTest extends ApiTest {
     @Test
     public void theStepperChangesTheTotalWithinOneAndTwiceTheItemsLimit() throws InterruptedException {
         // Chicken: 5.99, order limit 4, so the stepper goes up to 8. Baguette: 1.99.
-        CartTesting.addToCart(app, CartTesting.line(app, "12", "Rotisserie Chicken", 7));
-        CartTesting.addToCart(app, CartTesting.line(app, "22", "French Baguette", 1));
-        CartActivity activity = open();
-        RecyclerView related = activity.findViewById(ViewIds.f_cart_rv_last_minute_products);
-        AppTest.await(() -> related.getAdapter().getItemCount() > 0);
+        CartActivity activity = openWith(7, 1);
         assertTrue(total(activity), total(activity).contains("43.92"));
 
         tap(activity, "Rotisserie Chicken", ViewIds.v_quantity_stepper_iv_increase);
@@ -104,11 +110,7 @@ public class CartActivityTest extends ApiTest {
 
     @Test
     public void deletingEveryItemLeavesTheEmptyCart() throws InterruptedException {
-        CartTesting.addToCart(app, CartTesting.line(app, "12", "Rotisserie Chicken", 2));
-        CartTesting.addToCart(app, CartTesting.line(app, "22", "French Baguette", 1));
-        CartActivity activity = open();
-        RecyclerView related = activity.findViewById(ViewIds.f_cart_rv_last_minute_products);
-        AppTest.await(() -> related.getAdapter().getItemCount() > 0);
+        CartActivity activity = openWith(2, 1);
 
         tap(activity, "French Baguette", ViewIds.r_cart_product_iv_delete);
         assertTrue(total(activity), total(activity).contains("11.98"));

@@ -31,20 +31,26 @@ public class SearchRulesTest extends ApiTest {
     private SearchPresenter presenter;
 
     @Before
-    public void openStore() {
+    public void setUp() {
         AppTest.setUpDevice();
-        AppComponent app = TaltelinApp.getDataComponent();
-        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
-        Store store = app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
-                new GetStoresByDivisionUseCase.ByLocation(39.1141, -94.6275, 1))).blockingGet().get(0);
-        app.getAppSettings().setStore(store);
-        app.getStoreRepository().execute(new GetDepartmentsUseCase.GetDepartmentsParams(store, true)).blockingGet();
+        AppComponent app = openStore();
         SearchView view = (SearchView) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{SearchView.class}, (proxy, method, args) -> {
                     calls.add(new Object[]{method.getName(), args});
                     return null;
                 });
         presenter = SearchComponent.Companion.builder().appComponent(app).view(new ViewHolder(view)).build().presenter();
+    }
+
+    /** Division 16 authorised, the store nearest downtown saved and its departments stored. */
+    static AppComponent openStore() {
+        AppComponent app = TaltelinApp.getDataComponent();
+        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
+        Store store = app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
+                new GetStoresByDivisionUseCase.ByLocation(39.1141, -94.6275, 1))).blockingGet().get(0);
+        app.getAppSettings().setStore(store);
+        app.getStoreRepository().execute(new GetDepartmentsUseCase.GetDepartmentsParams(store, true)).blockingGet();
+        return app;
     }
 
     private List<String> names() {

@@ -22,17 +22,13 @@ import app.feedback.presenter.RequestProductFragment;
 import app.productlist.ProductListFragment;
 import app.testing.ApiTest;
 import app.testing.AppTest;
-import app.usecase.AuthorizeSessionUseCase;
 import app.usecase.CartUseCase;
-import app.usecase.GetDepartmentsUseCase;
-import app.usecase.GetStoresByDivisionUseCase;
 import com.taltelin.orderahead.activities.cart.CartActivity;
 import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.activities.search.SearchActivity;
 import com.taltelin.orderahead.core.TaltelinApp;
 import com.taltelin.orderahead.domain.models.CartProduct;
 import com.taltelin.orderahead.domain.models.Product;
-import com.taltelin.orderahead.domain.models.Store;
 import com.taltelin.orderahead.owen.R;
 import java.time.Duration;
 import org.junit.Before;
@@ -53,12 +49,7 @@ public class SearchScreenTest extends ApiTest {
     @Before
     public void openSearch() throws Exception {
         AppTest.setUpDevice();
-        AppComponent app = TaltelinApp.getDataComponent();
-        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
-        Store store = app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
-                new GetStoresByDivisionUseCase.ByLocation(39.1141, -94.6275, 1))).blockingGet().get(0);
-        app.getAppSettings().setStore(store);
-        app.getStoreRepository().execute(new GetDepartmentsUseCase.GetDepartmentsParams(store, true)).blockingGet();
+        SearchRulesTest.openStore();
         MainActivity main = AppTest.startMainScreen();
         main.findViewById(ViewIds.v_main_ll_search_bar).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
