@@ -1,6 +1,7 @@
 package app.productlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -33,6 +34,7 @@ import com.taltelin.orderahead.domain.models.Department;
 import com.taltelin.orderahead.domain.models.Ingredient;
 import com.taltelin.orderahead.domain.models.Product;
 import com.taltelin.orderahead.domain.models.Store;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -156,6 +158,7 @@ public class ProductScreensTest extends ApiTest {
         ((Spinner) detail.findViewById(ViewIds.f_product_detail_sp_variant_list)).setSelection(1);
         detail.findViewById(ViewIds.v_quantity_stepper_iv_increase).performClick();
         AppTest.await(() -> ((TextView) detail.findViewById(ViewIds.f_product_detail_tv_total)).getText().toString().contains("27.98"));
+        assertTrue(detail.findViewById(ViewIds.f_product_detail_tv_add_to_cart).isEnabled());
         detail.findViewById(ViewIds.f_product_detail_tv_add_to_cart).performClick();
 
         AppTest.await(() -> main.getCurrentFragment() instanceof ProductListFragment);
@@ -163,6 +166,17 @@ public class ProductScreensTest extends ApiTest {
         assertEquals("1005-12", cart().get(0).getVariant().getId());
         assertEquals(2, cart().get(0).getQuantity());
         assertEquals("2", ((TextView) main.findViewById(ViewIds.v_main_tv_cart_count)).getText().toString());
+    }
+
+    @Test
+    public void pastItsDepartmentsCutOffAProductCannotBeAdded() throws Exception {
+        MainActivity main = openDepartment("Deli", "Hot Foods");
+        setTimeOfDay(LocalTime.of(20, 30));
+        tapRow(screen(main), "Chicken Tenders Meal");
+        AppTest.await(() -> main.getCurrentFragment() instanceof ProductDetailFragment
+                && screen(main).findViewById(ViewIds.f_product_details_ll_unavailable).getVisibility() == View.VISIBLE);
+
+        assertFalse(screen(main).findViewById(ViewIds.f_product_detail_tv_add_to_cart).isEnabled());
     }
 
     @Test

@@ -5,10 +5,15 @@ import java.time.Duration;
 import java.time.LocalTime;
 import org.joda.time.DateTimeUtils;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import stubs.ApiStub;
 
-/** A test class whose app talks to its own API stand-in, started before Robolectric creates the app. */
+/**
+ * A test class whose app talks to its own API stand-in, started before Robolectric creates the app.
+ * Each test starts at noon of today on both clocks, so the rules of the time of day (departments'
+ * cut-offs, same-day pickup slots) answer alike whenever the tests run.
+ */
 public abstract class ApiTest {
 
     protected static ApiStub api;
@@ -16,16 +21,22 @@ public abstract class ApiTest {
     @BeforeClass
     public static void startApi() throws Exception {
         api = AppTest.startApi();
-        // The device's clock (Joda-Time's, which the app reads) and the stand-in's both read noon
-        // of today, so the rules of the time of day (departments' cut-offs, same-day pickup slots)
-        // answer alike whenever the tests run.
-        Duration toNoon = Duration.between(LocalTime.now(), LocalTime.NOON);
-        DateTimeUtils.setCurrentMillisOffset(toNoon.toMillis());
-        api.setClock(Clock.offset(Clock.systemDefaultZone(), toNoon));
     }
 
     @AfterClass
     public static void stopApi() {
         api.stop();
+    }
+
+    @Before
+    public void runClocksAtNoon() {
+        setTimeOfDay(LocalTime.NOON);
+    }
+
+    /** Runs the device's clock (Joda-Time's, which the app reads) and the stand-in's at that time of today. */
+    protected static void setTimeOfDay(LocalTime time) {
+        Duration offset = Duration.between(LocalTime.now(), time);
+        DateTimeUtils.setCurrentMillisOffset(offset.toMillis());
+        api.setClock(Clock.offset(Clock.systemDefaultZone(), offset));
     }
 }
