@@ -24,12 +24,12 @@ import java.util.List;
 import org.joda.time.LocalDate;
 
 /** A guest session at the first store near the stand-in's stores, and cart lines from its products. */
-final class CartTesting {
+public final class CartTesting {
 
     private CartTesting() {
     }
 
-    static AppComponent guestAtStore() {
+    public static AppComponent guestAtStore() {
         AppComponent app = TaltelinApp.getDataComponent();
         app.getAppSettings().clearCart();
         app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
@@ -40,7 +40,7 @@ final class CartTesting {
     }
 
     /** The product of that name from its department's list, as a cart line of the given quantity. */
-    static CartProduct line(AppComponent app, String departmentId, String name, int quantity) {
+    public static CartProduct line(AppComponent app, String departmentId, String name, int quantity) {
         for (Product p : app.getUserRepository8().execute(departmentId).blockingGet()) {
             if (p.getName().equals(name)) {
                 CartProduct line = new CartProduct(p);
@@ -51,7 +51,7 @@ final class CartTesting {
         throw new AssertionError("no product " + name);
     }
 
-    static void addToCart(AppComponent app, CartProduct line) {
+    public static void addToCart(AppComponent app, CartProduct line) {
         app.getUserRepository7().execute(new CartUseCase.CartActionWrapper(new CartUseCase.AddProductAction(line)));
     }
 

@@ -16,23 +16,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ViewIds;
 import app.cake.ingredients.CakeBuilderFragment;
 import app.cake.ingredients.ProductDetailFragment;
+import app.cart.CartTesting;
 import app.cart.list.CartFragment;
 import app.di.AppComponent;
 import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.ui.base.BaseActivity;
-import app.usecase.AuthorizeSessionUseCase;
-import app.usecase.CartUseCase;
 import app.usecase.GetDepartmentsUseCase;
 import app.usecase.GetStoresByDivisionUseCase;
 import com.google.android.material.tabs.TabLayout;
 import com.taltelin.orderahead.activities.cart.CartActivity;
 import com.taltelin.orderahead.activities.main.MainActivity;
-import com.taltelin.orderahead.core.TaltelinApp;
 import com.taltelin.orderahead.domain.models.CartProduct;
 import com.taltelin.orderahead.domain.models.Department;
 import com.taltelin.orderahead.domain.models.Ingredient;
-import com.taltelin.orderahead.domain.models.Product;
 import com.taltelin.orderahead.domain.models.Store;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -53,17 +50,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class ProductScreensTest extends ApiTest {
 
     private AppComponent app;
-    private Store store;
 
     @Before
     public void guestAtStore() {
         AppTest.setUpDevice();
-        app = TaltelinApp.getDataComponent();
-        app.getAppSettings().clearCart();
-        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
-        store = app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
-                new GetStoresByDivisionUseCase.ByLocation(39.11, -94.63, 1))).blockingGet().get(0);
-        app.getAppSettings().setStore(store);
+        app = CartTesting.guestAtStore();
     }
 
     /** The first TextView under root showing text, or null. */
@@ -208,16 +199,12 @@ public class ProductScreensTest extends ApiTest {
 
     @Test
     public void aCartLineOpensWithItsChoicesAndTheUpdateReplacesIt() throws Exception {
-        Product sheet = null;
-        for (Product p : app.getUserRepository8().execute("21").blockingGet()) {
-            if (p.getName().equals("Birthday Sheet Cake")) sheet = p;
-        }
-        CartProduct line = new CartProduct(sheet);
-        Ingredient chocolate = app.getImageManager().getProduct(store.getNumber(), sheet.getDepartment(), sheet.getCategory(),
-                sheet.getId()).blockingGet().getIngredients().get(0);
+        CartProduct line = CartTesting.line(app, "21", "Birthday Sheet Cake", 1);
+        Ingredient chocolate = app.getImageManager().getProduct(app.getAppSettings().getStore().getNumber(), line.getDepartment(),
+                line.getCategory(), line.getId()).blockingGet().getIngredients().get(0);
         line.setIngredients(new ArrayList<>(Arrays.asList(chocolate)));
         line.setCakeMessage("Happy Birthday");
-        app.getUserRepository7().execute(new CartUseCase.CartActionWrapper(new CartUseCase.AddProductAction(line)));
+        CartTesting.addToCart(app, line);
 
         CartActivity activity = Robolectric.buildActivity(CartActivity.class).setup().get();
         AppTest.await(() -> activity.getCurrentFragment() instanceof CartFragment && ((RecyclerView) activity

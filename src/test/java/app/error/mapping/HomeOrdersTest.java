@@ -140,6 +140,21 @@ public class HomeOrdersTest extends ApiTest {
         return activity.getSupportFragmentManager().findFragmentByTag("PickupRatingFragment").requireView();
     }
 
+    /**
+     * Answers the prompt for a completed order of this GUID with the button; returns the rating that
+     * reached the API once the order has left the saved orders.
+     */
+    private JsonObject answerRatingPrompt(String guid, int button) throws Exception {
+        settings.setCity(guid);
+        Order order = placeOrder(Order.STATUS.COMPLETED, DateTimeUtils.currentTimeMillis());
+        openRatingPrompt().findViewById(button).performClick();
+
+        AppTest.await(() -> ratingsFor(guid).size() == 1 && settings.getOrders().isEmpty());
+        JsonObject sent = ratingsFor(guid).get(0);
+        assertEquals(order.getSequence(), sent.get("OrderSequence").getAsInt());
+        return sent;
+    }
+
     @Test
     public void withoutASavedOrderTheStatusCardStaysHidden() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -151,13 +166,7 @@ public class HomeOrdersTest extends ApiTest {
 
     @Test
     public void neverAskIsSentAsRatingNotAllowedAndTheNextCompletedOrderIsNotOffered() throws Exception {
-        settings.setCity("guid-never-ask");
-        Order order = placeOrder(Order.STATUS.COMPLETED, DateTimeUtils.currentTimeMillis());
-        openRatingPrompt().findViewById(ViewIds.df_pickup_rating_tv_never_ask).performClick();
-
-        AppTest.await(() -> ratingsFor("guid-never-ask").size() == 1 && settings.getOrders().isEmpty());
-        JsonObject sent = ratingsFor("guid-never-ask").get(0);
-        assertEquals(order.getSequence(), sent.get("OrderSequence").getAsInt());
+        JsonObject sent = answerRatingPrompt("guid-never-ask", ViewIds.df_pickup_rating_tv_never_ask);
         assertFalse(sent.get("RatingAllowed").getAsBoolean());
         assertFalse(sent.get("IsOrderRated").getAsBoolean());
 
@@ -172,13 +181,7 @@ public class HomeOrdersTest extends ApiTest {
 
     @Test
     public void cancellingIsSentAsNotRatedYetAllowedAndTheOrderLeavesTheSavedOrders() throws Exception {
-        settings.setCity("guid-cancel");
-        Order order = placeOrder(Order.STATUS.COMPLETED, DateTimeUtils.currentTimeMillis());
-        openRatingPrompt().findViewById(ViewIds.df_pickup_rating_iv_cancel).performClick();
-
-        AppTest.await(() -> ratingsFor("guid-cancel").size() == 1 && settings.getOrders().isEmpty());
-        JsonObject sent = ratingsFor("guid-cancel").get(0);
-        assertEquals(order.getSequence(), sent.get("OrderSequence").getAsInt());
+        JsonObject sent = answerRatingPrompt("guid-cancel", ViewIds.df_pickup_rating_iv_cancel);
         assertTrue(sent.get("RatingAllowed").getAsBoolean());
         assertFalse(sent.get("IsOrderRated").getAsBoolean());
     }
