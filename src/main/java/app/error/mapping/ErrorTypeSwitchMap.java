@@ -1,6 +1,6 @@
 package app.error.mapping;
 
-import com.store.app.data.repository.errors.ApiError;
+import app.analytics.session.error.AnalyticsException;
 
 /**
  * Maps each error type to its case index for switches over the error type.
@@ -10,11 +10,11 @@ public final class ErrorTypeSwitchMap {
      * Indexed by ordinal and sized from values(), so an error type added later reads 0, which
      * matches none of cases 1 to 3.
      */
-    public static final int[] $SwitchMap$com$store$app$data$repository$errors$ApiError$ErrorType = new int[ApiError.ErrorType.values().length];
+    public static final int[] $SwitchMap$com$store$app$data$repository$errors$ApiError$ErrorType = new int[AnalyticsException.ErrorKind.values().length];
 
     static {
-        $SwitchMap$com$store$app$data$repository$errors$ApiError$ErrorType[ApiError.ErrorType.UNEXPECTED.ordinal()] = 1;
-        $SwitchMap$com$store$app$data$repository$errors$ApiError$ErrorType[ApiError.ErrorType.REST_API.ordinal()] = 2;
-        $SwitchMap$com$store$app$data$repository$errors$ApiError$ErrorType[ApiError.ErrorType.NETWORK.ordinal()] = 3;
+        $SwitchMap$com$store$app$data$repository$errors$ApiError$ErrorType[AnalyticsException.ErrorKind.UNEXPECTED.ordinal()] = 1;
+        $SwitchMap$com$store$app$data$repository$errors$ApiError$ErrorType[AnalyticsException.ErrorKind.REST_API.ordinal()] = 2;
+        $SwitchMap$com$store$app$data$repository$errors$ApiError$ErrorType[AnalyticsException.ErrorKind.NETWORK.ordinal()] = 3;
     }
 }

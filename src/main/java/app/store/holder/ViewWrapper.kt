@@ -8,11 +8,4 @@ import dagger.Provides
  * Dagger module that supplies the given store detail view to its component.
  */
 @Module
-class ViewWrapper(private val view: StoreDetailView2) {
-
-    @Provides
-    fun getView(): StoreDetailView2 {
-        return view
-    }
-
-}
+class ViewWrapper(@get:Provides val view: StoreDetailView2)
