@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 /** Which outage alert the launch shows, and that a closed one stays closed (the OUTAGE_* sets). */
@@ -88,6 +89,19 @@ public class OutageAlertsTest extends ApiTest {
         api.outageAlerts().clear();
         alert("u1", "App Update", "Fresh App", "3.0.0", true);
         assertEquals("u1", shown().get(0).getAlertId());
+    }
+
+    @Test
+    public void aRestartKeepsTheChosenStoreAndADismissedAlert() {
+        settings.setStore(app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
+                new GetStoresByDivisionUseCase.ByLocation(39.11, -94.63, 1))).blockingGet().get(0));
+        settings.dismissAlert("w1");
+
+        // A cold start: the application is created again over the stored settings.
+        RuntimeEnvironment.getApplication().onCreate();
+        AppSettingsDataSource restarted = TaltelinApp.getDataComponent().getAppSettings();
+        assertEquals(101, restarted.getStore().getNumber());
+        assertTrue(restarted.isAlertDismissed("w1"));
     }
 
     @Test
