@@ -46,8 +46,7 @@ class StoreSelectionPresenter @Inject constructor(
     private var currentRequest: GetStoresByDivisionUseCase.StoresBy? = null
     private var selectedStore: Store? = null
     /**
-     * Set to false on the first empty page and never set back to true, so paging stops for this
-     * presenter's lifetime.
+     * Set to false on the first empty page; each new search sets it back to true.
      */
     private var hasMore = true
 
@@ -111,6 +110,7 @@ class StoreSelectionPresenter @Inject constructor(
         // append to it.
         stores.clear()
         page = 1
+        hasMore = true
         GetStoresByDivisionUseCase.ByLocation(latitude, longitude, page).also {
             currentRequest = it
             fetchStores(it, true)
@@ -120,6 +120,7 @@ class StoreSelectionPresenter @Inject constructor(
     fun searchByAddress(address: String) {
         stores.clear()
         page = 1
+        hasMore = true
         GetStoresByDivisionUseCase.ByAddress(address, page).also {
             currentRequest = it
             fetchStores(it, true)
@@ -278,8 +279,9 @@ class StoreSelectionPresenter @Inject constructor(
                         model?.showRefreshing()
                     }
                     when {
-                        // An empty page ends paging and leaves the current list as it is.
-                        storeList.isEmpty() -> hasMore = false
+                        // An empty later page ends paging and leaves the current list as it is; an
+                        // empty new search shows an empty list below.
+                        storeList.isEmpty() && !isNewSearch -> hasMore = false
                         // The first page replaces the list. The map is drawn only after onStart
                         // has set resumed.
                         stores.isEmpty() -> {

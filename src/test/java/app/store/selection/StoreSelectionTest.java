@@ -77,8 +77,12 @@ public class StoreSelectionTest extends ApiTest {
 
     private static void pickFirstStoreAndConfirm(Activity activity) throws InterruptedException {
         storeList(activity).getChildAt(0).performClick();
-        AppTest.await(() -> activity.findViewById(ViewIds.f_store_selection_rl_store_detail).getVisibility() == View.VISIBLE);
-        activity.findViewById(ViewIds.f_store_selection_v_separator_bt_order_and_pickup).performClick();
+        View detail = activity.findViewById(ViewIds.v_store_detail_ll_detail_container);
+        View confirm = activity.findViewById(ViewIds.f_store_selection_v_separator_bt_order_and_pickup);
+        AppTest.await(() -> detail.isShown() && detail.getHeight() > 0);
+        // "Order and pick up here" follows the store's name, address and phone, not over them.
+        assertTrue(confirm.getTop() >= detail.getBottom());
+        confirm.performClick();
         AppTest.await(activity::isFinishing);
     }
 
@@ -95,29 +99,37 @@ public class StoreSelectionTest extends ApiTest {
         assertEquals(101, TaltelinApp.getDataComponent().getAppSettings().getStore().getNumber());
     }
 
-    /** Declines location, types the address and sends it; returns the searches made before. */
-    private long searchAddress(Activity activity, String address) {
-        click((FragmentActivity) activity, "", ViewIds.df_ask_for_location_enable_tv_not_right_now);
+    /** Types the address into the search bar, sends it and waits for its answer. */
+    private static void search(Activity activity, String address) throws InterruptedException {
         long searches = storeSearches();
         EditText search = activity.findViewById(ViewIds.f_store_search_tv_search);
         search.setText(address);
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        return searches;
+        AppTest.await(() -> storeSearches() == searches + 1
+                && activity.findViewById(ViewIds.v_content_load_progress).getVisibility() == View.GONE);
+    }
+
+    /** Declines location, then searches by address. */
+    private static void searchAddress(Activity activity, String address) throws InterruptedException {
+        click((FragmentActivity) activity, "", ViewIds.df_ask_for_location_enable_tv_not_right_now);
+        search(activity, address);
     }
 
     @Test
     public void storesFoundByTypedAddressEndPagingWhenTheNextPageIsEmpty() throws Exception {
         Activity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
-        long searches = searchAddress(activity, "Riverton");
-        AppTest.await(() -> storeRows(activity) > 0 && storeSearches() == searches + 1);
+        searchAddress(activity, "Nowhere Springs");
+        long searches = storeSearches();
+        search(activity, "Riverton");
+        AppTest.await(() -> storeRows(activity) > 0);
         int found = storeRows(activity);
 
         View scroll = activity.findViewById(ViewIds.f_store_selection_scroll_view);
         scroll.scrollTo(0, 100_000);
         // The window tells its tree about the scroll on its next frame.
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
-        // The second page was asked for (each fetch is tracked as a search); its loading row goes
-        // and nothing is added.
+        // A search after one that found nothing still pages: the second page was asked for (each
+        // fetch is tracked as a search); its loading row goes and nothing is added.
         AppTest.await(() -> storeSearches() == searches + 2 && storeRows(activity) == found);
         assertTrue(found < 20);
         pickFirstStoreAndConfirm(activity);
@@ -125,14 +137,15 @@ public class StoreSelectionTest extends ApiTest {
     }
 
     @Test
-    public void anAddressMatchingNoStoreListsNothing() throws Exception {
+    public void anAddressMatchingNoStoreAfterAListShowsNoStores() throws Exception {
         Activity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
-        long searches = searchAddress(activity, "Nowhere Springs");
-        AppTest.await(() -> storeSearches() == searches + 1
-                && activity.findViewById(ViewIds.v_content_load_progress).getVisibility() == View.GONE);
+        searchAddress(activity, "Riverton");
+        AppTest.await(() -> storeRows(activity) > 0);
+        search(activity, "Nowhere Springs");
 
-        // An empty page leaves the list as it was: no store rows, not even the "store not found" row.
-        assertEquals(0, storeList(activity).getAdapter().getItemCount());
+        // Only the "store not found" row is left.
+        assertEquals(0, storeRows(activity));
+        assertEquals(1, storeList(activity).getAdapter().getItemCount());
     }
 
     @Test

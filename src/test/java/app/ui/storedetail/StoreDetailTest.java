@@ -57,7 +57,8 @@ public class StoreDetailTest extends ApiTest {
         assertEquals("tel:" + store.getPhone(), dial.getDataString());
 
         main.findViewById(ViewIds.f_store_detail_tv_get_direction).performClick();
-        assertTrue(shadow.getNextStartedActivity().getDataString().contains(String.valueOf(store.getLatitude())));
+        assertEquals("https://www.google.com/maps/dir/?api=1&destination=" + store.getLatitude() + "," + store.getLongitude(),
+                shadow.getNextStartedActivity().getDataString());
 
         // A new store chosen in store selection comes back to this screen (request 112).
         main.findViewById(ViewIds.f_store_detail_bt_change_store).performClick();
