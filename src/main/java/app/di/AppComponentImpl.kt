@@ -73,7 +73,8 @@ class AppComponentImpl(context: Context, baseUrl: String) : AppComponent {
   override val converterFactory = GetDateTimeSlotsUseCase(appSettings, orderSource)
   override val divisionRepository = VariantsUseCase(variantSource)
   override val storeDepartmentsRepository = GetStoreDepartmentsUseCase(storeRepository, storeSource, appSettings)
-  override val userRepository = GetOrdersUseCase(appSettings, orderSource)
+  // A fresh use case for each recent-orders screen: its paging state is per screen.
+  override val userRepository get() = GetOrdersUseCase(appSettings, orderSource)
   override val profileRepository = CheckUpdateUseCase(appSettings, mivaNixSource)
   override val userRepository1 = SearchUseCase(appSettings, searchSource)
   override val userRepository2 = GetRatingStatusUseCase(ratingSource, appSettings)

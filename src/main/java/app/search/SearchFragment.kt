@@ -133,13 +133,9 @@ class SearchFragment : BaseFragment(), SearchView {
     override fun onVisibilityChanged(isVisible: Boolean) {
         super.onVisibilityChanged(isVisible)
         (activity as? LoadingListener)?.onLoadingChanged(true)
-        // The activity search bar is hidden while this fragment is visible and shown again once it
-        // is covered; the cart icon stays on in both cases.
-        if (isVisible) {
-            (activity as SearchActivity).setSearchBarVisible(false)
-        } else {
-            (activity as SearchActivity).setSearchBarVisible(true)
-        }
+        // The activity search bar shows with this fragment and is hidden while a product or a
+        // department covers it; the cart icon stays on in both cases.
+        (activity as SearchActivity).setSearchBarVisible(isVisible)
     }
 
     /**

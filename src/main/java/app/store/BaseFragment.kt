@@ -66,6 +66,14 @@ abstract class BaseFragment : MessageView, Fragment() {
     onVisibilityChanged(isVisibleToUser)
   }
 
+  /**
+   * The activities show and hide their fragments with transactions, which call this.
+   */
+  override fun onHiddenChanged(hidden: Boolean) {
+    super.onHiddenChanged(hidden)
+    onVisibilityChanged(!hidden)
+  }
+
   override fun showMessageDialog(message: String, title: String?) {
     baseActivity.showMessageDialog(message,title)
   }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -57,6 +58,23 @@ public class CartActivityTest extends ApiTest {
         // Two at the store's special price of 5.99.
         assertTrue(total, total.contains("11.98"));
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.f_cart_bsl_last_product).getVisibility());
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    @Test
+    public void theCartButtonLeavesCheckoutUncovered() throws InterruptedException {
+        CartTesting.addToCart(app, CartTesting.line(app, "12", "Rotisserie Chicken", 1));
+        CartActivity activity = open();
+        View checkout = activity.findViewById(ViewIds.f_cart_tv_checkout);
+        AppTest.await(() -> checkout.isShown() && checkout.getWidth() > 0);
+
+        Rect button = onScreen(activity.findViewById(ViewIds.a_cart_fab_cart));
+        assertFalse(button + " covers " + onScreen(checkout), Rect.intersects(button, onScreen(checkout)));
     }
 
     private static String total(CartActivity activity) {

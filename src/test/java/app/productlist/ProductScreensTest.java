@@ -19,6 +19,7 @@ import app.cake.ingredients.ProductDetailFragment;
 import app.cart.CartTesting;
 import app.cart.list.CartFragment;
 import app.di.AppComponent;
+import app.error.mapping.HomeDepartmentsFragment;
 import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.ui.base.BaseActivity;
@@ -133,9 +134,44 @@ public class ProductScreensTest extends ApiTest {
         assertEquals("$7.49", ((TextView) ham.findViewById(ViewIds.v_product_tv_price)).getText().toString());
         assertEquals("$5.99", ((TextView) ham.findViewById(ViewIds.v_product_tv_special_price)).getText().toString());
 
+        products.scrollToPosition(3);
         tapRow(list, "Swiss Cheese");
         AppTest.await(() -> main.getCurrentFragment() instanceof ProductDetailFragment);
         assertEquals("Swiss Cheese", ((Toolbar) main.findViewById(ViewIds.v_main_toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void homeShowsItsToolbarAgainOnceADepartmentListIsClosed() throws Exception {
+        MainActivity main = openDepartment("Deli", "Hot Foods");
+        main.onBackPressed();
+        AppTest.await(() -> main.getCurrentFragment() instanceof HomeDepartmentsFragment);
+
+        assertEquals(View.VISIBLE, main.findViewById(ViewIds.v_main_toolbar).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(ViewIds.v_main_ll_search_bar).getVisibility());
+    }
+
+    /** Opens the product from the department's list, picks the spinner entry and adds it once its total shows. */
+    private void addVariant(MainActivity main, String product, int variant, String total) throws InterruptedException {
+        tapRow(screen(main), product);
+        AppTest.await(() -> main.getCurrentFragment() instanceof ProductDetailFragment
+                && screen(main).findViewById(ViewIds.f_product_detail_sp_variant_list).getVisibility() == View.VISIBLE);
+        ((Spinner) screen(main).findViewById(ViewIds.f_product_detail_sp_variant_list)).setSelection(variant);
+        AppTest.await(() -> ((TextView) screen(main).findViewById(ViewIds.f_product_detail_tv_total)).getText().toString().contains(total));
+        screen(main).findViewById(ViewIds.f_product_detail_tv_add_to_cart).performClick();
+        AppTest.await(() -> main.getCurrentFragment() instanceof ProductListFragment);
+    }
+
+    @Test
+    public void oneProductAddedWithTwoChoicesMakesTwoCartLines() throws Exception {
+        MainActivity main = openDepartment("Deli", "Hot Foods");
+        addVariant(main, "Chicken Tenders Meal", 0, "9.99");
+        addVariant(main, "Chicken Tenders Meal", 1, "13.99");
+        addVariant(main, "Chicken Tenders Meal", 1, "13.99");
+
+        assertEquals(2, cart().size());
+        assertEquals(1, cart().get(0).getQuantity());
+        assertEquals("1005-12", cart().get(1).getVariant().getId());
+        assertEquals(2, cart().get(1).getQuantity());
     }
 
     @Test

@@ -96,6 +96,27 @@ public class SearchScreenTest extends ApiTest {
         AppTest.await(() -> current() instanceof SearchFragment);
         departments.getChildAt(0).performClick();
         AppTest.await(() -> current() instanceof ProductListFragment);
+
+        // Back from the department's list, the results show under their toolbar again.
+        search.onBackPressed();
+        AppTest.await(() -> current() instanceof SearchFragment);
+        assertEquals(View.VISIBLE, view(ViewIds.a_search_toolbar).getVisibility());
+    }
+
+    @Test
+    public void backFromAProductPutInTheCartTheCartButtonBadgeAndSearchBarShow() throws Exception {
+        type("baguette");
+        AppTest.await(() -> view(ViewIds.f_search_rv_products).getVisibility() == View.VISIBLE);
+        ((RecyclerView) view(ViewIds.f_search_rv_products)).getChildAt(0).performClick();
+        AppTest.await(() -> current() instanceof ProductDetailFragment && current().getView() != null);
+        View add = current().requireView().findViewById(ViewIds.f_product_detail_tv_add_to_cart);
+        AppTest.await(add::isEnabled);
+        add.performClick();
+
+        AppTest.await(() -> current() instanceof SearchFragment);
+        assertEquals(View.VISIBLE, view(ViewIds.a_search_guide_cart).getVisibility());
+        assertEquals("1", text(ViewIds.a_search_tv_cart_count));
+        assertEquals(View.VISIBLE, view(ViewIds.a_search_ll_search_bar).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.taltelin.orderahead.activities.main
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.ActionBarDrawerToggle
@@ -129,6 +130,11 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
 
     override fun onBackStackChanged() {
         presenter.refreshCart()
+        // A department list hides the toolbar and the search bar as it closes; home shows them again.
+        if (currentFragment is HomeDepartmentsFragment) {
+            createToolbar().visibility = View.VISIBLE
+            showBottomNav()
+        }
     }
 
     override fun onDestroy() {
@@ -179,7 +185,8 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
     }
 
     /**
-     * An error, or a forced update, leaves only the button that closes the app.
+     * An error, or a forced update, leaves only the button that closes the app; an update alert
+     * also has one that opens the app's store page (a forced update still closes the app).
      */
     override fun showOutage(outageData: OutageData, sessionId: String) {
         val builder = AlertDialog.Builder(this)
@@ -195,6 +202,12 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
                 val settings = TaltelinApp.dataComponent.appSettings
                 if (outageData.alertType == OutageAlertType.APP_UPDATE) settings.addAlert(outageData.alertId)
                 else settings.dismissAlert(outageData.alertId)
+            }
+        }
+        if (outageData.alertType == OutageAlertType.APP_UPDATE) {
+            builder.setNeutralButton(R.string.main_outage_update) { _, _ ->
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(TaltelinApp.dataComponent.appSettings.versionName)))
+                if (outageData.isForceUpdate) finishAffinity()
             }
         }
         builder.create().show()

@@ -91,6 +91,8 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
 
     override fun onBackStackChanged() {
         presenter.refreshCart()
+        // A department list hides the toolbar as it closes; the results show it again.
+        if (currentFragment is SearchFragment) createToolbar().visibility = View.VISIBLE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

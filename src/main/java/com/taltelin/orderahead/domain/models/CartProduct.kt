@@ -61,6 +61,15 @@ class CartProduct(id: String, name: String, category: Category) : Product(id, na
         }
 
     /**
+     * The same product with the same choices: the cart merges only such lines.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is CartProduct && super.equals(other) && variant?.id == other.variant?.id &&
+                weighted == other.weighted && thickness == other.thickness && ingredients == other.ingredients &&
+                instruction == other.instruction && cakeMessage == other.cakeMessage
+    }
+
+    /**
      * A new cart product with the same fields and its own ingredient list.
      */
     fun copy(): CartProduct {

@@ -1,10 +1,15 @@
 package com.taltelin.orderahead.activities.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import androidx.appcompat.app.AlertDialog;
+import com.google.gson.JsonObject;
+import org.robolectric.shadows.ShadowDialog;
 import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 import app.ViewIds;
@@ -66,6 +71,34 @@ public class MainScreenTest extends ApiTest {
 
         activity.findViewById(ViewIds.v_main_fab_cart).performClick();
         assertEquals(113, shadow.getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void anUpdateAlertsUpdateButtonOpensTheAppsStorePage() throws Exception {
+        chooseStore();
+        JsonObject update = new JsonObject();
+        update.addProperty("AlertId", "update-9");
+        update.addProperty("AlertType", "App Update");
+        update.addProperty("Message", "Version 9 is out.");
+        update.addProperty("Feature", "Fresh App");
+        update.addProperty("Device", "android");
+        update.addProperty("Version", "9.0.0");
+        update.addProperty("ForceUpdate", false);
+        // The app's first alert is the one shown.
+        api.outageAlerts().add(0, update);
+        try {
+            MainActivity activity = AppTest.startMainScreen();
+            AppTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            AppTest.await(() -> true);
+
+            Intent store = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=com.taltelin.orderahead.owen", store.getDataString());
+            assertFalse(activity.isFinishing());
+        } finally {
+            api.outageAlerts().remove(update);
+        }
     }
 
     @Test
