@@ -7,19 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
-import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ViewIds;
 import app.di.AppComponent;
-import app.error.mapping.HomeDepartmentsFragment;
 import app.orders.recent.RecentOrdersAdapter;
 import app.orders.recent.RecentOrdersFragment;
 import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.usecase.SignInUseCase;
-import com.google.android.material.navigation.NavigationView;
 import com.taltelin.orderahead.activities.cart.CartActivity;
 import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.activities.signin.SignInActivity;
@@ -130,16 +127,8 @@ public class RecentOrdersTest extends ApiTest {
         scrollToEnd(list);
         AppTest.await(() -> orders(list).getItemCount() == 12);
 
-        MainActivity main = (MainActivity) list.getContext();
-        Menu drawer = ((NavigationView) main.findViewById(ViewIds.a_main_nv_drawer_menu)).getMenu();
-        drawer.performIdentifierAction(ViewIds.m_drawer_home, 0);
-        AppTest.await(() -> main.getCurrentFragment() instanceof HomeDepartmentsFragment);
-        drawer.performIdentifierAction(ViewIds.m_drawer_recent_orders, 0);
-        AppTest.await(() -> main.getCurrentFragment() instanceof RecentOrdersFragment
-                && main.findViewById(ViewIds.f_recent_orders_rv_orders) != null);
-        RecyclerView again = main.findViewById(ViewIds.f_recent_orders_rv_orders);
-        AppTest.await(() -> again.getAdapter().getItemCount() == 10);
-        assertEquals(View.GONE, main.findViewById(ViewIds.f_recent_orders_gr_no_orders).getVisibility());
+        // Opened again from the drawer in the same session, the first page shows again.
+        assertEquals(10, CartTesting.openRecentOrders(app).getAdapter().getItemCount());
     }
 
     @Test

@@ -150,14 +150,20 @@ public class ProductScreensTest extends ApiTest {
         assertEquals(View.VISIBLE, main.findViewById(ViewIds.v_main_ll_search_bar).getVisibility());
     }
 
-    /** Opens the product from the department's list, picks the spinner entry and adds it once its total shows. */
-    private void addVariant(MainActivity main, String product, int variant, String total) throws InterruptedException {
+    /** Opens the product from the department's list and returns its detail once the variants show. */
+    private static View openVariants(MainActivity main, String product) throws InterruptedException {
         tapRow(screen(main), product);
         AppTest.await(() -> main.getCurrentFragment() instanceof ProductDetailFragment
                 && screen(main).findViewById(ViewIds.f_product_detail_sp_variant_list).getVisibility() == View.VISIBLE);
-        ((Spinner) screen(main).findViewById(ViewIds.f_product_detail_sp_variant_list)).setSelection(variant);
-        AppTest.await(() -> ((TextView) screen(main).findViewById(ViewIds.f_product_detail_tv_total)).getText().toString().contains(total));
-        screen(main).findViewById(ViewIds.f_product_detail_tv_add_to_cart).performClick();
+        return screen(main);
+    }
+
+    /** Opens the product, picks the spinner entry and adds it once its total shows. */
+    private static void addVariant(MainActivity main, String product, int variant, String total) throws InterruptedException {
+        View detail = openVariants(main, product);
+        ((Spinner) detail.findViewById(ViewIds.f_product_detail_sp_variant_list)).setSelection(variant);
+        AppTest.await(() -> ((TextView) detail.findViewById(ViewIds.f_product_detail_tv_total)).getText().toString().contains(total));
+        detail.findViewById(ViewIds.f_product_detail_tv_add_to_cart).performClick();
         AppTest.await(() -> main.getCurrentFragment() instanceof ProductListFragment);
     }
 
@@ -177,10 +183,7 @@ public class ProductScreensTest extends ApiTest {
     @Test
     public void theDetailAddsTheChosenVariantAndQuantityToTheCartAndCloses() throws Exception {
         MainActivity main = openDepartment("Deli", "Hot Foods");
-        tapRow(screen(main), "Chicken Tenders Meal");
-        AppTest.await(() -> main.getCurrentFragment() instanceof ProductDetailFragment
-                && screen(main).findViewById(ViewIds.f_product_detail_sp_variant_list).getVisibility() == View.VISIBLE);
-        View detail = screen(main);
+        View detail = openVariants(main, "Chicken Tenders Meal");
 
         ((Spinner) detail.findViewById(ViewIds.f_product_detail_sp_variant_list)).setSelection(1);
         detail.findViewById(ViewIds.v_quantity_stepper_iv_increase).performClick();

@@ -45,7 +45,11 @@ public class OutageAlertsTest extends ApiTest {
         api.outageAlerts().addAll(stubAlerts);
     }
 
-    private void alert(String id, String type, String feature, String version, boolean force) {
+    /**
+     * Puts an Android alert first in the stand-in's list (of the app's alerts of one type, the
+     * first is the one shown) and returns it.
+     */
+    public static JsonObject alert(String id, String type, String feature, String version, boolean force) {
         JsonObject a = new JsonObject();
         a.addProperty("AlertId", id);
         a.addProperty("AlertType", type);
@@ -54,7 +58,8 @@ public class OutageAlertsTest extends ApiTest {
         a.addProperty("Device", "android");
         a.addProperty("Version", version);
         a.addProperty("ForceUpdate", force);
-        api.outageAlerts().add(a);
+        api.outageAlerts().add(0, a);
+        return a;
     }
 
     private List<OutageData> shown() {

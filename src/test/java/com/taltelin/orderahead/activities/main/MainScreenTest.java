@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import androidx.appcompat.app.AlertDialog;
-import com.google.gson.JsonObject;
-import org.robolectric.shadows.ShadowDialog;
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 import app.ViewIds;
 import app.di.AppComponent;
@@ -19,7 +17,9 @@ import app.testing.ApiTest;
 import app.testing.AppTest;
 import app.usecase.AuthorizeSessionUseCase;
 import app.usecase.GetStoresByDivisionUseCase;
+import app.usecase.OutageAlertsTest;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.taltelin.orderahead.core.TaltelinApp;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen as the app starts it, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,16 +77,7 @@ public class MainScreenTest extends ApiTest {
     @Test
     public void anUpdateAlertsUpdateButtonOpensTheAppsStorePage() throws Exception {
         chooseStore();
-        JsonObject update = new JsonObject();
-        update.addProperty("AlertId", "update-9");
-        update.addProperty("AlertType", "App Update");
-        update.addProperty("Message", "Version 9 is out.");
-        update.addProperty("Feature", "Fresh App");
-        update.addProperty("Device", "android");
-        update.addProperty("Version", "9.0.0");
-        update.addProperty("ForceUpdate", false);
-        // The app's first alert is the one shown.
-        api.outageAlerts().add(0, update);
+        JsonObject update = OutageAlertsTest.alert("update-9", "App Update", "Fresh App", "9.0.0", false);
         try {
             MainActivity activity = AppTest.startMainScreen();
             AppTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
