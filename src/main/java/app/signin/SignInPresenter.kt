@@ -46,25 +46,27 @@ class SignInPresenter @Inject constructor(
 
                 override fun onError(throwable: Throwable) {
                     model.hideContentProgress()
-                    // Throwables other than AnalyticsException only hide the progress.
+                    // The server's message shows when there is one; any other failure shows the
+                    // error dialog.
                     if (throwable is AnalyticsException) {
                         when (throwable.kind) {
                             ErrorKind.UNEXPECTED -> {
                                 model.hideLoading()
                             }
                             ErrorKind.NETWORK -> {
-                                // Network errors show nothing here
+                                model.hideLoading()
                             }
                             ErrorKind.REST_API -> {
-                                // A REST_API error with a null error object shows nothing.
                                 throwable.error?.let {
                                     model.showMessageDialog(it.message)
-                                }
+                                } ?: model.hideLoading()
                             }
                             else -> {
                                 model.hideLoading()
                             }
                         }
+                    } else {
+                        model.hideLoading()
                     }
                 }
 

@@ -90,6 +90,18 @@ public class SignInTest extends ApiTest {
     }
 
     @Test
+    public void aGatewayPageInsteadOfTheApisAnswerShowsTheErrorDialog() throws Exception {
+        api.failNext("get-token", 502, "<html><body>Bad Gateway</body></html>");
+        SignInActivity activity = signInWith("jane@example.com", "Secret123");
+        AppTest.await(() -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.unknown_error_message),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(settings().isLocationEnabled());
+    }
+
+    @Test
     public void continuingAsGuestFinishesAndStaysAGuest() {
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
         activity.findViewById(ViewIds.f_sign_in_btn_guest).performClick();

@@ -101,6 +101,8 @@ public final class ApiStub {
     private final List<JsonObject> mlAnalyticsEvents = new ArrayList<>();
     private final List<JsonObject> orderRatings = new ArrayList<>();
     private final List<JsonObject> appRatings = new ArrayList<>();
+    private String failPath, failPage;
+    private int failStatus;
 
     /** Starts on a free port with stubs/data.json (under Maven's basedir when set). */
     public static ApiStub start() throws IOException {
@@ -149,6 +151,17 @@ public final class ApiStub {
 
     /** Refuses the next order placed with a validation error carrying this message. */
     public synchronized void refuseNextOrder(String message) { this.nextOrderError = message; }
+
+    /** Answers the next request whose path contains pathPart with this status and page, as a gateway in front of the API does. */
+    public synchronized void failNext(String pathPart, int status, String page) {
+        failPath = pathPart; failStatus = status; failPage = page;
+    }
+
+    private synchronized byte[] takeFailure(String path) {
+        if (failPath == null || !path.contains(failPath)) return null;
+        failPath = null;
+        return failPage.getBytes(StandardCharsets.UTF_8);
+    }
 
     /** Sets an order's Status (1 placed, 2 acknowledged, 3 completed, 4 cancelled). */
     public synchronized void setOrderStatus(String orderId, int status) {
@@ -226,6 +239,16 @@ public final class ApiStub {
     private void serve(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().startsWith("/images/")) {
             serveImage(exchange);
+            return;
+        }
+        byte[] page = takeFailure(exchange.getRequestURI().getPath());
+        if (page != null) {
+            exchange.getRequestBody().readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(failStatus, page.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(page);
+            }
             return;
         }
         int status = 200;

@@ -12,7 +12,7 @@ internal class ApiErrorMapper : ErrorMapper {
 
     /**
      * This always returns a REST_API exception. The parsed error and HTTP code are attached only
-     * when a body exists and reading it does not throw IOException.
+     * when a body exists and reading or parsing it does not throw (a gateway's HTML page does).
      */
     override fun mapHttpException(exception: HttpException): Throwable {
         val analyticsException = AnalyticsException(AnalyticsException.ErrorKind.REST_API)
@@ -24,7 +24,7 @@ internal class ApiErrorMapper : ErrorMapper {
                     analyticsException.error = error
                 }
             }
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
         return analyticsException

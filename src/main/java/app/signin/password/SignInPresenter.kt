@@ -43,8 +43,8 @@ class SignInPresenter @Inject constructor(
 
                     override fun onError(e: Throwable) {
                         model.showLoading()
-                        // Errors that are not an AnalyticsException get only showLoading. A
-                        // REST_API error without a body shows nothing.
+                        // The server's message shows when there is one; any other failure shows
+                        // the error dialog.
                         when (e) {
                             is AnalyticsException -> {
                                 when (e.kind) {
@@ -54,13 +54,14 @@ class SignInPresenter @Inject constructor(
                                     AnalyticsException.ErrorKind.REST_API -> {
                                         e.error?.let {
                                             model.showMessageDialog(it.message)
-                                        }
+                                        } ?: model.hideLoading()
                                     }
                                     else -> {
                                         model.hideLoading()
                                     }
                                 }
                             }
+                            else -> model.hideLoading()
                         }
                     }
                 })

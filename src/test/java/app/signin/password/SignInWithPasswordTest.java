@@ -87,6 +87,17 @@ public class SignInWithPasswordTest extends ApiTest {
     }
 
     @Test
+    public void aGatewayPageInsteadOfTheApisAnswerShowsTheErrorDialog() throws Exception {
+        api.failNext("get-token", 502, "<html><body>Bad Gateway</body></html>");
+        submit("Secret123");
+        AppTest.await(() -> ShadowDialog.getLatestDialog() != dialog.getDialog());
+
+        assertEquals(dialog.getString(R.string.unknown_error_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(calls.isEmpty());
+    }
+
+    @Test
     public void guestClearsTheUserTokenAndCustomerAndGoesHome() {
         dialog.requireView().findViewById(ViewIds.d_signin_with_password_tv_guest).performClick();
         shadowOf(Looper.getMainLooper()).idle();
