@@ -82,6 +82,8 @@ class SplashFragment : BaseFragment(), SplashView, ConnectionListener {
     }
 
     override fun onDisconnected() {
-        presenter.onPause()
+        if (::presenter.isInitialized) {
+            presenter.onPause()
+        }
     }
 }

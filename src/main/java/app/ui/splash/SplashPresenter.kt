@@ -1,6 +1,5 @@
 package app.ui.splash
 
-import app.analytics.session.error.AnalyticsException
 import app.base.presenter.BasePresenter
 import app.domain.scheduler.SchedulerProvider
 import app.usecase.AuthorizeSessionUseCase
@@ -8,6 +7,7 @@ import app.usecase.CheckUpdateUseCase
 import com.taltelin.orderahead.domain.models.MivaNix
 import io.reactivex.CompletableObserver
 import io.reactivex.SingleObserver
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
@@ -28,6 +28,11 @@ class SplashPresenter @Inject constructor(
      * Set by onPause so the next onResume restarts the whole splash flow.
      */
     private var resumePending = false
+    /**
+     * The session and feature requests of the current start, dropped on pause so that only the
+     * restarted flow shows the feature.
+     */
+    private val requests = CompositeDisposable()
 
     override fun getModel(): SplashView {
         return view
@@ -65,6 +70,7 @@ class SplashPresenter @Inject constructor(
 
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
+                    requests.add(d)
                 }
 
                 override fun onSuccess(upcoming: MivaNix) {
@@ -100,6 +106,7 @@ class SplashPresenter @Inject constructor(
 
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
+                    requests.add(d)
                 }
 
                 override fun onComplete() {
@@ -108,13 +115,8 @@ class SplashPresenter @Inject constructor(
                 }
 
                 override fun onError(e: Throwable) {
-                    // Only AnalyticsException is handled; the REST_API kind hides the loading
-                    // indicator.
-                    if (e !is AnalyticsException) return
-
-                    if (e.kind == AnalyticsException.ErrorKind.REST_API) {
-                        view.hideLoading()
-                    }
+                    // Any failure shows the error dialog, as the feature lookup cannot start.
+                    view.hideLoading()
                 }
             })
     }
@@ -133,6 +135,7 @@ class SplashPresenter @Inject constructor(
         // shown again.
         animationFinished = false
         upcomingLoaded = false
+        requests.clear()
         view.cancelAnimation()
     }
 }
