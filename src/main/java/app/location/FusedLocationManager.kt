@@ -181,14 +181,14 @@ class FusedLocationManager {
 
     fun checkPermissionAndRequest(activity: Activity) {
 
-        // Request directly when a rationale should be shown, otherwise notify the listener.
+        // Notify the listener when a rationale should be shown, otherwise request directly.
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, ACCESS_FINE_LOCATION)) {
-            requestPermission(activity)
+            listener?.onPermissionRationale()
 
         } else {
             // shouldShowRequestPermissionRationale is false both on the first request and after
             // "don't ask again", so both cases land here.
-            listener?.onPermissionRationale()
+            requestPermission(activity)
         }
     }
 

@@ -69,11 +69,13 @@ class StoreAdapter : BaseRecyclerAdapter<StoreAdapter.StoreListItem>() {
 
             val address = viewHolder.itemView.findViewById<AppTextView>(ViewIds.r_store_selection_tv_address)
             address.text = context.getString(R.string.r_store_selection_tv_address, store.address, store.city, store.state, store.zipCode)
-            // Distance is written only when it is positive. Zero or a negative value leaves the
-            // miles view untouched.
+            // Distance is written only when it is positive. Zero or a negative value clears the
+            // miles view, which a recycled row may still fill with another store's distance.
+            val distance = viewHolder.itemView.findViewById<AppTextView>(ViewIds.r_store_selection_tv_miles)
             if (store.distance > 0) {
-                val distance = viewHolder.itemView.findViewById<AppTextView>(ViewIds.r_store_selection_tv_miles)
                 distance.text = context.getString(R.string.f_store_selection_miles, store.distance)
+            } else {
+                distance.text = ""
             }
         }
     }

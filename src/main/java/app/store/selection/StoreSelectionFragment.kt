@@ -64,6 +64,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
     private val storeAdapter = StoreAdapter()
     private val departmentAdapter = DepartmentAdapter()
     private var viewMode = ViewMode.STORE_LIST
+    private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     init {
         mapListener = CameraListener()
@@ -144,6 +145,8 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         // The location listener is detached before teardown so later fixes or errors no longer
         // reach this fragment's views.
         googleLocationServiceUtil.clearListener()
+        // The scroll listener sits on the window's observer, which outlives this view.
+        activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(scrollListener)
         presenter.onDestroy()
         super.onDestroyView()
     }
@@ -657,7 +660,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         // holds the search container's bottom edge. The hint is revealed once the two bottoms come
         // within px of each other. Otherwise, outside detail mode, the hint is hidden, the
         // keyboard dismissed and focus dropped.
-        f_store_selection_rv_store.viewTreeObserver.addOnScrollChangedListener(object : ViewTreeObserver.OnScrollChangedListener {
+        scrollListener = object : ViewTreeObserver.OnScrollChangedListener {
             override fun onScrollChanged() {
                 if (f_store_search_ll_iv_store_header != null) {
                     val transparentViewCoordinates = IntArray(2)
@@ -702,7 +705,8 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
                     }
                 }
             }
-        })
+        }
+        f_store_selection_rv_store.viewTreeObserver.addOnScrollChangedListener(scrollListener)
     }
 
 

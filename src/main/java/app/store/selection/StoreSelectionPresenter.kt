@@ -297,6 +297,7 @@ class StoreSelectionPresenter @Inject constructor(
                 }
 
                 override fun onError(e: Throwable) {
+                    loading = false
                     model?.showLoading()
                     // A failed later page keeps the loaded list. The error shows only when nothing
                     // is loaded.

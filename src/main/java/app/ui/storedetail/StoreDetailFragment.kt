@@ -47,9 +47,9 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
         toolbar.setTitle(R.string.f_store_detail_title)
         // onMapReady forwards to the presenter, so the presenter must be set before the map
         // reports ready.
+        initPresenter()
         val fragment = childFragmentManager.findFragmentById(R.id.f_store_detail_google_map)
         (fragment as SupportMapFragment).getMapAsync(this)
-        initPresenter()
         setupClickListeners()
     }
 

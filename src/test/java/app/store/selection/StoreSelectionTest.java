@@ -1,6 +1,7 @@
 package app.store.selection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import app.testing.AppTest;
 import app.usecase.AuthorizeSessionUseCase;
 import com.taltelin.orderahead.activities.storeSelection.StoreSelectionActivity;
 import com.taltelin.orderahead.core.TaltelinApp;
+import com.taltelin.orderahead.owen.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +112,13 @@ public class StoreSelectionTest extends ApiTest {
                 && activity.findViewById(ViewIds.v_content_load_progress).getVisibility() == View.GONE);
     }
 
+    private static void scrollToEnd(Activity activity) {
+        View scroll = activity.findViewById(ViewIds.f_store_selection_scroll_view);
+        scroll.scrollTo(0, 100_000);
+        // The window tells its tree about the scroll on its next frame.
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+    }
+
     /** Declines location, then searches by address. */
     private static void searchAddress(Activity activity, String address) throws InterruptedException {
         click((FragmentActivity) activity, "", ViewIds.df_ask_for_location_enable_tv_not_right_now);
@@ -124,10 +134,7 @@ public class StoreSelectionTest extends ApiTest {
         AppTest.await(() -> storeRows(activity) > 0);
         int found = storeRows(activity);
 
-        View scroll = activity.findViewById(ViewIds.f_store_selection_scroll_view);
-        scroll.scrollTo(0, 100_000);
-        // The window tells its tree about the scroll on its next frame.
-        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        scrollToEnd(activity);
         // A search after one that found nothing still pages: the second page was asked for (each
         // fetch is tracked as a search); its loading row goes and nothing is added.
         AppTest.await(() -> storeSearches() == searches + 2 && storeRows(activity) == found);
@@ -160,6 +167,60 @@ public class StoreSelectionTest extends ApiTest {
         AppTest.await(() -> activity.findViewById(ViewIds.f_store_selection_ll_no_location).getVisibility() == View.VISIBLE);
 
         assertEquals(0, storeList(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLaterVisitWithNoRationaleDueAsksTheSystemForLocation() throws Exception {
+        // After sign-in or a guest start the app's own prompt counts as shown.
+        TaltelinApp.getDataComponent().getAppSettings().setFirstLaunch(true);
+        FragmentActivity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
+        AppTest.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+
+        assertEquals(34, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("LocationPermissionDeniedDialog"));
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        Activity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
+        searchAddress(activity, "Riverton");
+        AppTest.await(() -> storeRows(activity) > 0);
+        long searches = storeSearches();
+        api.failNext("stores/search", 502, "<html><body>Bad Gateway</body></html>");
+        scrollToEnd(activity);
+        AppTest.await(() -> storeSearches() == searches + 1);
+
+        // Once the failure is in, a scroll to the end asks for a page again.
+        AppTest.await(() -> {
+            scrollToEnd(activity);
+            return storeSearches() == searches + 2;
+        });
+    }
+
+    @Test
+    public void rowsThatShowedNearbyStoresShowNoMilesForStoresFoundByAddress() throws Exception {
+        grantLocation();
+        deviceAt(39.11, -94.62);
+        Activity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
+        AppTest.await(() -> storeRows(activity) > 0 && storeList(activity).getChildCount() > 0);
+        TextView miles = storeList(activity).getChildAt(0).findViewById(ViewIds.r_store_selection_tv_miles);
+        assertTrue(miles.getText().length() > 0);
+
+        search(activity, "Riverton");
+        AppTest.await(() -> storeRows(activity) > 0 && storeList(activity).getChildCount() > 0);
+        miles = storeList(activity).getChildAt(0).findViewById(ViewIds.r_store_selection_tv_miles);
+        assertEquals("", miles.getText().toString());
+    }
+
+    @Test
+    public void scrollsAfterTheListsViewIsGoneReachNothing() {
+        FragmentActivity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(R.id.a_store_selection_fl_fragment_container))
+                .commitNow();
+
+        ReflectionHelpers.callInstanceMethod(window.getViewTreeObserver(), "dispatchOnScrollChanged");
     }
 
     @Test
