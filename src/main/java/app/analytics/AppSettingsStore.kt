@@ -296,7 +296,7 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
         return gson.fromJson<ArrayList<Variant>>(
                 Prefs.getString("VARIANTS", ""),
                 listType
-        )
+        ) ?: ArrayList()
     }
 
     /**

@@ -13,6 +13,7 @@ import app.network.interceptors.HeaderInterceptor
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.google.gson.Gson
 import timber.log.Timber
+import okhttp3.CertificatePinner
 import okhttp3.ConnectionSpec
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
@@ -26,7 +27,7 @@ import javax.net.ssl.SSLContext
 
 class NetworkModule
 (private val baseUrl: String,
-    piningHash: Array<String>,
+    private val piningHash: Array<String>,
     private val debug: Boolean)
 {
 
@@ -42,9 +43,9 @@ class NetworkModule
       builder.addNetworkInterceptor(StethoInterceptor())
     }
 
-    // fails early when the base url cannot be parsed
+    // fails early when the base url cannot be parsed; the pinning hashes apply to its host
     val url = HttpUrl.parse(baseUrl)
-    url!!.host()
+    builder.certificatePinner(CertificatePinner.Builder().add(url!!.host(), *piningHash).build())
 
     configureTls(builder)
 

@@ -20,6 +20,10 @@ import java.time.Duration;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import okhttp3.OkHttpClient;
+import java.util.Set;
+import java.util.ArrayList;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.ApiStub;
@@ -63,6 +67,15 @@ public class DataLayerTest extends ApiTest {
         assertFalse(storesNearby().isEmpty());
 
         assertNotEquals(token, settings.getAppVersion());
+    }
+
+    @Test
+    public void theClientPinsTheApisHostWithTheGivenHashes() {
+        String pin = "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=";
+        OkHttpClient client = new NetworkModule("https://api.example.com/", new String[] {pin}, false)
+                .createOkHttpClient(new ArrayList<>());
+        Set<?> pins = ReflectionHelpers.getField(client.certificatePinner(), "pins");
+        assertEquals(1, pins.size());
     }
 
     @Test

@@ -42,7 +42,8 @@ class AuthTokenInterceptor(private val appSettings: AppSettingsDataSource, priva
                     return response
                 }
             }
-            // retry the request with the new token
+            // retry the request with the new token, once the refused response is released
+            response.close()
             return chain.proceed(original)
         }
         return response
@@ -101,6 +102,7 @@ class AuthTokenInterceptor(private val appSettings: AppSettingsDataSource, priva
             appSettings.setSessionId(res.data.refreshToken)
             return res.data.accessToken
         }
+        response.close()
         return null
     }
 

@@ -89,9 +89,9 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
             return
 
 
-        // Both keys must be in the data payload; a missing one throws a NullPointerException here.
-        val title = remoteMessage.data["title"]!!
-        val body = remoteMessage.data["body"]!!
+        // Both keys must be in the data payload; a message without one is skipped.
+        val title = remoteMessage.data["title"] ?: return
+        val body = remoteMessage.data["body"] ?: return
 
         showNotification(title, body)
 

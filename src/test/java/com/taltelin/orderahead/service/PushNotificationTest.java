@@ -57,6 +57,12 @@ public class PushNotificationTest extends ApiTest {
     }
 
     @Test
+    public void aMessageWithoutATitleOrBodyIsSkipped() {
+        service.onMessageReceived(new RemoteMessage.Builder("owen@push").addData("body", "Pick it up").build());
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
     public void aPushMessageIsDroppedWhileAScreenOfTheAppIsInTheForeground() {
         ActivityController<SplashActivity> screen = Robolectric.buildActivity(SplashActivity.class).setup();
 
