@@ -18,7 +18,9 @@ import app.di.AppComponent;
 import app.testing.ApiTest;
 import app.testing.AppTest;
 import com.taltelin.orderahead.activities.cart.CartActivity;
+import androidx.fragment.app.Fragment;
 import com.taltelin.orderahead.domain.models.CartProduct;
+import com.taltelin.orderahead.domain.models.Thickness;
 import com.taltelin.orderahead.owen.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +141,28 @@ public class CartActivityTest extends ApiTest {
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.f_cart_ll_empty_cart).getVisibility());
         assertEquals(View.GONE, activity.findViewById(ViewIds.f_cart_rl_checkout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(ViewIds.f_cart_bsl_last_product).getVisibility());
+    }
+
+    @Test
+    public void anItemAddedToTheEmptiedCartBringsBackCheckoutAndAPlainRow() throws InterruptedException {
+        CartProduct sliced = CartTesting.line(app, "12", "Rotisserie Chicken", 1);
+        sliced.setThickness(true);
+        sliced.setThickness(Thickness.Companion.getDefault());
+        CartTesting.addToCart(app, sliced);
+        CartActivity activity = open();
+        RecyclerView related = activity.findViewById(ViewIds.f_cart_rv_last_minute_products);
+        AppTest.await(() -> related.getAdapter().getItemCount() > 0);
+        tap(activity, "Rotisserie Chicken", ViewIds.r_cart_product_iv_delete);
+        assertEquals(View.GONE, activity.findViewById(ViewIds.f_cart_rl_checkout).getVisibility());
+
+        // Another screen adds a plain item over the cart; the cart shows again when it closes.
+        CartTesting.addToCart(app, CartTesting.line(app, "22", "French Baguette", 1));
+        Fragment cart = activity.getCurrentFragment();
+        activity.getSupportFragmentManager().beginTransaction().hide(cart).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().show(cart).commitNow();
+
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.f_cart_rl_checkout).getVisibility());
+        assertEquals(View.GONE, row(activity, "French Baguette").findViewById(ViewIds.r_cart_product_tv_product_ingredient).getVisibility());
     }
 
     /** The shown alert with that message, if any (other dialogs may be shown after it). */

@@ -134,8 +134,9 @@ class CartFragment : BaseFragment(), CartView {
     }
 
     override fun showOrderTotal(total: Double) {
-        // Restores the scroll container that showEmptyCart hides.
+        // Restores the scroll container and checkout bar that showEmptyCart hides.
         f_cart_nsv_products.visibility = View.VISIBLE
+        f_cart_rl_checkout.visibility = View.VISIBLE
         val priceStr = AppUtils.formatCurrency(total)
         f_cart_tv_order_total.text = getString(R.string.f_cart_total, priceStr)
         f_cart_tv_order_total.contentDescription = getString(R.string.f_cart_total_content_description, priceStr)

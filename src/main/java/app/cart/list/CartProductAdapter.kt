@@ -142,6 +142,8 @@ class CartProductAdapter : BaseRecyclerAdapter<CartProduct>() {
         // thickness, the thickness text replaces the ingredient list.
         if (product.isQuantity) {
             llQuantity.visibility = View.VISIBLE
+            // A plain quantity product has no ingredient line.
+            if (!product.hasIngredient && !product.isThickness) tvProductIngredient.visibility = View.GONE
             llQuantity.maxQty = product.maxAllowQuantityPerOrder()
             val quantity = product.quantity
             llQuantity.displayValue(quantity)
