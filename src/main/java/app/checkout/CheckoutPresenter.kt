@@ -231,16 +231,17 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe(object: SingleObserver<DateTimeSlot> {
-                        // first() throws NoSuchElementException on an empty slot list, before the
-                        // cart is updated or the chain advances.
+                        // An empty slot list leaves nothing selected; the cart is still updated
+                        // and the chain advances.
                         override fun onSuccess(newDateTimeSlot: DateTimeSlot) {
                             showLoading()
 
                             // Pre-select the first time slot
-                            newDateTimeSlot.timeSlot.first().isSelected = true
+                            newDateTimeSlot.timeSlot.firstOrNull()?.isSelected = true
 
                             checkoutCart.timeSlot = newDateTimeSlot
-                            if (checkoutCartList.all { it.timeSlot != null }) showLoading2()
+                            // Place Order needs a chosen time in every cart.
+                            if (checkoutCartList.all { it.timeSlot?.timeSlot?.any { slot -> slot.isSelected } == true }) showLoading2() else dismiss()
 
                             // Passes the sequence position, not necessarily this cart's index when
                             // called from updateCheckoutCart.

@@ -52,10 +52,10 @@ class DepartmentAdapter : BaseRecyclerAdapter<CheckoutPresenter.CheckoutCart>() 
                 timeSlotTime.visibility = View.VISIBLE
             }
             timeSlotLbl.visibility = View.VISIBLE
-            // Uses the first selected slot; throws NoSuchElementException if none is selected.
-            val currentTimeSlot = timeSlot.timeSlot.first { it.isSelected }
+            // Uses the first selected slot; a day without times has none and shows no time.
+            val currentTimeSlot = timeSlot.timeSlot.firstOrNull { it.isSelected }
             // ASAP slots show their time inside the ASAP string; others show the time as is.
-            timeSlotTime.text = if (currentTimeSlot.isASAP) context.getString(R.string.f_checkout_time_slot_asap, currentTimeSlot.time) else currentTimeSlot.time
+            timeSlotTime.text = if (currentTimeSlot == null) "" else if (currentTimeSlot.isASAP) context.getString(R.string.f_checkout_time_slot_asap, currentTimeSlot.time) else currentTimeSlot.time
         }
     }
 

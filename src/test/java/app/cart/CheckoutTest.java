@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import app.ViewIds;
 import androidx.recyclerview.widget.RecyclerView;
 import app.checkout.CheckoutFragment;
+import app.checkout.CheckoutPresenter;
 import app.checkout.DepartmentAdapter;
 import app.di.AppComponent;
 import app.testing.ApiTest;
@@ -28,6 +31,7 @@ import com.taltelin.orderahead.domain.models.CartProduct;
 import com.taltelin.orderahead.domain.models.Order;
 import java.util.ArrayList;
 import java.util.List;
+import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +140,26 @@ public class CheckoutTest extends ApiTest {
         assertFalse(activity.isFinishing());
         assertEquals(before, api.orders().size());
         assertEquals(2, app.getUserRepository7().getCartProducts().size());
+    }
+
+    @Test
+    public void aPickupDayWithoutTimesLeavesTheGroupWithNoTimeChosen() throws InterruptedException {
+        CartActivity activity = checkout();
+        RecyclerView groups = activity.findViewById(ViewIds.r_checkout_rv_department_group);
+        int bakery = 0;
+        while (!departments(activity).getItems().get(bakery).getDepartmentGroup().getName().equals("Bakery")) bakery++;
+        CheckoutPresenter.CheckoutCart cart = departments(activity).getItems().get(bakery);
+        groups.findViewHolderForAdapterPosition(bakery).itemView.findViewById(ViewIds.r_checkout_department_group_tv_time_slot_date).performClick();
+
+        // The bakery's items are ready two days ahead, so tomorrow has no pickup time.
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(tomorrow.getYear(), tomorrow.getMonthOfYear() - 1, tomorrow.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.await(() -> cart.getTimeSlot().getTimeSlot().isEmpty());
+
+        assertEquals(tomorrow, cart.getTimeSlot().getDate());
+        assertFalse(activity.findViewById(ViewIds.f_checkout_tv_place_order).isEnabled());
     }
 
     @Test
