@@ -4,7 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +25,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ViewIds;
 import app.cake.ingredients.CakeBuilderFragment;
+import app.cake.ingredients.IngredientGroupAdapter2;
+import app.cake.ingredients.ProductCustomizePresenter;
 import app.cake.ingredients.ProductDetailFragment;
 import app.cart.CartTesting;
 import app.cart.list.CartFragment;
@@ -31,6 +43,10 @@ import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.domain.models.CartProduct;
 import com.taltelin.orderahead.domain.models.Department;
 import com.taltelin.orderahead.domain.models.Ingredient;
+import com.taltelin.orderahead.domain.models.IngredientGroup;
+import com.taltelin.orderahead.domain.models.Product;
+import com.taltelin.orderahead.owen.R;
+import com.taltelin.orderahead.views.CakeView;
 import com.taltelin.orderahead.domain.models.Store;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -41,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -291,5 +308,50 @@ public class ProductScreensTest extends ApiTest {
                 && screen(main).findViewById(ViewIds.f_product_list_tv_no_item_found).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen(main).findViewById(ViewIds.f_product_list_rv_product_list).getVisibility());
         assertEquals(View.GONE, screen(main).findViewById(ViewIds.f_product_list_tab_category).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCakePreviewDrawsAtItsPicturesOwnSizeAndRescalesForANewShape() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CakeView cake = new CakeView(activity);
+        // As wide as the rectangle's picture, so that picture needs no scaling.
+        int pictureWidth = BitmapFactory.decodeResource(activity.getResources(), R.drawable.cake_base_rectangle).getWidth();
+        FrameLayout frame = new FrameLayout(activity);
+        frame.addView(cake, new FrameLayout.LayoutParams(pictureWidth, pictureWidth * 2));
+        activity.setContentView(frame);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap screen = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(screen));
+
+        cake.setShape(Product.CakeShape.CIRCLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        frame.draw(new Canvas(screen));
+        // The round picture is square: the cake is as tall as it is wide, 100 px added below.
+        assertEquals(cake.getWidth() + 100, cake.getHeight());
+    }
+
+    private static ArrayList<ProductCustomizePresenter.IngredientGroupSection> breads(String bread) {
+        IngredientGroup group = new IngredientGroup("g1", "Bread", false, false, -1, true, IngredientGroup.CakePart.NONE);
+        Ingredient ingredient = new Ingredient("i-" + bread, bread, false, null, 0.0, false, group, null, null, false);
+        return new ArrayList<>(List.of(new ProductCustomizePresenter.IngredientGroupSection(group, new ArrayList<>(List.of(ingredient)))));
+    }
+
+    @Test
+    public void ingredientGroupRowsShowTheIngredientsTheyWereLastGiven() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView groups = new RecyclerView(activity);
+        groups.setLayoutManager(new LinearLayoutManager(activity));
+        IngredientGroupAdapter2 adapter = new IngredientGroupAdapter2();
+        groups.setAdapter(adapter);
+        activity.setContentView(groups);
+        adapter.updateItems(breads("Rye"), false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        adapter.updateItems(breads("Sourdough"), false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView ingredients = groups.getChildAt(0).findViewById(ViewIds.r_ingredient_group_rv_ingredients);
+        assertEquals("Sourdough", ((TextView) ingredients.getChildAt(0).findViewById(ViewIds.r_ingredient_single_select_rb)).getText().toString());
     }
 }

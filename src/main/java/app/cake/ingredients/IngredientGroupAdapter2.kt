@@ -32,6 +32,9 @@ class IngredientGroupAdapter2 : BaseRecyclerAdapter<IngredientGroupSection>() {
 
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: IngredientGroupSection) {
         (viewHolder as GroupViewHolder).run {
+            // A row keeps its holder across updateItems, so its list takes the group's ingredients
+            // again.
+            ingredientAdapter.setItems(item.ingredients as ArrayList<Ingredient>)
             itemView.findViewById<AppTextView>(r_ingredient_group_tv_name).text =
                     if (item.ingredientGroup.isRequired) { context.getString(R.string.r_ingredient_group_tv_name, item.ingredientGroup.name) } else { item.ingredientGroup.name }
 
@@ -66,7 +69,7 @@ class IngredientGroupAdapter2 : BaseRecyclerAdapter<IngredientGroupSection>() {
          * The adapter type and the listener are fixed when the holder is created. A listener
          * assigned later does not reach existing holders.
          */
-        private val ingredientAdapter: BaseRecyclerAdapter<Ingredient> =
+        val ingredientAdapter: BaseRecyclerAdapter<Ingredient> =
                 if (items[i].ingredientGroup.isMultiSelectable) {
                     MultiSelectAdapter().apply { listener = this@IngredientGroupAdapter2.listener }
                 } else {

@@ -154,6 +154,8 @@ class CakeView : View {
     fun setShape(newShape: Product.CakeShape) {
         shape = newShape
         loadShapeBitmaps()
+        // The new bitmaps are at resource size until the next measure pass scales them.
+        requestLayout()
         invalidate()
     }
 
@@ -227,8 +229,9 @@ class CakeView : View {
     ): Bitmap {
         // Passing false disables filtering, so scaling uses nearest-neighbour sampling.
         val scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false)
-        // The input is unusable after this; callers must drop every other reference to it.
-        bitmap.recycle()
+        // At the same size the input itself comes back and is kept; otherwise it is unusable
+        // after this and callers must drop every other reference to it.
+        if (scaledBitmap !== bitmap) bitmap.recycle()
         return scaledBitmap
     }
 
@@ -370,8 +373,8 @@ class CakeView : View {
         // so with a base bitmap as tall as viewHeight its top sits 50 px down.
         setMeasuredDimension(viewWidth, viewHeight + 100)
 
-        // Runs on every measure pass and each scaleBitmap call recycles its input, so every bitmap
-        // field must be replaced by the returned copy in the same step.
+        // Runs on every measure pass and a scaleBitmap call that makes a copy recycles its input,
+        // so every bitmap field must be replaced by the returned bitmap in the same step.
         scaleBitmaps()
     }
 
