@@ -312,8 +312,8 @@ object CartProductMapper {
         var cakeMessage: String = ""
 
         enum class CakeShapeType(s: String) {
-            RECTANGLE("rectangle"),
-            CIRCLE("round");
+            @SerializedName(value = "rectangle", alternate = ["RECTANGLE"]) RECTANGLE("rectangle"),
+            @SerializedName(value = "round", alternate = ["CIRCLE"]) CIRCLE("round");
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.taltelin.orderahead.data.ds
 
 import app.data.mapper.GsonProvider
+import app.data.mapper.JsonUtils
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -26,8 +27,8 @@ class TimeSlotsResDs : JsonDeserializer<TimeSlotsRes> {
 
         timeSlotsRes.setTimeSlots(GsonProvider.instance.gson.fromJson(jsonArray, slotsListType))
 
-        // Only presence is checked, so a JSON null ASAP makes asString throw.
-        if (json.asJsonObject.has("ASAP"))
+        // A JSON null ASAP is treated as absent.
+        if (JsonUtils.hasNonNullProperty(json.asJsonObject, "ASAP"))
             timeSlotsRes.setAsapTimeSlot(json.asJsonObject["ASAP"].asString)
 
         return timeSlotsRes

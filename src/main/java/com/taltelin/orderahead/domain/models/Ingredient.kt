@@ -25,20 +25,11 @@ class Ingredient(
     }
 
     /**
-     * Mixes every field in with the multiply-by-31 pattern, so reassigning any of them, such as
-     * isSelected, changes the hash.
+     * Mixes in the fields equals compares, id and price, so equal ingredients hash alike.
      */
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + isDefault.hashCode()
-        result = 31 * result + (calories?.hashCode() ?: 0)
         result = 31 * result + price.hashCode()
-        result = 31 * result + isOutOfStock.hashCode()
-        result = 31 * result + ingredientGroup.hashCode()
-        result = 31 * result + (hexColor?.hashCode() ?: 0)
-        result = 31 * result + (helpText?.hashCode() ?: 0)
-        result = 31 * result + isSelected.hashCode()
         return result
     }
 

@@ -21,18 +21,10 @@ open class IngredientGroup(
     }
 
     /**
-     * Every field goes into the hash, so reassigning any property, such as isAvailable, changes
-     * the value this returns.
+     * The id alone goes into the hash, as equals compares only the id.
      */
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + isRequired.hashCode()
-        result = 31 * result + isMultiSelectable.hashCode()
-        result = 31 * result + multiSelectLimit
-        result = 31 * result + isAvailable.hashCode()
-        result = 31 * result + cakePart.hashCode()
-        return result
+        return id.hashCode()
     }
 
     /**

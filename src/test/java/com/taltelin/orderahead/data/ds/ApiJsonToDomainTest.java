@@ -28,7 +28,9 @@ import com.taltelin.orderahead.domain.models.Product;
 import com.taltelin.orderahead.domain.models.Store;
 import com.taltelin.orderahead.domain.reqmodels.FirstAvailableTimeSlotRes;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.Test;
 
 /**
@@ -165,12 +167,16 @@ public class ApiJsonToDomainTest {
     public void timeSlotsAndFirstAvailableDateAreReadAsText() {
         TimeSlotsRes day = gson.fromJson("""
             {"Data": ["10:00 AM", "10:30 AM"], "ASAP": "09:45 AM"}""", TimeSlotsRes.class);
+        TimeSlotsRes noAsap = gson.fromJson("""
+            {"Data": ["11:00 AM"], "ASAP": null}""", TimeSlotsRes.class);
         FirstAvailableTimeSlotRes first = gson.fromJson("""
             {"Data": {"FirstAvailableDate": ["2024-05-03"], "TimeSlots": ["08:00 AM", "08:30 AM"]}}""",
             FirstAvailableTimeSlotRes.class);
 
         assertEquals(List.of("10:00 AM", "10:30 AM"), day.getTimeSlots());
         assertEquals("09:45 AM", day.getAsapTimeSlot());
+        assertEquals(List.of("11:00 AM"), noAsap.getTimeSlots());
+        assertNull(noAsap.getAsapTimeSlot());
         assertEquals(List.of("2024-05-03"), first.getFirstAvailableDate());
         assertEquals("08:00 AM", first.getTimeSlots().get(0));
     }
@@ -220,5 +226,28 @@ public class ApiJsonToDomainTest {
         assertTrue(rye.getIngredientGroup().isRequired());
         assertTrue(rye.getIngredientGroup().isAvailable());
         assertEquals(List.of("t", "s", "m", "l", "f"), product.getImageLinks().getImageLinkList());
+    }
+
+    @Test
+    public void anOldCakeLineKeepsItsRoundShape() {
+        String json = """
+            {"items": [{"ProductId": "p5", "name": "Cake", "CategoryId": "c1",
+              "product": {"cakeBuilder": true, "cakeShape": "round", "price": "20.00"}}]}
+            """;
+
+        assertEquals(Product.CakeShape.CIRCLE, CartProductMapper.INSTANCE.mapCart(gson, json).get(0).getCakeShape());
+    }
+
+    @Test
+    public void ingredientsAndGroupsThatAreEqualStayFoundInHashedCollections() {
+        IngredientGroup bread = new IngredientGroup("g1", "Bread", true, false, -1, true, IngredientGroup.CakePart.NONE);
+        IngredientGroup breadAsSaved = new IngredientGroup("g1", "Bread", false, false, -1, false, IngredientGroup.CakePart.NONE);
+        Ingredient rye = new Ingredient("i1", "Rye", false, null, 0.5, false, bread, null, null, false);
+        Set<Ingredient> chosen = new HashSet<>(List.of(rye));
+
+        rye.setSelected(true);
+
+        assertTrue(chosen.contains(rye));
+        assertTrue(new HashSet<>(List.of(bread)).contains(breadAsSaved));
     }
 }
