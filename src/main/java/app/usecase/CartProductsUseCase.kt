@@ -56,7 +56,7 @@ class CartProductsUseCase(private val productDataSource: ProductDataSource,
                             cartProduct.cakeShape = newProduct.cakeShape
                             cartProduct.upc = newProduct.upc
                             cartProduct.isQuantity = cartProduct.isQuantity ||
-                                !cartProduct.isWeighted || !cartProduct.isThickness
+                                (!cartProduct.isWeighted && !cartProduct.isThickness)
 
                             // The variant path reprices from the variant list. If no id in it
                             // matches the stored variant, price, variant and priceChanged are left

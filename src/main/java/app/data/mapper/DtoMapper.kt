@@ -214,7 +214,7 @@ object DtoMapper {
         product.priceUnit = priceUnit
         product.isOutOfStock = productDto.outOfStock
         product.calories = calories
-        product.isQuantity = productDto.isQuantity || !productDto.isWeighted || !productDto.isThickness
+        product.isQuantity = productDto.isQuantity || (!productDto.isWeighted && !productDto.isThickness)
         product.isWeighted = productDto.isWeighted
         product.isThickness = productDto.isThickness
         product.imageLinks = imageLinks
@@ -338,7 +338,7 @@ object DtoMapper {
         cartProduct.priceUnit = priceUnit
         cartProduct.isOutOfStock = cartProductDto.outOfStock
         cartProduct.calories = calories
-        cartProduct.isQuantity = cartProductDto.isQuantity || !cartProductDto.isWeighted || !cartProductDto.isThickness
+        cartProduct.isQuantity = cartProductDto.isQuantity || (!cartProductDto.isWeighted && !cartProductDto.isThickness)
         cartProduct.quantity = cartProductDto.quantity
         cartProduct.imageLinks = imageLinks
         cartProduct.isCakeBuilder = cartProductDto.isCakeBuilder
@@ -369,7 +369,7 @@ object DtoMapper {
             },
             DateTime.parse(
                 orderDto.pickupDate,
-                DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZoneUTC()
             ).millis,
             cartProducts
         )

@@ -11,8 +11,6 @@ class Category(var id: String, var name: String) : BaseModel() {
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + name.hashCode()
-        return result
+        return id.hashCode()
     }
 }

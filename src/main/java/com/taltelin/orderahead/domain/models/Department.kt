@@ -86,18 +86,7 @@ data class Department(
 
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + name.hashCode()
         result = 31 * result + departmentGroup.hashCode()
-        // Null nullable fields hash to 0 through Kotlin's Any?.hashCode().
-        result = 31 * result + bannerImage.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + firstTimeSlot.hashCode()
-        result = 31 * result + cutOffTime.hashCode()
-        result = 31 * result + slotIncrementTime.hashCode()
-        result = 31 * result + leadTime.hashCode()
-        result = 31 * result + imageLinks.hashCode()
-        result = 31 * result + sortOrder
-        result = 31 * result + isInactive.hashCode()
         return result
     }
 

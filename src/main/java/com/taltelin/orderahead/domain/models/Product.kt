@@ -89,26 +89,10 @@ open class Product constructor(var id: String, var name:String, var category: Ca
 
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + name.hashCode()
         result = 31 * result + category.hashCode()
         result = 31 * result + (department?.hashCode() ?: 0)
-        result = 31 * result + maxOrderAllow
-        result = 31 * result + isAvailable.hashCode()
-        result = 31 * result + (longDesc?.hashCode() ?: 0)
-        result = 31 * result + (shortDesc?.hashCode() ?: 0)
         result = 31 * result + price.hashCode()
-        result = 31 * result + priceUnit.hashCode()
         result = 31 * result + specialPrice.hashCode()
-        result = 31 * result + isOutOfStock.hashCode()
-        result = 31 * result + (calories?.hashCode() ?: 0)
-        result = 31 * result + isQuantity.hashCode()
-        result = 31 * result + isWeighted.hashCode()
-        result = 31 * result + isThickness.hashCode()
-        result = 31 * result + isVariant.hashCode()
-        result = 31 * result + isCakeBuilder.hashCode()
-        result = 31 * result + cakeShape.hashCode()
-        result = 31 * result + hasIngredient.hashCode()
-        result = 31 * result + (imageLinks?.hashCode() ?: 0)
         return result
     }
 }

@@ -27,7 +27,13 @@ import com.taltelin.orderahead.domain.models.OutageData;
 import com.taltelin.orderahead.domain.models.Product;
 import com.taltelin.orderahead.domain.models.Store;
 import com.taltelin.orderahead.domain.reqmodels.FirstAvailableTimeSlotRes;
+import com.taltelin.orderahead.domain.models.Department;
+import com.taltelin.orderahead.domain.models.DepartmentGroup;
+import com.taltelin.orderahead.domain.models.ImageLinks;
 import java.util.ArrayList;
+import java.util.HashSet;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import java.util.List;
 import org.junit.Test;
 
@@ -131,6 +137,59 @@ public class ApiJsonToDomainTest {
         assertEquals("1/2 lb", ham.getWeighted().getName());
         assertEquals("Thin", ham.getThickness().getName());
         assertEquals(4.0, order.getTotal(), 0.001);
+    }
+
+    @Test
+    public void aWeightedProductWithoutThicknessIsNotSoldByQuantity() {
+        String list = """
+            {"Data": [{"CategoryId": "c9", "CategoryName": "Deli", "Products": [
+              {"ProductId": "p4", "ProductName": "Swiss", "Price": 6.0, "PriceUnit": "per lb",
+               "Weight": true, "Thickness": false, "Quantity": false, "Active": true, "Available": true}]}]}
+            """;
+        CategoryDto categoryDto = gson.fromJson(list, ProductsRes.class).getCategoryDtoList().get(0);
+        Product product = DtoMapper.INSTANCE.toProduct(categoryDto.getProductList().get(0), DtoMapper.INSTANCE.toCategory(categoryDto), null);
+        assertTrue(product.isWeighted());
+        assertFalse(product.isQuantity());
+
+        String line = """
+            {"Data": {"ProductId": "p4", "ProductName": "Swiss", "Price": 6.0, "PriceUnit": "per lb",
+              "Quantity": false, "Weight": "0.5", "Active": true, "Available": true}}
+            """;
+        CartProduct cartProduct = DtoMapper.INSTANCE.toCartProduct(gson.fromJson(line, ProductDetailRes.class).getCartProductDto(), new Category("c9", "Deli"), null);
+        assertTrue(cartProduct.isWeighted());
+        assertFalse(cartProduct.isQuantity());
+    }
+
+    @Test
+    public void thePickupDateIsReadAsUtcInAnyTimeZone() {
+        String json = """
+            {"Data": {"OrderId": "o2", "OrderNo": 1002, "OrderSequence": 1, "StoreNo": 12, "Status": 1,
+              "PickupDate": "2024-05-02T15:30:00.000Z", "CartProducts": []}}
+            """;
+        DateTimeZone zone = DateTimeZone.getDefault();
+        DateTimeZone.setDefault(DateTimeZone.forID("America/Chicago"));
+        try {
+            Order order = DtoMapper.INSTANCE.toOrder(gson.fromJson(json, LastOrderRes.class).getOrderDto(), new ArrayList<>());
+            assertEquals(new DateTime(2024, 5, 2, 15, 30, DateTimeZone.UTC).getMillis(), order.getPickUpDate());
+        } finally {
+            DateTimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void modelsEqualByTheirIdsHashAlikeInSets() {
+        DepartmentGroup group = new DepartmentGroup("g1", "Deli", null, null, 0, 0, false);
+        Department hot = new Department("d1", "Hot Foods", group, null, null, 0L, 0L, 0L, 0L, new ImageLinks(), 0, false);
+        Department renamed = new Department("d1", "Hot Deli", group, "banner", null, 0L, 0L, 0L, 0L, new ImageLinks(), 1, false);
+        Product ham = new Product("p1", "Ham", new Category("c1", "Meat"));
+        ham.setDepartment(hot);
+        Product renamedHam = new Product("p1", "Smoked Ham", new Category("c1", "Meats"));
+        renamedHam.setDepartment(renamed);
+        renamedHam.setWeighted(true);
+
+        assertEquals(1, new HashSet<>(List.of(new Category("c1", "Meat"), new Category("c1", "Meats"))).size());
+        assertEquals(1, new HashSet<>(List.of(hot, renamed)).size());
+        assertEquals(1, new HashSet<>(List.of(ham, renamedHam)).size());
     }
 
     @Test
