@@ -48,6 +48,7 @@ class SearchPresenter @Inject constructor(
         if (searchQuery.length >= SEARCH_MINIMUM_QUERY_LENGTH) {
             performSearch(searchQuery)
         } else {
+            subscription?.dispose()
             model.hideSearchResults()
         }
     }

@@ -11,6 +11,7 @@ import app.testing.AppTest;
 import app.usecase.AuthorizeSessionUseCase;
 import app.usecase.GetDepartmentsUseCase;
 import app.usecase.GetStoresByDivisionUseCase;
+import app.usecase.SearchUseCase;
 import com.taltelin.orderahead.core.TaltelinApp;
 import com.taltelin.orderahead.domain.models.Department;
 import com.taltelin.orderahead.domain.models.Product;
@@ -29,11 +30,12 @@ public class SearchRulesTest extends ApiTest {
 
     private final List<Object[]> calls = new ArrayList<>();
     private SearchPresenter presenter;
+    private AppComponent app;
 
     @Before
     public void setUp() {
         AppTest.setUpDevice();
-        AppComponent app = openStore();
+        app = openStore();
         SearchView view = (SearchView) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{SearchView.class}, (proxy, method, args) -> {
                     calls.add(new Object[]{method.getName(), args});
@@ -78,6 +80,18 @@ public class SearchRulesTest extends ApiTest {
         assertEquals("Cakes", departments.get(0).getName());
         List<Product> products = shown("showProducts");
         assertTrue(products.size() >= 2);
+    }
+
+    @Test
+    public void aQueryCutBelowTheMinimumDropsTheSearchInFlight() throws Exception {
+        presenter.onSearchQueryChanged("cake");
+        presenter.onSearchQueryChanged("ca");
+        // The same search once more, answered after the one in flight.
+        app.getUserRepository1().execute(new SearchUseCase.SearchParams("cake")).blockingGet();
+        long end = System.currentTimeMillis() + 1000;
+        AppTest.await(() -> System.currentTimeMillis() > end);
+
+        assertEquals(List.of("showSearchInfo", "showRequestButtonOnly", "hideSearchResults"), names());
     }
 
     @Test
