@@ -182,6 +182,11 @@ class ProductListFragment : BaseFragment(), ProductListView {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        setToolbarVisible(true)
+    }
+
     override fun onPause() {
         setToolbarVisible(false)
         super.onPause()

@@ -19,7 +19,7 @@ class GetDepartmentsUseCase(private val departmentDataSource: DepartmentDataSour
             .doOnSuccess {
                 // don't override depts if different store is used to grab depts!!
                 // Save Departments to App Settings only for Location enabled flow
-                if (params!!.saveDepartments && appSettings.isLocationEnabled() && store == appSettings.getStore()) {
+                if (params?.saveDepartments == true && appSettings.isLocationEnabled() && store == appSettings.getStore()) {
                     appSettings.departments = it
                 }
             }

@@ -2,6 +2,7 @@ package app.productlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -30,17 +31,23 @@ import com.taltelin.orderahead.activities.cart.CartActivity;
 import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.domain.models.CartProduct;
 import com.taltelin.orderahead.domain.models.Department;
+import com.taltelin.orderahead.domain.models.DepartmentGroup;
 import com.taltelin.orderahead.domain.models.Ingredient;
 import com.taltelin.orderahead.domain.models.Store;
+import com.taltelin.orderahead.views.CustomViewPager;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -92,7 +99,10 @@ public class ProductScreensTest extends ApiTest {
 
     /** Home, then the department's card on its group's page, then that department's product list. */
     private MainActivity openDepartment(String group, String department) throws InterruptedException {
-        MainActivity main = AppTest.startMainScreen();
+        return openDepartment(AppTest.startMainScreen(), group, department);
+    }
+
+    private MainActivity openDepartment(MainActivity main, String group, String department) throws InterruptedException {
         TabLayout groups = main.findViewById(ViewIds.f_home_tl_department_groups);
         AppTest.await(() -> groups.getTabCount() > 0);
         int page = 0;
@@ -148,6 +158,47 @@ public class ProductScreensTest extends ApiTest {
 
         assertEquals(View.VISIBLE, main.findViewById(ViewIds.v_main_toolbar).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(ViewIds.v_main_ll_search_bar).getVisibility());
+    }
+
+    @Test
+    public void aDepartmentListShowsItsToolbarAgainWhenTheAppReturns() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTest.await(() -> controller.get().findViewById(ViewIds.v_content_load_progress).getVisibility() == View.GONE);
+        MainActivity main = openDepartment(controller.get(), "Deli", "Hot Foods");
+        controller.pause().stop().start().resume();
+
+        assertEquals(View.VISIBLE, main.findViewById(ViewIds.v_main_toolbar).getVisibility());
+    }
+
+    @Test
+    public void homeShowsTheDepartmentsOfAReload() throws Exception {
+        MainActivity main = AppTest.startMainScreen();
+        AppTest.await(() -> find(screen(main), "Hot Foods") != null);
+        Map<DepartmentGroup, List<Department>> groups = new LinkedHashMap<>();
+        for (Department d : app.getAppSettings().getDepartments()) {
+            if (!d.getName().equals("Hot Foods")) groups.computeIfAbsent(d.getDepartmentGroup(), g -> new ArrayList<>()).add(d);
+        }
+        ((HomeDepartmentsFragment) main.getCurrentFragment()).showDepartmentGroups(groups);
+        AppTest.await(() -> find(screen(main), "Deli Meats & Cheese") != null);
+
+        assertNull(find(screen(main), "Hot Foods"));
+    }
+
+    @Test
+    public void thePagerGrowsToAPageTallerThanItsRoom() {
+        CustomViewPager pager = new CustomViewPager(RuntimeEnvironment.getApplication());
+        View page = new View(RuntimeEnvironment.getApplication());
+        page.setMinimumHeight(500);
+        pager.addView(page);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+
+        assertEquals(500, pager.getMeasuredHeight());
+    }
+
+    @Test
+    public void withoutParamsTheSavedStoresDepartmentsAreFetched() {
+        assertFalse(app.getStoreRepository().execute(null).blockingGet().isEmpty());
     }
 
     /** Opens the product from the department's list and returns its detail once the variants show. */

@@ -80,6 +80,13 @@ internal class DepartmentGroupAdapter : PagerAdapter() {
         return layout
     }
 
+    /**
+     * Every page is made again after setItems, so a reload shows the new departments.
+     */
+    override fun getItemPosition(any: Any): Int {
+        return POSITION_NONE
+    }
+
     override fun getPageTitle(position: Int): CharSequence {
         return groups[position].name
     }

@@ -34,7 +34,7 @@ class CustomViewPager : ViewPager {
         // the incoming spec unchanged.
         val view = getChildAt(getCurrentItem())
         val maxHeight = Resources.getSystem().getDisplayMetrics().heightPixels
-        val extraHeight = maxHeight - heightMeasureSpec
+        val extraHeight = maxHeight - MeasureSpec.getSize(heightMeasureSpec)
         if (view != null) {
             // An UNSPECIFIED height lets the page report its natural height.
             view.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
