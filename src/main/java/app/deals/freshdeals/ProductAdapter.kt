@@ -39,7 +39,7 @@ class ProductAdapter : BaseRecyclerAdapter<Product>() {
         val productViewHolder = viewHolder as ProductViewHolder
 
         val imageData: ImageLinks? = item.imageLinks
-        // If there are no image links, the image view keeps whatever it was last given.
+        // Empty image links clear the image view; a null ImageLinks leaves it as it was.
         if (imageData != null) {
             productViewHolder.itemView
                     .findViewById<View>(R.id.r_fresh_deals_all_products_include)

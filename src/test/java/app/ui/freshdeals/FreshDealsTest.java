@@ -1,11 +1,16 @@
 package app.ui.freshdeals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ViewIds;
+import app.deals.freshdeals.ProductAdapter;
 import app.di.AppComponent;
 import app.testing.ApiTest;
 import app.testing.AppTest;
@@ -15,6 +20,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.taltelin.orderahead.activities.main.MainActivity;
 import com.taltelin.orderahead.core.TaltelinApp;
+import com.taltelin.orderahead.domain.models.ImageLinks;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +62,25 @@ public class FreshDealsTest extends ApiTest {
         AppTest.await(() -> activity.getCurrentFragment() instanceof app.deals.freshdeals.FreshDealsFragment);
         RecyclerView all = activity.findViewById(ViewIds.f_fresh_deals_all_rv_products);
         assertEquals(departments.getAdapter().getItemCount(), all.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowBoundToAProductWithoutImagesDropsTheImageItShowed() throws Exception {
+        openFreshDeals();
+        AppTest.await(() -> activity.findViewById(ViewIds.f_fresh_deals_btn_see_all) != null
+                && activity.findViewById(ViewIds.f_fresh_deals_btn_see_all).getVisibility() == View.VISIBLE);
+        activity.findViewById(ViewIds.f_fresh_deals_btn_see_all).performClick();
+        AppTest.await(() -> activity.findViewById(ViewIds.r_fresh_deals_all_dept_rv_products) != null
+                && ((RecyclerView) activity.findViewById(ViewIds.r_fresh_deals_all_dept_rv_products)).getChildCount() > 0);
+        RecyclerView products = activity.findViewById(ViewIds.r_fresh_deals_all_dept_rv_products);
+        ProductAdapter adapter = (ProductAdapter) products.getAdapter();
+        RecyclerView.ViewHolder row = products.findViewHolderForAdapterPosition(0);
+        ImageView image = row.itemView.findViewById(ViewIds.v_product_iv_image);
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+
+        adapter.getItems().get(0).setImageLinks(new ImageLinks());
+        adapter.onBindViewHolder(row, 0);
+        assertNull(image.getDrawable());
     }
 
     @Test

@@ -17,8 +17,8 @@ class AppImageView : AppCompatImageView {
     }
 
     /**
-     * Requests the last link and hands the whole list to the target; an empty list leaves the
-     * current image unchanged.
+     * Requests the last link and hands the whole list to the target; an empty list clears the
+     * current image.
      */
     fun loadImages(imageLinks: ImageLinks) {
 
@@ -30,6 +30,9 @@ class AppImageView : AppCompatImageView {
             val target = ImageViewDrawableTarget(imageLinks.imageLinkList, this)
             request.into(target)
             pendingTarget = target
+        } else {
+            if (pendingTarget != null) Glide.with(context).clear(pendingTarget)
+            setImageDrawable(null)
         }
     }
 
