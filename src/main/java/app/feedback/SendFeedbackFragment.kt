@@ -78,7 +78,7 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
                 // setLoading, which shows the attach icon again because the count is now below the
                 // limit.
                 adapter.removeItem(position)
-                presenter.clearDisposables()
+                presenter.clearDisposables(position)
             }
         })
 

@@ -20,8 +20,8 @@ class SendFeedbackPresenter @Inject constructor(
     private val sendAnalyticsEventUseCase: AnalyticsUseCase,
     private val sendFeedbackUseCase: FeedbackUseCase
 ) : BasePresenter<UploadPictureView>(view) {
-    // Total size of the images attached so far
-    private var attachedBytes: Long = 0
+    // Sizes of the images attached so far, in the order they were attached
+    private val attachedSizes = ArrayList<Long>()
 
     companion object {
         /**
@@ -32,8 +32,10 @@ class SendFeedbackPresenter @Inject constructor(
         private const val IMAGE_LIMIT = 2
     }
 
-    fun clearDisposables() {
-        // Passing true shows the attach icon again after an image is removed.
+    fun clearDisposables(position: Int) {
+        // The removed image no longer counts toward the cap. Passing true shows the attach icon
+        // again after an image is removed.
+        attachedSizes.removeAt(position)
         model.setLoading(true)
     }
 
@@ -64,8 +66,8 @@ class SendFeedbackPresenter @Inject constructor(
 
     fun addImageWithSizeCheck(size: Long, file: File) {
         // A total exactly at the cap is accepted. A rejected image does not add to the total.
-        if (size + attachedBytes <= MAX_FILE_SIZE_BYTES) {
-            attachedBytes += size
+        if (size + attachedSizes.sum() <= MAX_FILE_SIZE_BYTES) {
+            attachedSizes.add(size)
             model.showImage(file)
         } else {
             model.hideEmptyState()

@@ -165,16 +165,37 @@ public class SendFeedbackTest extends ApiTest {
     @Config(shadows = DecodingMediaStore.class)
     public void aPictureOverTheSizeCapIsRefusedWithItsMessage() throws Exception {
         // Noise hardly compresses: as the JPEG the form writes, this picture is over 9.5 MB.
-        int side = 3000;
-        int[] noise = new int[side * side];
-        Random random = new Random(1);
-        for (int i = 0; i < noise.length; i++) noise[i] = 0xff000000 | random.nextInt();
-        attachPictureFromGallery(Bitmap.createBitmap(noise, side, side, Bitmap.Config.ARGB_8888));
+        attachPictureFromGallery(noise(3000, 1));
 
         assertTrue(new File(host.getCacheDir(), "taltelin_feedback.jpg").length() > 9_500_000);
         assertEquals(0, pictures());
         assertEquals(host.getString(R.string.f_send_feedback_file_size_exceed_error),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** A picture of noise, which hardly compresses: about a byte a pixel as the form's JPEG. */
+    private static Bitmap noise(int side, long seed) {
+        int[] pixels = new int[side * side];
+        Random random = new Random(seed);
+        for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt();
+        return Bitmap.createBitmap(pixels, side, side, Bitmap.Config.ARGB_8888);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = DecodingMediaStore.class)
+    public void aRemovedPictureNoLongerCountsTowardTheSizeCap() throws Exception {
+        // Each picture is under the cap, the two together over it.
+        attachPictureFromGallery(noise(2200, 1));
+        assertTrue(new File(host.getCacheDir(), "taltelin_feedback.jpg").length() > 9_500_000 / 2);
+        assertEquals(1, pictures());
+        RecyclerView images = host.findViewById(ViewIds.f_send_feedback_rv_images);
+        images.getChildAt(0).findViewById(ViewIds.r_image_send_feedback_iv_delete).performClick();
+        assertEquals(0, pictures());
+
+        attachPictureFromGallery(noise(2200, 2));
+        assertTrue(new File(host.getCacheDir(), "taltelin_feedback.jpg").length() > 9_500_000 / 2);
+        assertEquals(1, pictures());
     }
 
     @Test
