@@ -56,12 +56,12 @@ public final class CartTesting {
     }
 
     /** Signs jane in as the sign-in screen does; the GUID of the saved store's division is kept. */
-    static void signIn(AppComponent app) {
+    public static void signIn(AppComponent app) {
         app.getUserRepository5().execute(new SignInUseCase.SignInParams("OWEN", "jane@example.com", "Secret123")).blockingAwait();
     }
 
     /** Places one order per line through the app's place-order use case, each at the day's first pickup time. */
-    static void placeOrders(AppComponent app, CartProduct line, int orders, int daysAhead) {
+    public static void placeOrders(AppComponent app, CartProduct line, int orders, int daysAhead) {
         List<CartProduct> lines = Collections.singletonList(line);
         DateTimeSlot slot = app.getConverterFactory().execute(new GetDateTimeSlotsUseCase.DateTimeSlotsParams(
                 LocalDate.now().plusDays(daysAhead), lines)).blockingGet();

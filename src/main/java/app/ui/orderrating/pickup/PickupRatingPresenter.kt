@@ -54,7 +54,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
         val rateReq = SendOrderRateReq()
         // Throws if no user id is stored.
         rateReq.GUID = appSettings.userId!!
-        rateReq.DeviceModel = appSettings.storeId
+        rateReq.DeviceModel = appSettings.deviceInfo.model
         rateReq.DeviceType = "Android"
         rateReq.OSVersion = Build.VERSION.SDK_INT.toString()
         rateReq.AppVersion = appSettings.region
@@ -188,6 +188,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
                 }
                 i++
             }
+            if (removeIndex == -1) return null
             val recentOrder = orders.removeAt(removeIndex)
             appSettings.setOrders(orders)
             return recentOrder
