@@ -2,6 +2,7 @@ package app.cart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,9 @@ import com.taltelin.orderahead.activities.signin.SignInActivity;
 import com.taltelin.orderahead.domain.models.CartProduct;
 import com.taltelin.orderahead.domain.models.Order;
 import com.taltelin.orderahead.owen.R;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import com.taltelin.orderahead.views.StickyHeaderDecoration;
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +156,34 @@ public class RecentOrdersTest extends ApiTest {
         assertEquals(activity.getString(R.string.f_recent_order_max_quantity_limit_msg, "French Baguette"),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(20, quantityInCart());
+    }
+
+    @Test
+    public void aTapOnARowBeingReboundDoesNothingAndTheScreenLaysOutAgainWithANewView() throws InterruptedException {
+        RecyclerView list = openAsJane();
+        View item = list.findViewHolderForAdapterPosition(0).itemView;
+        // Rows being rebound have no adapter position until the next layout.
+        ((RecyclerView) item.findViewById(ViewIds.r_recent_order_rv_products)).getAdapter().notifyDataSetChanged();
+        item.findViewById(ViewIds.r_recent_order_product_tv_product_add_to_cart).performClick();
+        item.findViewById(ViewIds.r_recent_order_product_tv_product_edit).performClick();
+        orders(list).notifyDataSetChanged();
+        item.findViewById(ViewIds.r_recent_order_btn_reorder).performClick();
+        assertEquals(0, quantityInCart());
+
+        // The fragment's view made again (detached and attached) shows the orders again.
+        MainActivity main = (MainActivity) list.getContext();
+        RecentOrdersFragment screen = (RecentOrdersFragment) main.getCurrentFragment();
+        main.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        RecyclerView again = main.findViewById(ViewIds.f_recent_orders_rv_orders);
+        AppTest.await(() -> again.getAdapter().getItemCount() >= 10);
+    }
+
+    @Test
+    public void ordersWithTheSameIdAreOneInAHashSet() {
+        Order placed = new Order("o-1", 1, 1, 5, Order.STATUS.PLACED, 0L, new ArrayList<>(), true);
+        Order completed = new Order("o-1", 1, 1, 5, Order.STATUS.COMPLETED, 0L, new ArrayList<>(), true);
+        assertTrue(new HashSet<>(List.of(placed)).contains(completed));
     }
 
     private int quantityInCart() {

@@ -172,13 +172,14 @@ class RecentOrderProductAdapter : BaseRecyclerAdapter<CartProduct>() {
       }
 
       // Position and item are read at click time from adapterPosition, not captured at bind, so
-      // they follow later moves.
+      // they follow later moves. A tap while the row has no position (being removed or rebound)
+      // does nothing.
       itemView.r_recent_order_product_tv_product_add_to_cart.setOnClickListener { _ ->
-        getActionListener()?.onAddToCart(adapterPosition, items[adapterPosition])
+        if (adapterPosition != RecyclerView.NO_POSITION) getActionListener()?.onAddToCart(adapterPosition, items[adapterPosition])
       }
 
       itemView.r_recent_order_product_tv_product_edit.setOnClickListener { _ ->
-        getActionListener()?.onEditProduct(adapterPosition, items[adapterPosition])
+        if (adapterPosition != RecyclerView.NO_POSITION) getActionListener()?.onEditProduct(adapterPosition, items[adapterPosition])
       }
     }
   }

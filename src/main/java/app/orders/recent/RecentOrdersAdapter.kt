@@ -72,7 +72,7 @@ class RecentOrdersAdapter : BaseRecyclerAdapter<Order>() {
             itemView.r_recent_order_btn_reorder.setOnClickListener {
                 // Unlike productListener, reorderListener is read at click time, so a late
                 // assignment still takes effect.
-                if (null != reorderListener) {
+                if (null != reorderListener && adapterPosition != RecyclerView.NO_POSITION) {
                     reorderListener!!.onReorderClick(adapterPosition, mutableItems[adapterPosition])
                 }
             }

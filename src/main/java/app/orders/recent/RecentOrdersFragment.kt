@@ -35,9 +35,10 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     private lateinit var adapter: RecentOrdersAdapter
     /**
      * This same instance must be the RecyclerView's layout manager, because EndlessScrollListener
-     * measures scrolling through it.
+     * measures scrolling through it. A new one is made for each view, because a layout manager
+     * serves only one RecyclerView.
      */
-    private val layoutManager = LinearLayoutManager(context)
+    private lateinit var layoutManager: LinearLayoutManager
     /**
      * Posts the delayed hide of the add-to-cart message; its pending task is removed in
      * onDestroyView.
@@ -70,6 +71,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
                 .presenter()
         presenter.reloadRecentOrders()
         adapter = RecentOrdersAdapter()
+        layoutManager = LinearLayoutManager(context)
         f_recent_orders_rv_orders.layoutManager = layoutManager
         val dividerBuilder = HorizontalDividerItemDecoration.Builder(context!!)
         // A transparent divider of margin_small height only adds spacing between order cards.

@@ -50,16 +50,7 @@ data class Order constructor(var id: String, var number: Int, var sequence: Int,
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + number
-        result = 31 * result + sequence
-        result = 31 * result + storeNumber
-        result = 31 * result + status.hashCode()
-        result = 31 * result + pickUpDate.hashCode()
-        result = 31 * result + cartProducts.hashCode()
-        result = 31 * result + isReOrderAvailable.hashCode()
-        result = 31 * result + isEmailNotificationEnabled.hashCode()
-        result = 31 * result + isSMSNotificationEnabled.hashCode()
-        return result
+        // Only the id, as in equals.
+        return id.hashCode()
     }
 }
