@@ -40,8 +40,9 @@ class ImageSendFeedbackAdapter : BaseRecyclerAdapter<Bitmap>() {
         init {
             itemView.findViewById<AppImageView>(R.id.r_image_send_feedback_iv_delete).setOnClickListener {
                 // Delete taps pass the current adapter position and its bitmap to the item click
-                // listener; nothing is removed here, and with no listener the tap does nothing.
-                getItemClickListener()?.onItemSelected(adapterPosition, mutableItems[adapterPosition])
+                // listener; nothing is removed here, and with no listener, or on a row already
+                // being removed, the tap does nothing.
+                if (adapterPosition != RecyclerView.NO_POSITION) getItemClickListener()?.onItemSelected(adapterPosition, mutableItems[adapterPosition])
             }
         }
     }

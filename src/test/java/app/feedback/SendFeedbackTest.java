@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -140,7 +141,10 @@ public class SendFeedbackTest extends ApiTest {
         assertTrue(host.getSupportFragmentManager().findFragmentByTag("UploadPictureDialogFragment") == null);
 
         RecyclerView images = host.findViewById(ViewIds.f_send_feedback_rv_images);
-        images.getChildAt(0).findViewById(ViewIds.r_image_send_feedback_iv_delete).performClick();
+        View delete = images.getChildAt(0).findViewById(ViewIds.r_image_send_feedback_iv_delete);
+        delete.performClick();
+        // A second tap on the row going away removes nothing more.
+        delete.performClick();
         assertEquals(1, pictures());
         attachPictureFromGallery();
         assertEquals(2, pictures());
