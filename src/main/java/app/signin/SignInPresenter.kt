@@ -53,9 +53,6 @@ class SignInPresenter @Inject constructor(
                             ErrorKind.UNEXPECTED -> {
                                 model.hideLoading()
                             }
-                            ErrorKind.NETWORK -> {
-                                model.hideLoading()
-                            }
                             ErrorKind.REST_API -> {
                                 throwable.error?.let {
                                     model.showMessageDialog(it.message)

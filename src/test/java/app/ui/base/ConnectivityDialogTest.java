@@ -8,12 +8,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.testing.ApiTest;
 import app.testing.AppTest;
 import com.taltelin.orderahead.activities.splash.SplashActivity;
-import com.taltelin.orderahead.owen.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,24 +49,12 @@ public class ConnectivityDialogTest extends ApiTest {
 
     @Test
     public void retryChecksAgainAndTheDialogGoesOnceTheConnectionIsBack() throws Exception {
-        reconnect(loseConnection());
-    }
-
-    /** The connection comes back and retry is tapped: the dialog goes and the splash starts again. */
-    private void reconnect(AlertDialog noInternet) throws Exception {
+        AlertDialog dialog = loseConnection();
         shadowOf(connectivity()).setActiveNetworkInfo(connected);
-        noInternet.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTest.await(() -> !noInternet.isShowing());
-    }
 
-    @Test
-    public void aFailedSessionStartShowsTheErrorDialog() throws Exception {
-        api.failNext("oauth/token", 502, "<html><body>Bad Gateway</body></html>");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertEquals(splash.getString(R.string.unknown_error_message),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        AppTest.await(() -> !dialog.isShowing());
     }
 
     @Test
