@@ -17,15 +17,15 @@ import com.taltelin.orderahead.core.TaltelinApp;
 import com.taltelin.orderahead.domain.models.Store;
 import java.time.Clock;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import okhttp3.OkHttpClient;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
-import okhttp3.OkHttpClient;
-import java.util.Set;
-import java.util.ArrayList;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.ApiStub;
 
 /** The app's own AppComponent, built by TaltelinApp, against the API stand-in. */

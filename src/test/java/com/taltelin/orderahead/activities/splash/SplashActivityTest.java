@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import app.data.source.AppSettingsDataSource;
 import app.intro.experience.IntroExperienceFragment;
@@ -77,6 +78,16 @@ public class SplashActivityTest extends ApiTest {
             if (f instanceof MivaNixDialogFragment) return (MivaNixDialogFragment) f;
         }
         return null;
+    }
+
+    @Test
+    public void aFailedSessionStartShowsTheErrorDialog() throws Exception {
+        api.failNext("oauth/token", 502, "<html><body>Bad Gateway</body></html>");
+        SplashActivity activity = launch(null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(activity.getString(R.string.unknown_error_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
