@@ -96,14 +96,14 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
 
     private fun loadCustomerProfile() {
         model.run {
-            onError()
+            showLoading()
 
             profileUseCase.execute()
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe(object: SingleObserver<Customer> {
                         override fun onSuccess(newCustomer: Customer) {
-                            showLoading()
+                            hideLoading()
 
                             customer = newCustomer
 
@@ -116,13 +116,13 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
 
                         // Throwables other than AnalyticsException only reach showLoading.
                         override fun onError(e: Throwable) {
-                            showLoading()
+                            hideLoading()
 
                             when (e) {
                                 is AnalyticsException -> {
                                     when (e.kind) {
                                         AnalyticsException.ErrorKind.UNEXPECTED -> {
-                                            hideLoading()
+                                            onError()
                                         }
                                         AnalyticsException.ErrorKind.REST_API -> {
                                             // A session-expired API code gets hideLoading2. Other
@@ -138,7 +138,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                                             }
                                         }
                                         else -> {
-                                            hideLoading()
+                                            onError()
                                         }
                                     }
                                 }
@@ -221,7 +221,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
 
     private fun applyTimeSlot(checkoutCart: CheckoutCart) {
         model.run {
-            onError()
+            showLoading()
             
             // The date is null until a slot has been fetched for this cart.
             val params = GetDateTimeSlotsUseCase.DateTimeSlotsParams(checkoutCart.timeSlot?.date,
@@ -234,7 +234,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                         // An empty slot list leaves nothing selected; the cart is still updated
                         // and the chain advances.
                         override fun onSuccess(newDateTimeSlot: DateTimeSlot) {
-                            showLoading()
+                            hideLoading()
 
                             // Pre-select the first time slot
                             newDateTimeSlot.timeSlot.firstOrNull()?.isSelected = true
@@ -256,14 +256,14 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                         }
 
                         override fun onError(e: Throwable) {
-                            showLoading()
+                            hideLoading()
                             dismiss()
 
                             when (e) {
                                 is AnalyticsException -> {
                                     when (e.kind) {
                                         AnalyticsException.ErrorKind.UNEXPECTED -> {
-                                            hideLoading()
+                                            onError()
                                         }
                                         AnalyticsException.ErrorKind.REST_API -> {
                                             e.error?.let { error ->
@@ -271,7 +271,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                                             }
                                         }
                                         else -> {
-                                            hideLoading()
+                                            onError()
                                         }
                                     }
                                 }
@@ -286,7 +286,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
      * sets it just before calling this.
      */
     private fun createOrders() {
-        model.onError()
+        model.showLoading()
         
         val cartProductList = ArrayList<List<CartProduct>>()
         val timeSlotList = ArrayList<DateTimeSlot>()
@@ -308,7 +308,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                 .subscribe(object: SingleObserver<List<Order>> {
                     override fun onSuccess(orderList: List<Order>) {
                         model.apply {
-                            showLoading()
+                            hideLoading()
 
                             // Save the customer.
                             saveCustomerToSettings()
@@ -324,7 +324,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
 
                     override fun onError(e: Throwable) {
                         model.apply {
-                            showLoading()
+                            hideLoading()
 
                             when (e) {
                                 is MessageException -> {
@@ -335,7 +335,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                                 is AnalyticsException -> {
                                     when (e.kind) {
                                         AnalyticsException.ErrorKind.UNEXPECTED -> {
-                                            hideLoading()
+                                            onError()
                                         }
                                         AnalyticsException.ErrorKind.REST_API -> {
                                             if (e.error != null) {
@@ -343,7 +343,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                                             }
                                         }
                                         else -> {
-                                            hideLoading()
+                                            onError()
                                         }
                                     }
                                 }

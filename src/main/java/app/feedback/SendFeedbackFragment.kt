@@ -315,7 +315,7 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
             // image arrives in a later onActivityResult, so the listener is set by then.
             imagePicker?.setPickerListener(object : ImagePickerHelper.ImagePickerListener {
                 override fun onImagePicked(bitmap: Bitmap?) {
-                    onError()
+                    showLoading()
                     if (bitmap != null) {
                         try {
                             // Every pick writes the same cache file, replacing the previous one.
@@ -338,7 +338,7 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
                         val errorMessage = getString(R.string.f_send_feedback_please_provide_picture)
                         showMessageDialog(errorMessage)
                     }
-                    showLoading()
+                    hideLoading()
                 }
             })
         }

@@ -93,7 +93,7 @@ class SendFeedbackPresenter @Inject constructor(
         feedbackMessage: String,
         images: List<String>
     ) {
-        model.onError()
+        model.showLoading()
 
         sendFeedbackUseCase
             .execute(
@@ -116,16 +116,16 @@ class SendFeedbackPresenter @Inject constructor(
                 // Analytics are sent only after the server accepted the feedback, and after the
                 // form has been reset.
                 override fun onComplete() {
-                    model.showLoading()
+                    model.hideLoading()
                     model.showCustomer(appSettings.customer)
                     sendAnalytics(email, feedbackMessage)
                 }
 
                 override fun onError(error: Throwable) {
-                    model.showLoading()
+                    model.hideLoading()
 
                     // Only AnalyticsException is inspected. Any other error only gets the
-                    // showLoading call above.
+                    // hideLoading call above.
                     when (error) {
                         is AnalyticsException -> when (error.kind) {
                             AnalyticsException.ErrorKind.REST_API -> {
@@ -140,11 +140,11 @@ class SendFeedbackPresenter @Inject constructor(
                             }
 
                             AnalyticsException.ErrorKind.UNEXPECTED -> {
-                                model.hideLoading()
+                                model.onError()
                             }
 
                             else -> {
-                                model.hideLoading()
+                                model.onError()
                             }
                         }
                     }

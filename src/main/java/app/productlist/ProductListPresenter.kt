@@ -136,13 +136,13 @@ class ProductListPresenter @Inject constructor(private val view: ProductListView
     private fun loadProducts(deptId: String) {
         // onError is called before the request starts. Both callbacks below then begin with
         // showLoading.
-        model.onError()
+        model.showLoading()
         productsUseCase.execute(deptId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(object : SingleObserver<List<Product>> {
                     override fun onSuccess(productList: List<Product>) {
-                        model.showLoading()
+                        model.hideLoading()
                         if (productList.isNotEmpty()) {
                             // groupBy keeps keys in first-seen order, so categories follow product
                             // order. For example, products in categories A, B, A give [A, B].
@@ -168,7 +168,7 @@ class ProductListPresenter @Inject constructor(private val view: ProductListView
                     // Every failure is tracked as "No Products Found". REST_API shows the message
                     // only when it is non-null, and NETWORK adds nothing beyond the common steps.
                     override fun onError(e: Throwable) {
-                        model.showLoading()
+                        model.hideLoading()
                         trackNoProductsFound()
                         model.showProgress()
                         if (e is AnalyticsException) {
@@ -183,9 +183,9 @@ class ProductListPresenter @Inject constructor(private val view: ProductListView
                                 AnalyticsException.ErrorKind.NETWORK -> {
                                 }
                                 AnalyticsException.ErrorKind.UNEXPECTED -> {
-                                    model.hideLoading()
+                                    model.onError()
                                 }
-                                else -> model.hideLoading()
+                                else -> model.onError()
                             }
                         }
 

@@ -115,7 +115,7 @@ class SearchPresenter @Inject constructor(
                 override fun onError(e: Throwable) {
                     if (e is AnalyticsException) {
                         when (e.kind) {
-                            AnalyticsException.ErrorKind.UNEXPECTED -> model.hideLoading()
+                            AnalyticsException.ErrorKind.UNEXPECTED -> model.onError()
                             // A REST_API error with no error body changes nothing on screen.
                             AnalyticsException.ErrorKind.REST_API -> e.error?.let {
                                 // A validation error from the API is shown as an empty result
@@ -130,7 +130,7 @@ class SearchPresenter @Inject constructor(
                             }
                             AnalyticsException.ErrorKind.NETWORK -> {
                             }
-                            else -> model.hideLoading()
+                            else -> model.onError()
                         }
                     }
                 }

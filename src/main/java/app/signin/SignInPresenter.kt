@@ -51,19 +51,19 @@ class SignInPresenter @Inject constructor(
                     if (throwable is AnalyticsException) {
                         when (throwable.kind) {
                             ErrorKind.UNEXPECTED -> {
-                                model.hideLoading()
+                                model.onError()
                             }
                             ErrorKind.REST_API -> {
                                 throwable.error?.let {
                                     model.showMessageDialog(it.message)
-                                } ?: model.hideLoading()
+                                } ?: model.onError()
                             }
                             else -> {
-                                model.hideLoading()
+                                model.onError()
                             }
                         }
                     } else {
-                        model.hideLoading()
+                        model.onError()
                     }
                 }
 

@@ -17,11 +17,11 @@ abstract class BaseFragment : MessageView, Fragment() {
 
   @LayoutRes protected abstract fun getLayoutResId(): Int
 
-  override fun onError() {
+  override fun showLoading() {
     baseActivity.showContentProgress()
   }
 
-  override fun showLoading() {
+  override fun hideLoading() {
     baseActivity.hideContentProgress()
   }
 
@@ -29,12 +29,12 @@ abstract class BaseFragment : MessageView, Fragment() {
    * refreshContent runs after the superclass teardown, not before.
    */
   override fun onDestroyView() {
-    showLoading()
+    hideLoading()
     super.onDestroyView()
     refreshContent()
   }
 
-  override fun hideLoading() {
+  override fun onError() {
     baseActivity.showErrorDialog()
   }
 

@@ -385,13 +385,13 @@ class ProductCustomizePresenter @Inject constructor(
 
     private fun loadCartProduct(product: Product) {
 
-        model.onError()
+        model.showLoading()
         getProductDetailUseCase.execute(GetCartProductUseCase.CartProductParams(product))
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe(object : SingleObserver<CartProduct> {
                 override fun onSuccess(newCartProduct: CartProduct) {
-                    model.showLoading()
+                    model.hideLoading()
                     // Only the flexibility flag and hasIngredient are copied from the fetched
                     // product; every other field keeps the value from the bound product.
                     cartProduct.isIngredientFlexible = newCartProduct.isIngredientFlexible
@@ -433,7 +433,7 @@ class ProductCustomizePresenter @Inject constructor(
                 }
 
                 override fun onError(throwable: Throwable) {
-                    model.showLoading()
+                    model.hideLoading()
                 }
             })
     }

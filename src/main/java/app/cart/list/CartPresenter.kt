@@ -95,7 +95,7 @@ class CartPresenter @Inject constructor(
      * Loads cart contents
      */
     private fun loadCart() {
-        model.onError()
+        model.showLoading()
         updatedCartUseCase.execute(CartProductsUseCase.CartProductsParams(cartUseCase.getCartProducts().toList()))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
@@ -105,7 +105,7 @@ class CartPresenter @Inject constructor(
                     }
 
                     override fun onSuccess(cartProduct: List<CartProduct>) {
-                        model.showLoading()
+                        model.hideLoading()
                         var isPriceChanged = false
                         // Each flag is reset on the returned products before they replace the
                         // cart, so one load reports a given price change once.
@@ -138,14 +138,14 @@ class CartPresenter @Inject constructor(
                     }
 
                     override fun onError(e: Throwable) {
-                        model.showLoading()
+                        model.hideLoading()
                         // Only an AnalyticsException changes the screen further, and only REST_API
                         // shows the failure dialog. Any other error stops after the call above.
                         if (e is AnalyticsException) {
                             when (e.kind) {
                                 AnalyticsException.ErrorKind.REST_API -> model.showUpdateFailDialog()
-                                AnalyticsException.ErrorKind.UNEXPECTED -> model.hideLoading()
-                                else -> model.hideLoading()
+                                AnalyticsException.ErrorKind.UNEXPECTED -> model.onError()
+                                else -> model.onError()
                             }
                         }
                     }

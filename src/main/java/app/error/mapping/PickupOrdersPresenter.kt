@@ -96,7 +96,7 @@ class PickupOrdersPresenter(view: DepartmentsView,
     private fun loadDepartments(pulledToRefresh: Boolean = false) {
         // A pull-to-refresh skips this call. Every other load makes it before fetching.
         if (!pulledToRefresh) {
-            model.onError()
+            model.showLoading()
         }
         departmentsUseCase.execute()
             .subscribeOn(schedulerProvider.io())
@@ -107,7 +107,7 @@ class PickupOrdersPresenter(view: DepartmentsView,
                 }
 
                 override fun onSuccess(department: List<Department>) {
-                    model.showLoading()
+                    model.hideLoading()
                     if (department.isEmpty()) {
                         reportNoDepartmentFound()
                         model.showEmpty()
@@ -130,14 +130,14 @@ class PickupOrdersPresenter(view: DepartmentsView,
                 }
 
                 override fun onError(error: Throwable) {
-                    model.showLoading()
-                    // Throwables that are not AnalyticsException get only showLoading. NETWORK
+                    model.hideLoading()
+                    // Throwables that are not AnalyticsException get only hideLoading. NETWORK
                     // adds nothing more, and REST_API shows a message only when error.error is
                     // non-null.
                     when (error) {
                         is AnalyticsException -> {
                             when (error.kind) {
-                                AnalyticsException.ErrorKind.UNEXPECTED -> model.hideLoading()
+                                AnalyticsException.ErrorKind.UNEXPECTED -> model.onError()
                                 AnalyticsException.ErrorKind.NETWORK -> {
                                 }
                                 AnalyticsException.ErrorKind.REST_API -> {
@@ -145,7 +145,7 @@ class PickupOrdersPresenter(view: DepartmentsView,
                                         model.showMessageDialog(it.message)
                                     }
                                 }
-                                else -> model.hideLoading()
+                                else -> model.onError()
                             }
                         }
                     }

@@ -84,7 +84,7 @@ class FeedbackPresenter @Inject constructor(
     }
 
     fun submitFeedback() {
-        model.onError()
+        model.showLoading()
         // The comment part is appended only when a comment was set, and an empty string from
         // setComment counts as set. Example: "Product Name: Milk, Product Brand: Acme, Department:
         // Dairy".
@@ -99,7 +99,7 @@ class FeedbackPresenter @Inject constructor(
                 .subscribeOn(schedulerProvider.io())
                 .subscribe(object : CompletableObserver {
                     override fun onComplete() {
-                        model.showLoading()
+                        model.hideLoading()
                         // Analytics are sent only after the feedback request completes.
                         sendFeedbackAnalytics()
                         model.showSuccessDialog()
@@ -111,14 +111,14 @@ class FeedbackPresenter @Inject constructor(
                     }
 
                     override fun onError(e: Throwable) {
-                        model.showLoading()
+                        model.hideLoading()
                         // Errors that are not an AnalyticsException get nothing beyond
-                        // showLoading.
+                        // hideLoading.
                         when (e) {
                             is AnalyticsException -> {
                                 when (e.kind) {
                                     AnalyticsException.ErrorKind.UNEXPECTED -> {
-                                        model.hideLoading()
+                                        model.onError()
                                     }
                                     AnalyticsException.ErrorKind.REST_API -> {
                                         // A REST_API error without an error body shows nothing.
@@ -127,7 +127,7 @@ class FeedbackPresenter @Inject constructor(
                                         }
                                     }
                                     else -> {
-                                        model.hideLoading()
+                                        model.onError()
                                     }
                                 }
                             }

@@ -37,7 +37,7 @@ class RecentOrdersPresenter @Inject constructor(
 
     companion object {
         /**
-         * Pages are numbered from 1. Only this page calls view.onError before loading, and only
+         * Pages are numbered from 1. Only this page calls view.showLoading before loading, and only
          * here does an empty result show the no-orders state.
          */
         const val FIRST_PAGE = 1
@@ -112,8 +112,8 @@ class RecentOrdersPresenter @Inject constructor(
     }
 
     private fun createOrder(slot: DateTimeSlot, order: Order) {
-        view.onError()
-        // Throws NullPointerException if no customer is stored. This happens after view.onError
+        view.showLoading()
+        // Throws NullPointerException if no customer is stored. This happens after view.showLoading
         // and before any request is made.
         val customer = appSettings.customer!!
 
@@ -135,7 +135,7 @@ class RecentOrdersPresenter @Inject constructor(
                 .subscribe(object : SingleObserver<List<Order>> {
 
                     override fun onSuccess(t: List<Order>) {
-                        view.showLoading()
+                        view.hideLoading()
                         view.showOrderSelection(t)
                     }
 
@@ -144,21 +144,21 @@ class RecentOrdersPresenter @Inject constructor(
                     }
 
                     override fun onError(throwable: Throwable) {
-                        this@RecentOrdersPresenter.view.showLoading()
+                        this@RecentOrdersPresenter.view.hideLoading()
                         // A MessageException needs a non-null message, because a null one throws
                         // inside onError. Throwables that are neither type get only the
-                        // showLoading call.
+                        // hideLoading call.
                         if (throwable is MessageException) {
                             this@RecentOrdersPresenter.view.showOrderError(throwable.message!!, order)
                         } else if (throwable is AnalyticsException) {
                             when (throwable.kind) {
                                 AnalyticsException.ErrorKind.UNEXPECTED ->
-                                    this@RecentOrdersPresenter.view.hideLoading()
+                                    this@RecentOrdersPresenter.view.onError()
 
                                 AnalyticsException.ErrorKind.REST_API ->
                                     this@RecentOrdersPresenter.view.showError(throwable.error!!.message)
 
-                                else -> this@RecentOrdersPresenter.view.hideLoading()
+                                else -> this@RecentOrdersPresenter.view.onError()
                             }
                         }
                     }
@@ -176,7 +176,7 @@ class RecentOrdersPresenter @Inject constructor(
     }
 
     private fun loadTimeSlots(order: Order) {
-        view.onError()
+        view.showLoading()
         val params = GetDateTimeSlotsUseCase.DateTimeSlotsParams(null, order.cartProducts)
         getTimeSlotUseCase.execute(params)
                 .subscribeOn(schedulerProvider.io())
@@ -184,7 +184,7 @@ class RecentOrdersPresenter @Inject constructor(
                 .subscribe(object : SingleObserver<DateTimeSlot> {
 
                     override fun onSuccess(newDateTimeSlot: DateTimeSlot) {
-                        view.showLoading()
+                        view.hideLoading()
                         // first() throws NoSuchElementException when no slots come back. Otherwise
                         // the first slot is pre-selected before the picker opens.
                         newDateTimeSlot.timeSlot.first().apply {
@@ -199,16 +199,16 @@ class RecentOrdersPresenter @Inject constructor(
 
                     override fun onError(throwable: Throwable) {
 
-                        this@RecentOrdersPresenter.view.showLoading()
+                        this@RecentOrdersPresenter.view.hideLoading()
 
                         if (throwable is AnalyticsException) {
                             when (throwable.kind) {
                                 AnalyticsException.ErrorKind.UNEXPECTED ->
-                                    this@RecentOrdersPresenter.view.hideLoading()
+                                    this@RecentOrdersPresenter.view.onError()
 
                                 AnalyticsException.ErrorKind.REST_API -> {
                                     // A REST_API error without an error body or a message shows
-                                    // nothing beyond showLoading.
+                                    // nothing beyond hideLoading.
                                     throwable.error?.let {
                                         it.message?.let {
                                             view.showError(it)
@@ -216,7 +216,7 @@ class RecentOrdersPresenter @Inject constructor(
                                     }
                                 }
 
-                                else -> this@RecentOrdersPresenter.view.hideLoading()
+                                else -> this@RecentOrdersPresenter.view.onError()
                             }
                         }
                     }
@@ -236,7 +236,7 @@ class RecentOrdersPresenter @Inject constructor(
         }
 
         if (page == FIRST_PAGE) {
-            view.onError()
+            view.showLoading()
         }
         recentOrdersUseCase.execute(page)
                 .subscribeOn(schedulerProvider.io())
@@ -244,8 +244,8 @@ class RecentOrdersPresenter @Inject constructor(
                 .subscribe(object : SingleObserver<List<Order>> {
 
                     override fun onSuccess(recentOrders: List<Order>) {
-                        view.showLoading()
-                        // An empty page after the first one changes nothing beyond showLoading, so
+                        view.hideLoading()
+                        // An empty page after the first one changes nothing beyond hideLoading, so
                         // orders already on screen stay.
                         if (!recentOrders.isEmpty()) {
                             view.showOrders(recentOrders)
@@ -259,10 +259,10 @@ class RecentOrdersPresenter @Inject constructor(
                     }
 
                     override fun onError(throwable: Throwable) {
-                        view.showLoading()
+                        view.hideLoading()
                         if (throwable is AnalyticsException) {
                             when (throwable.kind) {
-                                AnalyticsException.ErrorKind.UNEXPECTED -> view.hideLoading()
+                                AnalyticsException.ErrorKind.UNEXPECTED -> view.onError()
                                 AnalyticsException.ErrorKind.REST_API -> {
                                     val error = throwable.error
                                     if (error != null) {
@@ -278,7 +278,7 @@ class RecentOrdersPresenter @Inject constructor(
                                     }
                                 }
 
-                                else -> view.hideLoading()
+                                else -> view.onError()
                             }
                         }
                     }

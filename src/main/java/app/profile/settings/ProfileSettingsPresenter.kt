@@ -85,7 +85,7 @@ class ProfileSettingsPresenter @Inject constructor(
     }
 
     private fun loadDepartments(store: Store) {
-        model.onError()
+        model.showLoading()
 
         getDepartmentsUseCase.execute(GetDepartmentsUseCase.GetDepartmentsParams(store, false))
                 .subscribeOn(schedulerProvider.io())
@@ -98,11 +98,11 @@ class ProfileSettingsPresenter @Inject constructor(
                     // The departments are not kept. Both outcomes hide the loading shown above, so
                     // a failed load never leaves it showing.
                     override fun onSuccess(departments: List<Department>) {
-                        model.showLoading()
+                        model.hideLoading()
                     }
 
                     override fun onError(error: Throwable) {
-                        model.showLoading()
+                        model.hideLoading()
                     }
                 })
     }

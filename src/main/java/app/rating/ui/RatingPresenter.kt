@@ -144,7 +144,7 @@ class RatingPresenter @Inject constructor(
   }
 
   private fun sendRating(request: SendAppRateReq) {
-    view.onError()
+    view.showLoading()
     sendAppRatingUseCase.execute(request)
         .subscribeOn(schedulerProvider.io())
         .observeOn(schedulerProvider.mainThread())
@@ -153,19 +153,19 @@ class RatingPresenter @Inject constructor(
             // Analytics fire only after the rating request completes.
             trackStarRating(request)
             trackSelectedReasons(request)
-            view.showLoading()
+            view.hideLoading()
             view.closeOrderConfirmation()
           }
 
           override fun onError(error: Throwable) {
-            view.showLoading()
+            view.hideLoading()
             if (error is AnalyticsException) {
               when (error.kind) {
-                AnalyticsException.ErrorKind.UNEXPECTED -> view.hideLoading()
+                AnalyticsException.ErrorKind.UNEXPECTED -> view.onError()
                 AnalyticsException.ErrorKind.NETWORK   -> Unit
                 AnalyticsException.ErrorKind.REST_API   -> view.showMessageDialog(
                     error.error?.message ?: return)
-                else                                    -> view.hideLoading()
+                else                                    -> view.onError()
               }
             }
           }

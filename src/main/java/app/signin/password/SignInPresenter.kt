@@ -21,7 +21,7 @@ class SignInPresenter @Inject constructor(
     fun start() {}
 
     private fun authenticate(password: String) {
-        model.onError()
+        model.showLoading()
         // Throws when no customer is stored. The sign-in email comes from that customer.
         val customer = appSettings.getCustomer()!!
         signInUseCase.execute(
@@ -30,7 +30,7 @@ class SignInPresenter @Inject constructor(
                 .observeOn(scheduler.mainThread())
                 .subscribe(object : CompletableObserver{
                     override fun onComplete() {
-                        model.showLoading()
+                        model.hideLoading()
                         // Navigation is reported before the dialog is dismissed.
                         model.navigateToHome()
                         model.dismiss()
@@ -42,26 +42,26 @@ class SignInPresenter @Inject constructor(
                     }
 
                     override fun onError(e: Throwable) {
-                        model.showLoading()
+                        model.hideLoading()
                         // The server's message shows when there is one; any other failure shows
                         // the error dialog.
                         when (e) {
                             is AnalyticsException -> {
                                 when (e.kind) {
                                     AnalyticsException.ErrorKind.UNEXPECTED -> {
-                                        model.hideLoading()
+                                        model.onError()
                                     }
                                     AnalyticsException.ErrorKind.REST_API -> {
                                         e.error?.let {
                                             model.showMessageDialog(it.message)
-                                        } ?: model.hideLoading()
+                                        } ?: model.onError()
                                     }
                                     else -> {
-                                        model.hideLoading()
+                                        model.onError()
                                     }
                                 }
                             }
-                            else -> model.hideLoading()
+                            else -> model.onError()
                         }
                     }
                 })

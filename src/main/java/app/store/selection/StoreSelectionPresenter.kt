@@ -100,11 +100,11 @@ class StoreSelectionPresenter @Inject constructor(
     }
 
     fun onSearchCleared() {
-        model?.onError()
+        model?.showLoading()
     }
 
     fun searchByLocation(latitude: Double, longitude: Double) {
-        model?.showLoading()
+        model?.hideLoading()
         model?.showStoreCleared()
         // Clearing stores first makes the next successful result replace the list rather than
         // append to it.
@@ -203,7 +203,7 @@ class StoreSelectionPresenter @Inject constructor(
     }
 
     private fun loadDepartments(store: Store) {
-        model?.onError()
+        model?.showLoading()
         getDepartmentsUseCase.execute(GetDepartmentsUseCase.GetDepartmentsParams(store))
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
@@ -213,7 +213,7 @@ class StoreSelectionPresenter @Inject constructor(
                 }
 
                 override fun onSuccess(departmentList: List<Department>) {
-                    model?.showLoading()
+                    model?.hideLoading()
                     if (departmentList.isEmpty()) {
                         model?.showNoDepartments()
                     } else {
@@ -222,7 +222,7 @@ class StoreSelectionPresenter @Inject constructor(
                 }
 
                 override fun onError(e: Throwable) {
-                    model?.showLoading()
+                    model?.hideLoading()
                     model?.showNoDepartments()
                 }
             })
@@ -261,7 +261,7 @@ class StoreSelectionPresenter @Inject constructor(
 
     private fun fetchStores(query: GetStoresByDivisionUseCase.StoresBy, isNewSearch: Boolean) {
         loading = true
-        if (isNewSearch) model?.onError()
+        if (isNewSearch) model?.showLoading()
         // Every fetch is tracked as a search, including later pages.
         trackSearch(query)
         storesUseCase.execute(GetStoresByDivisionUseCase.StoresQuery("OWEN", query))
@@ -274,7 +274,7 @@ class StoreSelectionPresenter @Inject constructor(
 
                 override fun onSuccess(storeList: List<Store>) {
                     loading = false
-                    model?.showLoading()
+                    model?.hideLoading()
                     if (!isNewSearch) {
                         model?.showRefreshing()
                     }
@@ -298,7 +298,7 @@ class StoreSelectionPresenter @Inject constructor(
 
                 override fun onError(e: Throwable) {
                     loading = false
-                    model?.showLoading()
+                    model?.hideLoading()
                     // A failed later page keeps the loaded list. The error shows only when nothing
                     // is loaded.
                     if (stores.isEmpty()) {
@@ -350,7 +350,7 @@ class StoreSelectionPresenter @Inject constructor(
     }
 
     private fun saveStore(store: Store) {
-        model?.onError()
+        model?.showLoading()
         saveGUIDUseCase.execute(DivisionGuidUseCase.StoreParams(store))
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
@@ -360,7 +360,7 @@ class StoreSelectionPresenter @Inject constructor(
                 }
 
                 override fun onComplete() {
-                    model?.showLoading()
+                    model?.hideLoading()
                     // Must run before appSetting.store is overwritten, because it reads the
                     // previous store from there.
                     trackStoreChange(store)
@@ -370,16 +370,16 @@ class StoreSelectionPresenter @Inject constructor(
                 }
 
                 override fun onError(e: Throwable) {
-                    model?.showLoading()
+                    model?.hideLoading()
                     // Only AnalyticsException kinds get extra handling. NETWORK does nothing
                     // beyond showLoading.
                     if (e is AnalyticsException) {
                         when (e.kind) {
-                            AnalyticsException.ErrorKind.UNEXPECTED -> model?.hideLoading()
+                            AnalyticsException.ErrorKind.UNEXPECTED -> model?.onError()
                             AnalyticsException.ErrorKind.NETWORK -> {
                             }
                             AnalyticsException.ErrorKind.REST_API -> model?.showNetworkError()
-                            else -> model?.hideLoading()
+                            else -> model?.onError()
                         }
                     }
                 }

@@ -26,7 +26,7 @@ abstract class BaseDialogFragment : DialogFragment(), MessageView {
 
   private var progressContainer: FrameLayout? = null
 
-  override fun hideLoading() {
+  override fun onError() {
     val baseActivity = activity as? BaseActivity
     baseActivity?.showErrorDialog()
   }
@@ -62,11 +62,11 @@ abstract class BaseDialogFragment : DialogFragment(), MessageView {
     inputMethodManager.showSoftInput(view, 0)
   }
 
-  override fun onError() {
+  override fun showLoading() {
     progressContainer?.visibility = View.VISIBLE
   }
 
-  override fun showLoading() {
+  override fun hideLoading() {
     progressContainer?.visibility = View.GONE
   }
 

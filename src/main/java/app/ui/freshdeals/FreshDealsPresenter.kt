@@ -42,7 +42,7 @@ class FreshDealsPresenter @Inject constructor(
      * Load fresh deal products.
      */
     private fun loadFreshDeals() {
-        view.onError()
+        view.showLoading()
         freshDealProductsUseCase.execute()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
@@ -53,7 +53,7 @@ class FreshDealsPresenter @Inject constructor(
                     }
 
                     override fun onSuccess(products: List<Product>) {
-                        view.showLoading()
+                        view.hideLoading()
                         if (products.isNotEmpty()) {
                             // Adds to the list kept for "see all". The count passed on is the
                             // number of products, not departments.
@@ -67,18 +67,18 @@ class FreshDealsPresenter @Inject constructor(
                     // The empty view is always shown. Only an AnalyticsException adds a message, and
                     // a REST error with no body adds none.
                     override fun onError(e: Throwable) {
-                        view.showLoading()
+                        view.hideLoading()
                         view.showEmpty()
                         if (e is AnalyticsException) {
                             when (e.kind) {
-                                AnalyticsException.ErrorKind.UNEXPECTED -> view.hideLoading()
+                                AnalyticsException.ErrorKind.UNEXPECTED -> view.onError()
                                 AnalyticsException.ErrorKind.REST_API -> {
                                     e.error?.let { restError -> view.showMessageDialog(restError.message) }
                                 }
                                 AnalyticsException.ErrorKind.NETWORK -> {
                                     // network errors only show the empty view
                                 }
-                                else -> view.hideLoading()
+                                else -> view.onError()
                             }
                         }
                     }

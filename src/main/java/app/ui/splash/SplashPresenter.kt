@@ -116,7 +116,7 @@ class SplashPresenter @Inject constructor(
 
                 override fun onError(e: Throwable) {
                     // Any failure shows the error dialog, as the feature lookup cannot start.
-                    view.hideLoading()
+                    view.onError()
                 }
             })
     }

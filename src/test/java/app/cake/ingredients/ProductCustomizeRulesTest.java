@@ -65,7 +65,7 @@ public class ProductCustomizeRulesTest extends ApiTest {
 
     private void bind(Product product) throws InterruptedException {
         presenter.bindProduct(product, -1);
-        AppTest.await(() -> called("showLoading") > 0 || !(product.isQuantity() || product.isVariant()));
+        AppTest.await(() -> called("hideLoading") > 0 || !(product.isQuantity() || product.isVariant()));
     }
 
     private int called(String name) {

@@ -115,7 +115,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
     }
 
     private fun sendRating(request: SendOrderRateReq) {
-        model.onError()
+        model.showLoading()
         // The work runs on the io scheduler and the result arrives on the ui scheduler. The
         // disposable is registered with the base presenter.
         sendOrderRatingUseCase.execute(request)
@@ -127,7 +127,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
                     }
 
                     override fun onComplete() {
-                        model.showLoading()
+                        model.hideLoading()
                         // This removes the order from the saved orders, so analytics are sent only
                         // when the order was found there.
                         val recentOrder = findRecentOrder()
@@ -144,7 +144,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
                     }
 
                     override fun onError(e: Throwable) {
-                        model.showLoading()
+                        model.hideLoading()
 
                         // Errors other than AnalyticsException get nothing beyond the call above,
                         // and NETWORK gets nothing more either.
@@ -165,8 +165,8 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
                                 AnalyticsException.ErrorKind.NETWORK -> {
 
                                 }
-                                AnalyticsException.ErrorKind.UNEXPECTED -> model.hideLoading()
-                                else -> model.hideLoading()
+                                AnalyticsException.ErrorKind.UNEXPECTED -> model.onError()
+                                else -> model.onError()
                             }
                         }
                     }
