@@ -54,7 +54,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
     private lateinit var googleLocationServiceUtil: FusedLocationManager
     private lateinit var supportMapFragment: SupportMapFragment
     private lateinit var locationSettingsDialog: GpsEnableDialogFragment
-    private lateinit var storeChooserDialog: LocationPermissionDeniedDialog
+    private lateinit var permissionDeniedDialog: LocationPermissionDeniedDialog
     private lateinit var translucentDialog: LocationEnableDialogFragment
     private lateinit var mapListener: CameraListener
 
@@ -71,7 +71,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
 
         locationSettingsDialog = GpsEnableDialogFragment.newInstance()
 
-        storeChooserDialog = LocationPermissionDeniedDialog.newInstance(false)
+        permissionDeniedDialog = LocationPermissionDeniedDialog.newInstance(false)
 
         translucentDialog = LocationEnableDialogFragment.newInstance()
     }
@@ -82,19 +82,19 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             REQUEST_CODE_ACCESS_LOCATION -> if (resultCode == Activity.RESULT_OK) {
-                presenter.onRefresh()
+                presenter.onLocationEnableAccepted()
             } else {
-                presenter.onBackPressed()
+                presenter.onLocationDeclined()
             }
             REQUEST_CODE_TURN_ON_GPS -> if (resultCode == Activity.RESULT_OK) {
-                presenter.onLoadMore()
+                presenter.onGpsEnableAccepted()
             } else {
-                presenter.onRetry()
+                presenter.onGpsEnableDeclined()
             }
             REQUEST_CODE_PERMISSION_RATIONALE -> if (resultCode == Activity.RESULT_OK) {
-                presenter.onLocationPermission()
+                presenter.onPermissionRationaleAccepted()
             } else {
-                presenter.onBackPressed()
+                presenter.onLocationDeclined()
             }
             else -> googleLocationServiceUtil.onActivityResult(activity!!, requestCode, resultCode)
         }
@@ -131,7 +131,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
             .build()
 
         presenter = storeSelectionComponent.presenter()
-        presenter.onStoreCleared()
+        presenter.onViewCreated()
 
         setupListeners()
     }
@@ -151,11 +151,11 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         super.onDestroyView()
     }
 
-    override fun hideProgress() {
-        presenter.onLoadingChanged(googleLocationServiceUtil.hasPermission(activity!!))
+    override fun checkLocationPermission() {
+        presenter.onPermissionChecked(googleLocationServiceUtil.hasPermission(activity!!))
     }
 
-    override fun showEmptyState(empty: Boolean) {
+    override fun finishWithResult(storeSaved: Boolean) {
         activity?.setResult(Activity.RESULT_OK)
         activity?.finish()
     }
@@ -164,15 +164,15 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         return R.layout.f_store_selection
     }
 
-    override fun showStoreSelected() {
+    override fun clearSearchText() {
         f_store_search_tv_search.text?.clear()
     }
 
-    override fun showStoreCleared() {
+    override fun markCurrentLocationSelected() {
         v_store_selection_iv_current_location.isSelected = true
     }
 
-    override fun showNetworkError() {
+    override fun showNoStores() {
         storeAdapter.setItems(ArrayList())
         f_store_selection_ll_no_location.visibility = View.GONE
         googleMap?.clear()
@@ -192,17 +192,17 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         AppUtils.dialPhone(context!!, phoneNumber)
     }
 
-    override fun showStoreListLoading() {
+    override fun resolveLocationSettings() {
         googleLocationServiceUtil.resolveSettings(activity!!)
     }
 
-    override fun showSearchPrompt() {
+    override fun showGpsEnableDialog() {
         locationSettingsDialog.isCancelable = false
         locationSettingsDialog.setTargetFragment(this, REQUEST_CODE_TURN_ON_GPS)
         locationSettingsDialog.show(fragmentManager!!, GpsEnableDialogFragment::class.java.simpleName)
     }
 
-    override fun openLocationSettings() {
+    override fun openAppSettings() {
         val intent = Intent()
         intent.action = android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         val uri = Uri.fromParts("package", "com.taltelin.orderahead.owen", null)
@@ -211,7 +211,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         startActivity(intent)
     }
 
-    override fun showPermissionPrompt() {
+    override fun showLocationEnableDialog() {
         translucentDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Translucent)
         translucentDialog.isCancelable = false
         translucentDialog.setTargetFragment(this, REQUEST_CODE_ACCESS_LOCATION)
@@ -219,35 +219,35 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
     }
 
     override fun onLocationSettingsSuccess() {
-        presenter.onSearchCleared()
+        presenter.onLocationSettingsSuccess()
     }
 
     override fun onLocationError() {
-        presenter.onDeniedPermission()
+        presenter.onLocationError()
     }
 
     override fun onResolutionRequired() {
-        presenter.onSearchClick()
+        presenter.onResolutionRequired()
     }
 
     override fun onPermissionRationale() {
         // A fresh dialog instance is built on every call, unlike the other two dialogs, which are
         // created once in init and reused.
-        storeChooserDialog = LocationPermissionDeniedDialog.newInstance(false)
-        storeChooserDialog.isCancelable = false
-        storeChooserDialog.setTargetFragment(this, REQUEST_CODE_PERMISSION_RATIONALE)
-        storeChooserDialog.show(fragmentManager!!, LocationPermissionDeniedDialog::class.java.simpleName)
+        permissionDeniedDialog = LocationPermissionDeniedDialog.newInstance(false)
+        permissionDeniedDialog.isCancelable = false
+        permissionDeniedDialog.setTargetFragment(this, REQUEST_CODE_PERMISSION_RATIONALE)
+        permissionDeniedDialog.show(fragmentManager!!, LocationPermissionDeniedDialog::class.java.simpleName)
     }
 
     override fun onLocation(location: Location) {
         presenter.searchByLocation(location.latitude, location.longitude)
     }
 
-    override fun showLocationPrompt() {
+    override fun requestLocationUpdates() {
         googleLocationServiceUtil.requestLocationUpdates(activity!!)
     }
 
-    override fun showProgress() {
+    override fun showNoLocation() {
         storeAdapter.clearItems()
         f_store_selection_ll_no_location.visibility = View.VISIBLE
         layoutMapScreenPercent()
@@ -270,8 +270,8 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         return when (viewMode) {
             ViewMode.STORE_LIST -> true
             ViewMode.STORE_DETAIL -> {
-                clearStores()
-                presenter.setViewMode(viewMode)
+                setChooseStoreTitle()
+                presenter.onBackPressed(viewMode)
                 false
             }
         }
@@ -318,7 +318,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         departmentAdapter.setItems(departments as ArrayList<Department>)
     }
 
-    override fun showStoreDetail(store: Store) {
+    override fun highlightStoreOnMap(store: Store) {
         googleMap?.let {
             val selectedStore = BitmapDescriptorFactory.fromResource(R.drawable.ic_pin_selected)
             val defaultStore = BitmapDescriptorFactory.fromResource(R.drawable.ic_pin_store)
@@ -335,7 +335,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         with(AlertDialog.Builder(context!!)) {
             setTitle(getString(R.string.f_store_select_clear_cart_title))
             setPositiveButton(R.string.ok, { dialog, _ ->
-                presenter.onClearStore()
+                presenter.onClearCartConfirmed()
                 dialog.dismiss()
             })
             setNegativeButton(R.string.dialog_cancel, { dialog, _ -> dialog.dismiss() })
@@ -344,7 +344,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         }
     }
 
-    override fun showRefreshing() {
+    override fun hideLoadMore() {
         storeAdapter.setLoadMoreVisible(false)
         // This reassigns the same params object so the new WRAP_CONTENT height is applied.
         f_store_selection_rv_store.layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -357,15 +357,15 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         f_store_selection_rv_store.layoutParams = f_store_selection_rv_store.layoutParams
     }
 
-    override fun clearStores() {
+    override fun setChooseStoreTitle() {
         toolbar.setTitle(getString(R.string.f_store_selector_choose_a_store))
     }
 
-    // googleMap is assigned only after presenter.onStart(). Any map call reached synchronously
-    // from onStart therefore sees null and is skipped by the null checks. The presenter must
-    // already exist here, which onViewCreated ensures before this callback can be used.
+    // googleMap is assigned only after presenter.onMapReady(). Any map call reached synchronously
+    // from it therefore sees null and is skipped by the null checks. The presenter must already
+    // exist here, which onViewCreated ensures before this callback can be used.
     override fun onMapReady(googleMap: GoogleMap) {
-        presenter.onStart()
+        presenter.onMapReady()
         this.googleMap = googleMap
         MapsInitializer.initialize(context)
         googleMap.moveCamera(CameraUpdateFactory
@@ -376,8 +376,8 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         googleMap.setOnCameraIdleListener(mapListener)
     }
 
-    override fun showSearchLoading(isLoading: Boolean) {
-        if (isLoading) {
+    override fun askLocationPermission(skipRationale: Boolean) {
+        if (skipRationale) {
             googleLocationServiceUtil.requestPermission(activity!!)
         } else {
             googleLocationServiceUtil.checkPermissionAndRequest(activity!!)
@@ -568,11 +568,11 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         })
 
         v_store_header_iv_current_location.setOnClickListener() {
-            presenter.clearDisposables()
+            presenter.onCurrentLocationClick()
         }
 
         f_store_selection_v_separator_bt_order_and_pickup.setOnClickListener {
-            presenter.onDetailClick()
+            presenter.onConfirmStoreClick()
         }
 
         f_store_selection_tv_phone_number.setOnClickListener {
@@ -656,9 +656,8 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         }
 
         // This observer belongs to the whole window, so the callback fires for scrolls anywhere in
-        // the hierarchy, including the outer scroll view. Despite its name, searchBarTopYLocation
-        // holds the search container's bottom edge. The hint is revealed once the two bottoms come
-        // within px of each other. Otherwise, outside detail mode, the hint is hidden, the
+        // the hierarchy, including the outer scroll view. The hint is revealed once the two bottoms
+        // come within px of each other. Otherwise, outside detail mode, the hint is hidden, the
         // keyboard dismissed and focus dropped.
         scrollListener = object : ViewTreeObserver.OnScrollChangedListener {
             override fun onScrollChanged() {
@@ -670,9 +669,9 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
                     f_store_selection_ll_search_container.getLocationOnScreen(searchBarCoordinates)
 
                     val transparentViewBottomYLocation = transparentViewCoordinates[1] + f_store_search_rl_header_transparent_view.height
-                    val searchBarTopYLocation = searchBarCoordinates[1] + f_store_selection_ll_search_container.height
+                    val searchBarBottomYLocation = searchBarCoordinates[1] + f_store_selection_ll_search_container.height
 
-                    val pixelDifferenceBetweenContainerAndSearchBar = transparentViewBottomYLocation - searchBarTopYLocation
+                    val pixelDifferenceBetweenContainerAndSearchBar = transparentViewBottomYLocation - searchBarBottomYLocation
                     val dpValueStart = resources.getDimension(R.dimen.padding_micro3)
                     val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValueStart, resources.displayMetrics)
 
@@ -764,7 +763,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         override fun onCameraIdle() {
             if (userGestureActive && viewMode == ViewMode.STORE_LIST) {
                 googleMap?.let {
-                    presenter.onLocationFound(it.cameraPosition.target.latitude, it.cameraPosition.target.longitude)
+                    presenter.onMapMoved(it.cameraPosition.target.latitude, it.cameraPosition.target.longitude)
                 }
             }
             userGestureActive = false

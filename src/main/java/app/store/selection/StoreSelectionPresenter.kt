@@ -41,7 +41,7 @@ class StoreSelectionPresenter @Inject constructor(
      * Pages are 1-based and reset to 1 on every new search.
      */
     private var page: Int = 1
-    private var resumed = false
+    private var mapReady = false
     private var pendingNavigation = false
     private var currentRequest: GetStoresByDivisionUseCase.StoresBy? = null
     private var selectedStore: Store? = null
@@ -54,29 +54,29 @@ class StoreSelectionPresenter @Inject constructor(
         return storeView
     }
 
-    fun onLoadingChanged(loading: Boolean) {
-        if (loading) {
+    fun onPermissionChecked(granted: Boolean) {
+        if (granted) {
             // also runs even when model is null, so loggedIn is set either way.
-            this.model?.showLocationPrompt().also {
+            this.model?.requestLocationUpdates().also {
                 appSetting.setLoggedIn(true)
             }
         } else if (!appSetting.isFirstLaunch) {
-            model?.showPermissionPrompt()
+            model?.showLocationEnableDialog()
         } else {
-            model?.showSearchLoading(false)
+            model?.askLocationPermission(false)
         }
     }
 
-    fun onLoadMore() {
-        model?.showStoreListLoading()
+    fun onGpsEnableAccepted() {
+        model?.resolveLocationSettings()
     }
 
-    fun onRetry() {
-        model?.showProgress()
+    fun onGpsEnableDeclined() {
+        model?.showNoLocation()
     }
 
-    fun onSearchClick() {
-        model?.showSearchPrompt()
+    fun onResolutionRequired() {
+        model?.showGpsEnableDialog()
     }
 
     fun onScrollEnd() {
@@ -94,18 +94,18 @@ class StoreSelectionPresenter @Inject constructor(
         }
     }
 
-    fun onLocationPermission() {
+    fun onPermissionRationaleAccepted() {
         pendingNavigation = true
-        model?.openLocationSettings()
+        model?.openAppSettings()
     }
 
-    fun onSearchCleared() {
+    fun onLocationSettingsSuccess() {
         model?.showLoading()
     }
 
     fun searchByLocation(latitude: Double, longitude: Double) {
         model?.hideLoading()
-        model?.showStoreCleared()
+        model?.markCurrentLocationSelected()
         // Clearing stores first makes the next successful result replace the list rather than
         // append to it.
         stores.clear()
@@ -127,8 +127,8 @@ class StoreSelectionPresenter @Inject constructor(
         }
     }
 
-    fun onStart() {
-        resumed = true
+    fun onMapReady() {
+        mapReady = true
         if (stores.isNotEmpty()) {
             model?.showStoresOnMap(stores, selectedStore)
         }
@@ -137,27 +137,27 @@ class StoreSelectionPresenter @Inject constructor(
     fun selectStore(store: Store) {
         selectedStore = store
         model?.showSelectedStore(store)
-        model?.showStoreDetail(store)
+        model?.highlightStoreOnMap(store)
         loadDepartments(store)
     }
 
     fun onResume() {
         if (pendingNavigation) {
             pendingNavigation = false
-            model?.hideProgress()
+            model?.checkLocationPermission()
         }
     }
 
-    fun onRefresh() {
-        model?.showSearchLoading(true)
+    fun onLocationEnableAccepted() {
+        model?.askLocationPermission(true)
     }
 
-    fun onBackPressed() {
-        model?.showProgress()
+    fun onLocationDeclined() {
+        model?.showNoLocation()
     }
 
-    fun setViewMode(display: StoreSelectionFragment.ViewMode) {
-        if (display == StoreSelectionFragment.ViewMode.STORE_DETAIL) {
+    fun onBackPressed(viewMode: StoreSelectionFragment.ViewMode) {
+        if (viewMode == StoreSelectionFragment.ViewMode.STORE_DETAIL) {
             // The saved store becomes the selection only when the location flag is set. Otherwise
             // nothing is selected.
             selectedStore = if (appSetting.isLocationEnabledFlag) {
@@ -175,16 +175,16 @@ class StoreSelectionPresenter @Inject constructor(
         selectedStore?.let { it.phone?.let { model?.callStore(it) } }
     }
 
-    fun onDeniedPermission() {
+    fun onLocationError() {
         appSetting.setLoggedIn(true)
-        model?.showProgress()
+        model?.showNoLocation()
     }
 
-    fun onDetailClick() {
+    fun onConfirmStoreClick() {
         // Re-selecting the already saved store skips saving. Otherwise the store is saved only
         // with an empty cart. selectedStore!! throws if no store was selected.
         if (appSetting.isLocationEnabledFlag && selectedStore == appSetting.store) {
-            model?.showEmptyState(false)
+            model?.finishWithResult(false)
         } else {
             if (cartUseCase.isEmpty()) {
                 saveStore(selectedStore!!)
@@ -194,9 +194,9 @@ class StoreSelectionPresenter @Inject constructor(
         }
     }
 
-    fun onStoreCleared() {
-        model?.clearStores()
-        model?.hideProgress()
+    fun onViewCreated() {
+        model?.setChooseStoreTitle()
+        model?.checkLocationPermission()
         if (appSetting.isLocationEnabledFlag) {
             selectedStore = appSetting.store
         }
@@ -276,19 +276,19 @@ class StoreSelectionPresenter @Inject constructor(
                     loading = false
                     model?.hideLoading()
                     if (!isNewSearch) {
-                        model?.showRefreshing()
+                        model?.hideLoadMore()
                     }
                     when {
                         // An empty later page ends paging and leaves the current list as it is; an
                         // empty new search shows an empty list below.
                         storeList.isEmpty() && !isNewSearch -> hasMore = false
-                        // The first page replaces the list. The map is drawn only after onStart
-                        // has set resumed.
+                        // The first page replaces the list. The map is drawn only after onMapReady
+                        // has set mapReady.
                         stores.isEmpty() -> {
                             stores.addAll(storeList)
-                            model?.clearStores()
+                            model?.setChooseStoreTitle()
                             model?.showStores(stores)
-                            if (resumed) {
+                            if (mapReady) {
                                 model?.showStoresOnMap(stores, selectedStore)
                             }
                         }
@@ -302,7 +302,7 @@ class StoreSelectionPresenter @Inject constructor(
                     // A failed later page keeps the loaded list. The error shows only when nothing
                     // is loaded.
                     if (stores.isEmpty()) {
-                        model?.showNetworkError()
+                        model?.showNoStores()
                     }
                 }
             })
@@ -310,7 +310,7 @@ class StoreSelectionPresenter @Inject constructor(
 
     override fun onDestroy() {
         // Cleared so that results arriving after destruction do not draw the map.
-        resumed = false
+        mapReady = false
         super.onDestroy()
     }
 
@@ -332,19 +332,19 @@ class StoreSelectionPresenter @Inject constructor(
      * Does not clear stores, reset page or set currentRequest. With stores already loaded, the
      * results merge through addStores.
      */
-    fun onLocationFound(latitude: Double, longitude: Double) {
+    fun onMapMoved(latitude: Double, longitude: Double) {
         GetStoresByDivisionUseCase.ByLocation(latitude, longitude, 1)
             .also {
                 fetchStores(it, true)
             }
     }
 
-    fun clearDisposables() {
-        model?.showStoreSelected()
-        model?.hideProgress()
+    fun onCurrentLocationClick() {
+        model?.clearSearchText()
+        model?.checkLocationPermission()
     }
 
-    fun onClearStore() {
+    fun onClearCartConfirmed() {
         appSetting.clearDepartments()
         selectedStore?.let { saveStore(it) }
     }
@@ -366,19 +366,19 @@ class StoreSelectionPresenter @Inject constructor(
                     trackStoreChange(store)
                     appSetting.store = store
                     trackStoreSelection(store)
-                    model?.showEmptyState(true)
+                    model?.finishWithResult(true)
                 }
 
                 override fun onError(e: Throwable) {
                     model?.hideLoading()
                     // Only AnalyticsException kinds get extra handling. NETWORK does nothing
-                    // beyond showLoading.
+                    // beyond hideLoading.
                     if (e is AnalyticsException) {
                         when (e.kind) {
                             AnalyticsException.ErrorKind.UNEXPECTED -> model?.onError()
                             AnalyticsException.ErrorKind.NETWORK -> {
                             }
-                            AnalyticsException.ErrorKind.REST_API -> model?.showNetworkError()
+                            AnalyticsException.ErrorKind.REST_API -> model?.showNoStores()
                             else -> model?.onError()
                         }
                     }

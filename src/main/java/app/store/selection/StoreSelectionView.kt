@@ -8,23 +8,23 @@ import com.taltelin.orderahead.domain.models.Store
  * Screen contract driven by StoreSelectionPresenter.
  */
 interface StoreSelectionView : MessageView {
-    fun showSearchLoading(loading: Boolean)
+    fun askLocationPermission(skipRationale: Boolean)
 
-    fun showProgress()
+    fun showNoLocation()
 
-    fun hideProgress()
+    fun checkLocationPermission()
 
     fun showStores(stores: List<Store>)
 
     fun showSelectedStore(store: Store)
 
-    fun showStoreDetail(detail: Store)
+    fun highlightStoreOnMap(store: Store)
 
     /**
-     * animate defaults to true. Appended pages pass false so that only the first page animates the
-     * map.
+     * shouldReset defaults to true. Appended pages pass false so that only the first page clears the
+     * map and moves its camera.
      */
-    fun showStoresOnMap(stores: List<Store>, selectedStore: Store?, animate: Boolean = true)
+    fun showStoresOnMap(stores: List<Store>, selectedStore: Store?, shouldReset: Boolean = true)
 
     fun showDepartments(departments: List<Department>)
 
@@ -34,29 +34,29 @@ interface StoreSelectionView : MessageView {
 
     fun showLoadMore()
 
-    fun clearStores()
+    fun setChooseStoreTitle()
 
     fun showNoDepartments()
 
-    fun showNetworkError()
+    fun showNoStores()
 
-    fun showStoreSelected()
+    fun clearSearchText()
 
-    fun showRefreshing()
+    fun hideLoadMore()
 
-    fun showEmptyState(empty: Boolean)
+    fun finishWithResult(storeSaved: Boolean)
 
-    fun showStoreListLoading()
+    fun resolveLocationSettings()
 
-    fun openLocationSettings()
+    fun openAppSettings()
 
-    fun showStoreCleared()
+    fun markCurrentLocationSelected()
 
-    fun showSearchPrompt()
+    fun showGpsEnableDialog()
 
-    fun showPermissionPrompt()
+    fun showLocationEnableDialog()
 
-    fun showLocationPrompt()
+    fun requestLocationUpdates()
 
     fun callStore(phone: String)
 }
