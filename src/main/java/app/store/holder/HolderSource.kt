@@ -7,5 +7,5 @@ import app.ui.storedetail.StoreDetailPresenter
  */
 interface HolderSource {
 
-    val holder: StoreDetailPresenter
+    val presenter: StoreDetailPresenter
 }

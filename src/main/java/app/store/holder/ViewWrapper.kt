@@ -1,6 +1,6 @@
 package app.store.holder
 
-import app.ui.storedetail.StoreDetailView2
+import app.ui.storedetail.StoreDetailView
 import dagger.Module
 import dagger.Provides
 
@@ -8,4 +8,4 @@ import dagger.Provides
  * Dagger module that supplies the given store detail view to its component.
  */
 @Module
-class ViewWrapper(@get:Provides val view: StoreDetailView2)
+class ViewWrapper(@get:Provides val view: StoreDetailView)

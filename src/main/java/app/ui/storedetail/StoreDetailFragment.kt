@@ -33,7 +33,7 @@ import com.taltelin.orderahead.views.AppTextView
  * Store detail screen; the presenter reads the current store from settings and this fragment
  * renders it, draws the map and routes the buttons.
  */
-class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2 {
+class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView {
 
     private lateinit var presenter: StoreDetailPresenter
     private lateinit var googleMap: GoogleMap
@@ -48,8 +48,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
         // onMapReady forwards to the presenter, so the presenter must be set before the map
         // reports ready.
         initPresenter()
-        val fragment = childFragmentManager.findFragmentById(R.id.f_store_detail_google_map)
-        (fragment as SupportMapFragment).getMapAsync(this)
+        (childFragmentManager.findFragmentById(R.id.f_store_detail_google_map) as SupportMapFragment).getMapAsync(this)
         setupClickListeners()
     }
 

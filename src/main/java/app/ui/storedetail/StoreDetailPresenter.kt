@@ -8,11 +8,11 @@ import javax.inject.Inject
  * Reads the store from app settings on every call, so each action uses the current selection.
  */
 class StoreDetailPresenter @Inject constructor(
-    private val view: StoreDetailView2,
+    private val view: StoreDetailView,
     private val appSettings: AppSettingsDataSource
-) : BasePresenter<StoreDetailView2>(view) {
+) : BasePresenter<StoreDetailView>(view) {
 
-    override fun getModel(): StoreDetailView2 {
+    override fun getModel(): StoreDetailView {
         return view
     }
 

@@ -3,7 +3,7 @@ package app.ui.storedetail
 import app.base.presenter.MessageView
 import com.taltelin.orderahead.domain.models.Store
 
-interface StoreDetailView2 : MessageView {
+interface StoreDetailView : MessageView {
 
     fun openDirections(latitude: Double, longitude: Double)
 
