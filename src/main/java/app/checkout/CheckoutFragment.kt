@@ -228,7 +228,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
 
         toolbar.setTitle(this@CheckoutFragment.getString(R.string.f_checkout_title))
         if (activity is LoadingListener) {
-            (activity as LoadingListener).onLoadingChanged(false)
+            (activity as LoadingListener).setCartVisible(false)
         }
 
         // These lookups must come before the Validator is built, because put() takes the view

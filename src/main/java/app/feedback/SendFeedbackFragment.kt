@@ -192,7 +192,7 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
         f_send_feedback_ll_title.visibility = visibility
 
         if (activity is LoadingListener) {
-            (activity as LoadingListener).onLoadingChanged(false)
+            (activity as LoadingListener).setCartVisible(false)
         }
 
         // The validated fields must point at the views before validate() can run.

@@ -50,7 +50,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
         super.onViewCreated(view, savedInstanceState)
 
         if (activity is MainActivity) mainActivity.setBottomNavVisible(true)
-        if (activity is LoadingListener) (activity as LoadingListener).onLoadingChanged(true)
+        if (activity is LoadingListener) (activity as LoadingListener).setCartVisible(true)
 
         // SNAP_TO_START puts the target item's top at the list's top, so the first product of a
         // category lines up under its section header instead of the scroller stopping as soon as
@@ -230,7 +230,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
         // In show/hide transactions the bottom nav follows this fragment's visibility.
         // onViewCreated does not run again on those transactions.
         if (activity is MainActivity) mainActivity.setBottomNavVisible(!hidden)
-        if (activity is LoadingListener) (activity as LoadingListener).onLoadingChanged(true)
+        if (activity is LoadingListener) (activity as LoadingListener).setCartVisible(true)
         presenter.updateTitle(hidden)
     }
 

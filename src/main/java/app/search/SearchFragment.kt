@@ -58,7 +58,7 @@ class SearchFragment : BaseFragment(), SearchView {
         super.onViewCreated(view, savedInstanceState)
         (activity as SearchActivity).setSearchBarVisible(true)
         if (activity is LoadingListener) {
-            (activity as LoadingListener).onLoadingChanged(true)
+            (activity as LoadingListener).setCartVisible(true)
         }
         requireView().findViewById<RecyclerView>(ViewIds.f_search_rv_departments)
             .apply {
@@ -132,7 +132,7 @@ class SearchFragment : BaseFragment(), SearchView {
 
     override fun onVisibilityChanged(isVisible: Boolean) {
         super.onVisibilityChanged(isVisible)
-        (activity as? LoadingListener)?.onLoadingChanged(true)
+        (activity as? LoadingListener)?.setCartVisible(true)
         // The activity search bar shows with this fragment and is hidden while a product or a
         // department covers it; the cart icon stays on in both cases.
         (activity as SearchActivity).setSearchBarVisible(isVisible)

@@ -3,7 +3,7 @@ package app.store
 interface LoadingListener {
 
   /**
-   * isLoading tells whether loading is now in progress.
+   * visible tells whether the host shows its cart icon.
    */
-  fun onLoadingChanged(isLoading: Boolean)
+  fun setCartVisible(visible: Boolean)
 }

@@ -44,7 +44,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (activity is LoadingListener) {
-            (activity as LoadingListener).onLoadingChanged(false)
+            (activity as LoadingListener).setCartVisible(false)
         }
         // This throws if the fragment is detached, but onViewCreated only runs while it is
         // attached to a host.

@@ -51,7 +51,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (activity is LoadingListener) {
-            (activity as LoadingListener).onLoadingChanged(false)
+            (activity as LoadingListener).setCartVisible(false)
         }
         // The list scrolls with its parent instead of on its own.
         f_product_detail_rv_ingredient_groups.isNestedScrollingEnabled = false

@@ -60,7 +60,7 @@ class CartFragment : BaseFragment(), CartView {
         super.onHiddenChanged(hidden)
         toolbar.setTitle(getString(R.string.f_cart_title))
         if (activity is LoadingListener) {
-            (activity as LoadingListener).onLoadingChanged(false)
+            (activity as LoadingListener).setCartVisible(false)
         }
         if (!hidden)
             presenter.refreshCart()
@@ -70,7 +70,7 @@ class CartFragment : BaseFragment(), CartView {
         super.onViewCreated(view, savedInstanceState)
         toolbar.setTitle(getString(R.string.f_cart_title))
         if (activity is LoadingListener) {
-            (activity as LoadingListener).onLoadingChanged(false)
+            (activity as LoadingListener).setCartVisible(false)
         }
 
         adapter = CartProductAdapter()

@@ -50,7 +50,7 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        (activity as? LoadingListener)?.onLoadingChanged(true)
+        (activity as? LoadingListener)?.setCartVisible(true)
         // This re-applies the title for the loaded deals.
         presenter.clearDisposables()
     }
@@ -62,7 +62,7 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as? LoadingListener)?.onLoadingChanged(true)
+        (activity as? LoadingListener)?.setCartVisible(true)
         requireView().findViewById<RecyclerView>(R.id.f_fresh_deals_all_rv_products)
                 .layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.f_fresh_deals_all_rv_products)

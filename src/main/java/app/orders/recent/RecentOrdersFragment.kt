@@ -61,7 +61,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         super.onViewCreated(view, savedInstanceState)
         toolbar.title = getString(R.string.f_recent_orders_title)
         if (activity is LoadingListener) {
-            (activity as LoadingListener).onLoadingChanged(true)
+            (activity as LoadingListener).setCartVisible(true)
         }
 
         presenter = RecentOrdersComponent.builder()
@@ -212,7 +212,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     override fun showAddToCartMessage() {
         f_recent_orders_tv_add_to_cart_msg.visibility = View.VISIBLE
         if (activity is MainActivity) {
-            mainActivity.onLoadingChanged(true)
+            mainActivity.setCartVisible(true)
         }
         // The message hides 4000 ms (4 s) later. Each call posts its own task and none is
         // cancelled, so an earlier task can hide a newer message sooner.
@@ -237,7 +237,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         // This runs on both hide and show, restoring the title and the loading state each time.
         toolbar.title = getString(R.string.f_recent_orders_title)
         if (activity is LoadingListener) {
-            (activity as LoadingListener).onLoadingChanged(true)
+            (activity as LoadingListener).setCartVisible(true)
         }
         super.onHiddenChanged(hidden)
     }

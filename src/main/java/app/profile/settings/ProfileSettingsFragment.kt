@@ -85,7 +85,7 @@ class ProfileSettingsFragment : BaseFragment(), ProfileSettingsView {
         } else View.VISIBLE
 
         if (activity is LoadingListener)
-            (activity as LoadingListener).onLoadingChanged(false)
+            (activity as LoadingListener).setCartVisible(false)
 
         // A presenter is built for each new view, paired with presenter.onDestroy in
         // onDestroyView. It must exist before showProfileState and the click listeners use it.
@@ -110,7 +110,7 @@ class ProfileSettingsFragment : BaseFragment(), ProfileSettingsView {
         } else View.VISIBLE
 
         if (activity is LoadingListener)
-            (activity as LoadingListener).onLoadingChanged(false)
+            (activity as LoadingListener).setCartVisible(false)
     }
 
     override fun showSignedOutState() {

@@ -33,7 +33,7 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
         toolbar.title = getString(R.string.f_fresh_deals_title)
         // The cart icon is shown only when the host activity implements LoadingListener.
         if (activity is LoadingListener) {
-            (activity as LoadingListener).onLoadingChanged(true)
+            (activity as LoadingListener).setCartVisible(true)
         }
         // A new presenter is built on every onViewCreated and destroyed in onDestroyView, so each
         // view has its own presenter.
@@ -67,7 +67,7 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
     override fun onHiddenChanged(value: Boolean) {
         super.onHiddenChanged(value)
         if (activity is LoadingListener) {
-            (activity as LoadingListener).onLoadingChanged(true)
+            (activity as LoadingListener).setCartVisible(true)
         }
         toolbar.title = getString(R.string.f_fresh_deals_title)
     }

@@ -42,7 +42,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView 
         super.onViewCreated(view, savedInstanceState)
         // Clears the host's cart loading indicator whenever this screen appears.
         if (activity is LoadingListener) {
-            (activity as LoadingListener).onLoadingChanged(false)
+            (activity as LoadingListener).setCartVisible(false)
         }
         toolbar.setTitle(R.string.f_store_detail_title)
         // onMapReady forwards to the presenter, so the presenter must be set before the map
@@ -159,7 +159,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView 
             toolbar.setTitle(R.string.f_store_detail_title)
         }
         if (activity is LoadingListener) {
-            (activity as LoadingListener).onLoadingChanged(false)
+            (activity as LoadingListener).setCartVisible(false)
         }
     }
 

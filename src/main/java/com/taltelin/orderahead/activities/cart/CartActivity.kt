@@ -32,7 +32,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
     override fun createToolbar(): Toolbar = findViewById(ViewIds.a_cart_toolbar)
 
     /**
-     * Returns the flag last set by onLoadingChanged. setCartCount shows the badge only while it is
+     * Returns the flag last set by setCartVisible. setCartCount shows the badge only while it is
      * true.
      */
     fun registerConnectivityListener(): Boolean = cartCountVisible
@@ -102,8 +102,8 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
         }
     }
 
-    override fun onLoadingChanged(loading: Boolean) {
-        cartCountVisible = loading
+    override fun setCartVisible(visible: Boolean) {
+        cartCountVisible = visible
     }
 
     override fun setCartCount(totalCartBadge: Int) {

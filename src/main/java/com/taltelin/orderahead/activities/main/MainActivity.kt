@@ -164,8 +164,8 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
         if (visible) showBottomNav() else hideBottomNav()
     }
 
-    override fun onLoadingChanged(isLoading: Boolean) {
-        findViewById<View>(ViewIds.v_main_fl_cart).visibility = if (isLoading) View.VISIBLE else View.GONE
+    override fun setCartVisible(visible: Boolean) {
+        findViewById<View>(ViewIds.v_main_fl_cart).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun showProgress() {

@@ -26,7 +26,7 @@ import com.taltelin.orderahead.views.AppTextView
 class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackChangedListener, LoadingListener {
 
     /**
-     * Starts true. onLoadingChanged overwrites it, and setCartCount hides the badge while it is
+     * Starts true. setCartVisible overwrites it, and setCartCount hides the badge while it is
      * false.
      */
     private var cartVisible: Boolean = true
@@ -109,8 +109,8 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
         }
     }
 
-    override fun onLoadingChanged(show: Boolean) {
-        cartVisible = show
+    override fun setCartVisible(visible: Boolean) {
+        cartVisible = visible
     }
 
     @SuppressLint("SetTextI18n")
