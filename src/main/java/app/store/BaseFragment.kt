@@ -26,12 +26,12 @@ abstract class BaseFragment : MessageView, Fragment() {
   }
 
   /**
-   * refreshContent runs after the superclass teardown, not before.
+   * onViewDestroyed runs after the superclass teardown, not before.
    */
   override fun onDestroyView() {
     hideLoading()
     super.onDestroyView()
-    refreshContent()
+    onViewDestroyed()
   }
 
   override fun onError() {
@@ -52,7 +52,7 @@ abstract class BaseFragment : MessageView, Fragment() {
 
   protected val toolbar get() = baseActivity.createToolbar()
 
-  open fun refreshContent() {}
+  open fun onViewDestroyed() {}
 
   open fun onVisibilityChanged(isVisible: Boolean){
     baseActivity.hideSoftKeyboard()
