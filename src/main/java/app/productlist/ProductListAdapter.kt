@@ -124,9 +124,9 @@ class ProductListAdapter : BaseRecyclerAdapter<Product>(), SectionedList<Product
         }
     }
 
-    override fun bindItemView(view: View, itemType: Product, viewType: Int) {
+    override fun bindItemView(view: View, item: Product, viewType: Int) {
         if (viewType == 1) {
-            view.contentDescription = itemType.toString()
+            view.contentDescription = item.toString()
         }
     }
 

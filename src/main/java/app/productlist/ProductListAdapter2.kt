@@ -21,7 +21,7 @@ class ProductListAdapter2 : BaseRecyclerAdapter<Product>() {
         return ProductViewHolder(view)
     }
 
-    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, viewType: Int, item: Product) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Product) {
         val productViewHolder = viewHolder as ProductViewHolder
 
         val imageLinks = item.imageLinks
@@ -37,9 +37,9 @@ class ProductListAdapter2 : BaseRecyclerAdapter<Product>() {
 
     }
 
-    override fun bindItemView(view: View, itemType: Product, position: Int) {
+    override fun bindItemView(view: View, item: Product, viewType: Int) {
         // The row's content description is the product's toString.
-        view.contentDescription = itemType.toString()
+        view.contentDescription = item.toString()
     }
 
     override fun getItemLayoutId(viewType: Int): Int {

@@ -18,11 +18,11 @@ class DepartmentAdapter : BaseRecyclerAdapter<Department>() {
         return DepartmentViewHolder(view)
     }
 
-    override fun bindItemView(view: View, itemType: Department, viewType: Int) {
+    override fun bindItemView(view: View, item: Department, viewType: Int) {
         //do nothing
     }
 
-    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, viewType: Int, item: Department) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Department) {
         val holder = viewHolder as DepartmentViewHolder
         // clipToOutline exists only from API 21 (Lollipop); on older devices the item is drawn
         // without outline clipping.

@@ -63,9 +63,9 @@ class ProductAdapter : BaseRecyclerAdapter<Product>() {
         }
     }
 
-    override fun bindItemView(view: View, itemType: Product, position: Int) {
+    override fun bindItemView(view: View, item: Product, viewType: Int) {
         // The accessibility description is whatever Product.toString() returns.
-        view.contentDescription = itemType.toString()
+        view.contentDescription = item.toString()
     }
 
     private fun bindCalories(holder: ProductViewHolder, product: Product) {
@@ -82,7 +82,7 @@ class ProductAdapter : BaseRecyclerAdapter<Product>() {
             .findViewById<AppTextView>(ViewIds.v_product_tv_calories).visibility = caloriesVisibility
     }
 
-    override fun getItemLayoutId(position: Int): Int {
+    override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.r_search_product
     }
 

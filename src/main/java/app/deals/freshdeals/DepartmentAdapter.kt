@@ -29,7 +29,7 @@ class DepartmentAdapter : BaseRecyclerAdapter<FreshDealsItem>() {
     /**
      * Left empty because all binding is done in bindViewHolder.
      */
-    override fun bindItemView(view: View, itemType: FreshDealsItem, position: Int) {
+    override fun bindItemView(view: View, item: FreshDealsItem, viewType: Int) {
 
     }
 

@@ -31,7 +31,7 @@ class ProductAdapter : BaseRecyclerAdapter<Product>() {
     /**
      * Left empty because all binding is done in bindViewHolder.
      */
-    override fun bindItemView(view: View, itemType: Product, position: Int) {
+    override fun bindItemView(view: View, item: Product, viewType: Int) {
 
     }
 

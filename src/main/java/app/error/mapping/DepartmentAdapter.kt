@@ -15,13 +15,13 @@ import com.taltelin.orderahead.views.AppTextView
  */
 internal class DepartmentAdapter : BaseRecyclerAdapter<Department>() {
 
-    override fun getItemLayoutId(position: Int): Int = R.layout.r_home_department
+    override fun getItemLayoutId(viewType: Int): Int = R.layout.r_home_department
 
     override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return DepartmentViewHolder(view)
     }
 
-    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int, item: Department) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Department) {
         val holder = viewHolder as DepartmentViewHolder
 
         // clipToOutline exists only from API 21, so older devices show the item unclipped.
@@ -54,7 +54,7 @@ internal class DepartmentAdapter : BaseRecyclerAdapter<Department>() {
         }
     }
 
-    override fun bindItemView(view: View, itemType: Department, position: Int) {
+    override fun bindItemView(view: View, item: Department, viewType: Int) {
         // NOOP
     }
 

@@ -15,12 +15,9 @@ class DepartmentAdapter : BaseRecyclerAdapter<Department>() {
     override fun bindItemView(view: View, item: Department, viewType: Int) {
     }
 
-    override fun getItemLayoutId(position: Int): Int = R.layout.r_store_detail_department
+    override fun getItemLayoutId(viewType: Int): Int = R.layout.r_store_detail_department
 
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Department) {
-        // The cast holds because createViewHolder always returns a DepartmentViewHolder. Any other
-        // holder type would throw ClassCastException here.
-        val viewHolder = viewHolder as DepartmentViewHolder;
         val departmentName = viewHolder.itemView.findViewById<AppTextView>(ViewIds.r_store_detail_department_tv_name)
         departmentName.text = item.name
         // A null description hides the row's description view. This keeps a recycled row from

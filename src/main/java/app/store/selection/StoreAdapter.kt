@@ -56,7 +56,7 @@ class StoreAdapter : BaseRecyclerAdapter<StoreAdapter.StoreListItem>() {
     }
 
     // The view type already is the layout resource
-    override fun getItemLayoutId(position: Int): Int = position
+    override fun getItemLayoutId(viewType: Int): Int = viewType
 
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: StoreListItem) {
         if (viewHolder is StoreViewHolder) {

@@ -10,11 +10,11 @@ import kotlinx.android.synthetic.main.r_fresh_deals_dept.view.*
 
 class FreshDealsAdapter : BaseRecyclerAdapter<FreshDealsItem>() {
 
-    override fun getItemLayoutId(itemType: Int): Int {
+    override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.r_fresh_deals_dept
     }
 
-    override fun createViewHolder(view: View, itemType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return DepartmentViewHolder(view)
     }
 
@@ -22,7 +22,7 @@ class FreshDealsAdapter : BaseRecyclerAdapter<FreshDealsItem>() {
         val holder = viewHolder as DepartmentViewHolder
         val department = item.department
         // clipToOutline exists only from API 21, so older devices draw the card unclipped.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.itemView.r_fresh_deals_dept_cl_main.clipToOutline = true
         }
         holder.itemView.r_fresh_deals_dept_iv_image.loadImages(department.imageLinks)
@@ -41,7 +41,7 @@ class FreshDealsAdapter : BaseRecyclerAdapter<FreshDealsItem>() {
     }
 
     // All binding is done in bindViewHolder; clicks are handled by the holder's own listener below.
-    override fun bindItemView(view: View, itemType: FreshDealsItem, position: Int) {
+    override fun bindItemView(view: View, item: FreshDealsItem, viewType: Int) {
         // do nothing
     }
 
