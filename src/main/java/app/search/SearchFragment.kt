@@ -76,7 +76,7 @@ class SearchFragment : BaseFragment(), SearchView {
             .view(ViewHolder(this))
             .build()
             .presenter()
-        presenter.release()
+        presenter.onViewCreated()
         // Listeners are bound only after presenter is assigned, since every callback reads the
         // lateinit field and would throw if it were still unset.
         bindListeners()
@@ -181,7 +181,7 @@ class SearchFragment : BaseFragment(), SearchView {
         }
     }
 
-    override fun showDialog() {
+    override fun showRequestProductDialog() {
         // The class name serves as the tag, so the child fragment manager can look this dialog up
         // later.
         RequestProductFragment().show(childFragmentManager, RequestProductFragment::class.java.name)

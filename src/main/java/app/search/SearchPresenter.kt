@@ -31,7 +31,7 @@ class SearchPresenter @Inject constructor(
 
     private var subscription: Disposable? = null
 
-    fun release() {
+    fun onViewCreated() {
     }
 
     fun onSearchQueryChanged(searchQuery: String) {
@@ -63,7 +63,7 @@ class SearchPresenter @Inject constructor(
     }
 
     fun onRequestProductClicked() {
-        model.showDialog()
+        model.showRequestProductDialog()
         trackRequestProductTapped()
     }
 
@@ -167,8 +167,7 @@ class SearchPresenter @Inject constructor(
         if (department != null) {
             eventProperties["Department Name"] = department.name
         }
-        var storeNumber = appSettings.store.number.toString()
-        eventProperties["Store Number"] = storeNumber
+        eventProperties["Store Number"] = appSettings.store.number.toString()
         eventProperties["Category Name"] = product.category.name
         eventProperties["Item Name"] = product.name
         sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams(eventName, eventProperties))

@@ -28,7 +28,7 @@ interface SearchView : MessageView {
 
     fun showDepartments(departments: List<Department>)
 
-    fun showDialog()
+    fun showRequestProductDialog()
 
     fun showNoSearchResults()
 }

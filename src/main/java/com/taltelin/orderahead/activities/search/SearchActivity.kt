@@ -62,7 +62,7 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
         title = ""
 
         findViewById<LinearLayout>(ViewIds.a_search_ll_search_bar).clipToOutline = true
-        // view on the built component is the SearchPresenter, created before showCartCount and the
+        // presenter on the built component is the SearchPresenter, created before showCartCount and the
         // fragment use it.
         presenter = SearchComponentImpl
                 .builder()
@@ -72,7 +72,7 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
                             SearchModule(this@SearchActivity)
                     )
                 }
-                .build().view
+                .build().presenter
         presenter.showCartCount()
         addFragment(SearchFragment())
         findViewById<Toolbar>(ViewIds.a_search_toolbar).setNavigationIcon(R.drawable.ic_back)
@@ -84,7 +84,7 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
 
         // Opens the cart through the presenter, which calls showCartScreen with a null bundle.
         findViewById<FloatingActionButton>(ViewIds.a_search_fab_cart).setOnClickListener {
-            presenter.clearDisposables()
+            presenter.onCartClick()
         }
 
     }

@@ -15,7 +15,7 @@ class SearchPresenter(
         return view
     }
 
-    fun clearDisposables() {
+    fun onCartClick() {
         getModel().showCartScreen(null)
     }
 

@@ -6,5 +6,5 @@ import com.taltelin.orderahead.activities.search.SearchPresenter
  * Hands out the search screen's cart badge presenter.
  */
 interface SearchComponent {
-    val view: SearchPresenter
+    val presenter: SearchPresenter
 }

@@ -12,7 +12,7 @@ import app.di.AppComponent;
 public final class SearchComponentImpl implements SearchComponent {
   private AppComponent appComponent;
 
-  private javax.inject.Provider<SearchView> searchPresenterProvider;
+  private javax.inject.Provider<SearchView> searchViewProvider;
 
   private SearchComponentImpl(Builder builder) {
     initialize(builder);
@@ -27,7 +27,7 @@ public final class SearchComponentImpl implements SearchComponent {
    */
   private void initialize(final Builder builder) {
 
-    this.searchPresenterProvider =
+    this.searchViewProvider =
         dagger.internal.DoubleCheck.provider(SearchPresenterFactory.create(builder.searchModule));
 
     this.appComponent = builder.appComponent;
@@ -37,8 +37,8 @@ public final class SearchComponentImpl implements SearchComponent {
    * Returns a new SearchPresenter on every call, with the cart use case fetched again each time.
    */
   @Override
-  public SearchPresenter getView() {
-    SearchView view = searchPresenterProvider.get();
+  public SearchPresenter getPresenter() {
+    SearchView view = searchViewProvider.get();
     CartUseCase cartUseCase = appComponent.getUserRepository7();
     dagger.internal.Preconditions.checkNotNull(cartUseCase, "Cannot return null from a non-@Nullable component method");
     return new SearchPresenter(view, cartUseCase);

@@ -22,13 +22,13 @@ public final class SearchPresenterFactory implements dagger.internal.Factory<Sea
   }
 
   public static SearchView provideInstance(SearchModule module) {
-    return proxyProvideSearchPresenter(module);
+    return proxyProvideSearchView(module);
   }
 
   /**
    * Reads the view from the module on every call and stores nothing here.
    */
-  public static SearchView proxyProvideSearchPresenter(SearchModule instance) {
+  public static SearchView proxyProvideSearchView(SearchModule instance) {
     SearchView view = instance.getView();
     dagger.internal.Preconditions.checkNotNull(view, "Cannot return null from a non-@Nullable @Provides method");
     return view;
