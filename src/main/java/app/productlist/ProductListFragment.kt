@@ -96,7 +96,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
         presenter = component.presenter()
         // The presenter is built anew on each view creation. onDestroyView calls onDestroy on it,
         // so each instance lasts one view lifecycle.
-        presenter.onStop()
+        presenter.onViewCreated()
 
         // The key must match the one written in newInstance; without it no department is passed to
         // the presenter and the list stays unfilled.
@@ -114,12 +114,11 @@ class ProductListFragment : BaseFragment(), ProductListView {
         // Returning false leaves every touch to the RecyclerView's own scrolling.
         requireView().findViewById<RecyclerView>(ViewIds.f_product_list_rv_product_list).setOnTouchListener(NoOpTouchListener)
 
-        // This callback fires only for taps on a tab, so selecting a tab from code in showQuantity
-        // does not call scrollToProduct again and start a tab-to-list-to-tab loop.
+        // This callback fires only for taps on a tab, so selecting a tab from code in
+        // selectCategoryTab does not call scrollToProduct again and start a tab-to-list-to-tab loop.
         requireView().findViewById<AppTabLayout>(ViewIds.f_product_list_tab_category).setOnuserInitiatedTabListener(object : AppTabLayout.OnUserInitiatedTabListener {
             override fun onUserInitiatedTabSelected(tab: TabLayout.Tab) {
-                val tabPosition = tab.position
-                presenter.scrollToProduct(tabPosition)
+                presenter.scrollToProduct(tab.position)
             }
         })
 
@@ -129,7 +128,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
             }
 
             override fun onRequestProduct() {
-                presenter.clearDisposables()
+                presenter.onRequestProductClicked()
             }
         })
 
@@ -198,7 +197,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
         super.onDestroyView()
     }
 
-    override fun showProgress() {
+    override fun showNoProducts() {
         requireView().findViewById<AppTabLayout>(ViewIds.f_product_list_tab_category).visibility = View.GONE
         requireView().findViewById<View>(ViewIds.f_product_list_v_divider).visibility = View.GONE
         requireView().findViewById<AppTextView>(ViewIds.f_product_list_tv_no_item_found).visibility = View.VISIBLE
@@ -276,12 +275,12 @@ class ProductListFragment : BaseFragment(), ProductListView {
         }
     }
 
-    override fun clearItems() {
+    override fun showRequestProductDialog() {
         // The class name is used as the fragment tag for this dialog.
         RequestProductFragment.newInstance().show(fragmentManager!!, RequestProductFragment::class.java.name)
     }
 
-    override fun hideEmptyState() {
+    override fun showDepartmentOpen() {
         requireView().findViewById<AppTextView>(ViewIds.f_product_list_tv_availability_duration).apply {
             visibility = View.VISIBLE
         }
@@ -293,7 +292,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
         }
     }
 
-    override fun showLoginPrompt() {
+    override fun show24HourAvailability() {
         requireView().findViewById<AppTextView>(ViewIds.f_product_list_tv_available_time).apply {
             text = context!!.getString(R.string.f_product_list_tv_available_time_24_hours)
         }
@@ -302,7 +301,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
         }
     }
 
-    override fun showDialog(departmentOpenTime: String, departmentCloseTime: String) {
+    override fun showDepartmentClosed(departmentOpenTime: String, departmentCloseTime: String) {
         requireView().findViewById<AppTextView>(ViewIds.f_product_list_tv_available_time).apply {
             text = context!!.getString(R.string.f_product_list_tv_available_time, departmentOpenTime, departmentCloseTime)
         }
@@ -318,13 +317,13 @@ class ProductListFragment : BaseFragment(), ProductListView {
         }
     }
 
-    override fun showMessage(departmentName: String) {
+    override fun showTitle(departmentName: String) {
 
         toolbar.title = departmentName
 
     }
 
-    override fun showStoreName(preparationTime: String) {
+    override fun showPreparationTime(preparationTime: String) {
 
         requireView().findViewById<AppTextView>(ViewIds.f_product_list_tv_availability_duration).apply {
             text = preparationTime
@@ -351,21 +350,21 @@ class ProductListFragment : BaseFragment(), ProductListView {
     override fun showProducts(products: List<Product>) {
         requireView().findViewById<AppTextView>(ViewIds.f_product_list_tv_no_item_found).visibility = View.GONE
         requireView().findViewById<RecyclerView>(ViewIds.f_product_list_rv_product_list).visibility = View.VISIBLE
-        adapter.addItems(products as MutableList<Product>)
+        adapter.addItems(products)
     }
 
-    override fun showCategory(bannerImage: String) {
+    override fun showBanner(bannerImage: String) {
         requireView().findViewById<AppImageView>(ViewIds.f_product_list_iv_cat_banner).loadUrl(bannerImage)
     }
 
-    override fun showCartCount(position: Int) {
+    override fun scrollToPosition(position: Int) {
         // The same scroller instance is reused with a new target, and it snaps the item to the top
         // as set in onViewCreated.
         smoothScroller.targetPosition = position
         productListLayoutManager.startSmoothScroll(smoothScroller)
     }
 
-    override fun showQuantity(tabPosition: Int) {
+    override fun selectCategoryTab(tabPosition: Int) {
         requireView().findViewById<AppTabLayout>(ViewIds.f_product_list_tab_category).getTabAt(tabPosition)?.customView?.let { highlightTabView(it) }
         // select() is called only on a change. It fires onTabSelected, which highlights this tab,
         // and onTabUnselected, which resets the old one. Re-selecting goes to the empty

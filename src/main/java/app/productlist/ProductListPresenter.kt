@@ -56,8 +56,8 @@ class ProductListPresenter @Inject constructor(private val view: ProductListView
     }
 
 
-    fun clearDisposables() {
-        model.clearItems()
+    fun onRequestProductClicked() {
+        model.showRequestProductDialog()
         trackRequestProductTapped()
     }
 
@@ -66,26 +66,26 @@ class ProductListPresenter @Inject constructor(private val view: ProductListView
      * gives -1 when none matches, and products[i] throws if i is out of range.
      */
     fun scrollToCategory(i: Int) {
-        model.showQuantity(categories.indexOfFirst { it.id == products[i].category.id })
+        model.selectCategoryTab(categories.indexOfFirst { it.id == products[i].category.id })
     }
 
     fun showDepartment(department: Department) {
         this.department = department
-        model.showMessage(department.name)
+        model.showTitle(department.name)
         department.bannerImage?.let {
-            model.showCategory(it)
+            model.showBanner(it)
         }
 
-        // showLoginPrompt runs when the let block yields null, which includes a null preparation
-        // time.
+        // show24HourAvailability runs when the let block yields null, which includes a null
+        // preparation time.
         department.preparationTimeForSameDayPickup()?.let {
-            model.showStoreName(it)
-        } ?: model.showLoginPrompt()
+            model.showPreparationTime(it)
+        } ?: model.show24HourAvailability()
 
         if (department.isOpen) {
-            model.hideEmptyState()
+            model.showDepartmentOpen()
         } else {
-            model.showDialog(department.getOpenTime(), department.getCloseTime())
+            model.showDepartmentClosed(department.getOpenTime(), department.getCloseTime())
         }
 
         loadProducts(department.id)
@@ -118,7 +118,7 @@ class ProductListPresenter @Inject constructor(private val view: ProductListView
      * that category, or -1 if there is none.
      */
     fun scrollToProduct(i: Int) {
-        model.showCartCount(products.indexOfFirst { it.category.id == categories[i].id })
+        model.scrollToPosition(products.indexOfFirst { it.category.id == categories[i].id })
     }
 
     fun onProductClicked(product: Product) {
@@ -127,15 +127,15 @@ class ProductListPresenter @Inject constructor(private val view: ProductListView
     }
 
 
-    fun updateTitle(showTitle: Boolean) {
-        if (!showTitle) {
-            model.showMessage(department.name)
+    fun updateTitle(hidden: Boolean) {
+        if (!hidden) {
+            model.showTitle(department.name)
         }
     }
 
     private fun loadProducts(deptId: String) {
-        // onError is called before the request starts. Both callbacks below then begin with
-        // showLoading.
+        // showLoading is called before the request starts. Both callbacks below then begin with
+        // hideLoading.
         model.showLoading()
         productsUseCase.execute(deptId)
                 .subscribeOn(schedulerProvider.io())
@@ -154,7 +154,7 @@ class ProductListPresenter @Inject constructor(private val view: ProductListView
                             model.showCategories(categories)
                             model.showProducts(this@ProductListPresenter.products)
                         } else {
-                            model.showProgress()
+                            model.showNoProducts()
                             trackNoProductsFound()
                         }
                     }
@@ -170,12 +170,11 @@ class ProductListPresenter @Inject constructor(private val view: ProductListView
                     override fun onError(e: Throwable) {
                         model.hideLoading()
                         trackNoProductsFound()
-                        model.showProgress()
+                        model.showNoProducts()
                         if (e is AnalyticsException) {
                             when (e.kind) {
                                 AnalyticsException.ErrorKind.REST_API -> {
-                                    val msg = e.message
-                                    msg?.let {
+                                    e.message?.let {
                                         model.showMessageDialog(it)
                                     }
                                 }
@@ -194,7 +193,7 @@ class ProductListPresenter @Inject constructor(private val view: ProductListView
                 })
     }
 
-    fun onStop() {
+    fun onViewCreated() {
     }
 
 

@@ -8,17 +8,17 @@ import com.taltelin.orderahead.domain.models.Product
  * Operations the product list screen must support on top of MessageView.
  */
 interface ProductListView : MessageView {
-    fun showCartCount(count: Int)
-    fun showStoreName(name: String)
-    fun showQuantity(quantity: Int)
-    fun showDialog(title: String, message: String)
+    fun scrollToPosition(position: Int)
+    fun showPreparationTime(preparationTime: String)
+    fun selectCategoryTab(tabPosition: Int)
+    fun showDepartmentClosed(departmentOpenTime: String, departmentCloseTime: String)
     fun showProducts(products: List<Product>)
-    fun clearItems()
-    fun showProgress()
-    fun hideEmptyState()
-    fun showLoginPrompt()
+    fun showRequestProductDialog()
+    fun showNoProducts()
+    fun showDepartmentOpen()
+    fun show24HourAvailability()
     fun showProductDetails(product: Product)
-    fun showCategory(category: String)
-    fun showMessage(message: String)
+    fun showBanner(bannerImage: String)
+    fun showTitle(departmentName: String)
     fun showCategories(categories: List<Category>)
 }
