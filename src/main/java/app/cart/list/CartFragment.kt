@@ -20,7 +20,7 @@ import app.cart.di.DaggerCartScreenComponent
 import app.checkout.mvp.ViewWrapper
 import app.checkout.CheckoutFragment
 import app.location.AppUtils
-import app.productlist.ProductListAdapter2
+import app.productlist.VerticalProductListAdapter
 import app.store.BaseFragment
 import app.store.LoadingListener
 import app.store.ItemClickListener
@@ -36,7 +36,7 @@ import kotlinx.android.synthetic.main.f_cart.*
 class CartFragment : BaseFragment(), CartView {
 
     private lateinit var adapter: CartProductAdapter
-    private var lastMinuteAdapter = ProductListAdapter2()
+    private var lastMinuteAdapter = VerticalProductListAdapter()
     private lateinit var presenter: CartPresenter
 
     private var snackbar: Snackbar? = null
@@ -76,7 +76,7 @@ class CartFragment : BaseFragment(), CartView {
         adapter = CartProductAdapter()
         // Replaced on every view creation so a recreated view never reuses an adapter bound to the
         // old RecyclerView.
-        lastMinuteAdapter = ProductListAdapter2()
+        lastMinuteAdapter = VerticalProductListAdapter()
         val cartLayoutManager = LinearLayoutManager(context)
         (f_cart_rv_products.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         f_cart_rv_products.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))

@@ -15,7 +15,7 @@ import com.taltelin.orderahead.views.AppTextView
 /**
  * Binds Product items to r_product_list_vertical rows.
  */
-class ProductListAdapter2 : BaseRecyclerAdapter<Product>() {
+class VerticalProductListAdapter : BaseRecyclerAdapter<Product>() {
 
     override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return ProductViewHolder(view)
