@@ -16,7 +16,7 @@ import com.taltelin.orderahead.views.AppTextView
  */
 class DepartmentAdapter : BaseRecyclerAdapter<FreshDealsItem>() {
 
-    var presenter: ItemClickListener<Product>? = null
+    var productClickListener: ItemClickListener<Product>? = null
 
     override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.r_fresh_deals_all_dept
@@ -46,9 +46,9 @@ class DepartmentAdapter : BaseRecyclerAdapter<FreshDealsItem>() {
         val productAdapter = ProductAdapter()
 
         init {
-            // Reads the listener once, when the holder is built. Setting the adapter's presenter
-            // later does not reach existing holders.
-            productAdapter.presenter = presenter
+            // Reads the listener once, when the holder is built. Setting the adapter's
+            // productClickListener later does not reach existing holders.
+            productAdapter.productClickListener = productClickListener
 
             itemView.findViewById<RecyclerView>(R.id.r_fresh_deals_all_dept_rv_products)
                     .layoutManager = LinearLayoutManager(context)

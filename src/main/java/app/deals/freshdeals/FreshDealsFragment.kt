@@ -30,7 +30,7 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
      * listener when they are created.
      */
     private fun setupAdapterListener() {
-        adapter.presenter = object : ItemClickListener<Product> {
+        adapter.productClickListener = object : ItemClickListener<Product> {
             override fun onItemSelected(position: Int, item: Product) {
                 presenter.onProductClicked(item)
             }
@@ -52,7 +52,7 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
         super.setUserVisibleHint(isVisibleToUser)
         (activity as? LoadingListener)?.setCartVisible(true)
         // This re-applies the title for the loaded deals.
-        presenter.clearDisposables()
+        presenter.refreshTitle()
     }
 
     override fun showDeals(deals: List<FreshDealsItem>) {

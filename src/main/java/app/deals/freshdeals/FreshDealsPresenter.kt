@@ -17,7 +17,7 @@ class FreshDealsPresenter(view: FreshDealsView,
                           private val appSettings: AppSettingsDataSource) : BasePresenter<FreshDealsView>(view) {
 
     /**
-     * Must be set by onFreshDealsLoaded before clearDisposables or title logic runs.
+     * Must be set by onFreshDealsLoaded before refreshTitle or title logic runs.
      */
     private lateinit var freshDealsItems: List<FreshDealsItem>
 
@@ -33,7 +33,7 @@ class FreshDealsPresenter(view: FreshDealsView,
         }
     }
 
-    fun clearDisposables() {
+    fun refreshTitle() {
         if (freshDealsItems.size == 1) {
             model.showTitle(freshDealsItems.first().department.name)
         } else {

@@ -18,7 +18,7 @@ import com.taltelin.orderahead.views.AppTextView
  */
 class ProductAdapter : BaseRecyclerAdapter<Product>() {
 
-    var presenter: ItemClickListener<Product>? = null
+    var productClickListener: ItemClickListener<Product>? = null
 
     override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.r_fresh_deals_all_products
@@ -61,7 +61,7 @@ class ProductAdapter : BaseRecyclerAdapter<Product>() {
             itemView.setOnClickListener {
                 // Uses the holder's current adapter position, so the item reported is the one
                 // shown at click time.
-                presenter?.onItemSelected(adapterPosition, mutableItems[adapterPosition])
+                productClickListener?.onItemSelected(adapterPosition, mutableItems[adapterPosition])
             }
         }
     }

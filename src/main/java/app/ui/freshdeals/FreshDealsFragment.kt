@@ -38,7 +38,7 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
         // A new presenter is built on every onViewCreated and destroyed in onDestroyView, so each
         // view has its own presenter.
         presenter = DaggerFreshDealsComponent.builder()
-                .application(TaltelinApp.dataComponent)
+                .appComponent(TaltelinApp.dataComponent)
                 .viewWrapper(FreshDealsViewWrapper(this))
                 .build()
                 .presenter()
@@ -73,8 +73,7 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
     }
 
     override fun openDepartmentList(freshDealsItems: List<FreshDealsItem>) {
-        val fragment = DepartmentListFragment.newInstance(freshDealsItems)
-        baseActivity.addFragment(fragment)
+        baseActivity.addFragment(DepartmentListFragment.newInstance(freshDealsItems))
     }
 
     override fun showEmpty() {

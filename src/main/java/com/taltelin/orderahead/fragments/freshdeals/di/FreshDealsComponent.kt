@@ -14,7 +14,7 @@ interface FreshDealsComponent {
 
     @Component.Builder
     interface Builder {
-        fun application(appComponent: AppComponent): Builder
+        fun appComponent(appComponent: AppComponent): Builder
 
         fun viewWrapper(viewWrapper: FreshDealsViewWrapper): Builder
 
