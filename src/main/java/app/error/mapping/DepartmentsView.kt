@@ -27,12 +27,12 @@ interface DepartmentsView : MessageView {
     override fun hideLoading()
 
     /**
-     * Display a message to users.
+     * Display the last order's status to users.
      *
-     * @param code The error code
-     * @param message The message to be displayed.
+     * @param status The order's status value
+     * @param orderNumber The order's number.
      */
-    fun showMessage(code: Int, message: String)
+    fun showOrderStatus(status: Int, orderNumber: String)
 
     /**
      * Show an empty state to users.
@@ -52,10 +52,10 @@ interface DepartmentsView : MessageView {
     /**
      * An upcoming order was chosen.
      */
-    fun hideLoading3()
+    fun showOrderCard()
 
     /**
      * The shown order is no longer upcoming.
      */
-    fun showLoading3()
+    fun hideOrderCard()
 }

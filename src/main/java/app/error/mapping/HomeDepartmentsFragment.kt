@@ -98,17 +98,17 @@ class HomeDepartmentsFragment : BaseFragment(), DepartmentsView {
     }
 
     /**
-     * The last order's status: code is the status value, message the order number.
+     * The last order's status and number.
      */
-    override fun showMessage(code: Int, message: String) {
-        f_home_order_status.setOrderNumber(message)
-        f_home_order_status.setStatus(code)
+    override fun showOrderStatus(status: Int, orderNumber: String) {
+        f_home_order_status.setOrderNumber(orderNumber)
+        f_home_order_status.setStatus(status)
     }
 
     /**
      * An upcoming order was chosen: its card shows and its status is fetched.
      */
-    override fun hideLoading3() {
+    override fun showOrderCard() {
         f_home_order_status.visibility = View.VISIBLE
         presenter.onResume()
     }
@@ -116,7 +116,7 @@ class HomeDepartmentsFragment : BaseFragment(), DepartmentsView {
     /**
      * The shown order is no longer upcoming.
      */
-    override fun showLoading3() {
+    override fun hideOrderCard() {
         f_home_order_status.visibility = View.GONE
     }
 

@@ -56,15 +56,15 @@ class PickupOrdersPresenter(view: DepartmentsView,
     }
 
     /**
-     * The order picked here decides whether hideLoading3 runs. A rating prompt is requested only
+     * The order picked here decides whether showOrderCard runs. A rating prompt is requested only
      * when a completed order was found.
      */
-    fun clearDisposables() {
+    fun chooseOrders() {
         val orders = appSettings.orders
         chooseNextOrder(orders)
         chooseCompletedOrder(orders)
         if (nextPickupOrder != null) {
-            model.hideLoading3()
+            model.showOrderCard()
         }
         completedOrder?.let { promptRatingIfNeeded(it) }
     }
@@ -112,7 +112,7 @@ class PickupOrdersPresenter(view: DepartmentsView,
                         reportNoDepartmentFound()
                         model.showEmpty()
                     } else {
-                        clearDisposables()
+                        chooseOrders()
                         // mutableMapOf keeps insertion order, so groups appear in the order the
                         // sort gives their first department.
                         val departmentGroups: MutableMap<DepartmentGroup, MutableList<Department>> = mutableMapOf()
@@ -179,10 +179,10 @@ class PickupOrdersPresenter(view: DepartmentsView,
         // The first two branches use the same rule as chooseNextOrder. An order that still
         // qualifies only gets its status shown.
         when {
-            isToday(order.pickUpDate) && order.status != Order.STATUS.COMPLETED && order.status != Order.STATUS.CANCELLED -> model.showMessage(order.status.value, order.number.toString())
-            !isToday(order.pickUpDate) && order.status != Order.STATUS.CANCELLED -> model.showMessage(order.status.value, order.number.toString())
+            isToday(order.pickUpDate) && order.status != Order.STATUS.COMPLETED && order.status != Order.STATUS.CANCELLED -> model.showOrderStatus(order.status.value, order.number.toString())
+            !isToday(order.pickUpDate) && order.status != Order.STATUS.CANCELLED -> model.showOrderStatus(order.status.value, order.number.toString())
             else -> {
-                model.showLoading3()
+                model.hideOrderCard()
                 // The stored list is updated in place before being saved back
                 val orders = appSettings.orders as ArrayList<Order>
                 // indexOf relies on Order equality, so the fetched order must match an entry
@@ -196,7 +196,7 @@ class PickupOrdersPresenter(view: DepartmentsView,
                     chooseCompletedOrder(appSettings.orders)
                 }
                 if (nextPickupOrder != null) {
-                    model.hideLoading3()
+                    model.showOrderCard()
                 }
                 completedOrder?.let { promptRatingIfNeeded(it) }
             }
