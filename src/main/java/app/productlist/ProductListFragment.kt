@@ -116,7 +116,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
 
         // This callback fires only for taps on a tab, so selecting a tab from code in
         // selectCategoryTab does not call scrollToProduct again and start a tab-to-list-to-tab loop.
-        requireView().findViewById<AppTabLayout>(ViewIds.f_product_list_tab_category).setOnuserInitiatedTabListener(object : AppTabLayout.OnUserInitiatedTabListener {
+        requireView().findViewById<AppTabLayout>(ViewIds.f_product_list_tab_category).setOnUserInitiatedTabListener(object : AppTabLayout.OnUserInitiatedTabListener {
             override fun onUserInitiatedTabSelected(tab: TabLayout.Tab) {
                 presenter.scrollToProduct(tab.position)
             }

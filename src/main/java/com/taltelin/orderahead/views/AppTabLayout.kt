@@ -37,14 +37,14 @@ class AppTabLayout : TabLayout {
      * Each call adds another listener; the first one to fire clears the flag, so later listeners
      * are not called for that touch.
      */
-    fun setOnuserInitiatedTabListener(onuserInitiatedTabListener: OnUserInitiatedTabListener) {
+    fun setOnUserInitiatedTabListener(listener: OnUserInitiatedTabListener) {
 
         addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // A touch that selects no new tab leaves the flag set, so the next selection, even
                 // one made in code, is reported.
                 if (userInitiatedTouch) {
-                    onuserInitiatedTabListener.onUserInitiatedTabSelected(tab)
+                    listener.onUserInitiatedTabSelected(tab)
                     userInitiatedTouch = false
                 }
             }
