@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import app.ViewIds
+import com.taltelin.orderahead.domain.models.Order
 import com.taltelin.orderahead.owen.R
 
 /**
@@ -157,14 +158,14 @@ class LastOrderStatusView : LinearLayout {
     }
 
     /**
-     * 1 is placed, 2 is received and 3 is confirmed. Any other value, including 0 or a negative,
-     * hides the card.
+     * status is an Order.STATUS value: PLACED is placed, ACKNOWLEDGED is received and COMPLETED is
+     * confirmed. Any other value, including 0 or a negative, hides the card.
      */
     fun setStatus(status: Int) {
         when (status) {
-            1 -> showOrderPlacedState()
-            2 -> showOrderReceivedState()
-            3 -> showOrderConfirmedState()
+            Order.STATUS.PLACED.value -> showOrderPlacedState()
+            Order.STATUS.ACKNOWLEDGED.value -> showOrderReceivedState()
+            Order.STATUS.COMPLETED.value -> showOrderConfirmedState()
             else -> hideStatusCard()
         }
     }
