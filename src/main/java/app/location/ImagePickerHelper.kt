@@ -165,15 +165,15 @@ class ImagePickerHelper(private val fragment: Fragment, private val fileProvider
                     // On HTC devices the newest MediaStore image replaces destinationUri as the
                     // crop source.
                     if (isHtcDevice()) {
-                        val orientation = arrayOf(MediaStore.Images.Media.DATA)
+                        val projection = arrayOf(MediaStore.Images.Media.DATA)
                         val imagecursor =
                             context!!.contentResolver.query(
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, orientation,
+                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                                 null, null, null
                             )!!
                         // The last row is taken as the photo just captured.
                         imagecursor.moveToLast()
-                        val columnIndex = imagecursor.getColumnIndex(orientation[0])
+                        val columnIndex = imagecursor.getColumnIndex(projection[0])
                         val fullPath = imagecursor.getString(columnIndex)
                         val imagefile = File(fullPath)
                         imagecursor.close()
