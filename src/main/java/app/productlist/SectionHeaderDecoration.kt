@@ -62,7 +62,6 @@ abstract class SectionHeaderDecoration<T> constructor(private val context: Conte
 
             headerView?.measure(widthSpec, heightSpec)
             headerHeight = headerView!!.measuredHeight
-            val headerWidth = headerView!!.measuredWidth
 
 
             headerView?.layout(0, 0, parent.width, headerHeight)

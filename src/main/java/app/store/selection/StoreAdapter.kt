@@ -22,8 +22,7 @@ class StoreAdapter : BaseRecyclerAdapter<StoreAdapter.StoreListItem>() {
      * store layout.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = mutableItems[position]
-        return when (item) {
+        return when (mutableItems[position]) {
             is NoStoreItem -> ViewType.NO_STORE_VIEW.layoutRes
             is LoadMoreItem -> ViewType.LOAD_MORE_PROGRESS.layoutRes
             else -> ViewType.STORE_VIEW.layoutRes

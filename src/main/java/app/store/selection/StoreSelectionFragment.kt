@@ -258,7 +258,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
         // New rows are appended to the existing ones. The height goes back to WRAP_CONTENT because
         // showStoreListViews pins it to a measured pixel value, and reassigning layoutParams
         // triggers the relayout.
-        storeAdapter.addItems(storeList.map { StoreAdapter.StoreItem(it) as StoreAdapter.StoreListItem }.toMutableList())
+        storeAdapter.addItems(storeList.map { StoreAdapter.StoreItem(it) }.toMutableList())
         val params = f_store_selection_rv_store.layoutParams
         params.height = RelativeLayout.LayoutParams.WRAP_CONTENT
         f_store_selection_rv_store.layoutParams = params
@@ -304,7 +304,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView, OnMapReadyCal
 
     override fun showStores(storeList: List<Store>) {
         viewMode = ViewMode.STORE_LIST
-        storeAdapter.setItems(storeList.map { StoreAdapter.StoreItem(it) as StoreAdapter.StoreListItem }.toMutableList())
+        storeAdapter.setItems(storeList.map { StoreAdapter.StoreItem(it) }.toMutableList())
         layoutMapFixedHeight()
         f_store_selection_ll_no_location.visibility = View.GONE
         f_store_selection_rv_dept_list.visibility = View.GONE
