@@ -31,40 +31,34 @@ import app.usecase.SignInUseCase
 import app.usecase.VariantsUseCase
 
 /**
- * Exposes the app's shared dependencies to callers. Pick a member by its declared type, because
- * many names do not match it: storeRepository holds a GetDepartmentsUseCase, imageManager a
- * ProductDataSource, converterFactory a GetDateTimeSlotsUseCase, and token an AnalyticsUseCase.
+ * Exposes the app's shared dependencies to callers.
  */
 interface AppComponent {
 
   val scheduler: SchedulerProvider
 
-  val storeRepository: GetDepartmentsUseCase
-  val guidRepository: OutageUseCase
-  val imageManager: ProductDataSource
+  val getDepartmentsUseCase: GetDepartmentsUseCase
+  val outageUseCase: OutageUseCase
+  val productDataSource: ProductDataSource
   val appSettings: AppSettingsDataSource
-  val converterFactory: GetDateTimeSlotsUseCase
-  val divisionRepository: VariantsUseCase
-  val storeDepartmentsRepository: GetStoreDepartmentsUseCase
-  val userRepository: GetOrdersUseCase
-  val profileRepository: CheckUpdateUseCase
-  /**
-   * The numbered userRepository members each hold a different use case type. The number carries no
-   * order or priority.
-   */
-  val userRepository1: SearchUseCase
-  val userRepository2: GetRatingStatusUseCase
-  val userRepository3: GetProductsUseCase
-  val userRepository4: GetProductsByUpcsUseCase
-  val userRepository5: SignInUseCase
-  val userRepository6: AuthorizeSessionUseCase
-  val notificationServiceHolder: SessionAnalyticsTracker
-  val userRepository7: CartUseCase
-  val userRepository8: SearchProductsUseCase
-  val userRepository9: GetOrderUseCase
-  val userRepository10: DivisionGuidUseCase
-  val userRepository11: CustomerFetchUseCase
-  val token: AnalyticsUseCase
+  val getDateTimeSlotsUseCase: GetDateTimeSlotsUseCase
+  val variantsUseCase: VariantsUseCase
+  val getStoreDepartmentsUseCase: GetStoreDepartmentsUseCase
+  val getOrdersUseCase: GetOrdersUseCase
+  val checkUpdateUseCase: CheckUpdateUseCase
+  val searchUseCase: SearchUseCase
+  val getRatingStatusUseCase: GetRatingStatusUseCase
+  val getProductsUseCase: GetProductsUseCase
+  val getProductsByUpcsUseCase: GetProductsByUpcsUseCase
+  val signInUseCase: SignInUseCase
+  val authorizeSessionUseCase: AuthorizeSessionUseCase
+  val sessionAnalyticsTracker: SessionAnalyticsTracker
+  val cartUseCase: CartUseCase
+  val searchProductsUseCase: SearchProductsUseCase
+  val getOrderUseCase: GetOrderUseCase
+  val divisionGuidUseCase: DivisionGuidUseCase
+  val customerFetchUseCase: CustomerFetchUseCase
+  val analyticsUseCase: AnalyticsUseCase
   val feedbackUseCase: FeedbackUseCase
   val getStoresByDivisionUseCase: GetStoresByDivisionUseCase
   val loginUseCase: LoginUseCase

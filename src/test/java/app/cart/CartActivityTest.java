@@ -125,7 +125,7 @@ public class CartActivityTest extends ApiTest {
 
         tap(activity, "Rotisserie Chicken", ViewIds.v_quantity_stepper_iv_decrease);
         assertTrue(total(activity), total(activity).contains("43.92"));
-        assertEquals(8, app.getUserRepository7().getTotalQuantity());
+        assertEquals(8, app.getCartUseCase().getTotalQuantity());
     }
 
     @Test
@@ -134,10 +134,10 @@ public class CartActivityTest extends ApiTest {
 
         tap(activity, "French Baguette", ViewIds.r_cart_product_iv_delete);
         assertTrue(total(activity), total(activity).contains("11.98"));
-        assertEquals(1, app.getUserRepository7().getCartProducts().size());
+        assertEquals(1, app.getCartUseCase().getCartProducts().size());
 
         tap(activity, "Rotisserie Chicken", ViewIds.r_cart_product_iv_delete);
-        assertTrue(app.getUserRepository7().getCartProducts().isEmpty());
+        assertTrue(app.getCartUseCase().getCartProducts().isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.f_cart_ll_empty_cart).getVisibility());
         assertEquals(View.GONE, activity.findViewById(ViewIds.f_cart_rl_checkout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(ViewIds.f_cart_bsl_last_product).getVisibility());
@@ -185,7 +185,7 @@ public class CartActivityTest extends ApiTest {
         dialogSaying(message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(total(activity), total(activity).contains("11.98"));
-        assertEquals(5.99, app.getUserRepository7().getCartProducts().get(0).getSpecialPrice(), 0.001);
+        assertEquals(5.99, app.getCartUseCase().getCartProducts().get(0).getSpecialPrice(), 0.001);
     }
 
     @Test
@@ -201,7 +201,7 @@ public class CartActivityTest extends ApiTest {
         dialogSaying(message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, app.getUserRepository7().getCartProducts().size());
+        assertEquals(1, app.getCartUseCase().getCartProducts().size());
         assertEquals(1, ((RecyclerView) activity.findViewById(ViewIds.f_cart_rv_products)).getAdapter().getItemCount());
         assertTrue(total(activity), total(activity).contains("11.98"));
     }

@@ -32,7 +32,7 @@ public final class CartTesting {
     public static AppComponent guestAtStore() {
         AppComponent app = TaltelinApp.getDataComponent();
         app.getAppSettings().clearCart();
-        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
+        app.getAuthorizeSessionUseCase().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
         Store store = app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
                 new GetStoresByDivisionUseCase.ByLocation(39.11, -94.63, 1))).blockingGet().get(0);
         app.getAppSettings().setStore(store);
@@ -41,7 +41,7 @@ public final class CartTesting {
 
     /** The product of that name from its department's list, as a cart line of the given quantity. */
     public static CartProduct line(AppComponent app, String departmentId, String name, int quantity) {
-        for (Product p : app.getUserRepository8().execute(departmentId).blockingGet()) {
+        for (Product p : app.getSearchProductsUseCase().execute(departmentId).blockingGet()) {
             if (p.getName().equals(name)) {
                 CartProduct line = new CartProduct(p);
                 line.setQuantity(quantity);
@@ -52,18 +52,18 @@ public final class CartTesting {
     }
 
     public static void addToCart(AppComponent app, CartProduct line) {
-        app.getUserRepository7().execute(new CartUseCase.CartActionWrapper(new CartUseCase.AddProductAction(line)));
+        app.getCartUseCase().execute(new CartUseCase.CartActionWrapper(new CartUseCase.AddProductAction(line)));
     }
 
     /** Signs jane in as the sign-in screen does; the GUID of the saved store's division is kept. */
     public static void signIn(AppComponent app) {
-        app.getUserRepository5().execute(new SignInUseCase.SignInParams("OWEN", "jane@example.com", "Secret123")).blockingAwait();
+        app.getSignInUseCase().execute(new SignInUseCase.SignInParams("OWEN", "jane@example.com", "Secret123")).blockingAwait();
     }
 
     /** Places one order per line through the app's place-order use case, each at the day's first pickup time. */
     public static void placeOrders(AppComponent app, CartProduct line, int orders, int daysAhead) {
         List<CartProduct> lines = Collections.singletonList(line);
-        DateTimeSlot slot = app.getConverterFactory().execute(new GetDateTimeSlotsUseCase.DateTimeSlotsParams(
+        DateTimeSlot slot = app.getGetDateTimeSlotsUseCase().execute(new GetDateTimeSlotsUseCase.DateTimeSlotsParams(
                 LocalDate.now().plusDays(daysAhead), lines)).blockingGet();
         slot.getTimeSlot().get(0).setSelected(true);
         List<List<CartProduct>> groups = new ArrayList<>();

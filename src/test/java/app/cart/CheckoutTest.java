@@ -99,7 +99,7 @@ public class CheckoutTest extends ApiTest {
         assertEquals(2, orders.size());
         assertEquals(2, api.orders().size());
         assertNotNull("a GUID was created for the guest", app.getAppSettings().getUserId());
-        assertTrue("the cart is empty afterwards", app.getUserRepository7().getCartProducts().isEmpty());
+        assertTrue("the cart is empty afterwards", app.getCartUseCase().getCartProducts().isEmpty());
         assertEquals(2, app.getAppSettings().getOrders().size());
     }
 
@@ -139,7 +139,7 @@ public class CheckoutTest extends ApiTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(activity.isFinishing());
         assertEquals(before, api.orders().size());
-        assertEquals(2, app.getUserRepository7().getCartProducts().size());
+        assertEquals(2, app.getCartUseCase().getCartProducts().size());
     }
 
     @Test

@@ -191,7 +191,7 @@ public class RecentOrdersTest extends ApiTest {
     }
 
     private void signIn(String email, String password) {
-        app.getUserRepository5().execute(new SignInUseCase.SignInParams("OWEN", email, password)).blockingAwait();
+        app.getSignInUseCase().execute(new SignInUseCase.SignInParams("OWEN", email, password)).blockingAwait();
     }
 
     @Test

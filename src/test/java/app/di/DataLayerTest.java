@@ -41,7 +41,7 @@ public class DataLayerTest extends ApiTest {
         api.setClock(Clock.systemDefaultZone());
         app = TaltelinApp.getDataComponent();
         settings = app.getAppSettings();
-        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
+        app.getAuthorizeSessionUseCase().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
     }
 
     private List<Store> storesNearby() {
@@ -81,7 +81,7 @@ public class DataLayerTest extends ApiTest {
     @Test
     public void aRestErrorComesBackAsTheAppsErrorWithItsCodeAndMessage() {
         try {
-            app.getUserRepository5().execute(new SignInUseCase.SignInParams("OWEN", "jane@example.com", "wrong"))
+            app.getSignInUseCase().execute(new SignInUseCase.SignInParams("OWEN", "jane@example.com", "wrong"))
                     .blockingAwait();
             fail("sign-in with a wrong password succeeded");
         } catch (RuntimeException wrapped) {

@@ -58,7 +58,7 @@ public class SendFeedbackTest extends ApiTest {
     @Before
     public void openForm() throws Exception {
         AppTest.setUpDevice();
-        TaltelinApp.getDataComponent().getUserRepository6()
+        TaltelinApp.getDataComponent().getAuthorizeSessionUseCase()
                 .execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
         TaltelinApp.getDataComponent().getAppSettings().setStore(TaltelinApp.getDataComponent().getGetStoresByDivisionUseCase()
                 .execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN", new GetStoresByDivisionUseCase.ByAddress("Riverton", 1)))

@@ -135,7 +135,7 @@ public class ProductScreensTest extends ApiTest {
     }
 
     private List<CartProduct> cart() {
-        return app.getUserRepository7().getCartProducts();
+        return app.getCartUseCase().getCartProducts();
     }
 
     private static List<String> ids(List<Ingredient> ingredients) {
@@ -215,7 +215,7 @@ public class ProductScreensTest extends ApiTest {
 
     @Test
     public void withoutParamsTheSavedStoresDepartmentsAreFetched() {
-        assertFalse(app.getStoreRepository().execute(null).blockingGet().isEmpty());
+        assertFalse(app.getGetDepartmentsUseCase().execute(null).blockingGet().isEmpty());
     }
 
     /** Opens the product from the department's list and returns its detail once the variants show. */
@@ -307,7 +307,7 @@ public class ProductScreensTest extends ApiTest {
     @Test
     public void aCartLineOpensWithItsChoicesAndTheUpdateReplacesIt() throws Exception {
         CartProduct line = CartTesting.line(app, "21", "Birthday Sheet Cake", 1);
-        Ingredient chocolate = app.getImageManager().getProduct(app.getAppSettings().getStore().getNumber(), line.getDepartment(),
+        Ingredient chocolate = app.getProductDataSource().getProduct(app.getAppSettings().getStore().getNumber(), line.getDepartment(),
                 line.getCategory(), line.getId()).blockingGet().getIngredients().get(0);
         line.setIngredients(new ArrayList<>(Arrays.asList(chocolate)));
         line.setCakeMessage("Happy Birthday");
@@ -347,7 +347,7 @@ public class ProductScreensTest extends ApiTest {
             if (s.getNumber() == 103) without = s;
         }
         Department cakes = null;
-        for (Department d : app.getStoreRepository().execute(new GetDepartmentsUseCase.GetDepartmentsParams(carrying, true)).blockingGet()) {
+        for (Department d : app.getGetDepartmentsUseCase().execute(new GetDepartmentsUseCase.GetDepartmentsParams(carrying, true)).blockingGet()) {
             if (d.getName().equals("Cakes")) cakes = d;
         }
         // Store 103 has no bakery, so the server answers the department's products with an error.

@@ -47,11 +47,11 @@ public class SearchRulesTest extends ApiTest {
     /** Division 16 authorised, the store nearest downtown saved and its departments stored. */
     static AppComponent openStore() {
         AppComponent app = TaltelinApp.getDataComponent();
-        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
+        app.getAuthorizeSessionUseCase().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
         Store store = app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
                 new GetStoresByDivisionUseCase.ByLocation(39.1141, -94.6275, 1))).blockingGet().get(0);
         app.getAppSettings().setStore(store);
-        app.getStoreRepository().execute(new GetDepartmentsUseCase.GetDepartmentsParams(store, true)).blockingGet();
+        app.getGetDepartmentsUseCase().execute(new GetDepartmentsUseCase.GetDepartmentsParams(store, true)).blockingGet();
         return app;
     }
 
@@ -87,7 +87,7 @@ public class SearchRulesTest extends ApiTest {
         presenter.onSearchQueryChanged("cake");
         presenter.onSearchQueryChanged("ca");
         // The same search once more, answered after the one in flight.
-        app.getUserRepository1().execute(new SearchUseCase.SearchParams("cake")).blockingGet();
+        app.getSearchUseCase().execute(new SearchUseCase.SearchParams("cake")).blockingGet();
         long end = System.currentTimeMillis() + 1000;
         AppTest.await(() -> System.currentTimeMillis() > end);
 

@@ -166,11 +166,11 @@ public class SearchScreenTest extends ApiTest {
 
         // Three baguettes put in the cart there; coming back without checking out refreshes the badge.
         AppComponent app = TaltelinApp.getDataComponent();
-        for (Product p : app.getUserRepository8().execute("22").blockingGet()) {
+        for (Product p : app.getSearchProductsUseCase().execute("22").blockingGet()) {
             if (!p.getName().equals("French Baguette")) continue;
             CartProduct line = new CartProduct(p);
             line.setQuantity(3);
-            app.getUserRepository7().execute(new CartUseCase.CartActionWrapper(new CartUseCase.AddProductAction(line)));
+            app.getCartUseCase().execute(new CartUseCase.CartActionWrapper(new CartUseCase.AddProductAction(line)));
         }
         shadowOf(search).receiveResult(cart.intent, Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, view(ViewIds.a_search_guide_cart).getVisibility());

@@ -26,7 +26,7 @@ public class AnalyticsEventsTest extends ApiTest {
     public void guestWithAStore() {
         AppTest.setUpDevice();
         app = TaltelinApp.getDataComponent();
-        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("OWEN")).blockingAwait();
+        app.getAuthorizeSessionUseCase().execute(new AuthorizeSessionUseCase.DivisionParams("OWEN")).blockingAwait();
         Store store = app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
                 new GetStoresByDivisionUseCase.ByLocation(39.11, -94.62, 1))).blockingGet().get(0);
         app.getAppSettings().setStore(store);
@@ -38,7 +38,7 @@ public class AnalyticsEventsTest extends ApiTest {
         HashMap<String, String> properties = new HashMap<>();
         properties.put("Department", "Deli");
 
-        app.getToken().execute(new AnalyticsUseCase.AnalyticEventParams("Select Department", properties));
+        app.getAnalyticsUseCase().execute(new AnalyticsUseCase.AnalyticEventParams("Select Department", properties));
 
         AppTest.await(() -> api.analyticsEvents().size() > before);
         String sent = api.analyticsEvents().get(before).toString();
@@ -51,7 +51,7 @@ public class AnalyticsEventsTest extends ApiTest {
     public void aSessionStartCarriesTheSessionDeviceAndStore() throws Exception {
         int before = api.mlAnalyticsEvents().size();
 
-        app.getNotificationServiceHolder().startSession();
+        app.getSessionAnalyticsTracker().startSession();
 
         AppTest.await(() -> api.mlAnalyticsEvents().size() > before);
         JsonObject sent = api.mlAnalyticsEvents().get(before);

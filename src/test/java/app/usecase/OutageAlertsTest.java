@@ -36,7 +36,7 @@ public class OutageAlertsTest extends ApiTest {
         // Each test sets the alerts it needs.
         stubAlerts.addAll(api.outageAlerts());
         api.outageAlerts().clear();
-        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("OWEN")).blockingAwait();
+        app.getAuthorizeSessionUseCase().execute(new AuthorizeSessionUseCase.DivisionParams("OWEN")).blockingAwait();
     }
 
     @After
@@ -63,7 +63,7 @@ public class OutageAlertsTest extends ApiTest {
     }
 
     private List<OutageData> shown() {
-        return app.getGuidRepository().execute(new OutageUseCase.AppVersionParams("2.24.0")).blockingGet();
+        return app.getOutageUseCase().execute(new OutageUseCase.AppVersionParams("2.24.0")).blockingGet();
     }
 
     @Test

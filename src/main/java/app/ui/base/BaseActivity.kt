@@ -327,13 +327,13 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun trackSessionStart() {
-        TaltelinApp.dataComponent.token.execute(AnalyticsUseCase.AnalyticEventParams("Start Session", HashMap()))
-        TaltelinApp.dataComponent.notificationServiceHolder.startSession()
+        TaltelinApp.dataComponent.analyticsUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Start Session", HashMap()))
+        TaltelinApp.dataComponent.sessionAnalyticsTracker.startSession()
     }
 
     private fun trackSessionEnd() {
-        TaltelinApp.dataComponent.token.execute(AnalyticsUseCase.AnalyticEventParams("End Session", HashMap()))
-        TaltelinApp.dataComponent.notificationServiceHolder.endSession()
+        TaltelinApp.dataComponent.analyticsUseCase.execute(AnalyticsUseCase.AnalyticEventParams("End Session", HashMap()))
+        TaltelinApp.dataComponent.sessionAnalyticsTracker.endSession()
     }
 
     override fun onPause() {

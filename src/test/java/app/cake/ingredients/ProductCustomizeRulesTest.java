@@ -42,11 +42,11 @@ public class ProductCustomizeRulesTest extends ApiTest {
     public void openStore() {
         AppTest.setUpDevice();
         app = TaltelinApp.getDataComponent();
-        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
+        app.getAuthorizeSessionUseCase().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
         Store store = app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
                 new GetStoresByDivisionUseCase.ByLocation(39.1141, -94.6275, 1))).blockingGet().get(0);
         app.getAppSettings().setStore(store);
-        app.getStoreRepository().execute(new GetDepartmentsUseCase.GetDepartmentsParams(store, true)).blockingGet();
+        app.getGetDepartmentsUseCase().execute(new GetDepartmentsUseCase.GetDepartmentsParams(store, true)).blockingGet();
         ProductDetailView view = (ProductDetailView) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{ProductDetailView.class}, (proxy, method, args) -> {
                     calls.add(new Object[]{method.getName(), args});
@@ -57,7 +57,7 @@ public class ProductCustomizeRulesTest extends ApiTest {
     }
 
     private Product product(String departmentId, String name) {
-        for (Product p : app.getUserRepository8().execute(departmentId).blockingGet()) {
+        for (Product p : app.getSearchProductsUseCase().execute(departmentId).blockingGet()) {
             if (p.getName().equals(name)) return p;
         }
         throw new AssertionError(name);
@@ -94,12 +94,12 @@ public class ProductCustomizeRulesTest extends ApiTest {
         presenter.refreshIngredients(0);
         presenter.saveCartProduct();
         assertEquals(1, called("showError"));
-        assertEquals(0, app.getUserRepository7().getTotalQuantity());
+        assertEquals(0, app.getCartUseCase().getTotalQuantity());
 
         presenter.setCakeMessage("Happy Birthday");
         presenter.saveCartProduct();
         assertEquals(1, called("resetView"));
-        assertEquals("Happy Birthday", app.getUserRepository7().getCartProducts().get(0).getCakeMessage());
+        assertEquals("Happy Birthday", app.getCartUseCase().getCartProducts().get(0).getCakeMessage());
     }
 
     @SuppressWarnings("unchecked")
@@ -122,7 +122,7 @@ public class ProductCustomizeRulesTest extends ApiTest {
         presenter.changeQuantity(8);
         assertEquals(Arrays.asList(8, 8), Arrays.asList(last("setQuantity")));
         presenter.saveCartProduct();
-        assertEquals(8, app.getUserRepository7().getTotalQuantity());
+        assertEquals(8, app.getCartUseCase().getTotalQuantity());
 
         presenter.onDestroy();
         calls.clear();
@@ -130,7 +130,7 @@ public class ProductCustomizeRulesTest extends ApiTest {
         bind(chicken);
         presenter.saveCartProduct();
         assertEquals(Arrays.asList("Rotisserie Chicken", 8), Arrays.asList(last("showSelectedVariant")));
-        assertEquals(8, app.getUserRepository7().getTotalQuantity());
+        assertEquals(8, app.getCartUseCase().getTotalQuantity());
     }
 
     @Test

@@ -53,12 +53,12 @@ public class HomeOrdersTest extends ApiTest {
         AppTest.setUpDevice();
         AppComponent app = TaltelinApp.getDataComponent();
         settings = app.getAppSettings();
-        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
+        app.getAuthorizeSessionUseCase().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
         settings.setStore(app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
                 new GetStoresByDivisionUseCase.ByLocation(39.11, -94.63, 1))).blockingGet().get(0));
         settings.setCity(GUID);
         // The session id a first activity start writes; BaseActivity counts starts per process.
-        app.getNotificationServiceHolder().startSession();
+        app.getSessionAnalyticsTracker().startSession();
     }
 
     /** Places one order for tomorrow at the stand-in, as checkout would, and saves it as the app does. */

@@ -34,7 +34,7 @@ public class RequestProductRulesTest extends ApiTest {
     public void openStore() {
         AppTest.setUpDevice();
         app = TaltelinApp.getDataComponent();
-        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
+        app.getAuthorizeSessionUseCase().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
         store = app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
                 new GetStoresByDivisionUseCase.ByLocation(39.1141, -94.6275, 1))).blockingGet().get(0);
         app.getAppSettings().setStore(store);
@@ -57,7 +57,7 @@ public class RequestProductRulesTest extends ApiTest {
     }
 
     private void saveDepartments() {
-        app.getStoreRepository().execute(new GetDepartmentsUseCase.GetDepartmentsParams(store, true)).blockingGet();
+        app.getGetDepartmentsUseCase().execute(new GetDepartmentsUseCase.GetDepartmentsParams(store, true)).blockingGet();
     }
 
     @Test
@@ -89,7 +89,7 @@ public class RequestProductRulesTest extends ApiTest {
     @Test
     public void aSignedInCustomerIsNotAskedForNameAndEmail() {
         saveDepartments();
-        app.getUserRepository5().execute(new SignInUseCase.SignInParams("OWEN", "jane@example.com", "Secret123"))
+        app.getSignInUseCase().execute(new SignInUseCase.SignInParams("OWEN", "jane@example.com", "Secret123"))
                 .blockingAwait();
         presenter().start();
         assertEquals(false, last("setCustomerFieldsVisible")[0]);

@@ -59,7 +59,7 @@ public class ProfileSettingsTest extends ApiTest {
     }
 
     private void signIn() {
-        app.getUserRepository5().execute(new SignInUseCase.SignInParams("OWEN", "jane@example.com", "Secret123")).blockingAwait();
+        app.getSignInUseCase().execute(new SignInUseCase.SignInParams("OWEN", "jane@example.com", "Secret123")).blockingAwait();
     }
 
     private void openProfile() throws InterruptedException {

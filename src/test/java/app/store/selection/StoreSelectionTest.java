@@ -42,7 +42,7 @@ public class StoreSelectionTest extends ApiTest {
     @Before
     public void startSession() {
         AppTest.setUpDevice();
-        TaltelinApp.getDataComponent().getUserRepository6()
+        TaltelinApp.getDataComponent().getAuthorizeSessionUseCase()
                 .execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
         locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }

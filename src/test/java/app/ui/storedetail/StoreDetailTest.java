@@ -34,7 +34,7 @@ public class StoreDetailTest extends ApiTest {
     @Before
     public void saveStore() {
         AppTest.setUpDevice();
-        TaltelinApp.getDataComponent().getUserRepository6()
+        TaltelinApp.getDataComponent().getAuthorizeSessionUseCase()
                 .execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
         store = TaltelinApp.getDataComponent().getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery(
                 "OWEN", new GetStoresByDivisionUseCase.ByAddress("Riverton", 1))).blockingGet().get(0);

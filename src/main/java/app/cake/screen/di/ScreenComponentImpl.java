@@ -33,7 +33,7 @@ public final class ScreenComponentImpl implements ControllerProvider {
     // Each call builds a new presenter; only the view is shared. Arguments are evaluated left to
     // right, so the first null from an app component getter throws NullPointerException before
     // later getters run.
-    return new FreshDealsPresenter(pageCacheProvider.get(), Preconditions.checkNotNull(appComponent.getNotificationServiceHolder(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getToken(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getAppSettings(), "Cannot return null from a non-@Nullable component method"));
+    return new FreshDealsPresenter(pageCacheProvider.get(), Preconditions.checkNotNull(appComponent.getSessionAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getAnalyticsUseCase(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getAppSettings(), "Cannot return null from a non-@Nullable component method"));
   }
 
   public static final class ScreenComponentBuilder {

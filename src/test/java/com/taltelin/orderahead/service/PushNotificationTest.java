@@ -80,7 +80,7 @@ public class PushNotificationTest extends ApiTest {
         service.onNewToken("token-before-session");
         assertEquals(before, api.pushDevices().size());
 
-        TaltelinApp.getDataComponent().getUserRepository6()
+        TaltelinApp.getDataComponent().getAuthorizeSessionUseCase()
                 .execute(new AuthorizeSessionUseCase.DivisionParams("OWEN")).blockingAwait();
 
         assertEquals("token-before-session", api.pushDevices().get(before).get("Token"));

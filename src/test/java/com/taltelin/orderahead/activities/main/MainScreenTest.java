@@ -40,7 +40,7 @@ public class MainScreenTest extends ApiTest {
     public void startSession() {
         AppTest.setUpDevice();
         app = TaltelinApp.getDataComponent();
-        app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
+        app.getAuthorizeSessionUseCase().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
     }
 
     private void chooseStore() {

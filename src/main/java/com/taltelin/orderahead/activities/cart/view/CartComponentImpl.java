@@ -36,7 +36,7 @@ public final class CartComponentImpl implements CartPresenterProvider {
   public CartPresenter getPresenter() {
     // Each call builds a new presenter and asks the app component for the cart use case again.
     CartView view = cartPresenterProvider.get();
-    CartUseCase cartUseCase = appComponent.getUserRepository7();
+    CartUseCase cartUseCase = appComponent.getCartUseCase();
     dagger.internal.Preconditions.checkNotNull(cartUseCase, "Cannot return null from a non-@Nullable component method");
     return new CartPresenter(view, cartUseCase);
   }

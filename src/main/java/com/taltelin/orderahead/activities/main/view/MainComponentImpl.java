@@ -41,15 +41,15 @@ public final class MainComponentImpl implements MainPresenterProvider {
   public MainPresenter2 getPresenter() {
     // All five dependencies are fetched again from the app component on every call.
     MainView view = mainPresenterProvider.get();
-    OutageUseCase outageUseCase = appComponent.getGuidRepository();
+    OutageUseCase outageUseCase = appComponent.getOutageUseCase();
     dagger.internal.Preconditions.checkNotNull(outageUseCase, "Cannot return null from a non-@Nullable component method");
     SchedulerProvider schedulerProvider = appComponent.getScheduler();
     dagger.internal.Preconditions.checkNotNull(schedulerProvider, "Cannot return null from a non-@Nullable component method");
-    GetStoreDepartmentsUseCase departmentsUseCase = appComponent.getStoreDepartmentsRepository();
+    GetStoreDepartmentsUseCase departmentsUseCase = appComponent.getGetStoreDepartmentsUseCase();
     dagger.internal.Preconditions.checkNotNull(departmentsUseCase, "Cannot return null from a non-@Nullable component method");
     AppSettingsDataSource appSettings = appComponent.getAppSettings();
     dagger.internal.Preconditions.checkNotNull(appSettings, "Cannot return null from a non-@Nullable component method");
-    CartUseCase cartUseCase = appComponent.getUserRepository7();
+    CartUseCase cartUseCase = appComponent.getCartUseCase();
     dagger.internal.Preconditions.checkNotNull(cartUseCase, "Cannot return null from a non-@Nullable component method");
     // The argument order must match the MainPresenter2 constructor.
     return new MainPresenter2(

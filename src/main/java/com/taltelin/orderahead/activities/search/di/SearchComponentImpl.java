@@ -39,7 +39,7 @@ public final class SearchComponentImpl implements SearchComponent {
   @Override
   public SearchPresenter getView() {
     SearchView view = searchPresenterProvider.get();
-    CartUseCase cartUseCase = appComponent.getUserRepository7();
+    CartUseCase cartUseCase = appComponent.getCartUseCase();
     dagger.internal.Preconditions.checkNotNull(cartUseCase, "Cannot return null from a non-@Nullable component method");
     return new SearchPresenter(view, cartUseCase);
   }
