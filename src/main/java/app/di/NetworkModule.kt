@@ -27,7 +27,7 @@ import javax.net.ssl.SSLContext
 
 class NetworkModule
 (private val baseUrl: String,
-    private val piningHash: Array<String>,
+    private val pinningHashes: Array<String>,
     private val debug: Boolean)
 {
 
@@ -45,7 +45,7 @@ class NetworkModule
 
     // fails early when the base url cannot be parsed; the pinning hashes apply to its host
     val url = HttpUrl.parse(baseUrl)
-    builder.certificatePinner(CertificatePinner.Builder().add(url!!.host(), *piningHash).build())
+    builder.certificatePinner(CertificatePinner.Builder().add(url!!.host(), *pinningHashes).build())
 
     configureTls(builder)
 

@@ -49,7 +49,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (activity is MainActivity) mainActivity.setBottomNavVisible(true)
+        if (activity is MainActivity) mainActivity.setSearchBarVisible(true)
         if (activity is LoadingListener) (activity as LoadingListener).onLoadingChanged(true)
 
         // SNAP_TO_START puts the target item's top at the list's top, so the first product of a
@@ -227,9 +227,9 @@ class ProductListFragment : BaseFragment(), ProductListView {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // In show/hide transactions the bottom nav follows this fragment's visibility.
+        // In show/hide transactions the search bar follows this fragment's visibility.
         // onViewCreated does not run again on those transactions.
-        if (activity is MainActivity) mainActivity.setBottomNavVisible(!hidden)
+        if (activity is MainActivity) mainActivity.setSearchBarVisible(!hidden)
         if (activity is LoadingListener) (activity as LoadingListener).onLoadingChanged(true)
         presenter.updateTitle(hidden)
     }

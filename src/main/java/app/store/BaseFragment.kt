@@ -50,7 +50,7 @@ abstract class BaseFragment : MessageView, Fragment() {
 
   val mainActivity get() = activity as MainActivity
 
-  protected val toolbar get() = baseActivity.createToolbar()
+  protected val toolbar get() = baseActivity.getToolbar()
 
   open fun refreshContent() {}
 

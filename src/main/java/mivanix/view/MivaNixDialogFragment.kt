@@ -78,7 +78,7 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
     df_upcoming_feature_tv_done
       .setOnClickListener {
         // Done ends the flow like skip, but is tracked as a view action.
-        presenter.clearDisposables()
+        presenter.onDone()
       }
 
     df_upcoming_feature_btn_start_guide
@@ -101,8 +101,8 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
     })
   }
 
-  private fun forwardLastPage(count: Boolean) {
-    presenter.onLastPageChanged(count)
+  private fun forwardLastPage(lastPage: Boolean) {
+    presenter.onLastPageChanged(lastPage)
   }
 
   // Exactly one of done and skip is visible at any time.

@@ -28,8 +28,8 @@ class MivaNixPresenter @Inject constructor(
         model.showImages(mivaNix)
     }
 
-    fun onLastPageChanged(count: Boolean) {
-        model.setLastPage(count)
+    fun onLastPageChanged(lastPage: Boolean) {
+        model.setLastPage(lastPage)
     }
 
     private fun trackAction(isSkip: Boolean) {
@@ -51,7 +51,7 @@ class MivaNixPresenter @Inject constructor(
     /**
      * Both exit paths store the same alert id and differ only in the tracked action type.
      */
-    fun clearDisposables() {
+    fun onDone() {
         trackAction(false)
         appSettings.setAlertId("2.24.0")
         model.onFinished()

@@ -229,7 +229,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
                 OrderConfirmationFragment::class.java.simpleName)
         // Besides the dialog, a MainActivity host also receives the order list.
         if (activity is MainActivity) {
-            (activity as MainActivity).showOrders(orderList)
+            (activity as MainActivity).onOrdersPlaced(orderList)
         }
     }
 

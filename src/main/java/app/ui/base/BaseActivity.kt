@@ -48,7 +48,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     }
 
-    open fun createToolbar(): Toolbar {
+    open fun getToolbar(): Toolbar {
         return Toolbar(this)
     }
 
@@ -350,7 +350,7 @@ abstract class BaseActivity : AppCompatActivity() {
         TaltelinFireBaseMessageService.setNotificationsSuppressed(true)
     }
 
-    fun stopConnectivityMonitor() {
+    fun startConnectivityCheck() {
         connectivityMonitor.startConnectivityCheck()
     }
 

@@ -28,16 +28,16 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
      */
     private val schedulers = TaltelinApp.dataComponent.scheduler
 
-    private val tokenRepository = TaltelinApp.dataComponent.loginUseCase
+    private val loginUseCase = TaltelinApp.dataComponent.loginUseCase
 
-    private val tokenStore = TaltelinApp.dataComponent.appSettings
+    private val appSettings = TaltelinApp.dataComponent.appSettings
 
 
     /**
      * Runs before every notification; creating a channel whose id already exists is harmless, and
      * its importance cannot be changed afterwards.
      */
-    private fun createNotificationChannel2(channelId: String) {
+    private fun createNotificationChannel(channelId: String) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = getString(R.string.app_name)
             val importance = NotificationManager.IMPORTANCE_DEFAULT
@@ -56,21 +56,21 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
 
         // Keep the token in cache
-        tokenStore.setDeviceId(token)
+        appSettings.setDeviceId(token)
 
         // Don't send to server while nothing is stored yet
-        if (tokenStore.getAppVersion().isEmpty())
+        if (appSettings.getAppVersion().isEmpty())
             return
 
         // Send it to server
-        tokenRepository.execute(LoginUseCase.LoginParams(token, "OWEN"))
+        loginUseCase.execute(LoginUseCase.LoginParams(token, "OWEN"))
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(
                         object : CompletableObserver {
                             override fun onSubscribe(d: Disposable) {}
                             override fun onComplete() {
-                                tokenStore.clearCache()
+                                appSettings.clearCache()
                             }
 
                             // Failures are dropped; the token stays stored through setDeviceId but
@@ -102,7 +102,7 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
         val channelId = getString(R.string.general_notification_channel_id)
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
-        createNotificationChannel2(channelId)
+        createNotificationChannel(channelId)
 
 
         // Must match the channel id created above, otherwise on API 26+ the notification is not

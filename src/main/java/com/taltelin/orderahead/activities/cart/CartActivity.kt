@@ -29,7 +29,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
     private lateinit var presenter: CartPresenter
     private var cartCountVisible = false
 
-    override fun createToolbar(): Toolbar = findViewById(ViewIds.a_cart_toolbar)
+    override fun getToolbar(): Toolbar = findViewById(ViewIds.a_cart_toolbar)
 
     /**
      * Returns the flag last set by onLoadingChanged. setCartCount shows the badge only while it is

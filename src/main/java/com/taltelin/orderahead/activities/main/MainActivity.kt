@@ -41,7 +41,7 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
         RECENT_ORDER(1)
     }
 
-    private lateinit var presenter: MainPresenter2
+    private lateinit var presenter: MainPresenter
     private lateinit var drawerToggle: ActionBarDrawerToggle
 
     override fun getContentLayoutId(): Int {
@@ -52,17 +52,17 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
         return ViewIds.v_main_fl_fragment_container
     }
 
-    override fun createToolbar(): Toolbar {
+    override fun getToolbar(): Toolbar {
         return findViewById(ViewIds.v_main_toolbar)
     }
 
     override fun setUpContent(savedInstanceState: Bundle?) {
         supportFragmentManager.addOnBackStackChangedListener(this)
-        setSupportActionBar(createToolbar())
+        setSupportActionBar(getToolbar())
         title = ""
 
         val drawer = findViewById<DrawerLayout>(ViewIds.a_main_drawer)
-        drawerToggle = ActionBarDrawerToggle(this, drawer, createToolbar(), R.string.main_drawer_open, R.string.main_drawer_close)
+        drawerToggle = ActionBarDrawerToggle(this, drawer, getToolbar(), R.string.main_drawer_open, R.string.main_drawer_close)
         drawer.addDrawerListener(drawerToggle)
         drawerToggle.syncState()
         // Used while the up arrow replaces the drawer indicator.
@@ -120,7 +120,7 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
                     (data.getSerializableExtra("order_list") as? List<Order>)?.let { orders ->
                         OrderConfirmationFragment.newInstance(orders)
                                 .show(supportFragmentManager, OrderConfirmationFragment::class.java.simpleName)
-                        showOrders(orders)
+                        onOrdersPlaced(orders)
                     }
                     presenter.onCartChanged(data.getBooleanExtra("is_show_Home", false))
                 }
@@ -132,8 +132,8 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
         presenter.refreshCart()
         // A department list hides the toolbar and the search bar as it closes; home shows them again.
         if (currentFragment is HomeDepartmentsFragment) {
-            createToolbar().visibility = View.VISIBLE
-            showBottomNav()
+            getToolbar().visibility = View.VISIBLE
+            showSearchBar()
         }
     }
 
@@ -149,7 +149,7 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
     /**
      * New orders were placed: home picks its last-order card again when it shows next.
      */
-    fun showOrders(orders: List<Order>) {
+    fun onOrdersPlaced(orders: List<Order>) {
         HomeDepartmentsFragment.shouldRefresh = true
     }
 
@@ -160,8 +160,8 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
         drawerToggle.isDrawerIndicatorEnabled = !enabled
     }
 
-    fun setBottomNavVisible(visible: Boolean) {
-        if (visible) showBottomNav() else hideBottomNav()
+    fun setSearchBarVisible(visible: Boolean) {
+        if (visible) showSearchBar() else hideSearchBar()
     }
 
     override fun onLoadingChanged(isLoading: Boolean) {
@@ -239,11 +239,11 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
         showStoreSelection()
     }
 
-    override fun showBottomNav() {
+    override fun showSearchBar() {
         findViewById<View>(ViewIds.v_main_ll_search_bar).visibility = View.VISIBLE
     }
 
-    override fun hideBottomNav() {
+    override fun hideSearchBar() {
         findViewById<View>(ViewIds.v_main_ll_search_bar).visibility = View.GONE
     }
 

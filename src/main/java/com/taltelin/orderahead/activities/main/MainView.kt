@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.taltelin.orderahead.domain.models.OutageData
 
 /**
- * The main screen as MainPresenter2 drives it.
+ * The main screen as MainPresenter drives it.
  */
 interface MainView {
     fun showProgress()
@@ -29,9 +29,9 @@ interface MainView {
 
     fun showLocationRequest()
 
-    fun showBottomNav()
+    fun showSearchBar()
 
-    fun hideBottomNav()
+    fun hideSearchBar()
 
     fun showMainScreen(bundle: Bundle?)
 }

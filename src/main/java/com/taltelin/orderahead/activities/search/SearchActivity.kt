@@ -41,7 +41,7 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
 
     private lateinit var presenter: com.taltelin.orderahead.activities.search.SearchPresenter
 
-    override fun createToolbar(): Toolbar {
+    override fun getToolbar(): Toolbar {
         return findViewById(ViewIds.a_search_toolbar);
     }
 
@@ -92,7 +92,7 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
     override fun onBackStackChanged() {
         presenter.refreshCart()
         // A department list hides the toolbar as it closes; the results show it again.
-        if (currentFragment is SearchFragment) createToolbar().visibility = View.VISIBLE
+        if (currentFragment is SearchFragment) getToolbar().visibility = View.VISIBLE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -17,11 +17,11 @@ class SignInActivity : BaseActivity() {
 
     override fun getContentLayoutId(): Int = R.layout.a_sign_in
 
-    override fun createToolbar(): Toolbar = findViewById(ViewIds.a_sign_in_toolbar)
+    override fun getToolbar(): Toolbar = findViewById(ViewIds.a_sign_in_toolbar)
 
     override fun setUpContent(savedInstanceState: Bundle?) {
-        createToolbar().setNavigationIcon(R.drawable.acct_ic_back)
-        createToolbar().setNavigationOnClickListener { onBackPressed() }
+        getToolbar().setNavigationIcon(R.drawable.acct_ic_back)
+        getToolbar().setNavigationOnClickListener { onBackPressed() }
 
         if (savedInstanceState == null) addFragment(SignInFragment())
     }

@@ -20,11 +20,11 @@ class StoreSelectionActivity : BaseActivity() {
 
     override fun getContentLayoutId(): Int = R.layout.a_store_selection
 
-    override fun createToolbar(): Toolbar = findViewById(ViewIds.a_store_selection_toolbar)
+    override fun getToolbar(): Toolbar = findViewById(ViewIds.a_store_selection_toolbar)
 
     override fun setUpContent(savedInstanceState: Bundle?) {
-        createToolbar().setNavigationIcon(R.drawable.ic_back)
-        createToolbar().setNavigationOnClickListener { onBackPressed() }
+        getToolbar().setNavigationIcon(R.drawable.ic_back)
+        getToolbar().setNavigationOnClickListener { onBackPressed() }
         if (savedInstanceState == null) {
             addFragment(StoreSelectionFragment())
         }

@@ -1,6 +1,6 @@
 package com.taltelin.orderahead.activities.main.view;
 
-import com.taltelin.orderahead.activities.main.MainPresenter2;
+import com.taltelin.orderahead.activities.main.MainPresenter;
 import com.taltelin.orderahead.activities.main.MainView;
 import app.domain.scheduler.SchedulerProvider;
 import app.data.source.AppSettingsDataSource;
@@ -10,13 +10,13 @@ import app.usecase.GetStoreDepartmentsUseCase;
 import app.usecase.OutageUseCase;
 
 /**
- * Builds MainPresenter2 from the main module's view and five dependencies taken from the app
+ * Builds MainPresenter from the main module's view and five dependencies taken from the app
  * component.
  */
 public final class MainComponentImpl implements MainPresenterProvider {
   private AppComponent appComponent;
 
-  private javax.inject.Provider<MainView> mainPresenterProvider;
+  private javax.inject.Provider<MainView> mainViewProvider;
 
   private MainComponentImpl(Builder builder) {
     initialize(builder);
@@ -31,16 +31,16 @@ public final class MainComponentImpl implements MainPresenterProvider {
    */
   private void initialize(final Builder builder) {
 
-    this.mainPresenterProvider =
-        dagger.internal.DoubleCheck.provider(MainPresenterFactory.create(builder.mainModule));
+    this.mainViewProvider =
+        dagger.internal.DoubleCheck.provider(MainViewFactory.create(builder.mainModule));
 
     this.appComponent = builder.appComponent;
   }
 
   @Override
-  public MainPresenter2 getPresenter() {
+  public MainPresenter getPresenter() {
     // All five dependencies are fetched again from the app component on every call.
-    MainView view = mainPresenterProvider.get();
+    MainView view = mainViewProvider.get();
     OutageUseCase outageUseCase = appComponent.getOutageUseCase();
     dagger.internal.Preconditions.checkNotNull(outageUseCase, "Cannot return null from a non-@Nullable component method");
     SchedulerProvider schedulerProvider = appComponent.getScheduler();
@@ -51,8 +51,8 @@ public final class MainComponentImpl implements MainPresenterProvider {
     dagger.internal.Preconditions.checkNotNull(appSettings, "Cannot return null from a non-@Nullable component method");
     CartUseCase cartUseCase = appComponent.getCartUseCase();
     dagger.internal.Preconditions.checkNotNull(cartUseCase, "Cannot return null from a non-@Nullable component method");
-    // The argument order must match the MainPresenter2 constructor.
-    return new MainPresenter2(
+    // The argument order must match the MainPresenter constructor.
+    return new MainPresenter(
         view,
         outageUseCase,
         schedulerProvider,

@@ -1,10 +1,10 @@
 package com.taltelin.orderahead.activities.main.view
 
-import com.taltelin.orderahead.activities.main.MainPresenter2
+import com.taltelin.orderahead.activities.main.MainPresenter
 
 /**
- * Gives access to the MainPresenter2 held by whichever class implements this.
+ * Gives access to the MainPresenter held by whichever class implements this.
  */
 interface MainPresenterProvider {
-    val presenter: MainPresenter2
+    val presenter: MainPresenter
 }

@@ -7,61 +7,61 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class DetailsComponentImpl implements DetailsComponent {
-  private Provider<IntroExperienceView> detailsProvider;
+public final class IntroExperienceComponentImpl implements IntroExperienceComponent {
+  private Provider<IntroExperienceView> viewProvider;
 
   private AppComponent appComponent;
 
-  private DetailsComponentImpl(DetailsComponentBuilder builder) {
+  private IntroExperienceComponentImpl(IntroExperienceComponentBuilder builder) {
     initialize(builder);
 
   }
 
-  private void initialize(DetailsComponentBuilder builder) {
+  private void initialize(IntroExperienceComponentBuilder builder) {
     // Wrapping in DoubleCheck means the first view obtained from the module is reused for every
     // presenter this component creates, instead of getView being called each time.
-    this.detailsProvider = DoubleCheck.provider(DetailsFactory.create(builder.module));
+    this.viewProvider = DoubleCheck.provider(IntroExperienceViewFactory.create(builder.module));
     this.appComponent = builder.appComponent;
   }
 
-  public static DetailsComponentBuilder builder() {
-    return new DetailsComponentBuilder();
+  public static IntroExperienceComponentBuilder builder() {
+    return new IntroExperienceComponentBuilder();
   }
 
   @Override
   public IntroExperiencePresenter getPresenter() {
     // Builds a new presenter on every call; a null app settings value throws NullPointerException
     // here, never inside the presenter.
-    return new IntroExperiencePresenter(detailsProvider.get(), Preconditions.checkNotNull(appComponent.getAppSettings(), "Cannot return null from a non-@Nullable component method"));
+    return new IntroExperiencePresenter(viewProvider.get(), Preconditions.checkNotNull(appComponent.getAppSettings(), "Cannot return null from a non-@Nullable component method"));
   }
 
-  public static final class DetailsComponentBuilder {
+  public static final class IntroExperienceComponentBuilder {
     private IntroExperienceModule module;
 
     private AppComponent appComponent;
 
-    private DetailsComponentBuilder() {
+    private IntroExperienceComponentBuilder() {
     }
 
     /**
      * Throws IllegalStateException naming whichever of module or app component was never set.
      */
-    public DetailsComponent build() {
+    public IntroExperienceComponent build() {
       if (module == null) {
         throw new IllegalStateException(IntroExperienceModule.class.getCanonicalName() + " must be set");
       }
       if (appComponent == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
-      return new DetailsComponentImpl(this);
+      return new IntroExperienceComponentImpl(this);
     }
 
-    public DetailsComponentBuilder setModule(IntroExperienceModule module) {
+    public IntroExperienceComponentBuilder setModule(IntroExperienceModule module) {
       this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
-    public DetailsComponentBuilder setAppComponent(AppComponent appComponent) {
+    public IntroExperienceComponentBuilder setAppComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }

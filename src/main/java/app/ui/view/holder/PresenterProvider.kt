@@ -5,7 +5,7 @@ import app.store.selection.StoreSelectionPresenter
 /**
  * Implemented by anything that can hand out a StoreSelectionPresenter.
  */
-interface ViewHolderSource {
+interface PresenterProvider {
 
     val presenter: StoreSelectionPresenter
 }

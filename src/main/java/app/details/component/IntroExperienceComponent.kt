@@ -2,6 +2,6 @@ package app.details.component
 
 import app.intro.experience.IntroExperiencePresenter
 
-interface DetailsComponent {
+interface IntroExperienceComponent {
     fun getPresenter(): IntroExperiencePresenter
 }

@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Drives the main screen: the outage check, the cart count, tab content and location prompts.
  */
-class MainPresenter2(
+class MainPresenter(
         private val view: MainView,
         private val checkForOutageUseCase: OutageUseCase,
         private val schedulerProvider: SchedulerProvider,
@@ -127,14 +127,14 @@ class MainPresenter2(
     }
 
     /**
-     * visible true always hides the nav. visible false shows the nav and starts outages or the
-     * location request only the first time. Later calls with false do nothing.
+     * visible true always hides the search bar. visible false shows the search bar and starts
+     * outages or the location request only the first time. Later calls with false do nothing.
      */
     fun onVisibilityChanged(visible: Boolean) {
         when {
-            visible -> getModel().hideBottomNav()
+            visible -> getModel().hideSearchBar()
             !outageChecked -> {
-                getModel().showBottomNav()
+                getModel().showSearchBar()
 
                 when {
                     appSettingsData.isLocationEnabledFlag() -> loadOutages()
@@ -172,7 +172,7 @@ class MainPresenter2(
         }
     }
 
-    fun clearDisposables() {
+    fun showMainScreen() {
         getModel().showMainScreen(null)
     }
 

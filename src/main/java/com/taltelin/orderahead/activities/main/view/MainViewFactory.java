@@ -5,10 +5,10 @@ import com.taltelin.orderahead.activities.main.MainView;
 /**
  * Supplies the module's view, asking the module again on each get.
  */
-public final class MainPresenterFactory implements dagger.internal.Factory<MainView> {
+public final class MainViewFactory implements dagger.internal.Factory<MainView> {
   private final MainViewWrapper module;
 
-  public MainPresenterFactory(MainViewWrapper module) {
+  public MainViewFactory(MainViewWrapper module) {
     this.module = module;
   }
 
@@ -17,18 +17,18 @@ public final class MainPresenterFactory implements dagger.internal.Factory<MainV
     return provideInstance(module);
   }
 
-  public static MainPresenterFactory create(MainViewWrapper module) {
-    return new MainPresenterFactory(module);
+  public static MainViewFactory create(MainViewWrapper module) {
+    return new MainViewFactory(module);
   }
 
   public static MainView provideInstance(MainViewWrapper module) {
-    return proxyProvideMainPresenter(module);
+    return proxyProvideMainView(module);
   }
 
   /**
    * The wrapper's view is the source of the MainView. Nothing is stored here.
    */
-  public static MainView proxyProvideMainPresenter(MainViewWrapper instance) {
+  public static MainView proxyProvideMainView(MainViewWrapper instance) {
     MainView view = instance.getView();
     dagger.internal.Preconditions.checkNotNull(view, "Cannot return null from a non-@Nullable @Provides method");
     return view;
