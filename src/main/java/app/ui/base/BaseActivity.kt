@@ -48,7 +48,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     }
 
-    open fun createToolbar(): Toolbar {
+    open fun getToolbar(): Toolbar {
         return Toolbar(this)
     }
 
@@ -327,13 +327,13 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun trackSessionStart() {
-        TaltelinApp.dataComponent.token.execute(AnalyticsUseCase.AnalyticEventParams("Start Session", HashMap()))
-        TaltelinApp.dataComponent.notificationServiceHolder.startSession()
+        TaltelinApp.dataComponent.analyticsUseCase.execute(AnalyticsUseCase.AnalyticEventParams("Start Session", HashMap()))
+        TaltelinApp.dataComponent.sessionAnalyticsTracker.startSession()
     }
 
     private fun trackSessionEnd() {
-        TaltelinApp.dataComponent.token.execute(AnalyticsUseCase.AnalyticEventParams("End Session", HashMap()))
-        TaltelinApp.dataComponent.notificationServiceHolder.endSession()
+        TaltelinApp.dataComponent.analyticsUseCase.execute(AnalyticsUseCase.AnalyticEventParams("End Session", HashMap()))
+        TaltelinApp.dataComponent.sessionAnalyticsTracker.endSession()
     }
 
     override fun onPause() {
@@ -350,7 +350,7 @@ abstract class BaseActivity : AppCompatActivity() {
         TaltelinFireBaseMessageService.setNotificationsSuppressed(true)
     }
 
-    fun stopConnectivityMonitor() {
+    fun startConnectivityCheck() {
         connectivityMonitor.startConnectivityCheck()
     }
 
