@@ -3,9 +3,9 @@ package app.store.holder
 import app.ui.storedetail.StoreDetailPresenter
 
 /**
- * Gives access to the store detail presenter that drives the holder.
+ * Gives access to the store detail presenter that drives the store detail screen.
  */
-interface HolderSource {
+interface PresenterProvider {
 
     val presenter: StoreDetailPresenter
 }
