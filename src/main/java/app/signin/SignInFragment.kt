@@ -197,9 +197,7 @@ class SignInFragment : BaseFragment(), SignInView {
         }
     }
 
-    override fun showCreateAccountScreen() {
-        // The presenter routes forgot-password taps here, so this pushes the forgot-password web
-        // page.
+    override fun showForgotPasswordScreen() {
         baseActivity.addFragment(ForgotPasswordFragment.create())
     }
 }

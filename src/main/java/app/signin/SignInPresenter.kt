@@ -71,7 +71,7 @@ class SignInPresenter @Inject constructor(
     }
 
     fun onForgotPasswordClicked() {
-        model.showCreateAccountScreen()
+        model.showForgotPasswordScreen()
     }
 
     fun onGuestClicked() {

@@ -13,7 +13,7 @@ interface SignInView : MessageView {
 
     fun hideContentProgress()
 
-    fun showCreateAccountScreen()
+    fun showForgotPasswordScreen()
 
     fun openCreateAccountLink()
 }

@@ -72,7 +72,7 @@ class SignInPresenter @Inject constructor(
     }
 
     // Continues as guest: clears the stored data and closes the dialog.
-    fun clearDisposables() {
+    fun continueAsGuest() {
         // Stored orders, alerts and variants are cleared before the guest navigation and
         // dismissal.
         appSettings.clearOrders()

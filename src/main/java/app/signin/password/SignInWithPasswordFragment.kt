@@ -73,7 +73,7 @@ class SignInWithPasswordFragment : BaseDialogFragment(), SignInView {
 
         requireView().findViewById<AppTextView>(ViewIds.d_signin_with_password_tv_guest).setOnClickListener {
             // On SignInPresenter this clears stored data and moves to the guest home.
-            presenter.clearDisposables()
+            presenter.continueAsGuest()
         }
 
         requireView().findViewById<AppButton>(ViewIds.d_signin_with_password_btn_ok).setOnClickListener {
