@@ -146,8 +146,8 @@ class OrderConfirmationFragment : BaseDialogFragment(), OrderConfirmationView {
         // calls requireView(), which throws if the view is gone by then.
         Handler().postDelayed({
             val scrollView = requireView().findViewById<ScrollView>(ViewIds.df_order_confirmation_sv_order_details)
-            val relativeLayout = requireView().findViewById<FrameLayout>(ViewIds.fl_rating_container)
-            scrollView.smoothScrollTo(0, relativeLayout.top)
+            val ratingContainer = requireView().findViewById<FrameLayout>(ViewIds.fl_rating_container)
+            scrollView.smoothScrollTo(0, ratingContainer.top)
         }, 400)
     }
 
@@ -173,7 +173,7 @@ class OrderConfirmationFragment : BaseDialogFragment(), OrderConfirmationView {
         requireView().findViewById<AppButton>(ViewIds.df_order_confirmation_tv_browse_more_items).setOnClickListener {
             // This button leaves the screen through the presenter, which calls close() on the
             // model.
-            presenter.clearDisposables()
+            presenter.onBrowseMoreClicked()
         }
         // Back calls dismiss() directly, skipping the isStateSaved check in close().
         requireView().findViewById<ImageView>(ViewIds.df_order_confirmation_iv_back).setOnClickListener {

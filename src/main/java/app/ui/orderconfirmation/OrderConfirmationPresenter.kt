@@ -14,7 +14,7 @@ class OrderConfirmationPresenter @Inject constructor(
         model.showOrders(orders)
     }
 
-    fun clearDisposables() {
+    fun onBrowseMoreClicked() {
         model.close()
     }
 

@@ -18,11 +18,11 @@ class OrderDetailsAdapter : BaseRecyclerAdapter<Order>() {
      */
     private val today = DateTime()
 
-    override fun getItemLayoutId(position: Int): Int {
+    override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.r_order_confirmation_order_detail
     }
 
-    override fun bindItemView(view: View, itemType: Order, position: Int) {
+    override fun bindItemView(view: View, item: Order, viewType: Int) {
 
     }
 
@@ -31,7 +31,6 @@ class OrderDetailsAdapter : BaseRecyclerAdapter<Order>() {
     }
 
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Order) {
-        val viewHolder = viewHolder as ViewHolder
 
         viewHolder.itemView.findViewById<AppTextView>(ViewIds.r_order_confirmation_order_detail_tv_order_no).text =
                 context.getString(R.string.r_order_confirmation_order_detail_tv_order_no,
