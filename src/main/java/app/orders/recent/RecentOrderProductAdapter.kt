@@ -21,14 +21,12 @@ class RecentOrderProductAdapter : BaseRecyclerAdapter<CartProduct>() {
     return ProductViewHolder(view)
   }
 
-  override fun bindItemView(view: View, itemType: CartProduct, position: Int) {
+  override fun bindItemView(view: View, item: CartProduct, viewType: Int) {
   }
 
   // Rows are recycled, so every branch below sets each view property it touches, or a previous
   // row's state would leak in.
-  override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: CartProduct) {
-    val holder = viewHolder as ProductViewHolder
-
+  override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: CartProduct) {
     // Null image links skip the load entirely.
     item.imageLinks?.let { holder.itemView.r_recent_order_product_iv_product_img.loadImages(it) }
 

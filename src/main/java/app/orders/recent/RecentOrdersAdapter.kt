@@ -40,7 +40,7 @@ class RecentOrdersAdapter : BaseRecyclerAdapter<Order>() {
         }
     }
 
-    override fun bindItemView(view: View, itemType: Order, position: Int) {
+    override fun bindItemView(view: View, item: Order, viewType: Int) {
 
     }
 

@@ -85,7 +85,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
 
     private fun setupListeners() {
         f_recent_orders_btn_sign_in.setOnClickListener {
-            presenter.clearDisposables()
+            presenter.onSignInClicked()
         }
         adapter.productListener = object : RecentOrderProductAdapter.CartActionListener {
             override fun onAddToCart(position: Int, cartProduct: CartProduct) {
@@ -118,7 +118,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
                             }
                         }))
         f_recent_orders_rv_orders.addOnScrollListener(object :
-                EndlessScrollListener(layoutManager, 1) {
+                EndlessScrollListener(layoutManager, RecentOrdersPresenter.FIRST_PAGE) {
             // Each page the listener reports is forwarded to the presenter, and its result arrives
             // through showOrders.
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
@@ -185,7 +185,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
             }
 
             override fun onChangeTime() {
-                presenter.onReorderClicked(selectedOrder)
+                presenter.onChangeTimeClicked(selectedOrder)
             }
         })
         dialog.show()
@@ -223,13 +223,13 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         f_recent_orders_tv_add_to_cart_msg.visibility = View.GONE
     }
 
-    override fun showOrderSelection(orderList: List<Order>) {
-        val orderConfirmationFragment = OrderConfirmationFragment.newInstance(orderList)
+    override fun showOrderConfirmation(orders: List<Order>) {
+        val orderConfirmationFragment = OrderConfirmationFragment.newInstance(orders)
         orderConfirmationFragment.show(activity!!.supportFragmentManager,
                 OrderConfirmationFragment::class.java.simpleName)
         // Besides the dialog, a MainActivity host also receives the order list.
         if (activity is MainActivity) {
-            (activity as MainActivity).showOrders(orderList)
+            (activity as MainActivity).showOrders(orders)
         }
     }
 
@@ -259,7 +259,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         // orders shown so far are cleared first.
         if (requestCode == 111) {
             if (resultCode == Activity.RESULT_OK) adapter.clearItems()
-            presenter.onAutoRefreshChanged(resultCode == Activity.RESULT_OK)
+            presenter.onSignInResult(resultCode == Activity.RESULT_OK)
         }
 
     }

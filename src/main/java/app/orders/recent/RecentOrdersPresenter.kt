@@ -43,12 +43,12 @@ class RecentOrdersPresenter @Inject constructor(
         const val FIRST_PAGE = 1
     }
 
-    fun clearDisposables() {
+    fun onSignInClicked() {
         view.openSignIn()
     }
 
     /**
-     * When location is enabled, this only shows the sign-in prompt and loads nothing. Otherwise
+     * When nobody is signed in, this only shows the sign-in prompt and loads nothing. Otherwise
      * the no-orders state is hidden and loading restarts from the first page.
      */
     fun reloadRecentOrders() {
@@ -136,7 +136,7 @@ class RecentOrdersPresenter @Inject constructor(
 
                     override fun onSuccess(t: List<Order>) {
                         view.hideLoading()
-                        view.showOrderSelection(t)
+                        view.showOrderConfirmation(t)
                     }
 
                     override fun onSubscribe(disposable: Disposable) {
@@ -165,8 +165,8 @@ class RecentOrdersPresenter @Inject constructor(
                 })
     }
 
-    fun onAutoRefreshChanged(autoRefresh: Boolean) {
-        if (autoRefresh) {
+    fun onSignInResult(signedIn: Boolean) {
+        if (signedIn) {
             reloadRecentOrders()
         }
     }
@@ -223,7 +223,7 @@ class RecentOrdersPresenter @Inject constructor(
                 })
     }
 
-    fun onReorderClicked(selectedOrder: Order) {
+    fun onChangeTimeClicked(selectedOrder: Order) {
         sendChangeTimeEvent(selectedOrder)
         view.navigateToCheckout(selectedOrder.cartProducts, true)
     }

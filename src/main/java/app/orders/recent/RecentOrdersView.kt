@@ -13,7 +13,7 @@ interface RecentOrdersView : MessageView {
     fun hideNoOrders()
     fun showSignInPrompt()
     fun openSignIn()
-    fun showOrderSelection(orderList: List<Order>)
+    fun showOrderConfirmation(orders: List<Order>)
     fun showOrders(recentOrders: List<Order>)
     fun navigateToCheckout(cartProducts: List<CartProduct>, isOneClickOrder: Boolean)
     fun showMaxQuantityLimit(productName: String, max: Int)
