@@ -75,10 +75,10 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
         adapter.setItemClickListener(object : ItemClickListener<Bitmap> {
             override fun onItemSelected(position: Int, item: Bitmap) {
                 // Tapping an attached image removes it. The call after it passes true to
-                // setLoading, which shows the attach icon again because the count is now below the
-                // limit.
+                // setAttachIconVisible, which shows the attach icon again because the count is now
+                // below the limit.
                 adapter.removeItem(position)
-                presenter.clearDisposables(position)
+                presenter.onImageRemoved(position)
             }
         })
 
@@ -151,10 +151,7 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
 
     override fun getLayoutResId() = R.layout.f_send_feedback
 
-    /**
-     * Used as the "maximum two images" dialog.
-     */
-    override fun showEmptyState() {
+    override fun showImageLimitDialog() {
         AlertDialog.Builder(
             ContextThemeWrapper(
                 activity,
@@ -167,10 +164,7 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
             .setPositiveButton(R.string.dialog_ok, null).show()
     }
 
-    /**
-     * Used as the "file size exceeded" dialog.
-     */
-    override fun hideEmptyState() {
+    override fun showFileSizeExceededDialog() {
         AlertDialog.Builder(context)
             .setCancelable(false)
             .setMessage(R.string.f_send_feedback_file_size_exceed_error)
@@ -226,7 +220,7 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
         imagePicker = ImagePickerHelper(this, "com.taltelin.orderahead.owen.fileprovider")
     }
 
-    override fun showProgress() {
+    override fun showUploadPictureDialog() {
         val dialog = UploadPictureDialogFragment.newInstance()
         // The target fragment routes the dialog's choice back to onActivityResult under this
         // request code.
@@ -234,7 +228,7 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
         dialog.show(fragmentManager!!, UploadPictureDialogFragment::class.java.simpleName)
     }
 
-    override fun showMessage(name: String, email: String) {
+    override fun showCustomerDetails(name: String, email: String) {
         f_send_feedback_et_name.setText(name)
         f_send_feedback_et_email.setText(email)
     }
@@ -257,10 +251,10 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
     }
 
     /**
-     * Called after a successful send. Tapping OK leads to onFeedbackSent, which calls hideProgress
+     * Called after a successful send. Tapping OK leads to onFeedbackSent, which calls closeScreen
      * and leaves the screen.
      */
-    override fun showCustomer(customer: Customer?) {
+    override fun showFeedbackSent(customer: Customer?) {
         prefillForm(customer)
 
         AlertDialog.Builder(
@@ -286,7 +280,7 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
         presenter.updateAttachIcon(adapter.items.size)
     }
 
-    override fun hideProgress() {
+    override fun closeScreen() {
         baseActivity.onBackPressed()
     }
 
@@ -347,8 +341,8 @@ class SendFeedbackFragment : BaseFragment(), UploadPictureView {
     /**
      * True shows the attach icon; false removes it.
      */
-    override fun setLoading(isLoading: Boolean) {
-        if (isLoading) {
+    override fun setAttachIconVisible(visible: Boolean) {
+        if (visible) {
             f_send_feedback_tv_attach_image.setCompoundDrawablesWithIntrinsicBounds(
                 0,
                 0,

@@ -32,21 +32,21 @@ class SendFeedbackPresenter @Inject constructor(
         private const val IMAGE_LIMIT = 2
     }
 
-    fun clearDisposables(position: Int) {
+    fun onImageRemoved(position: Int) {
         // The removed image no longer counts toward the cap. Passing true shows the attach icon
         // again after an image is removed.
         attachedSizes.removeAt(position)
-        model.setLoading(true)
+        model.setAttachIconVisible(true)
     }
 
     fun onFeedbackSent() {
-        model.hideProgress()
+        model.closeScreen()
     }
 
     fun loadCustomerDetails() {
         // With no stored customer, the name and email fields are left as they are.
         appSettings.customer?.let {
-            model.showMessage(it.fullName, it.email)
+            model.showCustomerDetails(it.fullName, it.email)
         }
     }
 
@@ -54,14 +54,14 @@ class SendFeedbackPresenter @Inject constructor(
         // For example, with 2 images already attached the limit dialog shows; with 0 or 1 the
         // picker opens.
         if (size >= IMAGE_LIMIT) {
-            model.showEmptyState()
+            model.showImageLimitDialog()
         } else {
-            model.showProgress()
+            model.showUploadPictureDialog()
         }
     }
 
     fun updateAttachIcon(size: Int) {
-        model.setLoading(size < IMAGE_LIMIT)
+        model.setAttachIconVisible(size < IMAGE_LIMIT)
     }
 
     fun addImageWithSizeCheck(size: Long, file: File) {
@@ -70,7 +70,7 @@ class SendFeedbackPresenter @Inject constructor(
             attachedSizes.add(size)
             model.showImage(file)
         } else {
-            model.hideEmptyState()
+            model.showFileSizeExceededDialog()
         }
     }
 
@@ -117,7 +117,7 @@ class SendFeedbackPresenter @Inject constructor(
                 // form has been reset.
                 override fun onComplete() {
                     model.hideLoading()
-                    model.showCustomer(appSettings.customer)
+                    model.showFeedbackSent(appSettings.customer)
                     sendAnalytics(email, feedbackMessage)
                 }
 

@@ -5,24 +5,25 @@ import com.taltelin.orderahead.domain.models.Customer
 import java.io.File
 
 /**
- * Adds progress, image, customer and empty-state display to MessageView's messages.
+ * Adds the upload dialog, attached images, customer details and the feedback form's dialogs to
+ * MessageView's messages.
  */
 interface UploadPictureView : MessageView {
 
-    fun showProgress()
+    fun showUploadPictureDialog()
 
-    fun hideProgress()
+    fun closeScreen()
 
     fun showImage(file: File)
 
-    fun showCustomer(customer: Customer?)
+    fun showFeedbackSent(customer: Customer?)
 
-    fun showMessage(title: String, message: String)
+    fun showCustomerDetails(name: String, email: String)
 
-    fun setLoading(loading: Boolean)
+    fun setAttachIconVisible(visible: Boolean)
 
-    fun showEmptyState()
+    fun showImageLimitDialog()
 
-    fun hideEmptyState()
+    fun showFileSizeExceededDialog()
 
 }
