@@ -79,7 +79,7 @@ class FeedbackPresenter @Inject constructor(
     }
 
     // Shows the department names together with the current selection.
-    fun clearDisposables() {
+    fun onDepartmentClicked() {
         model.showDepartments(departments.map { it.name }, selectedIndex)
     }
 

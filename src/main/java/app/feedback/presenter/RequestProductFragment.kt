@@ -112,7 +112,7 @@ class RequestProductFragment : BaseDialogFragment(), RequestProductView {
 
         requireView().findViewById<ImageView>(ViewIds.df_request_product_iv_back).setOnClickListener { this@RequestProductFragment.dismiss() }
 
-        requireView().findViewById<View>(ViewIds.df_request_product_v_product_department).setOnClickListener { presenter.clearDisposables() }
+        requireView().findViewById<View>(ViewIds.df_request_product_v_product_department).setOnClickListener { presenter.onDepartmentClicked() }
 
         // Each watcher clears its field's stale error as soon as the text changes and passes the
         // new text to the presenter.

@@ -77,7 +77,7 @@ public class RequestProductRulesTest extends ApiTest {
         presenter.setEmail("sam@example.com");
         presenter.setProductName("Rye Bread");
         presenter.setProductBrand("Acme");
-        presenter.clearDisposables();
+        presenter.onDepartmentClicked();
         assertEquals(-1, last("showDepartments")[1]);
         presenter.setSelectedIndex(1);
         presenter.submitFeedback();
