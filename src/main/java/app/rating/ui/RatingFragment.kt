@@ -150,7 +150,7 @@ class RatingFragment : BaseFragment(), RatingView {
         .show()
   }
 
-  override fun removeLastReason() {
+  override fun refreshLastReason() {
     // Redraws the last adapter position, which holds the last of the presenter's reasons.
     reasonAdapter.notifyItemChanged(reasonAdapter.itemCount - 1)
   }

@@ -92,7 +92,7 @@ class RatingPresenter @Inject constructor(
       // This runs only when the state flips, such as on the first character typed or on clearing,
       // and not on every keystroke.
       reasons.get(reasons.size - 1).selected = !TextUtils.isEmpty(additionComment)
-      view.removeLastReason()
+      view.refreshLastReason()
     }
   }
 

@@ -12,7 +12,7 @@ interface RatingView : MessageView {
   fun showReasonViews()
   fun hideReasonViews()
   fun showCommentRequiredError()
-  fun removeLastReason()
+  fun refreshLastReason()
   fun closeOrderConfirmation()
   fun requestCommentFocus()
   fun clearComment()

@@ -11,14 +11,14 @@ import kotlinx.android.synthetic.main.r_app_rating_reason.view.*
 class ReasonAdapter(val reasonClickListener: ReasonAdapter.ReasonClickListener) : BaseRecyclerAdapter<RatingPresenter.AppReason>() {
 
   override fun createViewHolder(view: View,
-                                i: Int): RecyclerView.ViewHolder {
+                                viewType: Int): RecyclerView.ViewHolder {
     // The click listener is attached once per holder. It reads adapterPosition when clicked, so a
     // recycled holder reports its current item.
     return ReasonViewHolder(view)
   }
 
   override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder,
-                              i: Int, item: RatingPresenter.AppReason) {
+                              position: Int, item: RatingPresenter.AppReason) {
     viewHolder.itemView.r_app_rating_reason_tv_reason.text = item.displayText
     // These are the same two styles the click handler applies, so keep both places in step.
     if (item.selected) {
@@ -30,13 +30,13 @@ class ReasonAdapter(val reasonClickListener: ReasonAdapter.ReasonClickListener) 
     }
   }
 
-  override fun bindItemView(view: View, itemType: RatingPresenter.AppReason, i: Int) {
+  override fun bindItemView(view: View, item: RatingPresenter.AppReason, viewType: Int) {
     // Names the reason so screen readers announce which item is focused.
     view.contentDescription = context
-        .getString(R.string.df_app_rating_rate_item_content_description, itemType.displayText)
+        .getString(R.string.df_app_rating_rate_item_content_description, item.displayText)
   }
 
-  override fun getItemLayoutId(i: Int): Int {
+  override fun getItemLayoutId(viewType: Int): Int {
     return R.layout.r_app_rating_reason
   }
 

@@ -73,7 +73,7 @@ class PickupRatingFragment : BaseDialogFragment(), PickupRatingView {
 
     private fun bindListeners() {
         df_pickup_rating_tv_never_ask.setOnClickListener {
-            presenter.dismissRating()
+            presenter.neverAskAgain()
         }
         df_pickup_rating_iv_cancel.setOnClickListener {
             presenter.skipRating()
@@ -138,7 +138,7 @@ class PickupRatingFragment : BaseDialogFragment(), PickupRatingView {
         dismiss()
     }
 
-    override fun removeLastReason() {
+    override fun refreshLastReason() {
         // The last adapter item pairs with the comment field; this redraws it after the presenter
         // changed its selection.
         reasonAdapter.notifyItemChanged(reasonAdapter.itemCount - 1)

@@ -86,7 +86,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
     /**
      * Only these three fields are set; the rest keep their SendOrderRateReq defaults.
      */
-    private fun buildSkipRequest(): SendOrderRateReq {
+    private fun buildNeverAskRequest(): SendOrderRateReq {
         val rateReq = SendOrderRateReq()
         rateReq.RatingAllowed = false
         rateReq.OrderSequence = orderSequence
@@ -97,7 +97,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
     /**
      * Only these four fields are set; the rest keep their SendOrderRateReq defaults.
      */
-    private fun buildDismissRequest(): SendOrderRateReq {
+    private fun buildSkipRequest(): SendOrderRateReq {
         val rateReq = SendOrderRateReq()
         rateReq.RatingAllowed = true
         rateReq.IsOrderRated = false
@@ -130,12 +130,12 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
                         model.hideLoading()
                         // This removes the order from the saved orders, so analytics are sent only
                         // when the order was found there.
-                        val recentOrder = findRecentOrder()
+                        val recentOrder = removeRecentOrder()
                         if (recentOrder != null) {
                             var numberOfOrderItems = 0
                             // Counts units, not lines: quantities 2 and 3 give 5 items.
-                            for (products in recentOrder.cartProducts) {
-                                numberOfOrderItems += products.quantity
+                            for (product in recentOrder.cartProducts) {
+                                numberOfOrderItems += product.quantity
                             }
                             trackRatingAnalytics(request, numberOfOrderItems)
                             trackReasonAnalytics(request)
@@ -156,7 +156,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
                                         // On this code the order is removed from the saved list
                                         // instead of showing a message.
                                         if (error.apiCode == com.taltelin.orderahead.domain.models.Error.ApiCode.RECENT_ORDER_EMPTY.value) {
-                                            findRecentOrder()
+                                            removeRecentOrder()
                                         } else {
                                             model.showMessageDialog(error.message)
                                         }
@@ -174,7 +174,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
     }
 
     // removes the rated order from the saved orders and returns it
-    private fun findRecentOrder(): Order? {
+    private fun removeRecentOrder(): Order? {
         // Assumes the saved orders are an ArrayList; the shortened list is written back with
         // setOrders.
         val orders = appSettings.orders as ArrayList<Order>
@@ -234,12 +234,12 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
     }
 
     fun skipRating() {
-        val rateReq = buildDismissRequest()
+        val rateReq = buildSkipRequest()
         sendRating(rateReq)
     }
 
-    fun dismissRating() {
-        val rateReq = buildSkipRequest()
+    fun neverAskAgain() {
+        val rateReq = buildNeverAskRequest()
         sendRating(rateReq)
     }
 
@@ -251,7 +251,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
         // nothing.
         if (commentReason.isSelected != comment.isNotEmpty()) {
             commentReason.isSelected = comment.isNotEmpty()
-            model.removeLastReason()
+            model.refreshLastReason()
         }
     }
 

@@ -14,7 +14,7 @@ interface PickupRatingView : MessageView {
 
     fun returnRatedResult()
 
-    fun removeLastReason()
+    fun refreshLastReason()
 
     fun showCommentRequiredDialog()
 

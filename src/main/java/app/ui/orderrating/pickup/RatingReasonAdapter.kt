@@ -42,15 +42,14 @@ class RatingReasonAdapter(val listener: OnItemClickListener) : BaseRecyclerAdapt
     /**
      * Spoken text is built from the reason's display text through a format string.
      */
-    override fun bindItemView(holder: View, item: PickupRatingPresenter.OrderReason, position: Int) {
-        holder.contentDescription = context.getString(R.string.df_pickup_rating_rate_item_content_description, item.displayText)
+    override fun bindItemView(view: View, item: PickupRatingPresenter.OrderReason, viewType: Int) {
+        view.contentDescription = context.getString(R.string.df_pickup_rating_rate_item_content_description, item.displayText)
     }
 
     private inner class ReasonViewHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         init {
             itemView.setOnClickListener {
-                val itemView = itemView
                 // The listener runs first so it can change the item's isSelected before the lines
                 // below read it back.
                 listener.onItemClick(adapterPosition)
