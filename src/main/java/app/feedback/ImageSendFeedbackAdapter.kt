@@ -21,11 +21,10 @@ class ImageSendFeedbackAdapter : BaseRecyclerAdapter<Bitmap>() {
     }
 
     override fun bindViewHolder(
-        viewHolder: RecyclerView.ViewHolder,
+        holder: RecyclerView.ViewHolder,
         position: Int,
         item: Bitmap
     ) {
-        val holder = viewHolder as ImageViewHolder
         // The image is read from the backing list by position rather than taken from the item
         // argument.
         holder.itemView.findViewById<AppRoundedImageView>(R.id.r_send_feedback_iv_image).setImageBitmap(mutableItems[position])
