@@ -32,7 +32,7 @@ import java.util.Locale
  */
 class CakeBuilderFragment : BaseFragment(), ProductDetailView {
 
-    private val ingredientGroupAdapter: IngredientGroupAdapter = IngredientGroupAdapter()
+    private val ingredientGroupAdapter: CakeIngredientGroupAdapter = CakeIngredientGroupAdapter()
     private val variantAdapter: VariantAdapter = VariantAdapter()
     private lateinit var presenter: ProductCustomizePresenter
     private lateinit var cakeIngredientDialog: CakeIngredientDialog
@@ -124,7 +124,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
 
         f_cake_builder_et_instruction.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
-                // This runs on every edit and also after showLabel() calls setText().
+                // This runs on every edit and also after showInstruction() calls setText().
                 // Whitespace-only input is sent as an empty string.
                 presenter.setInstruction(f_cake_builder_et_instruction.text.toString().trim())
             }
@@ -138,7 +138,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
 
         f_cake_builder_et_msg.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
-                // Same as the instruction field: trimmed, and also fired by showNote().
+                // Same as the instruction field: trimmed, and also fired by showCakeMessage().
                 presenter.setCakeMessage(f_cake_builder_et_msg.text.toString().trim())
             }
 
@@ -168,7 +168,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         toolbar.title = title
     }
 
-    override fun showTitleAndSubtitle(openTime: String, closeTime: String) {
+    override fun showAvailableTime(openTime: String, closeTime: String) {
         f_cake_builder_tv_available_time.text = getString(R.string.f_product_details_tv_available_time, openTime, closeTime)
     }
 
@@ -176,18 +176,15 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
 
     }
 
-    override fun showBrand(helpText: String) {
+    override fun showHelpText(helpText: String) {
 
     }
 
-    /**
-     * Despite its name, this shows the required-ingredient alert for the named group.
-     */
-    override fun showDescription(ingredientGroupName: String) {
-        showMessageDialog(getString(R.string.f_product_detail_ingredient_required_message, ingredientGroupName))
+    override fun showRequiredIngredientsMessage(ingredientGroupNames: String) {
+        showMessageDialog(getString(R.string.f_product_detail_ingredient_required_message, ingredientGroupNames))
     }
 
-    override fun showError() {
+    override fun showCakeMessageRequired() {
         showMessageDialog(getString(R.string.f_cake_message_alert_msg))
     }
 
@@ -199,23 +196,23 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
      * Shows the maximum-quantity alert. The product name goes in the message and the limit goes in
      * the title.
      */
-    override fun showSelectedVariant(productName: String, quantity: Int) {
+    override fun showMaxQuantityLimit(productName: String, maxQuantity: Int) {
         showMessageDialog(getString(R.string.f_product_detail_max_quantity_limit_msg, productName),
-                getString(R.string.f_product_detail_max_quantity_limit_title, quantity))
+                getString(R.string.f_product_detail_max_quantity_limit_title, maxQuantity))
     }
 
-    override fun resetView() {
+    override fun goBack() {
         requireActivity().onBackPressed()
     }
 
-    override fun showEmptyState() {
+    override fun showRequiredLegend() {
 
     }
 
     /**
      * Marks the product unavailable: it shows the overlay and disables the cart button.
      */
-    override fun clearSelections() {
+    override fun showUnavailable() {
         f_cake_builder_ll_unavailable.visibility = View.VISIBLE
         f_cake_builder_v_disable.visibility = View.VISIBLE
         f_cake_builder_tv_add_to_cart.isEnabled = false
@@ -235,26 +232,26 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
      * The value is rounded twice. For example, 12.3456 becomes floor(12345.6 + 0.5) / 1000 =
      * 12.346, and US currency formatting then shows "$12.35".
      */
-    override fun showWeight(weight: Double) {
+    override fun showTotal(total: Double) {
         // rounded half up to three decimals before currency formatting
-        val formattedWeight = NumberFormat.getCurrencyInstance(Locale.US).format(Math.floor(weight * 1000 + 0.5) / 1000)
-        f_cake_builder_tv_total.text = getString(R.string.f_product_detail_tv_total, formattedWeight)
+        val formattedTotal = NumberFormat.getCurrencyInstance(Locale.US).format(Math.floor(total * 1000 + 0.5) / 1000)
+        f_cake_builder_tv_total.text = getString(R.string.f_product_detail_tv_total, formattedTotal)
     }
 
-    override fun showNote(cakeMessage: String) {
+    override fun showCakeMessage(cakeMessage: String) {
         f_cake_builder_et_msg.setText(cakeMessage)
     }
 
-    override fun showCategory(category: String?) {
-        if (category != null) {
-            f_cake_builder_tv_serving_size.text = category
+    override fun showServingSize(servingSize: String?) {
+        if (servingSize != null) {
+            f_cake_builder_tv_serving_size.text = servingSize
             f_cake_builder_tv_serving_size.visibility = View.VISIBLE
         } else {
             f_cake_builder_tv_serving_size.visibility = View.GONE
         }
     }
 
-    override fun showLabel(instruction: String) {
+    override fun showInstruction(instruction: String) {
         f_cake_builder_et_instruction.setText(instruction)
     }
 
@@ -269,9 +266,9 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         f_cake_builder_sp_variant_list.setSelection(variants.indexOfFirst { it.isSelected })
     }
 
-    override fun showSize(dimensions: String?) {
-        if (dimensions != null) {
-            f_cake_builder_tv_description.text = dimensions
+    override fun showDescription(description: String?) {
+        if (description != null) {
+            f_cake_builder_tv_description.text = description
             f_cake_builder_tv_description.visibility = View.VISIBLE
         } else {
             f_cake_builder_tv_description.visibility = View.GONE
@@ -284,7 +281,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
 
     }
 
-    override fun showCount(ingredientGroupName: String, quantity: Int) {
+    override fun showIngredientSelectLimit(ingredientGroupName: String, limit: Int) {
 
     }
 
@@ -292,7 +289,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
 
     }
 
-    override fun showItems(ingredientGroups: List<IngredientGroupSection>, isCustom: Boolean) {
+    override fun showIngredientGroups(ingredientGroups: List<IngredientGroupSection>, isIngredientFlexible: Boolean) {
         f_cake_builder_rv_ingredient_groups.visibility = View.VISIBLE
         // The same ArrayList requirement applies as in showVariants.
         ingredientGroupAdapter.setItems(ingredientGroups as ArrayList<IngredientGroupSection>)

@@ -11,13 +11,13 @@ import com.taltelin.orderahead.owen.R
 import com.taltelin.orderahead.views.AppTextView
 
 /**
- * Single-choice list of ingredients. Only one row's isSelected is tracked; helpListener gets both
+ * Single-choice list of ingredients. Only one row's isSelected is tracked; listener gets both
  * selection and help-icon taps.
  */
 class IngredientAdapter : BaseRecyclerAdapter<Ingredient>() {
     private var selectedPosition = -1
 
-    var helpListener: IngredientNameListener? = null
+    var listener: IngredientListener? = null
 
     override fun setItems(items: MutableList<Ingredient>) {
         super.setItems(items)
@@ -72,12 +72,12 @@ class IngredientAdapter : BaseRecyclerAdapter<Ingredient>() {
                     if (selectedPosition > -1) {
                         items[selectedPosition].isSelected = false
                         notifyItemChanged(selectedPosition)
-                        helpListener?.onItemSelected(adapterPosition, items[adapterPosition])
+                        listener?.onItemSelected(adapterPosition, items[adapterPosition])
                     }
                     if (selectedPosition != adapterPosition) {
                         selectedPosition = adapterPosition
                         items[adapterPosition].isSelected = !items[adapterPosition].isSelected
-                        helpListener?.onItemSelected(adapterPosition, items[adapterPosition])
+                        listener?.onItemSelected(adapterPosition, items[adapterPosition])
                     } else {
                         // A second click on the selected row leaves nothing selected; its flag was
                         // already cleared above.
@@ -87,7 +87,7 @@ class IngredientAdapter : BaseRecyclerAdapter<Ingredient>() {
 
             itemView.findViewById<ImageView>(ViewIds.r_ingredient_single_select_iv_help_text)
                 .setOnClickListener {
-                    helpListener?.onNameChanged(items[adapterPosition].helpText!!)
+                    listener?.onHelpTextClicked(items[adapterPosition].helpText!!)
                 }
         }
     }

@@ -13,7 +13,7 @@ import com.taltelin.orderahead.owen.R
 import com.taltelin.orderahead.views.AppTextView
 
 class MultiSelectAdapter : BaseRecyclerAdapter<Ingredient>() {
-    var listener: IngredientNameListener? = null
+    var listener: IngredientListener? = null
 
     override fun getItemLayoutId(viewType: Int) = R.layout.r_ingredient_multi_select
 
@@ -80,7 +80,7 @@ class MultiSelectAdapter : BaseRecyclerAdapter<Ingredient>() {
                 if (ingredientGroup.multiSelectLimit != -1 && selectedItems > ingredientGroup.multiSelectLimit) {
                     items[adapterPosition].isSelected = !items[adapterPosition].isSelected
                     (it as? CheckBox)?.isChecked = false
-                    listener?.onNameChanged(ingredientGroup.name, ingredientGroup.multiSelectLimit)
+                    listener?.onSelectLimitReached(ingredientGroup.name, ingredientGroup.multiSelectLimit)
                 } else {
                     // Rebinding syncs the checkbox with the stored isSelected.
                     notifyItemChanged(adapterPosition)
@@ -89,7 +89,7 @@ class MultiSelectAdapter : BaseRecyclerAdapter<Ingredient>() {
             }
 
             itemView.findViewById<ImageView>(r_ingredient_multi_select_iv_help_text).setOnClickListener {
-                listener?.onNameChanged(items[adapterPosition].helpText!!)
+                listener?.onHelpTextClicked(items[adapterPosition].helpText!!)
             }
         }
     }

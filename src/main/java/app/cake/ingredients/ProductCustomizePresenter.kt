@@ -52,7 +52,7 @@ class ProductCustomizePresenter @Inject constructor(
             requiredGroups.add(group.ingredientGroup.name)
         }
         if (requiredGroups.isNotEmpty()) {
-            model.showDescription(AppUtils.joinWithCommaSpaces(requiredGroups))
+            model.showRequiredIngredientsMessage(AppUtils.joinWithCommaSpaces(requiredGroups))
         }
         return groups.isEmpty()
     }
@@ -103,20 +103,20 @@ class ProductCustomizePresenter @Inject constructor(
         val longDesc = cartProduct.longDesc
         // With both texts present they are joined by a newline, short one first.
         if (shortDesc != null && longDesc != null) {
-            model.showSize(shortDesc + "\n" + longDesc)
+            model.showDescription(shortDesc + "\n" + longDesc)
         } else if (longDesc != null) {
-            model.showSize(longDesc)
+            model.showDescription(longDesc)
         } else if (shortDesc != null) {
-            model.showSize(shortDesc)
+            model.showDescription(shortDesc)
         } else {
-            model.showSize(null)
+            model.showDescription(null)
         }
     }
 
     private fun showInstruction() {
         val inst = cartProduct.instruction
         if (inst != null) {
-            model.showLabel(inst)
+            model.showInstruction(inst)
         }
     }
 
@@ -164,7 +164,7 @@ class ProductCustomizePresenter @Inject constructor(
 
     fun selectWeighted(position: Int) {
         cartProduct.weighted = Weighted.getWeightedList()[position]
-        model.showWeight(cartProduct.totalPrice)
+        model.showTotal(cartProduct.totalPrice)
     }
 
     fun selectThickness(position: Int) {
@@ -187,7 +187,7 @@ class ProductCustomizePresenter @Inject constructor(
             }
         }
         model.showVariants(this.variants)
-        model.showWeight(cartProduct.totalPrice)
+        model.showTotal(cartProduct.totalPrice)
     }
 
     fun setInstruction(instruction: String) {
@@ -198,7 +198,7 @@ class ProductCustomizePresenter @Inject constructor(
 
     fun selectVariant(position: Int) {
         cartProduct.variant = variants[position]
-        model.showWeight(cartProduct.totalPrice)
+        model.showTotal(cartProduct.totalPrice)
     }
 
     private fun isCakeMessageValid(): Boolean {
@@ -210,7 +210,7 @@ class ProductCustomizePresenter @Inject constructor(
         // ingredient.
         if (cartProduct.isCakeBuilder && cakeMsgGroup?.ingredients?.any { it.isSelected } == true) {
             if (cartProduct.cakeMessage == null) {
-                model.showError()
+                model.showCakeMessageRequired()
                 return false
             }
         }
@@ -241,9 +241,9 @@ class ProductCustomizePresenter @Inject constructor(
                 val action = CartUseCase.UpdateQuantityAction(cartPosition, cartProduct)
                 cartUseCase.execute(CartUseCase.CartActionWrapper(action))
                 trackUpdateItem()
-                model.resetView()
+                model.goBack()
             } else {
-                model.showSelectedVariant(cartProduct.name, cartProduct.maxAllowQuantityPerOrder())
+                model.showMaxQuantityLimit(cartProduct.name, cartProduct.maxAllowQuantityPerOrder())
             }
         } else {
             // The add goes through only when canAddProduct returns false; otherwise the view gets
@@ -252,9 +252,9 @@ class ProductCustomizePresenter @Inject constructor(
                 val action = CartUseCase.AddProductAction(cartProduct)
                 cartUseCase.execute(CartUseCase.CartActionWrapper(action))
                 trackAddToCart()
-                model.resetView()
+                model.goBack()
             } else {
-                model.showSelectedVariant(cartProduct.name, cartProduct.maxAllowQuantityPerOrder())
+                model.showMaxQuantityLimit(cartProduct.name, cartProduct.maxAllowQuantityPerOrder())
             }
         }
     }
@@ -278,28 +278,28 @@ class ProductCustomizePresenter @Inject constructor(
         val dept = product.department
         // For a closed or inactive department the hours are shown and selections cleared.
         if (dept != null && (!dept.isOpen || dept.isInactive)) {
-            model.showTitleAndSubtitle(dept.getOpenTime(), dept.getCloseTime())
-            model.clearSelections()
+            model.showAvailableTime(dept.getOpenTime(), dept.getCloseTime())
+            model.showUnavailable()
         }
         model.showPrice(cartProduct.price, cartProduct.specialPrice, cartProduct.priceUnit)
         model.showCakeShape(cartProduct.cakeShape)
-        model.showCategory(cartProduct.servingSize)
+        model.showServingSize(cartProduct.servingSize)
         showThickness()
         showWeighted()
         showQuantity()
         showInstruction()
-        cartProduct.cakeMessage?.let { model.showNote(it) }
+        cartProduct.cakeMessage?.let { model.showCakeMessage(it) }
         if (cartProduct.isCake) {
             model.showCakeMessageField()
         }
-        model.showWeight(cartProduct.totalPrice)
-        cartProduct.instruction?.let { model.showLabel(it) }
+        model.showTotal(cartProduct.totalPrice)
+        cartProduct.instruction?.let { model.showInstruction(it) }
     }
 
     fun changeQuantity(quantity: Int) {
         cartProduct.quantity = quantity
         model.setQuantity(cartProduct.quantity, cartProduct.maxAllowQuantityPerOrder())
-        model.showWeight(cartProduct.totalPrice)
+        model.showTotal(cartProduct.totalPrice)
     }
 
     private fun loadVariants(id: String) {
@@ -326,7 +326,7 @@ class ProductCustomizePresenter @Inject constructor(
     }
 
     fun showHelpText(helpText: String) {
-        model.showBrand(helpText)
+        model.showHelpText(helpText)
     }
 
     private fun applyIngredients(ingredients: List<Ingredient>) {
@@ -348,7 +348,7 @@ class ProductCustomizePresenter @Inject constructor(
 
         // Shown when at least one group is required, whether or not it already has a selection.
         if (displayIngredientGroups.any { it.ingredientGroup.isRequired }) {
-            model.showEmptyState()
+            model.showRequiredLegend()
         }
     }
 
@@ -358,7 +358,7 @@ class ProductCustomizePresenter @Inject constructor(
             (cartProduct.ingredients as ArrayList).addAll(
                 section.ingredients.filter { i -> i.isSelected })
         }
-        model.showWeight(cartProduct.totalPrice)
+        model.showTotal(cartProduct.totalPrice)
 
         if (cartProduct.isCakeBuilder) {
             // position indexes displayIngredientGroups and must be within its range.
@@ -374,8 +374,8 @@ class ProductCustomizePresenter @Inject constructor(
         }
     }
 
-    fun scrollToIngredientGroup(ingredientGroupName: String, position: Int) {
-        model.showCount(ingredientGroupName, position)
+    fun showIngredientSelectLimit(ingredientGroupName: String, limit: Int) {
+        model.showIngredientSelectLimit(ingredientGroupName, limit)
     }
 
     fun setCakeMessage(cakeMsg: String) {
@@ -417,7 +417,7 @@ class ProductCustomizePresenter @Inject constructor(
                         if (cartProduct.isCakeBuilder) {
                             showIngredientGroups()
                         }
-                        model.showItems(displayIngredientGroups, cartProduct.isIngredientFlexible)
+                        model.showIngredientGroups(displayIngredientGroups, cartProduct.isIngredientFlexible)
                     }
 
                     // Variants are requested only after product details arrive, so isVariant is
@@ -425,7 +425,7 @@ class ProductCustomizePresenter @Inject constructor(
                     if (cartProduct.isVariant) {
                         loadVariants(cartProduct.id)
                     }
-                    model.showWeight(cartProduct.totalPrice)
+                    model.showTotal(cartProduct.totalPrice)
                 }
 
                 override fun onSubscribe(d: Disposable) {

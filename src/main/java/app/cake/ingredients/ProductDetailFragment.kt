@@ -39,7 +39,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
 
     private lateinit var presenter: ProductCustomizePresenter
 
-    private val ingredientGroupAdapter = IngredientGroupAdapter2()
+    private val ingredientGroupAdapter = IngredientGroupAdapter()
     private val thicknessAdapter = ThicknessAdapter()
     private val weightedAdapter = WeightedAdapter()
     private val variantAdapter = VariantAdapter()
@@ -140,16 +140,16 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
                 presenter.selectThickness(position)
             }
         })
-        ingredientGroupAdapter.listener = object : IngredientNameListener {
+        ingredientGroupAdapter.listener = object : IngredientListener {
             override fun onItemSelected(position: Int, item: Ingredient) {
                 presenter.refreshIngredients(position)
             }
 
-            override fun onNameChanged(ingredientGroupName: String, position: Int) {
-                presenter.scrollToIngredientGroup(ingredientGroupName, position)
+            override fun onSelectLimitReached(ingredientGroupName: String, limit: Int) {
+                presenter.showIngredientSelectLimit(ingredientGroupName, limit)
             }
 
-            override fun onNameChanged(helpText: String) {
+            override fun onHelpTextClicked(helpText: String) {
                 presenter.showHelpText(helpText)
             }
         }
@@ -255,25 +255,25 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     /**
      * Marks the product unavailable and blocks adding it to the cart.
      */
-    override fun clearSelections() {
+    override fun showUnavailable() {
         f_product_details_ll_unavailable.visibility = View.VISIBLE
         f_product_detail_v_disable.visibility = View.VISIBLE
         f_product_detail_tv_add_to_cart.isEnabled = false
     }
 
-    override fun showError() {
+    override fun showCakeMessageRequired() {
 
     }
 
-    override fun showEmptyState() {
+    override fun showRequiredLegend() {
         f_product_detail_tv_ingredient_validation.visibility = View.VISIBLE
     }
 
-    override fun showTitleAndSubtitle(openTime: String, closeTime: String) {
+    override fun showAvailableTime(openTime: String, closeTime: String) {
         f_product_details_tv_available_time.text = getString(R.string.f_product_details_tv_available_time, openTime, closeTime)
     }
 
-    override fun showLabel(instruction: String) {
+    override fun showInstruction(instruction: String) {
         f_product_detail_et_instruction.setText(instruction)
     }
 
@@ -302,7 +302,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
         toolbar.title = title
     }
 
-    override fun showNote(cakeMessage: String) {
+    override fun showCakeMessage(cakeMessage: String) {
         f_product_detail_et_msg.setText(cakeMessage)
     }
 
@@ -310,24 +310,24 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
         f_product_details_iv_product_image.loadImages(imageLinks)
     }
 
-    override fun showBrand(helpText: String) {
+    override fun showHelpText(helpText: String) {
         showMessageDialog(helpText)
     }
 
-    override fun showCount(ingredientGroupName: String, limit: Int) {
+    override fun showIngredientSelectLimit(ingredientGroupName: String, limit: Int) {
         showMessageDialog(
             getString(R.string.f_product_detail_ingredient_select_limit_msg, limit, ingredientGroupName),
             getString(R.string.f_product_detail_ingredient_select_limit_title)
         )
     }
 
-    override fun showDescription(ingredientGroupName: String) {
+    override fun showRequiredIngredientsMessage(ingredientGroupNames: String) {
         showMessageDialog(
-            getString(R.string.f_product_detail_ingredient_required_message, ingredientGroupName)
+            getString(R.string.f_product_detail_ingredient_required_message, ingredientGroupNames)
         )
     }
 
-    override fun showSize(description: String?) {
+    override fun showDescription(description: String?) {
         // Only null hides the text; an empty string still leaves the view visible.
         f_product_details_tv_description.visibility = if (description != null) {
             f_product_details_tv_description.text = description
@@ -340,7 +340,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
         syncBannerHeight()
     }
 
-    override fun showCategory(serving: String?) {
+    override fun showServingSize(serving: String?) {
         f_product_details_tv_serving_size.visibility = if (serving != null) {
             f_product_details_tv_serving_size.text = serving
             View.VISIBLE
@@ -351,11 +351,11 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
         syncBannerHeight()
     }
 
-    override fun showPrice(price: Double, totalAmount: Double, priceUnit: Product.PriceUnit) {
+    override fun showPrice(price: Double, specialPrice: Double, priceUnit: Product.PriceUnit) {
 
     }
 
-    override fun showWeight(totalAmount: Double) {
+    override fun showTotal(totalAmount: Double) {
         // Rounds half-up to three decimals, then the US currency format takes it to cents; 12.3456
         // becomes 12.346, shown as $12.35.
         f_product_detail_tv_total.text = getString(R.string.f_product_detail_tv_total, NumberFormat.getCurrencyInstance(
@@ -370,22 +370,22 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
 
     }
 
-    override fun showSelectedVariant(productName: String, count: Int) {
+    override fun showMaxQuantityLimit(productName: String, maxQuantity: Int) {
         showMessageDialog(
             getString(R.string.f_product_detail_max_quantity_limit_msg, productName),
-            getString(R.string.f_product_detail_max_quantity_limit_title, count)
+            getString(R.string.f_product_detail_max_quantity_limit_title, maxQuantity)
         )
 
     }
 
-    override fun showItems(
+    override fun showIngredientGroups(
         ingredientGroups: List<ProductCustomizePresenter.IngredientGroupSection>,
-        ingredientsExpanded: Boolean
+        isIngredientFlexible: Boolean
     ) {
         f_product_detail_rv_ingredient_groups.visibility = View.VISIBLE
         ingredientGroupAdapter.updateItems(
             ingredientGroups as ArrayList<ProductCustomizePresenter.IngredientGroupSection>,
-            ingredientsExpanded
+            isIngredientFlexible
         )
     }
 
@@ -402,7 +402,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
         f_product_detail_et_msg.visibility = View.VISIBLE
     }
 
-    override fun resetView() {
+    override fun goBack() {
         baseActivity.onBackPressed()
     }
 }

@@ -15,29 +15,29 @@ interface ProductDetailView : MessageView {
 
     fun showTitle(title: String)
 
-    fun showTitleAndSubtitle(title: String, subtitle: String)
+    fun showAvailableTime(openTime: String, closeTime: String)
 
-    fun showBrand(brand: String)
+    fun showHelpText(helpText: String)
 
-    fun showItems(groups : List<ProductCustomizePresenter.IngredientGroupSection>, continueButton: Boolean)
+    fun showIngredientGroups(groups : List<ProductCustomizePresenter.IngredientGroupSection>, isIngredientFlexible: Boolean)
 
     fun showWeightedOptions(weightedOptions : List<Weighted>)
 
     fun showThicknessOptions(thicknessOptions : List<Thickness>)
 
-    fun showEmptyState()
+    fun showRequiredLegend()
 
-    fun showDescription(description: String)
+    fun showRequiredIngredientsMessage(ingredientGroupNames: String)
 
-    fun showSize(size: String?)
+    fun showDescription(description: String?)
 
-    fun showCount(count: String, characterLimit: Int)
+    fun showIngredientSelectLimit(ingredientGroupName: String, limit: Int)
 
-    fun showNote(note: String)
+    fun showCakeMessage(cakeMessage: String)
 
-    fun showCategory(category: String?)
+    fun showServingSize(servingSize: String?)
 
-    fun showWeight(weight: Double)
+    fun showTotal(total: Double)
 
     fun showImage(imageLinks: ImageLinks)
 
@@ -46,9 +46,9 @@ interface ProductDetailView : MessageView {
      */
     fun setQuantity(quantity: Int, maxQuantity: Int)
 
-    fun showPrice(price: Double, unitPrice: Double, priceUnit: Product.PriceUnit)
+    fun showPrice(price: Double, specialPrice: Double, priceUnit: Product.PriceUnit)
 
-    fun showLabel(label: String)
+    fun showInstruction(instruction: String)
 
     fun showCakeShape(cakeShape: Product.CakeShape)
 
@@ -56,16 +56,13 @@ interface ProductDetailView : MessageView {
 
     fun showSelectedOption(group: ProductCustomizePresenter.IngredientGroupSection)
 
-    fun clearSelections()
+    fun showUnavailable()
 
-    fun resetView()
+    fun goBack()
 
-    fun showError()
+    fun showCakeMessageRequired()
 
-    /**
-     * Selects a variant by position; key is passed alongside it.
-     */
-    fun showSelectedVariant(key: String, position: Int)
+    fun showMaxQuantityLimit(productName: String, maxQuantity: Int)
 
     fun showCakeMessageField()
 }

@@ -53,7 +53,7 @@ class ThicknessAdapter : BaseRecyclerAdapter<Thickness>() {
                     // Toggles the flag. A re-clicked selected row was cleared just above, so here
                     // it turns back on.
                     items[adapterPosition].isSelected = !items[adapterPosition].isSelected
-                    // itemClickListener comes from the base adapter, not from helpListener.
+                    // itemClickListener comes from the base adapter; this adapter has no listener of its own.
                     itemClickListener?.onItemSelected(adapterPosition, items[adapterPosition])
                 }
         }

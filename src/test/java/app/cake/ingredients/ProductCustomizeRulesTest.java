@@ -85,7 +85,7 @@ public class ProductCustomizeRulesTest extends ApiTest {
         bind(product("21", "Build Your Own Cake"));
         assertEquals(1, called("showCakeMessageField"));
         presenter.saveCartProduct();
-        assertEquals("Cake Flavor, Icing Color", last("showDescription")[0]);
+        assertEquals("Cake Flavor, Icing Color", last("showRequiredIngredientsMessage")[0]);
 
         List<ProductCustomizePresenter.IngredientGroupSection> groups = itemsShown();
         for (ProductCustomizePresenter.IngredientGroupSection group : groups) {
@@ -93,18 +93,18 @@ public class ProductCustomizeRulesTest extends ApiTest {
         }
         presenter.refreshIngredients(0);
         presenter.saveCartProduct();
-        assertEquals(1, called("showError"));
+        assertEquals(1, called("showCakeMessageRequired"));
         assertEquals(0, app.getUserRepository7().getTotalQuantity());
 
         presenter.setCakeMessage("Happy Birthday");
         presenter.saveCartProduct();
-        assertEquals(1, called("resetView"));
+        assertEquals(1, called("goBack"));
         assertEquals("Happy Birthday", app.getUserRepository7().getCartProducts().get(0).getCakeMessage());
     }
 
     @SuppressWarnings("unchecked")
     private List<ProductCustomizePresenter.IngredientGroupSection> itemsShown() {
-        return (List<ProductCustomizePresenter.IngredientGroupSection>) last("showItems")[0];
+        return (List<ProductCustomizePresenter.IngredientGroupSection>) last("showIngredientGroups")[0];
     }
 
     @Test
@@ -112,7 +112,7 @@ public class ProductCustomizeRulesTest extends ApiTest {
         bind(product("12", "Rotisserie Chicken"));
         assertEquals(0, called("showCakeMessageField"));
         presenter.saveCartProduct();
-        assertEquals(1, called("resetView"));
+        assertEquals(1, called("goBack"));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class ProductCustomizeRulesTest extends ApiTest {
         presenter = component.getPresenter();
         bind(chicken);
         presenter.saveCartProduct();
-        assertEquals(Arrays.asList("Rotisserie Chicken", 8), Arrays.asList(last("showSelectedVariant")));
+        assertEquals(Arrays.asList("Rotisserie Chicken", 8), Arrays.asList(last("showMaxQuantityLimit")));
         assertEquals(8, app.getUserRepository7().getTotalQuantity());
     }
 
@@ -138,16 +138,16 @@ public class ProductCustomizeRulesTest extends ApiTest {
         bind(product("12", "Chicken Tenders Meal"));
         AppTest.await(() -> called("showVariants") > 0);
         presenter.selectVariant(2);
-        assertEquals(15.99, (Double) last("showWeight")[0], 0.001);
+        assertEquals(15.99, (Double) last("showTotal")[0], 0.001);
         presenter.changeQuantity(2);
-        assertEquals(31.98, (Double) last("showWeight")[0], 0.001);
+        assertEquals(31.98, (Double) last("showTotal")[0], 0.001);
 
         calls.clear();
         bind(product("21", "Build Your Own Cake"));
         Ingredient marble = itemsShown().get(0).getIngredients().get(2);
         marble.setSelected(true);
         presenter.refreshIngredients(0);
-        assertEquals(25.99, (Double) last("showWeight")[0], 0.001);
+        assertEquals(25.99, (Double) last("showTotal")[0], 0.001);
         assertFalse(itemsShown().isEmpty());
         assertTrue(called("showSelectedOption") > 0);
     }
