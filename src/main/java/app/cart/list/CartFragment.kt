@@ -96,20 +96,19 @@ class CartFragment : BaseFragment(), CartView {
     }
 
     private fun setListeners() {
-        f_cart_empty_btn_add.setOnClickListener(View.OnClickListener { presenter.onDetach() })
-        f_cart_tv_checkout.setOnClickListener(View.OnClickListener { presenter.showProducts() })
+        f_cart_empty_btn_add.setOnClickListener(View.OnClickListener { presenter.openHome() })
+        f_cart_tv_checkout.setOnClickListener(View.OnClickListener { presenter.openCheckout() })
         adapter.listener = object : CartProductAdapter.CartItemListener {
             override fun onItemDelete(position: Int) {
-                // The item at the position must be a CartProduct, otherwise the cast throws.
-                presenter.removeCartProduct(position, adapter.items[position] as CartProduct)
+                presenter.removeCartProduct(position, adapter.items[position])
             }
 
             override fun onQuantityChanged(position: Int) {
-                presenter.updateCartProductQuantity(position, adapter.items[position] as CartProduct)
+                presenter.updateCartProductQuantity(position, adapter.items[position])
             }
 
             override fun onItemClick(position: Int) {
-                presenter.selectCartItem(adapter.items[position] as CartProduct, position)
+                presenter.selectCartItem(adapter.items[position], position)
             }
         }
         lastMinuteAdapter.setItemClickListener(object : ItemClickListener<Product> {
@@ -121,7 +120,7 @@ class CartFragment : BaseFragment(), CartView {
 
     // With margin_medium = 16 and a collapsed height of 64, the bottom margin is 80 while the
     // sheet is shown and 32 otherwise.
-    private fun updateCartInfoMargin(showMinimumBottomMargin: Boolean) {
+    private fun updateCartInfoMargin(isLastMinuteSheetShown: Boolean) {
         val cartInfoLayoutParams = f_cart_tv_cart_info.layoutParams as LinearLayout.LayoutParams
         val standardMargin = resources.getDimension(R.dimen.margin_medium).toInt()
         // While the last-minute sheet is shown, leave room for its collapsed height below the info text
@@ -129,7 +128,7 @@ class CartFragment : BaseFragment(), CartView {
                 standardMargin,
                 standardMargin,
                 standardMargin,
-                (if (showMinimumBottomMargin) resources.getDimension(R.dimen.f_cart_bsl_last_product_collapsed_height).toInt() else standardMargin) + standardMargin)
+                (if (isLastMinuteSheetShown) resources.getDimension(R.dimen.f_cart_bsl_last_product_collapsed_height).toInt() else standardMargin) + standardMargin)
         f_cart_tv_cart_info.layoutParams = cartInfoLayoutParams
     }
 
@@ -178,7 +177,7 @@ class CartFragment : BaseFragment(), CartView {
         activity?.finish()
     }
 
-    override fun openProductList(products: List<CartProduct>) {
+    override fun openCheckout(products: List<CartProduct>) {
         baseActivity.addFragment(CheckoutFragment.newInstance(products, false))
     }
 
@@ -199,7 +198,7 @@ class CartFragment : BaseFragment(), CartView {
     }
 
     override fun notifyItemRemoved(position: Int) {
-        adapter.removeItem2(position)
+        adapter.removeItem(position)
     }
 
     override fun showUnavailableItemsDialog(unavailableItems: List<CartProduct>) {

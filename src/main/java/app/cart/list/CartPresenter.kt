@@ -152,7 +152,7 @@ class CartPresenter @Inject constructor(
                 })
     }
 
-    fun onDetach() {
+    fun openHome() {
         model.finishWithHome()
     }
 
@@ -225,8 +225,8 @@ class CartPresenter @Inject constructor(
         loadCart()
     }
 
-    fun showProducts() {
-        model.openProductList(cartUseCase.getCartProducts())
+    fun openCheckout() {
+        model.openCheckout(cartUseCase.getCartProducts())
     }
 
     /**

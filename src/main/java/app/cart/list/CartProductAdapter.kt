@@ -40,7 +40,7 @@ class CartProductAdapter : BaseRecyclerAdapter<CartProduct>() {
     /**
      * Left empty because binding is done in bindViewHolder.
      */
-    override fun bindItemView(view: View, itemType: CartProduct, position: Int) {
+    override fun bindItemView(view: View, item: CartProduct, viewType: Int) {
 
     }
 
@@ -48,21 +48,20 @@ class CartProductAdapter : BaseRecyclerAdapter<CartProduct>() {
         return CartItemViewHolder(view)
     }
 
-    override fun getItemLayoutId(position: Int): Int {
+    override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.r_cart_product
     }
 
 
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: CartProduct) {
-        val cartItemViewHolder = viewHolder as CartItemViewHolder
         // imageLinks must be non-null; a null value throws here.
-        cartItemViewHolder.itemView.findViewById<AppRoundedImageView>(ViewIds.r_cart_product_iv_product_img).loadImages(item.imageLinks!!)
-        cartItemViewHolder.itemView.findViewById<AppTextView>(ViewIds.r_cart_product_tv_product_title).text = item.name
+        viewHolder.itemView.findViewById<AppRoundedImageView>(ViewIds.r_cart_product_iv_product_img).loadImages(item.imageLinks!!)
+        viewHolder.itemView.findViewById<AppTextView>(ViewIds.r_cart_product_tv_product_title).text = item.name
 
-        bindQuantityAndIngredients(cartItemViewHolder.itemView, item)
-        bindCalories(cartItemViewHolder.itemView, item)
-        bindPrice(cartItemViewHolder.itemView, item)
-        bindInstruction(cartItemViewHolder.itemView, item)
+        bindQuantityAndIngredients(viewHolder.itemView, item)
+        bindCalories(viewHolder.itemView, item)
+        bindPrice(viewHolder.itemView, item)
+        bindInstruction(viewHolder.itemView, item)
 
     }
 
@@ -145,22 +144,18 @@ class CartProductAdapter : BaseRecyclerAdapter<CartProduct>() {
             // A plain quantity product has no ingredient line.
             if (!product.hasIngredient && !product.isThickness) tvProductIngredient.visibility = View.GONE
             llQuantity.maxQty = product.maxAllowQuantityPerOrder()
-            val quantity = product.quantity
-            llQuantity.displayValue(quantity)
+            llQuantity.displayValue(product.quantity)
 
 
             if (product.hasIngredient) {
-                val ingredients = product.ingredients
-                val ingredientNames = ingredients.map { x -> x.name }
+                val ingredientNames = product.ingredients.map { x -> x.name }
                 tvProductIngredient.text = AppUtils.joinWithCommaSpaces(ingredientNames)
 
             }
 
             if (product.isThickness) {
                 // thickness must be non-null whenever isThickness is true.
-                val thickness = product.thickness!!
-
-                tvProductIngredient.text = thickness.name
+                tvProductIngredient.text = product.thickness!!.name
 
             }
 
@@ -181,15 +176,6 @@ class CartProductAdapter : BaseRecyclerAdapter<CartProduct>() {
             tvProductIngredient.visibility = View.GONE
         }
     }
-
-    /**
-     * position must be within the list, otherwise removeAt throws IndexOutOfBoundsException.
-     */
-    fun removeItem2(position: Int) {
-        mutableItems.removeAt(position)
-        notifyItemRemoved(position)
-    }
-
 
     inner class CartItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 

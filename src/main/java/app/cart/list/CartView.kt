@@ -15,7 +15,7 @@ interface CartView : MessageView {
     fun showCartProducts(products: List<CartProduct>)
     fun finishWithHome()
     fun showEmptyCart()
-    fun openProductList(products: List<CartProduct>)
+    fun openCheckout(products: List<CartProduct>)
     fun openCartProductDetail(item: CartProduct, position: Int)
     fun openProductDetail(product: Product)
     /**
