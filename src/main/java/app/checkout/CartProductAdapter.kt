@@ -49,7 +49,7 @@ class CartProductAdapter : BaseRecyclerAdapter<CartProduct>() {
         return CartProductViewHolder(itemView)
     }
 
-    override fun bindItemView(view: View, itemType: CartProduct, position: Int) {
+    override fun bindItemView(view: View, item: CartProduct, viewType: Int) {
 
     }
 

@@ -81,12 +81,12 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     private lateinit var etEmail: TextInputEditText
 
     private lateinit var validator: Validator
-    private lateinit var timSlotAdapter: TimeSlotAdapter
+    private lateinit var timeSlotAdapter: TimeSlotAdapter
     private val cartAdapter = DepartmentAdapter()
 
     override fun getLayoutResId(): Int = R.layout.f_checkout
 
-    override fun showEmptyState() {
+    override fun hideNotificationOptions() {
         requireView().findViewById<View>(ViewIds.f_checkout_view_divider1).visibility = View.GONE
         requireView().findViewById<AppTextView>(ViewIds.f_checkout_tv_notification).visibility = View.GONE
         requireView().findViewById<LinearLayout>(ViewIds.f_checkout_ll_text_notification).visibility = View.GONE
@@ -95,7 +95,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
 
     }
 
-    override fun hideEmptyState() {
+    override fun openSignIn() {
         baseActivity.showSignInScreen()
     }
 
@@ -106,7 +106,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     }
 
 
-    override fun refresh() {
+    override fun hideSignIn() {
         requireView().findViewById<AppButton>(ViewIds.f_checkout_btn_sign_in).visibility = View.GONE
         requireView().findViewById<AppTextView>(ViewIds.f_checkout_tv_as_guest).visibility = View.GONE
     }
@@ -145,11 +145,11 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         requireView().findViewById<AppTextView>(ViewIds.f_checkout_tv_price).text = getString(R.string.f_cart_total, AppUtils.formatCurrency(total))
     }
 
-    override fun showItemCount(position: Int) {
+    override fun refreshCheckoutCart(position: Int) {
         cartAdapter.notifyItemChanged(position)
     }
 
-    override fun showMessage(message: String) {
+    override fun showPlaceOrderError(message: String) {
         AlertDialog.Builder(context).apply {
             setTitle(R.string.place_order_failed_alert_title)
             setMessage(message)
@@ -162,12 +162,12 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     /**
      * A cart without its time slot cannot be ordered, so Place Order is disabled.
      */
-    override fun dismiss() {
+    override fun disablePlaceOrder() {
         requireView().findViewById<AppButton>(ViewIds.f_checkout_tv_place_order).isEnabled = false
     }
 
 
-    override fun showLoading2() {
+    override fun enablePlaceOrder() {
         requireView().findViewById<AppButton>(ViewIds.f_checkout_tv_place_order).isEnabled = true
     }
 
@@ -181,7 +181,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     }
 
     // The session expired: sign in again, go on as a guest, or cancel.
-    override fun hideLoading2() {
+    override fun showSessionExpired() {
         val dialog = SignInWithPasswordFragment()
         dialog.isCancelable = false
         dialog.setSessionExpiredListener(object : SignInWithPasswordFragment.SessionExpiredListener {
@@ -210,7 +210,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         requireView().findViewById<AppTextView>(ViewIds.f_checkout_tv_store_rest_address).text = getString(R.string.f_checkout_tv_store_rest_address, store.city, store.state, store.zipCode)
     }
 
-    override fun showQuantity(position: Int) {
+    override fun showTimeSlots(position: Int) {
         cartAdapter.notifyItemChanged(position)
     }
 
@@ -266,7 +266,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
                 }
 
 
-        timSlotAdapter = TimeSlotAdapter(context!!)
+        timeSlotAdapter = TimeSlotAdapter(context!!)
 
         // Without a "cart" argument the presenter receives no products. A missing "is_reorder"
         // reads as false.
@@ -311,16 +311,16 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         requireView().findViewById<AppButton>(ViewIds.f_checkout_tv_place_order).setOnClickListener { validator.validate() }
 
         requireView().findViewById<AppButton>(ViewIds.f_checkout_btn_sign_in).setOnClickListener {
-            presenter.onPause()
+            presenter.onSignInClicked()
         }
 
         cartAdapter.listener = object : DepartmentAdapter.DepartmentListener {
             override fun onDateClick(checkoutCart: CheckoutCart) {
-                presenter.displayCheckoutCart(checkoutCart)
+                presenter.selectDate(checkoutCart)
             }
 
             override fun onTimeClick(checkoutCart: CheckoutCart) {
-                presenter.removeCheckoutCart(checkoutCart)
+                presenter.selectTime(checkoutCart)
             }
         }
 
@@ -399,12 +399,12 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
 
     override fun showTimePicker(checkoutCart: CheckoutCart) {
         val dateTimeSlot = checkoutCart.timeSlot!!
-        timSlotAdapter.setTimeSlots(dateTimeSlot.timeSlot)
+        timeSlotAdapter.setTimeSlots(dateTimeSlot.timeSlot)
         // indexOfFirst returns -1 when no slot is selected, so the dialog opens with nothing
         // checked.
         AlertDialog.Builder(context)
                 .setTitle(R.string.r_checkout_department_group_pick_time_slot_title)
-                .setSingleChoiceItems(timSlotAdapter, dateTimeSlot.timeSlot.indexOfFirst { it.isSelected }) { di, i ->
+                .setSingleChoiceItems(timeSlotAdapter, dateTimeSlot.timeSlot.indexOfFirst { it.isSelected }) { di, i ->
                     dateTimeSlot.timeSlot.forEach { it.isSelected = false }
                     // All flags are cleared before one is set, so exactly one slot stays selected.
                     dateTimeSlot.timeSlot[i].isSelected = true
@@ -428,7 +428,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
                 presenter.updateCheckoutCart(checkoutCart)
             }
         }, date.year, date.monthOfYear - 1, date.dayOfMonth)
-        (datePickerDialog.datePicker as DatePicker).apply {
+        datePickerDialog.datePicker.apply {
             // Today is the earliest date when same-day pickup is allowed, otherwise tomorrow. With
             // leadDays = 3 the range ends three days from now.
             minDate = (if (allowSameDay) DateTime() else DateTime().plusDays(1)).millis

@@ -41,8 +41,8 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
      */
     private var currentCallPosition = -1
 
-    fun onPause() {
-        model.hideEmptyState()
+    fun onSignInClicked() {
+        model.openSignIn()
     }
 
     fun onResume() {
@@ -68,9 +68,9 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
     }
 
     /**
-     * Advances the time-slot sequence instead of disposing anything.
+     * Advances the time-slot sequence.
      */
-    fun clearDisposables() {
+    fun loadNextTimeSlots() {
         // Process the next call.
         processNextCheckoutCart()
     }
@@ -82,7 +82,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
     private fun processNextCheckoutCart() {
         if (currentCallPosition < checkoutCartList.size - 1) {
             checkoutCartList[++currentCallPosition].let {
-                applyTimeSlot(it)
+                loadTimeSlots(it)
             }
         } else {
             // Runs only after the last cart has been started, with location disabled and no
@@ -114,7 +114,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                             addDisposable(d)
                         }
 
-                        // Throwables other than AnalyticsException only reach showLoading.
+                        // Throwables other than AnalyticsException only reach hideLoading.
                         override fun onError(e: Throwable) {
                             hideLoading()
 
@@ -125,12 +125,12 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                                             onError()
                                         }
                                         AnalyticsException.ErrorKind.REST_API -> {
-                                            // A session-expired API code gets hideLoading2. Other
+                                            // A session-expired API code gets showSessionExpired. Other
                                             // REST errors show their message when one is present.
                                             if ((e.error != null) &&
                                                     (e.error!!.apiCode == Error.ApiCode.SIGN_IN_SESSION_EXPIRED.value)) {
                                                 // Session expired
-                                                hideLoading2()
+                                                showSessionExpired()
                                             } else {
                                                 e.error?.let { error ->
                                                     showMessageDialog(error.message)
@@ -219,13 +219,13 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
         }
     }
 
-    private fun applyTimeSlot(checkoutCart: CheckoutCart) {
+    private fun loadTimeSlots(checkoutCart: CheckoutCart) {
         model.run {
             showLoading()
             
             // The date is null until a slot has been fetched for this cart.
             val params = GetDateTimeSlotsUseCase.DateTimeSlotsParams(checkoutCart.timeSlot?.date,
-                    checkoutCart.departmentGroupProduct)
+                    checkoutCart.departmentGroupProducts)
 
             getTimeSlotUseCase.execute(params)
                     .subscribeOn(schedulerProvider.io())
@@ -241,11 +241,11 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
 
                             checkoutCart.timeSlot = newDateTimeSlot
                             // Place Order needs a chosen time in every cart.
-                            if (checkoutCartList.all { it.timeSlot?.timeSlot?.any { slot -> slot.isSelected } == true }) showLoading2() else dismiss()
+                            if (checkoutCartList.all { it.timeSlot?.timeSlot?.any { slot -> slot.isSelected } == true }) enablePlaceOrder() else disablePlaceOrder()
 
                             // Passes the sequence position, not necessarily this cart's index when
                             // called from updateCheckoutCart.
-                            model.showQuantity(currentCallPosition)
+                            model.showTimeSlots(currentCallPosition)
 
                             // Proceed to the next time slot.
                             processNextCheckoutCart()
@@ -257,7 +257,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
 
                         override fun onError(e: Throwable) {
                             hideLoading()
-                            dismiss()
+                            disablePlaceOrder()
 
                             when (e) {
                                 is AnalyticsException -> {
@@ -292,7 +292,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
         val timeSlotList = ArrayList<DateTimeSlot>()
 
         for (checkoutCart in checkoutCartList) {
-            cartProductList.add(checkoutCart.departmentGroupProduct)
+            cartProductList.add(checkoutCart.departmentGroupProducts)
 
             // Throws if this cart's time-slot fetch has not completed.
             timeSlotList.add(checkoutCart.timeSlot!!)
@@ -339,7 +339,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                                         }
                                         AnalyticsException.ErrorKind.REST_API -> {
                                             if (e.error != null) {
-                                                showMessage(e.error!!.message)
+                                                showPlaceOrderError(e.error!!.message)
                                             }
                                         }
                                         else -> {
@@ -358,23 +358,23 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
         // stored one. A group not in the list gives -1, and the assignment throws.
         val index = checkoutCartList.indexOf(checkoutCart)
         checkoutCartList[index] = checkoutCart
-        model.showItemCount(index)
+        model.refreshCheckoutCart(index)
 
-        applyTimeSlot(checkoutCart)
+        loadTimeSlots(checkoutCart)
     }
 
     fun onCheckoutCartChanged(checkoutCart: CheckoutCart) {
         // Same id-based lookup as updateCheckoutCart, but no new time-slot fetch is started.
         val index = checkoutCartList.indexOf(checkoutCart)
         checkoutCartList[index] = checkoutCart
-        model.showItemCount(index)
+        model.refreshCheckoutCart(index)
     }
 
-    fun displayCheckoutCart(checkoutCart: CheckoutCart) {
+    fun selectDate(checkoutCart: CheckoutCart) {
         model.showDatePicker(checkoutCart)
     }
 
-    fun removeCheckoutCart(checkoutCart: CheckoutCart) {
+    fun selectTime(checkoutCart: CheckoutCart) {
         model.showTimePicker(checkoutCart)
     }
 
@@ -392,17 +392,16 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
         }
 
         if (!appSettings.isLocationEnabled) {
-            model.refresh()
+            model.hideSignIn()
         }
     }
 
-    fun setCartProducts(cartProducts: List<CartProduct>, forceRefresh: Boolean) {
-        val cartList = cartProducts
+    fun setCartProducts(cartProducts: List<CartProduct>, isReorder: Boolean) {
         // A linked map keeps groups in the order their first product appears.
         val departmentGroupMap = linkedMapOf<DepartmentGroup, ArrayList<CartProduct>>()
 
         // Dynamically build orders
-        for (cartProduct in cartList) {
+        for (cartProduct in cartProducts) {
             // Every product must have a department; a null one throws here.
             val departmentGroup = cartProduct.department!!.departmentGroup
             var departmentGroupProducts = departmentGroupMap[departmentGroup]
@@ -433,7 +432,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
         val store = appSettings.store
 
         if (store.isNonKPS) {
-            model.showEmptyState()
+            model.hideNotificationOptions()
         }
 
         model.showStore(store)
@@ -447,7 +446,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                 model.showCustomer(customer)
             }
         } else {
-            model.refresh()
+            model.hideSignIn()
         }
 
         // Load the default time slots of the departments.
@@ -457,7 +456,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
         var totalCost = 0.0
 
         // Sums over the products as passed, not per cart. An empty list shows 0.0.
-        for (cartProduct in cartList) {
+        for (cartProduct in cartProducts) {
             totalCost += cartProduct.totalPrice
         }
 
@@ -465,7 +464,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
     }
 
     class CheckoutCart(val departmentGroup: DepartmentGroup,
-        val departmentGroupProduct: List<CartProduct>,
+        val departmentGroupProducts: List<CartProduct>,
         var timeSlot: DateTimeSlot? = null) {
         // Compare by department group id.
         override fun equals(other: Any?): Boolean {
@@ -478,7 +477,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
             // Also hashes the products and time slot, which equals ignores.
             var result = departmentGroup.hashCode()
 
-            result = 31 * result + departmentGroupProduct.hashCode()
+            result = 31 * result + departmentGroupProducts.hashCode()
             result = 31 * result + (timeSlot?.hashCode() ?: 0)
 
             return result
@@ -491,6 +490,4 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
             return compareValues(o1.departmentGroup.sortOrder, o2.departmentGroup.sortOrder)
         }
     }
-
-    companion object
 }

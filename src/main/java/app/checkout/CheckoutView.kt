@@ -13,9 +13,9 @@ interface CheckoutView : MessageView {
 
     fun showOrders(orders: List<Order>)
 
-    fun showItemCount(count: Int)
+    fun refreshCheckoutCart(position: Int)
 
-    fun showQuantity(quantity: Int)
+    fun showTimeSlots(position: Int)
 
     fun showTotal(price: Double)
 
@@ -28,21 +28,21 @@ interface CheckoutView : MessageView {
 
     fun showTimePicker(cart: CheckoutPresenter.CheckoutCart)
 
-    fun showMessage(message: String)
+    fun showPlaceOrderError(message: String)
 
     fun showDepartments(departments: List<CheckoutPresenter.CheckoutCart>)
 
-    fun dismiss()
+    fun disablePlaceOrder()
 
-    fun refresh()
+    fun hideSignIn()
 
     fun showStore(store: Store)
 
-    fun showLoading2()
+    fun enablePlaceOrder()
 
-    fun hideLoading2()
+    fun showSessionExpired()
 
-    fun showEmptyState()
+    fun hideNotificationOptions()
 
-    fun hideEmptyState()
+    fun openSignIn()
 }

@@ -25,9 +25,8 @@ class DepartmentAdapter : BaseRecyclerAdapter<CheckoutPresenter.CheckoutCart>() 
             itemView.findViewById<LinearLayout>(ViewIds.r_checkout_department_group_ll_main).clipToOutline = true
         }
         itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_name).text = item.departmentGroup.name
-        val adapter: BaseRecyclerAdapter<CartProduct> = holder.productAdapter
         // Throws ClassCastException if the products list is not an ArrayList.
-        adapter.setItems(item.departmentGroupProduct as ArrayList<CartProduct>)
+        holder.productAdapter.setItems(item.departmentGroupProducts as ArrayList<CartProduct>)
         val timeSlotLbl = itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_time_slot_lbl)
         val timeSlotDate = itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_time_slot_date)
         val timeSlotTime = itemView.findViewById<AppTextView>(ViewIds.r_checkout_department_group_tv_time_slot_time)
@@ -63,7 +62,7 @@ class DepartmentAdapter : BaseRecyclerAdapter<CheckoutPresenter.CheckoutCart>() 
         return DepartmentViewHolder(itemView)
     }
 
-    override fun bindItemView(view: View, itemType: CheckoutPresenter.CheckoutCart, position: Int) {
+    override fun bindItemView(view: View, item: CheckoutPresenter.CheckoutCart, viewType: Int) {
 
     }
 
