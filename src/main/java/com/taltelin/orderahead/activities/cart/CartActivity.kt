@@ -35,7 +35,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
      * Returns the flag last set by onLoadingChanged. setCartCount shows the badge only while it is
      * true.
      */
-    fun registerConnectivityListener(): Boolean = cartCountVisible
+    fun isCartCountVisible(): Boolean = cartCountVisible
 
     override fun setUpContent(savedInstanceState: Bundle?) {
         supportFragmentManager.addOnBackStackChangedListener(this)
@@ -63,7 +63,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
         presenter.showCartCount()
 
         when (screen) {
-            Screen.CART -> addFragment(CartFragment.Companion.newInstance())
+            Screen.CART -> addFragment(CartFragment.newInstance())
             // Checkout without cart products adds no fragment.
             Screen.CHECKOUT -> {
                 cartProducts?.let {
@@ -72,8 +72,8 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
             }
         }
 
-        // The FAB calls clearDisposables, which only asks this view to pop back to CartFragment.
-        findViewById<FloatingActionButton>(ViewIds.a_cart_fab_cart).setOnClickListener { presenter.clearDisposables() }
+        // The FAB calls openCart, which only asks this view to pop back to CartFragment.
+        findViewById<FloatingActionButton>(ViewIds.a_cart_fab_cart).setOnClickListener { presenter.openCart() }
     }
 
     // Refreshes the cart badge.
@@ -108,7 +108,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
 
     override fun setCartCount(totalCartBadge: Int) {
         // Zero or negative counts hide the whole badge group, as does a false loading flag.
-        val visibility = if (registerConnectivityListener() && totalCartBadge > 0) {
+        val visibility = if (isCartCountVisible() && totalCartBadge > 0) {
             findViewById<AppTextView>(ViewIds.a_cart_tv_cart_count).setText(totalCartBadge.toString())
             View.VISIBLE
         } else {

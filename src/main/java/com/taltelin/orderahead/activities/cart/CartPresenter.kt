@@ -9,7 +9,7 @@ class CartPresenter(private val view: CartView, private val cartUseCase: CartUse
     /**
      * Only asks the view to show the cart screen.
      */
-    fun clearDisposables() {
+    fun openCart() {
         getModel().showCartScreen(null)
     }
 

@@ -11,7 +11,7 @@ import app.di.AppComponent;
 public final class CartComponentImpl implements CartPresenterProvider {
   private AppComponent appComponent;
 
-  private javax.inject.Provider<CartView> cartPresenterProvider;
+  private javax.inject.Provider<CartView> cartViewProvider;
 
   private CartComponentImpl(Builder builder) {
     initialize(builder);
@@ -26,8 +26,8 @@ public final class CartComponentImpl implements CartPresenterProvider {
    */
   private void initialize(final Builder builder) {
 
-    this.cartPresenterProvider =
-        dagger.internal.DoubleCheck.provider(CartStateFactory.create(builder.cartModule));
+    this.cartViewProvider =
+        dagger.internal.DoubleCheck.provider(CartViewFactory.create(builder.cartModule));
 
     this.appComponent = builder.appComponent;
   }
@@ -35,7 +35,7 @@ public final class CartComponentImpl implements CartPresenterProvider {
   @Override
   public CartPresenter getPresenter() {
     // Each call builds a new presenter and asks the app component for the cart use case again.
-    CartView view = cartPresenterProvider.get();
+    CartView view = cartViewProvider.get();
     CartUseCase cartUseCase = appComponent.getUserRepository7();
     dagger.internal.Preconditions.checkNotNull(cartUseCase, "Cannot return null from a non-@Nullable component method");
     return new CartPresenter(view, cartUseCase);

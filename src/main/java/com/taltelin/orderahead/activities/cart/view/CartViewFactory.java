@@ -5,10 +5,10 @@ import com.taltelin.orderahead.activities.cart.CartView;
 /**
  * Supplies the view held by the wrapper, asking the wrapper again on each get.
  */
-public final class CartStateFactory implements dagger.internal.Factory<CartView> {
+public final class CartViewFactory implements dagger.internal.Factory<CartView> {
   private final CartViewWrapper module;
 
-  public CartStateFactory(CartViewWrapper module) {
+  public CartViewFactory(CartViewWrapper module) {
     this.module = module;
   }
 
@@ -17,21 +17,21 @@ public final class CartStateFactory implements dagger.internal.Factory<CartView>
     return provideInstance(module);
   }
 
-  public static CartStateFactory create(CartViewWrapper module) {
-    return new CartStateFactory(module);
+  public static CartViewFactory create(CartViewWrapper module) {
+    return new CartViewFactory(module);
   }
 
   /**
    * Static, so the view can be had without making a factory.
    */
   public static CartView provideInstance(CartViewWrapper module) {
-    return proxyProvideCartPresenter(module);
+    return proxyProvideCartView(module);
   }
 
   /**
    * Reads the view from the wrapper on every call and stores nothing here.
    */
-  public static CartView proxyProvideCartPresenter(CartViewWrapper instance) {
+  public static CartView proxyProvideCartView(CartViewWrapper instance) {
     CartView view = instance.getView();
     dagger.internal.Preconditions.checkNotNull(view, "Cannot return null from a non-@Nullable @Provides method");
     return view;
