@@ -72,7 +72,7 @@ class FreshDealsFragment : BaseFragment(), FreshDealsView {
         val builder = ScreenComponentImpl.builder()
         builder.setAppComponent(TaltelinApp.dataComponent)
         builder.setModule(ViewWrapper(this))
-        presenter = builder.build().getController()
+        presenter = builder.build().getPresenter()
 
         presenter.initialize()
         // Reads the key written by newInstance. The arguments must be present.

@@ -3,8 +3,8 @@ package app.cake.screen.di
 import app.deals.freshdeals.FreshDealsPresenter
 
 /**
- * Source of the FreshDealsPresenter; implementations decide which instance getController returns.
+ * Source of the FreshDealsPresenter; implementations decide which instance getPresenter returns.
  */
-interface ControllerProvider {
-    fun getController(): FreshDealsPresenter
+interface PresenterProvider {
+    fun getPresenter(): FreshDealsPresenter
 }

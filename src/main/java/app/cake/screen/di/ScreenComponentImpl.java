@@ -7,8 +7,8 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class ScreenComponentImpl implements ControllerProvider {
-  private Provider<FreshDealsView> pageCacheProvider;
+public final class ScreenComponentImpl implements PresenterProvider {
+  private Provider<FreshDealsView> viewProvider;
 
   private AppComponent appComponent;
 
@@ -18,9 +18,9 @@ public final class ScreenComponentImpl implements ControllerProvider {
   }
 
   private void initialize(ScreenComponentBuilder builder) {
-    // DoubleCheck memoizes the factory, so getView on the module runs on the first getController
+    // DoubleCheck memoizes the factory, so getView on the module runs on the first getPresenter
     // call and every later presenter from this component gets that same view.
-    this.pageCacheProvider = DoubleCheck.provider(PageCacheFactory.create(builder.module));
+    this.viewProvider = DoubleCheck.provider(FreshDealsViewFactory.create(builder.module));
     this.appComponent = builder.appComponent;
   }
 
@@ -29,11 +29,11 @@ public final class ScreenComponentImpl implements ControllerProvider {
   }
 
   @Override
-  public FreshDealsPresenter getController() {
+  public FreshDealsPresenter getPresenter() {
     // Each call builds a new presenter; only the view is shared. Arguments are evaluated left to
     // right, so the first null from an app component getter throws NullPointerException before
     // later getters run.
-    return new FreshDealsPresenter(pageCacheProvider.get(), Preconditions.checkNotNull(appComponent.getNotificationServiceHolder(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getToken(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getAppSettings(), "Cannot return null from a non-@Nullable component method"));
+    return new FreshDealsPresenter(viewProvider.get(), Preconditions.checkNotNull(appComponent.getNotificationServiceHolder(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getToken(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getAppSettings(), "Cannot return null from a non-@Nullable component method"));
   }
 
   public static final class ScreenComponentBuilder {
@@ -48,7 +48,7 @@ public final class ScreenComponentImpl implements ControllerProvider {
      * Both module and app component must be set, and the setters reject null, so a skipped setter
      * fails here with IllegalStateException naming the unset type.
      */
-    public ControllerProvider build() {
+    public PresenterProvider build() {
       if (module == null) {
         throw new IllegalStateException(ViewWrapper.class.getCanonicalName() + " must be set");
       }
