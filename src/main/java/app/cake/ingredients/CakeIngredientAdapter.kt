@@ -76,7 +76,7 @@ class CakeIngredientAdapter : BaseRecyclerAdapter<Ingredient>() {
         }
     }
 
-    override fun bindItemView(view: View, itemType: Ingredient, position: Int) {
+    override fun bindItemView(view: View, item: Ingredient, viewType: Int) {
 
     }
 

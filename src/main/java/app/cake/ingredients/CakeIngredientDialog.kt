@@ -34,7 +34,7 @@ class CakeIngredientDialog(context: Context) :
         findViewById<RecyclerView>(ViewIds.d_cake_builder_ingredients_rv_ingredient)!!.layoutManager =
                 LinearLayoutManager(context)
         findViewById<RecyclerView>(ViewIds.d_cake_builder_ingredients_rv_ingredient)!!.addItemDecoration(
-                DividerItemDecoration(context, 1))
+                DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         findViewById<RecyclerView>(ViewIds.d_cake_builder_ingredients_rv_ingredient)!!.adapter = adapter
         bindAdapterListener()
     }

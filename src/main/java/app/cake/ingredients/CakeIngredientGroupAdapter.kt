@@ -82,7 +82,7 @@ class CakeIngredientGroupAdapter : BaseRecyclerAdapter<IngredientGroupSection>()
         }
     }
 
-    override fun bindItemView(view: View, itemType: IngredientGroupSection, position: Int) {
+    override fun bindItemView(view: View, item: IngredientGroupSection, viewType: Int) {
 
     }
 

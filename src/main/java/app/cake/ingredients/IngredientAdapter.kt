@@ -26,7 +26,7 @@ class IngredientAdapter : BaseRecyclerAdapter<Ingredient>() {
         selectedPosition = items.indexOfFirst { it.isSelected }
     }
 
-    override fun getItemLayoutId(position: Int): Int = R.layout.r_ingredient_single_select
+    override fun getItemLayoutId(viewType: Int): Int = R.layout.r_ingredient_single_select
 
     override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder = IngredientHolder(view)
 
@@ -56,7 +56,7 @@ class IngredientAdapter : BaseRecyclerAdapter<Ingredient>() {
             if (item.helpText == null) View.GONE else View.VISIBLE
     }
 
-    override fun bindItemView(view: View, itemType: Ingredient, position: Int) {
+    override fun bindItemView(view: View, item: Ingredient, viewType: Int) {
     }
 
     inner class IngredientHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

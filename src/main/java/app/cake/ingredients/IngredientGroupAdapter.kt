@@ -26,7 +26,7 @@ class IngredientGroupAdapter : BaseRecyclerAdapter<IngredientGroupSection>() {
      */
     public override fun getItemViewType(position: Int) = position
 
-    override fun bindItemView(view: View, itemType: IngredientGroupSection, viewType: Int) = Unit
+    override fun bindItemView(view: View, item: IngredientGroupSection, viewType: Int) = Unit
 
     override fun createViewHolder(view: View, viewType: Int) = GroupViewHolder(view, viewType)
 

@@ -17,7 +17,7 @@ class MultiSelectAdapter : BaseRecyclerAdapter<Ingredient>() {
 
     override fun getItemLayoutId(viewType: Int) = R.layout.r_ingredient_multi_select
 
-    override fun bindItemView(view: View, itemType: Ingredient, viewType: Int) = Unit
+    override fun bindItemView(view: View, item: Ingredient, viewType: Int) = Unit
 
     override fun createViewHolder(view: View, viewType: Int) = MultiSelectViewHolder(view)
 

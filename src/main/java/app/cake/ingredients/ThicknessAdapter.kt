@@ -21,7 +21,7 @@ class ThicknessAdapter : BaseRecyclerAdapter<Thickness>() {
         selectedPosition = items.indexOfFirst { it.isSelected }
     }
 
-    override fun getItemLayoutId(position: Int): Int = R.layout.r_thickness
+    override fun getItemLayoutId(viewType: Int): Int = R.layout.r_thickness
 
     override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder = ThicknessHolder(view)
 
@@ -32,7 +32,7 @@ class ThicknessAdapter : BaseRecyclerAdapter<Thickness>() {
         view.isChecked = item.isSelected
     }
 
-    override fun bindItemView(view: View, itemType: Thickness, position: Int) {
+    override fun bindItemView(view: View, item: Thickness, viewType: Int) {
     }
 
     inner class ThicknessHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
