@@ -68,8 +68,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
             // With no "product" argument, the presenter is never bound. The cast throws
             // ClassCastException if a different Serializable is stored under that key.
             serProduct?.apply {
-                val product = serProduct as Product
-                presenter.bindProduct(product, updatePos)
+                presenter.bindProduct(serProduct as Product, updatePos)
             }
         }
 
