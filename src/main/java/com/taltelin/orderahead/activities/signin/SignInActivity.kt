@@ -20,7 +20,7 @@ class SignInActivity : BaseActivity() {
     override fun getToolbar(): Toolbar = findViewById(ViewIds.a_sign_in_toolbar)
 
     override fun setUpContent(savedInstanceState: Bundle?) {
-        getToolbar().setNavigationIcon(R.drawable.acct_ic_back)
+        getToolbar().setNavigationIcon(R.drawable.ic_back_dark)
         getToolbar().setNavigationOnClickListener { onBackPressed() }
 
         if (savedInstanceState == null) addFragment(SignInFragment())
