@@ -14,7 +14,7 @@ import app.analytics.ProductRepositoryImpl
 import app.analytics.RatingRepositoryImpl
 import app.analytics.SearchRepositoryImpl
 import app.analytics.StoreRepositoryImpl
-import app.analytics.MivaNixRepositoryImpl
+import app.analytics.UpcomingFeatureRepositoryImpl
 import app.analytics.VariantRepositoryImpl
 import app.api.orderahead.OrderAheadService
 import app.data.source.AnalyticsDataSource
@@ -30,7 +30,7 @@ import app.data.source.RatingDataSource
 import app.data.source.SearchDataSource
 import app.data.source.StoreDataSource
 import app.data.source.StreamDataSource
-import app.data.source.MivaNixDataSource
+import app.data.source.UpcomingFeatureDataSource
 import app.data.source.VariantDataSource
 
 /**
@@ -104,8 +104,8 @@ class ServiceModule() {
     return AuthRepository2(service, appSettings)
   }
 
-  fun provideRecipeService(service: OrderAheadService): MivaNixDataSource {
-    return MivaNixRepositoryImpl(service)
+  fun provideRecipeService(service: OrderAheadService): UpcomingFeatureDataSource {
+    return UpcomingFeatureRepositoryImpl(service)
   }
 
   /**

@@ -1,23 +1,23 @@
 package app.usecase
 
 import app.data.source.AppSettingsDataSource
-import app.data.source.MivaNixDataSource
-import com.taltelin.orderahead.domain.models.MivaNix
+import app.data.source.UpcomingFeatureDataSource
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 import io.reactivex.Single
 
 class CheckUpdateUseCase(private val appSettings: AppSettingsDataSource,
-                         private val mivaNixDataSource: MivaNixDataSource): UseCase<CheckUpdateUseCase.VersionParams, Single<MivaNix>>(){
+                         private val upcomingFeatureDataSource: UpcomingFeatureDataSource): UseCase<CheckUpdateUseCase.VersionParams, Single<UpcomingFeature>>(){
 
-    override fun execute(input: VersionParams?): Single<MivaNix> {
+    override fun execute(input: VersionParams?): Single<UpcomingFeature> {
         val alertId = appSettings.accessToken
         // Fetch only when a different version was stored, or none was stored and prompts are off
         return if(alertId!=null&&alertId!=input!!.versionName) {
-            mivaNixDataSource.getMivaNix(input.versionName)
+            upcomingFeatureDataSource.getUpcomingFeature(input.versionName)
         } else if(alertId!=null||updatePromptEnabled){
             appSettings.alertId=input!!.versionName
             Single.error(Exception("No Update"))
         } else{
-            mivaNixDataSource.getMivaNix(input!!.versionName)
+            upcomingFeatureDataSource.getUpcomingFeature(input!!.versionName)
         }
     }
     class VersionParams(val versionName: String)

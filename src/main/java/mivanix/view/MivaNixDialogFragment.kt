@@ -7,7 +7,7 @@ import app.ui.dialog.BaseDialogFragment
 import app.ui.presenter.DaggerMivaNixComponent
 import app.ui.presenter.ViewPresenter
 import com.taltelin.orderahead.core.TaltelinApp
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 import com.taltelin.orderahead.owen.R
 import kotlinx.android.synthetic.main.df_upcoming_feature.*
 
@@ -20,7 +20,7 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
      * The feature travels in the arguments bundle as a Serializable and is read back in
      * onViewCreated.
      */
-    fun newInstance(mivaNix: MivaNix): MivaNixDialogFragment {
+    fun newInstance(mivaNix: UpcomingFeature): MivaNixDialogFragment {
       val fragment = MivaNixDialogFragment()
       fragment.isCancelable = false
       val bundle = Bundle()
@@ -61,7 +61,7 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
     presenter.onStart()
     // A feature is bound only when the arguments carry one.
     arguments?.run {
-      (this.getSerializable(UPCOMING_FEATURE) as MivaNix?)?.let {
+      (this.getSerializable(UPCOMING_FEATURE) as UpcomingFeature?)?.let {
         presenter.bindFeature(it)
       }
     }
@@ -116,7 +116,7 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
     }
   }
 
-  override fun showImages(mivaNix: MivaNix) {
+  override fun showImages(mivaNix: UpcomingFeature) {
     // With one image the guide button stays hidden; with several, the first image previews and the
     // button opens the pager. An empty list changes nothing here.
     if (mivaNix.images.size == 1) {
@@ -136,7 +136,7 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
     listener = dismissListener
   }
 
-  override fun showMivaNix(mivaNix: MivaNix) {
+  override fun showMivaNix(mivaNix: UpcomingFeature) {
     df_upcoming_feature_rv_upcoming_feature.visibility =
       View.VISIBLE
     df_upcoming_feature_btn_start_guide.visibility =

@@ -4,13 +4,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 import com.taltelin.orderahead.owen.R
 import com.taltelin.orderahead.views.AppImageView
 
 class MivaNixImageAdapter : PagerAdapter() {
 
-  private var images = ArrayList<MivaNix.Image>()
+  private var images = ArrayList<UpcomingFeature.Image>()
 
   override fun getCount() = images.size
 
@@ -40,9 +40,9 @@ class MivaNixImageAdapter : PagerAdapter() {
     return view
   }
 
-  fun setItems(items: List<MivaNix.Image>) {
+  fun setItems(items: List<UpcomingFeature.Image>) {
     // Keeps the caller's list itself, not a copy, then refreshes every page.
-    images = items as ArrayList<MivaNix.Image>
+    images = items as ArrayList<UpcomingFeature.Image>
     notifyDataSetChanged()
   }
 }

@@ -1,14 +1,14 @@
 package mivanix.view
 
 import app.base.presenter.MessageView
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 
 /**
  * Callbacks the presenter drives; setLastPage switches between the skip and done controls.
  */
 interface MivaNixListener : MessageView {
   fun onFinished()
-  fun showMivaNix(mivaNix: MivaNix)
-  fun showImages(mivaNix: MivaNix)
+  fun showMivaNix(mivaNix: UpcomingFeature)
+  fun showImages(mivaNix: UpcomingFeature)
   fun setLastPage(lastPage: Boolean)
 }

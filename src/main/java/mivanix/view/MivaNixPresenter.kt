@@ -3,7 +3,7 @@ package mivanix.view
 import app.base.presenter.BasePresenter
 import app.data.source.AppSettingsDataSource
 import app.usecase.AnalyticsUseCase
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 import javax.inject.Inject
 
 class MivaNixPresenter @Inject constructor(
@@ -12,13 +12,13 @@ class MivaNixPresenter @Inject constructor(
     private val sendAnalyticsEventUseCase: AnalyticsUseCase
 ) : BasePresenter<MivaNixListener>(view) {
 
-    private lateinit var mivaNix: MivaNix
+    private lateinit var mivaNix: UpcomingFeature
 
-    fun bindFeature(mivaNix: MivaNix) {
+    fun bindFeature(mivaNix: UpcomingFeature) {
         // Sorts by sortOrder ascending and writes back into the feature's own list, so the pager
         // later gets pages in that order.
         val sortedImages = mivaNix.images.sortedWith(SortOrderComparator())
-        with(mivaNix.images as ArrayList<MivaNix.Image>) {
+        with(mivaNix.images as ArrayList<UpcomingFeature.Image>) {
             clear()
             addAll(sortedImages)
         }
@@ -66,8 +66,8 @@ class MivaNixPresenter @Inject constructor(
     fun onStart() {
     }
 
-    private class SortOrderComparator: Comparator<MivaNix.Image> {
-        override fun compare(first: MivaNix.Image, second: MivaNix.Image): Int =
+    private class SortOrderComparator: Comparator<UpcomingFeature.Image> {
+        override fun compare(first: UpcomingFeature.Image, second: UpcomingFeature.Image): Int =
             compareValues(first.sortOrder, second.sortOrder)
     }
 

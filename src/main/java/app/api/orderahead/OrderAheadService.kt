@@ -22,7 +22,7 @@ import com.taltelin.orderahead.data.resmodels.StoreListRes
 import com.taltelin.orderahead.data.resmodels.TimeSlotsRes
 import com.taltelin.orderahead.domain.models.AnalyticEvent
 import com.taltelin.orderahead.domain.models.MLAnalyticEvent
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 import com.taltelin.orderahead.domain.reqmodels.FeedBackReq
 import com.taltelin.orderahead.domain.reqmodels.FirstAvailableTimeSlotRes
 import com.taltelin.orderahead.domain.reqmodels.PlaceOrderReq
@@ -241,8 +241,8 @@ interface OrderAheadService {
      * osType defaults to "Android", so most callers only pass appVersion.
      */
     @GET("/v2/features")
-    fun getMivaNix(@Query("AppVersion") appVersion: String,
-                           @Query("OsType") osType: String = "Android"): Single<MivaNix>
+    fun getUpcomingFeature(@Query("AppVersion") appVersion: String,
+                           @Query("OsType") osType: String = "Android"): Single<UpcomingFeature>
 
     @GET("v1/stores/{storeNumber}")
     fun getStoreDetail(@Path("storeNumber") storeNumber: String): Single<StoreDetailRes>

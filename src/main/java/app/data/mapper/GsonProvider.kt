@@ -8,14 +8,14 @@ import com.taltelin.orderahead.data.ds.OutageDataDs
 import com.taltelin.orderahead.data.ds.OutageServiceResDs
 import com.taltelin.orderahead.data.ds.ProductDs
 import com.taltelin.orderahead.data.ds.TimeSlotsResDs
-import com.taltelin.orderahead.data.ds.MivaNixDs
-import com.taltelin.orderahead.data.ds.MivaNixImageDs
+import com.taltelin.orderahead.data.ds.UpcomingFeatureDs
+import com.taltelin.orderahead.data.ds.UpcomingFeatureImageDs
 import com.taltelin.orderahead.data.dto.CartProductDto
 import com.taltelin.orderahead.data.dto.ProductDto
 import com.taltelin.orderahead.data.resmodels.OutageServiceRes
 import com.taltelin.orderahead.data.resmodels.TimeSlotsRes
 import com.taltelin.orderahead.domain.models.OutageData
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 import com.taltelin.orderahead.domain.reqmodels.FirstAvailableTimeSlotRes
 
 /**
@@ -31,8 +31,8 @@ class GsonProvider private constructor() {
     /**
      * Each registerTypeAdapter call ties one exact model class to its deserializer. Gson then uses
      * that class in place of reflective field mapping wherever the type appears.
-     * MivaNix.Image needs its own entry because a nested class is a separate type from
-     * MivaNix.
+     * UpcomingFeature.Image needs its own entry because a nested class is a separate type from
+     * UpcomingFeature.
      */
     private fun configureBuilder(builder: GsonBuilder) {
         builder.registerTypeAdapter(OutageServiceRes::class.java, OutageServiceResDs())
@@ -41,8 +41,8 @@ class GsonProvider private constructor() {
         builder.registerTypeAdapter(CartProductDto::class.java, CartProductDs())
         builder.registerTypeAdapter(FirstAvailableTimeSlotRes::class.java, FirstAvailableTimeSlotResDs())
         builder.registerTypeAdapter(TimeSlotsRes::class.java, TimeSlotsResDs())
-        builder.registerTypeAdapter(MivaNix::class.java, MivaNixDs())
-        builder.registerTypeAdapter(MivaNix.Image::class.java, MivaNixImageDs())
+        builder.registerTypeAdapter(UpcomingFeature::class.java, UpcomingFeatureDs())
+        builder.registerTypeAdapter(UpcomingFeature.Image::class.java, UpcomingFeatureImageDs())
     }
 
     companion object {

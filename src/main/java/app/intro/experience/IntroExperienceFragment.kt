@@ -8,7 +8,7 @@ import app.details.component.DetailsComponentImpl
 import app.details.component.IntroExperienceModule
 import app.store.BaseFragment
 import com.taltelin.orderahead.core.TaltelinApp
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 import com.taltelin.orderahead.owen.R
 import kotlinx.android.synthetic.main.f_intro_experience.*
 import mivanix.view.MivaNixDialogFragment
@@ -22,7 +22,7 @@ class IntroExperienceFragment : BaseFragment(), IntroExperienceView {
     companion object {
         private const val UPCOMING_FEATURE = "upcoming_feature"
 
-        fun newInstance(mivaNix: MivaNix?): IntroExperienceFragment {
+        fun newInstance(mivaNix: UpcomingFeature?): IntroExperienceFragment {
             val fragment = IntroExperienceFragment()
             fragment.arguments = Bundle().apply { putSerializable(UPCOMING_FEATURE, mivaNix) }
             return fragment
@@ -47,7 +47,7 @@ class IntroExperienceFragment : BaseFragment(), IntroExperienceView {
         f_intro_experience_btn_reorder.setOnClickListener { presenter.onReorderClicked() }
 
         // After a restore the tour dialog comes back by itself, so it is offered only the first time.
-        val mivaNix = arguments?.getSerializable(UPCOMING_FEATURE) as MivaNix?
+        val mivaNix = arguments?.getSerializable(UPCOMING_FEATURE) as UpcomingFeature?
         presenter.start(if (savedInstanceState == null) mivaNix else null)
     }
 
@@ -61,7 +61,7 @@ class IntroExperienceFragment : BaseFragment(), IntroExperienceView {
         f_intro_experience_tv_user.visibility = View.VISIBLE
     }
 
-    override fun showMivaNix(mivaNix: MivaNix) {
+    override fun showMivaNix(mivaNix: UpcomingFeature) {
         MivaNixDialogFragment.newInstance(mivaNix).show(childFragmentManager, MivaNixDialogFragment::class.java.simpleName)
     }
 

@@ -3,7 +3,7 @@ package app.intro.experience
 import app.base.presenter.BasePresenter
 import app.data.source.AppSettingsDataSource
 import com.taltelin.orderahead.activities.main.MainActivity
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 
 /**
  * New order opens the main screen at home, reorder at the recent orders. With no store saved,
@@ -16,7 +16,7 @@ class IntroExperiencePresenter(
 
     private var pendingScreen = MainActivity.MainScreen.HOME
 
-    fun start(mivaNix: MivaNix?) {
+    fun start(mivaNix: UpcomingFeature?) {
         appSettings.customer?.let { model.showUser(it.firstName) }
         mivaNix?.let { model.showMivaNix(it) }
     }

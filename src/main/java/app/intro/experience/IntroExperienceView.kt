@@ -1,7 +1,7 @@
 package app.intro.experience
 
 import app.base.presenter.MessageView
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 
 interface IntroExperienceView : MessageView {
 
@@ -10,7 +10,7 @@ interface IntroExperienceView : MessageView {
     /**
      * Shows the new-feature tour over this screen.
      */
-    fun showMivaNix(mivaNix: MivaNix)
+    fun showMivaNix(mivaNix: UpcomingFeature)
 
     fun showStoreSelection()
 

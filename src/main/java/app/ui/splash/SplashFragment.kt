@@ -11,7 +11,7 @@ import app.store.BaseFragment
 import app.ui.splash.di.SplashComponent
 import app.ui.splash.di.SplashModule
 import com.taltelin.orderahead.core.TaltelinApp
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 import com.taltelin.orderahead.owen.R
 
 class SplashFragment : BaseFragment(), SplashView, ConnectionListener {
@@ -70,7 +70,7 @@ class SplashFragment : BaseFragment(), SplashView, ConnectionListener {
         valueAnimator.start()
     }
 
-    override fun showMivaNix(upcoming: MivaNix?) {
+    override fun showMivaNix(upcoming: UpcomingFeature?) {
         baseActivity.addFragment(IntroExperienceFragment.newInstance(upcoming))
     }
 

@@ -4,7 +4,7 @@ import app.base.presenter.BasePresenter
 import app.domain.scheduler.SchedulerProvider
 import app.usecase.AuthorizeSessionUseCase
 import app.usecase.CheckUpdateUseCase
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 import io.reactivex.CompletableObserver
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.CompositeDisposable
@@ -23,7 +23,7 @@ class SplashPresenter @Inject constructor(
 ) : BasePresenter<SplashView>(view) {
     private var animationFinished = false
     private var upcomingLoaded = false
-    private var mivaNix: MivaNix? = null
+    private var mivaNix: UpcomingFeature? = null
     /**
      * Set by onPause so the next onResume restarts the whole splash flow.
      */
@@ -66,14 +66,14 @@ class SplashPresenter @Inject constructor(
 
             .observeOn(schedulerProvider.mainThread())
 
-            .subscribe(object : SingleObserver<MivaNix> {
+            .subscribe(object : SingleObserver<UpcomingFeature> {
 
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                     requests.add(d)
                 }
 
-                override fun onSuccess(upcoming: MivaNix) {
+                override fun onSuccess(upcoming: UpcomingFeature) {
                     mivaNix = upcoming
                     upcomingLoaded = true
                     maybeShowFeature()

@@ -1,7 +1,7 @@
 package app.ui.splash
 
 import app.base.presenter.MessageView
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 
 interface SplashView : MessageView {
 
@@ -12,5 +12,5 @@ interface SplashView : MessageView {
     /**
      * Receives null when the upcoming-feature lookup failed before any success.
      */
-    fun showMivaNix(upcoming: MivaNix?)
+    fun showMivaNix(upcoming: UpcomingFeature?)
 }

@@ -5,19 +5,19 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 import java.lang.reflect.Type
 
 /**
  * Every key is optional. A missing or null value falls back to "" for id and URL and to 0 for
  * SortOrder.
  */
-class MivaNixImageDs : JsonDeserializer<MivaNix.Image> {
+class UpcomingFeatureImageDs : JsonDeserializer<UpcomingFeature.Image> {
 
     @Throws(JsonParseException::class)
     override fun deserialize(json: JsonElement,
                              typeOfT: Type,
-                             context: JsonDeserializationContext): MivaNix.Image {
+                             context: JsonDeserializationContext): UpcomingFeature.Image {
         val jsonObject = json.asJsonObject
 
         val id = if (JsonUtils.hasNonNullProperty(jsonObject, "_id"))
@@ -35,6 +35,6 @@ class MivaNixImageDs : JsonDeserializer<MivaNix.Image> {
         else
             ""
 
-        return MivaNix.Image(id = id, sortOrder = sortOrder, link = imgUrl)
+        return UpcomingFeature.Image(id = id, sortOrder = sortOrder, link = imgUrl)
     }
 }

@@ -7,19 +7,19 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 import java.lang.reflect.Type
 
 /**
  * The feature is wrapped in "Data". Both it and its "Images" array are required, and a missing one
  * throws.
  */
-class MivaNixDs : JsonDeserializer<MivaNix> {
+class UpcomingFeatureDs : JsonDeserializer<UpcomingFeature> {
 
     @Throws(JsonParseException::class)
     override fun deserialize(json: JsonElement,
                              typeOfT: Type,
-                             context: JsonDeserializationContext): MivaNix {
+                             context: JsonDeserializationContext): UpcomingFeature {
         val jsonObject = json.asJsonObject["Data"].asJsonObject
 
         // FeatureId is preferred, then "_id". If both are absent or null, the id is an empty
@@ -32,9 +32,9 @@ class MivaNixDs : JsonDeserializer<MivaNix> {
             ""
 
         // Images keep the response order. SortOrder is read but not applied here.
-        val images: List<MivaNix.Image> = GsonProvider.instance.gson
-            .fromJson(jsonObject["Images"].asJsonArray, object : TypeToken<List<MivaNix.Image>>() {}.type)
+        val images: List<UpcomingFeature.Image> = GsonProvider.instance.gson
+            .fromJson(jsonObject["Images"].asJsonArray, object : TypeToken<List<UpcomingFeature.Image>>() {}.type)
 
-        return MivaNix(featureId =  featureId, images = images)
+        return UpcomingFeature(featureId =  featureId, images = images)
     }
 }

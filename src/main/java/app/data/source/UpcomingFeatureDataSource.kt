@@ -1,0 +1,11 @@
+package app.data.source
+
+import com.taltelin.orderahead.domain.models.UpcomingFeature
+import io.reactivex.Single
+
+interface UpcomingFeatureDataSource {
+    /**
+     * Returns the feature for the given division.
+     */
+    fun getUpcomingFeature(divisionCode: String): Single<UpcomingFeature>
+}
