@@ -31,7 +31,7 @@ import com.taltelin.orderahead.domain.models.Variant
 import java.util.Locale
 
 /**
- * Keeps app settings in the "pref1" Prefs store, opened in private mode. The session id,
+ * Keeps app settings in the "pref1" Prefs store, opened in private mode. The auth refresh token,
  * departments, last ML event and build configs live only in memory and start empty for each new
  * instance.
  */
@@ -76,12 +76,12 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
         Prefs.putBoolean("SIGN_IN", isLoggedIn)
     }
 
-    override fun isFirstLaunch(): Boolean {
+    override fun isLocationDialogShown(): Boolean {
         return Prefs.getBoolean("LOCATION_DIALOG_SHOWN_PREF", false)
     }
 
-    override fun setFirstLaunch(isFirstLaunch: Boolean) {
-        Prefs.putBoolean("LOCATION_DIALOG_SHOWN_PREF", isFirstLaunch)
+    override fun setLocationDialogShown(isLocationDialogShown: Boolean) {
+        Prefs.putBoolean("LOCATION_DIALOG_SHOWN_PREF", isLocationDialogShown)
     }
 
     /**
@@ -98,49 +98,44 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
     /**
      * Held only in memory: it is empty until set, and clearSession does not reset it.
      */
-    private var refreshToken: String =
+    private var authRefreshToken: String =
         ""
 
-    override fun getSessionId(): String {
-        return this.refreshToken
+    override fun getAuthRefreshToken(): String {
+        return this.authRefreshToken
     }
 
-    override fun setSessionId(authRefreshToken: String) {
-        this.refreshToken = authRefreshToken
+    override fun setAuthRefreshToken(authRefreshToken: String) {
+        this.authRefreshToken = authRefreshToken
     }
 
-    override fun getStoreId(): String? {
+    override fun getSessionId(): String? {
         return Prefs.getString("SESSION_ID", null)
     }
 
-    override fun setStoreId(sessionId: String) {
+    override fun setSessionId(sessionId: String) {
         Prefs.putString("SESSION_ID", sessionId)
     }
 
     /**
-     * True only while no "ACCESS_TOKEN" value is stored. setStoreName writes that key and
-     * clearOrders removes it.
+     * True only while no "ACCESS_TOKEN" value is stored. setAccessToken writes that key and
+     * clearAccessToken removes it.
      */
-    override fun isLocationEnabled(): Boolean {
-        return getAccessToken2() == null
+    override fun isGuest(): Boolean {
+        return getAccessToken() == null
     }
 
-    override fun getUserId(): String? {
+    override fun getGuid(): String? {
         return Prefs.getString("GUID_KEY_FOR_ORDER", null)
     }
 
-    override fun setAddress(authToken: String) {
+    override fun setAuthToken(authToken: String) {
         Prefs.putString("AUTH_TOKEN", authToken)
     }
 
-    override fun getAddress(): String {
+    override fun getAuthToken(): String {
         return Prefs.getString("AUTH_TOKEN", "")
     }
-
-    /**
-     * The API access token that setAddress stores; "" until a session exists.
-     */
-    override fun getAppVersion(): String = getAddress()
 
     /**
      * Returns a new empty list when nothing is stored.
@@ -156,62 +151,62 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
         Prefs.putString("LAST_PLACED_ORDERS", gson.toJson(orders))
     }
 
-    override fun getZipCode(): String {
+    override fun getLastOrderStoreNumber(): String {
         return Prefs.getString("LAST_PLACED_ORDER_STORE_NUMBER", "")
     }
 
-    override fun setZipCode(storeNumber: String) {
+    override fun setLastOrderStoreNumber(storeNumber: String) {
         return Prefs.putString("LAST_PLACED_ORDER_STORE_NUMBER", storeNumber)
     }
 
     /**
-     * Writes the key that getUserId reads and clearDepartments removes.
+     * Writes the key that getGuid reads and clearGuid removes.
      */
-    override fun setCity(guid: String) {
+    override fun setGuid(guid: String) {
         Prefs.putString("GUID_KEY_FOR_ORDER", guid)
     }
 
     /**
-     * Reads the key written by setPushNotificationToken and removed by clearCache.
+     * Reads the key written by setPushNotificationToken and removed by clearPushNotificationToken.
      */
-    override fun getCity(): String? {
+    override fun getPushNotificationToken(): String? {
         return Prefs.getString("PUSH_NOTIFICATION_TOKEN", null)
     }
 
-    override fun setDeviceId(token: String) {
+    override fun setPushNotificationToken(token: String) {
         Prefs.putString("PUSH_NOTIFICATION_TOKEN", token)
     }
 
     /**
      * After this, getCustomer returns null.
      */
-    override fun clearVariants() {
+    override fun clearCustomer() {
         Prefs.remove("CUSTOMER")
     }
 
-    override fun clearOrders() {
+    override fun clearAccessToken() {
         Prefs.remove("ACCESS_TOKEN")
     }
 
     /**
-     * Removes the value read by getStoreId.
+     * Removes the value read by getSessionId.
      */
-    override fun clearLocation() {
+    override fun clearSessionId() {
         Prefs.remove("SESSION_ID")
     }
 
     /**
-     * Removes the value read by getPostalCode.
+     * Removes the value read by getRefreshToken.
      */
-    override fun clearAlerts() {
+    override fun clearRefreshToken() {
         Prefs.remove("REFRESH_TOKEN")
     }
 
-    override fun clearCache() {
+    override fun clearPushNotificationToken() {
         Prefs.remove("PUSH_NOTIFICATION_TOKEN")
     }
 
-    override fun clearDepartments() {
+    override fun clearGuid() {
         Prefs.remove("GUID_KEY_FOR_ORDER")
     }
 
@@ -225,52 +220,51 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
         // it would read 0, and the next setBuildConfigs would clear everything again, since 0 <
         // 218.
         val versionCode = prefVersionCode
-        val accessToken = getAccessToken()
+        val upcomingFeatureVersionName = getUpcomingFeatureVersionName()
         Prefs.clear()
         prefVersionCode = versionCode
 
-        // getAccessToken and setAlertId share "UPCOMING_FEATURE_APP_VERSION_NAME", so the value
-        // survives the clear. An absent value stays absent.
-        accessToken?.also {
-            setAlertId(it)
+        // The upcoming feature version name survives the clear. An absent value stays absent.
+        upcomingFeatureVersionName?.also {
+            setUpcomingFeatureVersionName(it)
         }
     }
 
-    override fun getPostalCode(): String? {
+    override fun getRefreshToken(): String? {
         return Prefs.getString("REFRESH_TOKEN", null)
     }
 
-    override fun setRefreshToken(accessToken: String) {
-        Prefs.putString("REFRESH_TOKEN", accessToken)
+    override fun setRefreshToken(refreshToken: String) {
+        Prefs.putString("REFRESH_TOKEN", refreshToken)
     }
 
     /**
-     * Reads the key written by setAccessToken; "" when unset.
+     * Reads the key written by setAdvertisingId; "" when unset.
      */
-    override fun getAlertId(): String {
+    override fun getAdvertisingId(): String {
         return Prefs.getString("ADVERTISING_ID", "")
     }
 
-    override fun setAlertId(appVersionName: String) {
+    override fun setUpcomingFeatureVersionName(appVersionName: String) {
         Prefs.putString("UPCOMING_FEATURE_APP_VERSION_NAME", appVersionName)
     }
 
-    override fun getAccessToken(): String? {
+    override fun getUpcomingFeatureVersionName(): String? {
         return Prefs.getString("UPCOMING_FEATURE_APP_VERSION_NAME", null)
     }
 
-    override fun setAccessToken(advertisingId: String) {
+    override fun setAdvertisingId(advertisingId: String) {
         Prefs.putString("ADVERTISING_ID", advertisingId)
     }
 
     /**
-     * Not part of the data source interface; isLocationEnabled uses it.
+     * Not part of the data source interface; isGuest uses it.
      */
-    fun getAccessToken2(): String? {
+    fun getAccessToken(): String? {
         return Prefs.getString("ACCESS_TOKEN", null)
     }
 
-    override fun setStoreName(accessToken: String) {
+    override fun setAccessToken(accessToken: String) {
         Prefs.putString("ACCESS_TOKEN", accessToken)
     }
 
@@ -300,10 +294,10 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
     }
 
     /**
-     * This is the ANDROID_ID. AuthRepository sends it as appName.
+     * This is the ANDROID_ID.
      */
     @SuppressLint("HardwareIds")
-    override fun getStoreName(): String = Settings.Secure.getString(
+    override fun getDeviceId(): String = Settings.Secure.getString(
                 applicationContext.contentResolver,
                 Settings.Secure.ANDROID_ID
         )
@@ -323,7 +317,7 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
     /**
      * Returns this package's versionName, or "" when the lookup throws.
      */
-    override fun getRegion(): String {
+    override fun getAppVersionName(): String {
             var versionName = ""
             try {
                 val pInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
@@ -398,7 +392,7 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
             )
         }
 
-    override fun getVersionName(): String {
+    override fun getMarketUrl(): String {
         return "market://details?id=" + applicationContext.packageName
     }
 
@@ -452,7 +446,7 @@ class AppSettingsStore(private val applicationContext: Context) : AppSettingsDat
         Prefs.putString("STORE_PREF", GsonProvider.instance.gson.toJson(store))
     }
 
-    override fun isLocationEnabledFlag(): Boolean {
+    override fun isStoreSelected(): Boolean {
         // True once any store has been saved. clearSession resets it.
         return Prefs.getString("STORE_PREF", null) != null
     }

@@ -21,7 +21,7 @@ class AuthRepository(
                     clientId = initialClientId,
                     clientSecret = initialClientSecret,
                     grantType = tokenGrantType,
-                    deviceId = appSettings.storeName
+                    deviceId = appSettings.deviceId
             ).map {
                 // The pair is ordered (access token, refresh token).
                 Pair(it.data.accessToken, it.data.refreshToken)

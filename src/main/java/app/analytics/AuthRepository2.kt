@@ -26,7 +26,7 @@ class AuthRepository2(
             }
             // Access token, refresh token and divisions are all saved before the refresh token is
             // returned to the caller.
-            appSettings.setStoreName(signInRes.data!!.accessToken)
+            appSettings.setAccessToken(signInRes.data!!.accessToken)
             appSettings.setRefreshToken(signInRes.data!!.refreshToken)
             appSettings.setDivisions(divisions)
             signInRes.data!!.refreshToken
@@ -39,7 +39,7 @@ class AuthRepository2(
 
     override fun getCustomer(refreshToken: String):io.reactivex.Single<Customer>  {
         return service.getProfile(refreshToken).map { profileRes ->
-            appSettings.setStoreName(profileRes.data.accessToken!!)
+            appSettings.setAccessToken(profileRes.data.accessToken!!)
             // The access token is already saved here, so a null refresh token throws and leaves
             // the new access token stored alone.
             appSettings.setRefreshToken(profileRes.data.refreshToken!!)

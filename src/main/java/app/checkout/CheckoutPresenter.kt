@@ -87,7 +87,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
         } else {
             // Runs only after the last cart has been started, with location disabled and no
             // customer loaded yet.
-            if (!appSettings.isLocationEnabled && ! ::customer.isInitialized) {
+            if (!appSettings.isGuest && ! ::customer.isInitialized) {
                 // Load the customer profile once all time slots have been fetched
                 loadCustomerProfile()
             }
@@ -155,7 +155,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
     private fun saveCustomerToSettings() {
         // With location disabled, only the two notification flags are copied onto the stored
         // customer. If nothing is stored, nothing is saved.
-        if (appSettings.isLocationEnabled) {
+        if (appSettings.isGuest) {
             appSettings.customer = customer
         } else {
             appSettings.customer?.let {
@@ -208,7 +208,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
             customer.isOrderEmailNotificationEnabled = isEmailNotificationEnabled
             customer.isOrderSMSNotificationEnabled = isSMSNotificationEnabled
         } else {
-            customer = Customer(appSettings.storeName,
+            customer = Customer(appSettings.deviceId,
                     firstName,
                     lastName,
                     customerEmail,
@@ -391,7 +391,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
             model.showCustomer(customer)
         }
 
-        if (!appSettings.isLocationEnabled) {
+        if (!appSettings.isGuest) {
             model.refresh()
         }
     }
@@ -438,9 +438,9 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
 
         model.showStore(store)
 
-        // With location enabled, the stored customer is shown directly; otherwise the view is
+        // For a guest, the stored customer is shown directly; otherwise the view is
         // asked to refresh.
-        if (appSettings.isLocationEnabled) {
+        if (appSettings.isGuest) {
             appSettings.customer?.let {
                 customer = it
 

@@ -75,11 +75,11 @@ class SignInPresenter @Inject constructor(
     }
 
     fun onGuestClicked() {
-        // The guest event and the first-launch flag are only recorded when nobody is logged in.
+        // The guest event and the location-dialog flag are only recorded when nobody is logged in.
         // The screen finishes either way.
         if (!appSettings.isLoggedIn()) {
             trackLoginEvent(true)
-            appSettings.setFirstLaunch(true)
+            appSettings.setLocationDialogShown(true)
         }
         model.finishWithSuccess()
     }

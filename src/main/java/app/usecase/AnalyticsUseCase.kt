@@ -45,11 +45,11 @@ class AnalyticsUseCase(private val analyticsEventsDataSource: AnalyticsDataSourc
         map["Screen Width"] = deviceInfo.screenWidth
         map["Wifi"] = deviceInfo.wifiEnabled.toString()
         map["App Version Number"] = appSettings.buildConfigs.versionCode.toString()
-        map["App Version"] = appSettings.region
+        map["App Version"] = appSettings.appVersionName
         map["Time Stamp"] = System.currentTimeMillis().toString()
-        map["Android Ifa"] = appSettings.alertId
+        map["Android Ifa"] = appSettings.advertisingId
 
-        val userId = appSettings.userId
+        val userId = appSettings.guid
         if (userId != null) {
             // GUID is only added when a userId is set.
             map["GUID"] = userId

@@ -15,17 +15,17 @@ class AuthorizeSessionUseCase constructor(private val appSettings: AppSettingsDa
 
     public override fun execute(params: DivisionParams?): Completable {
 
-        CheckUpdateUseCase.setUpdatePromptEnabled(appSettings.appVersion.isEmpty())
+        CheckUpdateUseCase.setUpdatePromptEnabled(appSettings.authToken.isEmpty())
 
         // The pair is saved to settings before any login, so it stays stored even when no login
         // follows.
         return authorizationDataSource.observePairs()
             .doOnSuccess { pair ->
-                appSettings.address = pair.first
-                appSettings.sessionId = pair.second
+                appSettings.authToken = pair.first
+                appSettings.authRefreshToken = pair.second
             }
             .flatMap { tokens ->
-                cachedToken = appSettings.city
+                cachedToken = appSettings.pushNotificationToken
 
                 // A local copy lets the null check smart-cast, which the mutable property would
                 // not allow.
@@ -33,15 +33,15 @@ class AuthorizeSessionUseCase constructor(private val appSettings: AppSettingsDa
 
                 if (token != null) {
                     // params is only dereferenced on this branch. A login error is swallowed, so
-                    // clearCache still runs and the tokens are still emitted.
-                    customerDataSource.login(appSettings.storeName, token, "Google",
+                    // clearPushNotificationToken still runs and the tokens are still emitted.
+                    customerDataSource.login(appSettings.deviceId, token, "Google",
                             divisionCode = params!!.divisionCode)
                         .onErrorResumeNext(CompleteOnError)
                         .toSingle { tokens }
-                        .doOnSuccess { appSettings.clearCache() }
+                        .doOnSuccess { appSettings.clearPushNotificationToken() }
                 } else {
-                    // With no city value, login and clearCache are skipped and the tokens pass
-                    // straight through.
+                    // With no push notification token, login and clearPushNotificationToken are skipped and
+                    // the tokens pass straight through.
                     Single.just(tokens)
                 }
             }

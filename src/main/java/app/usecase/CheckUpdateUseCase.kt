@@ -9,12 +9,12 @@ class CheckUpdateUseCase(private val appSettings: AppSettingsDataSource,
                          private val upcomingFeatureDataSource: UpcomingFeatureDataSource): UseCase<CheckUpdateUseCase.VersionParams, Single<UpcomingFeature>>(){
 
     override fun execute(input: VersionParams?): Single<UpcomingFeature> {
-        val alertId = appSettings.accessToken
+        val alertId = appSettings.upcomingFeatureVersionName
         // Fetch only when a different version was stored, or none was stored and prompts are off
         return if(alertId!=null&&alertId!=input!!.versionName) {
             upcomingFeatureDataSource.getUpcomingFeature(input.versionName)
         } else if(alertId!=null||updatePromptEnabled){
-            appSettings.alertId=input!!.versionName
+            appSettings.upcomingFeatureVersionName=input!!.versionName
             Single.error(Exception("No Update"))
         } else{
             upcomingFeatureDataSource.getUpcomingFeature(input!!.versionName)

@@ -11,9 +11,9 @@ class CreateGuidUseCase (private val appSettings: AppSettingsDataSource,
         // Only an empty email is rejected; a whitespace-only email still reaches checkCoupon. The
         // guid is stored only on success.
         return if (input!!.userEmail.isNotEmpty()) {
-            guidDataSource.checkCoupon(input.userEmail,appSettings.storeName)
+            guidDataSource.checkCoupon(input.userEmail,appSettings.deviceId)
                     .doOnSuccess { guid->
-                        appSettings.setCity(guid)
+                        appSettings.setGuid(guid)
                     }
         } else{
             Single.error(Exception("Customer email is blank"))

@@ -9,9 +9,9 @@ class CustomerFetchUseCase(private val customerDataSource: CustomerDataSource,
                            private val appSettings: AppSettingsDataSource) : UseCase<Void, Single<Customer>>() {
 
     public override fun execute(input: Void?): Single<Customer> {
-        val postalCode = appSettings.postalCode
-        // A null postalCode throws here, when execute is called and not on subscription.
-        return customerDataSource.getCustomer(postalCode!!)
+        val refreshToken = appSettings.refreshToken
+        // A null refreshToken throws here, when execute is called and not on subscription.
+        return customerDataSource.getCustomer(refreshToken!!)
                 .doOnSuccess { customer ->
 
                     if (customer != null) {

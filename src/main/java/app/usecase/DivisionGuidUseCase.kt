@@ -23,7 +23,7 @@ class DivisionGuidUseCase(private val appSettings: AppSettingsDataSource,
          */
         val customer: Customer = appSettings.customer ?: return Completable.complete()
 
-        return if (appSettings.isLocationEnabled) {
+        return if (appSettings.isGuest) {
             // The cart is cleared as soon as execute runs, before the returned Completable is
             // subscribed.
             appSettings.clearCart()
@@ -37,13 +37,13 @@ class DivisionGuidUseCase(private val appSettings: AppSettingsDataSource,
                 ?.firstOrNull { it.divisionCode == params!!.store.divisionCode }
 
             if (cid != null) {
-                appSettings.city = cid.guid
+                appSettings.guid = cid.guid
                 Completable.complete()
             } else {
                 // Only reached when no stored division matches. The returned value is saved to
                 // city on success.
                 guidDataSource.applyCoupon(params!!.store.divisionCode, customer.email, customer.id)
-                    .doOnSuccess { appSettings.city = it }
+                    .doOnSuccess { appSettings.guid = it }
                     .toCompletable()
             }
         }

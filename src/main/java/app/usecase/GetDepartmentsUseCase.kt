@@ -18,8 +18,8 @@ class GetDepartmentsUseCase(private val departmentDataSource: DepartmentDataSour
         return departmentDataSource.getDepartments(store.number.toString(), sectionName, store.divisionCode)
             .doOnSuccess {
                 // don't override depts if different store is used to grab depts!!
-                // Save Departments to App Settings only for Location enabled flow
-                if (params?.saveDepartments == true && appSettings.isLocationEnabled() && store == appSettings.getStore()) {
+                // Save Departments to App Settings only for guests
+                if (params?.saveDepartments == true && appSettings.isGuest() && store == appSettings.getStore()) {
                     appSettings.departments = it
                 }
             }

@@ -20,7 +20,7 @@ class GetOrdersUseCase(private val appSettings: AppSettingsDataSource,
         // list.
         return if (enabledFlag[0]) {
             // The user id must be set, or this throws.
-            ordersDataSource.getOrders(storeNumber, appSettings.userId!!, pageNumber, enabledFlag)
+            ordersDataSource.getOrders(storeNumber, appSettings.guid!!, pageNumber, enabledFlag)
                     .map {
                         val ordersNew = it.mergeDuplicateOrders()
                         ordersNew.updateAvailability()

@@ -14,7 +14,7 @@ class GetRatingStatusUseCase(
      * The input is ignored.
      */
     override fun execute(void: Void?): Single<RatingStatus> {
-        val guid = appSettings.userId
+        val guid = appSettings.guid
         // With no user id, this returns an error Single and makes no request.
         return guid?.let { ratingDataSource.getRatingStatus(it) }
                 ?: Single.error(Exception("Guid is Blank"))

@@ -14,7 +14,7 @@ class LoginUseCase(
      */
     override fun execute(params: LoginParams?): Completable {
         return customerDataSource.login(
-            appSettings.getStoreName(),
+            appSettings.getDeviceId(),
             params!!.token,
             "Google",
             params.divisionCode

@@ -50,11 +50,11 @@ class PlaceOrderUseCase(private val appSettings: AppSettingsDataSource,
         }
 
         // A new GUID is created for guests without one or whose email differs from the saved customer
-        val userId = if (appSettings.isLocationEnabled() && (appSettings.userId == null || customer.email != appSettings.customer?.email)) {
+        val userId = if (appSettings.isGuest() && (appSettings.guid == null || customer.email != appSettings.customer?.email)) {
             createGuidUseCase.execute(CreateGuidUseCase.GuidParams(customer.email))
         } else {
             // Outside the new-GUID case a saved userId must already exist, or this throws.
-            Single.just(appSettings.userId!!)
+            Single.just(appSettings.guid!!)
         }
 
         return userId.flatMap {
@@ -76,7 +76,7 @@ class PlaceOrderUseCase(private val appSettings: AppSettingsDataSource,
                     if (!appSettings.getStore().isNonKPS) {
                         // order dates are not unique check amd make it unique starting with the lower date time
                         appSettings.orders = orders.sortedWith(compareBy<Order>({ it.pickUpDate }, { it.number })).distinctBy { it.pickUpDate }
-                        appSettings.zipCode = appSettings.getStore().number.toString()
+                        appSettings.lastOrderStoreNumber = appSettings.getStore().number.toString()
                     }
                 }
                 .onErrorResumeNext { throwable ->

@@ -21,14 +21,14 @@ class SessionAnalyticsTracker(
 ) : UseCase<SessionAnalyticsTracker.EventWrapper, Unit>() {
 
   /**
-   * The session id is stored through the storeId setting. When none is stored, the current time in
-   * milliseconds, as decimal text, becomes the id, and later calls reuse it.
+   * The session id is kept in the settings. When none is stored, the current time in milliseconds,
+   * as decimal text, becomes the id, and later calls reuse it.
    */
   private fun getOrCreateSessionId(): String {
-    var sessionId = appSettings.storeId
+    var sessionId = appSettings.sessionId
     if(sessionId == null) {
       sessionId = System.currentTimeMillis().toString()
-      appSettings.setStoreId(sessionId)
+      appSettings.setSessionId(sessionId)
     }
     return sessionId
   }
@@ -39,15 +39,13 @@ class SessionAnalyticsTracker(
    */
   override fun execute(argument: EventWrapper?) {
     val event = argument!!.mlAnalyticEvent
-      if ( appSettings.isLocationEnabledFlag) {
+      if ( appSettings.isStoreSelected) {
           val store = appSettings.store
           event.storeNo = store.number.toString()
           event.divisionCode = store.divisionCode
       }
-    // This reads isLocationEnabled, not the isLocationEnabledFlag checked above, and stores its
-    // inverse.
-    event.isLoginUser = !appSettings.isLocationEnabled
-      val guid = appSettings.getUserId()
+    event.isLoginUser = !appSettings.isGuest
+      val guid = appSettings.getGuid()
       if (guid != null) {
           event.guid = guid
       }
@@ -59,15 +57,15 @@ class SessionAnalyticsTracker(
         event.country = address.country
     }
 
-    // The token source is chosen while holding the lock on this. An empty appVersion means the
-    // token is the second element of a pair from observePairs. Otherwise appVersion itself is
+    // The token source is chosen while holding the lock on this. An empty authToken means the
+    // token is the second element of a pair from observePairs. Otherwise authToken itself is
     // used.
     val authorizationSingle = synchronized(this) {
         when {
-            appSettings.appVersion.isEmpty() -> authorizationDataSource
+            appSettings.authToken.isEmpty() -> authorizationDataSource
                 .observePairs()
               .map(TokenExtractor)
-            else -> Single.just(appSettings.appVersion)
+            else -> Single.just(appSettings.authToken)
         }
     }
 
@@ -104,7 +102,7 @@ class SessionAnalyticsTracker(
     // pending for the next call.
     if (prevEvent != null) {
       event.sessionId = prevEvent.sessionId
-      appSettings.setStoreId(prevEvent.sessionId)
+      appSettings.setSessionId(prevEvent.sessionId)
       return analyticsEventsDataSource.track(prevEvent).toSingle(Callable {
         appSettings.setLastMlEvent(null)
         authToken
@@ -118,7 +116,7 @@ class SessionAnalyticsTracker(
   fun endSession() {
     execute(EventWrapper(createEvent("END_SESSION")))
       // Location is cleared after execute has already copied it into the end event.
-      appSettings.clearLocation()
+      appSettings.clearSessionId()
   }
 
   fun startSession() {

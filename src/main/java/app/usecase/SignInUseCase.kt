@@ -10,11 +10,11 @@ class SignInUseCase(private val customerDataSource: CustomerDataSource,
     override fun execute(input: SignInParams?): Completable{
         var userId:String?=null
         var cityId:String?=null
-        // userId and cityId are sent only when location is enabled. cityId is sent only alongside
+        // userId and cityId are sent only for a guest. cityId is sent only alongside
         // a non-null userId; otherwise both stay null.
-        if (appSettings.isLocationEnabled()){
+        if (appSettings.isGuest()){
             val store = appSettings.store
-            userId = appSettings.userId
+            userId = appSettings.guid
             cityId = if(userId==null) {
                 null
             } else {
@@ -22,24 +22,24 @@ class SignInUseCase(private val customerDataSource: CustomerDataSource,
             }
         }
         // A null input throws NullPointerException here, before any sign-in request is made.
-        return customerDataSource.register(input!!.division,input.email, input.password, appSettings.storeName,cityId,userId)
+        return customerDataSource.register(input!!.division,input.email, input.password, appSettings.deviceId,cityId,userId)
                 .flatMapCompletable{
                     customerDataSource.getCustomer(it).doOnSuccess{
                         val divisions = appSettings.divisions
                         if(divisions!=null){
-                            if(appSettings.isLocationEnabledFlag()){
+                            if(appSettings.isStoreSelected()){
                                 val store = appSettings.store
                                 // If several divisions share the store's divisionCode, the last
                                 // match supplies the guid.
                                 val filter = divisions.filter { store.divisionCode== it.divisionCode }
                                 if(filter.isNotEmpty()){
-                                    appSettings.setCity(filter.last().guid)
+                                    appSettings.setGuid(filter.last().guid)
                                 }
                             }
                         }
                         // This runs after every successful customer fetch, even when no guid was
                         // stored.
-                        appSettings.setFirstLaunch(true)
+                        appSettings.setLocationDialogShown(true)
                     }.toCompletable()
                 }
     }

@@ -53,13 +53,13 @@ class MivaNixPresenter @Inject constructor(
      */
     fun clearDisposables() {
         trackAction(false)
-        appSettings.setAlertId("2.24.0")
+        appSettings.setUpcomingFeatureVersionName("2.24.0")
         model.onFinished()
     }
 
     fun onSkip() {
         trackAction(true)
-        appSettings.setAlertId("2.24.0")
+        appSettings.setUpcomingFeatureVersionName("2.24.0")
         model.onFinished()
     }
 

@@ -98,7 +98,7 @@ public class CheckoutTest extends ApiTest {
         List<Order> orders = (List<Order>) shadowOf(activity).getResultIntent().getSerializableExtra("order_list");
         assertEquals(2, orders.size());
         assertEquals(2, api.orders().size());
-        assertNotNull("a GUID was created for the guest", app.getAppSettings().getUserId());
+        assertNotNull("a GUID was created for the guest", app.getAppSettings().getGuid());
         assertTrue("the cart is empty afterwards", app.getUserRepository7().getCartProducts().isEmpty());
         assertEquals(2, app.getAppSettings().getOrders().size());
     }

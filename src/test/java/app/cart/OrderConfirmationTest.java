@@ -39,7 +39,7 @@ public class OrderConfirmationTest extends ApiTest {
     public void showConfirmation() throws InterruptedException {
         AppTest.setUpDevice();
         app = CartTesting.guestAtStore();
-        app.getAppSettings().setCity("guest-guid");
+        app.getAppSettings().setGuid("guest-guid");
         activity = Robolectric.buildActivity(CartActivity.class).setup().get();
         ArrayList<Order> orders = new ArrayList<>();
         orders.add(new Order("o1", 4321, 77, 101, Order.STATUS.PLACED, DateTimeUtils.currentTimeMillis(), new ArrayList<>(), false));

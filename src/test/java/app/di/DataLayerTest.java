@@ -51,22 +51,22 @@ public class DataLayerTest extends ApiTest {
 
     @Test
     public void theSessionTokenIsStoredAndSentOnTheNextCall() {
-        String token = settings.getAppVersion();
+        String token = settings.getAuthToken();
         assertFalse(token.isEmpty());
 
         assertFalse(storesNearby().isEmpty());
 
-        assertEquals("the stored token was accepted, so no new one was fetched", token, settings.getAppVersion());
+        assertEquals("the stored token was accepted, so no new one was fetched", token, settings.getAuthToken());
     }
 
     @Test
     public void anExpiredTokenIsRefreshedAndTheCallRetried() {
-        String token = settings.getAppVersion();
+        String token = settings.getAuthToken();
         api.setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofHours(2)));
 
         assertFalse(storesNearby().isEmpty());
 
-        assertNotEquals(token, settings.getAppVersion());
+        assertNotEquals(token, settings.getAuthToken());
     }
 
     @Test

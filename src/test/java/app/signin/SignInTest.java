@@ -55,12 +55,12 @@ public class SignInTest extends ApiTest {
 
     @Test
     public void signingInStoresTheCustomerAndTheUserIsNoLongerAGuest() throws Exception {
-        assertTrue(settings().isLocationEnabled());
+        assertTrue(settings().isGuest());
         SignInActivity activity = signInWith("jane@example.com", "Secret123");
         AppTest.await(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertFalse(settings().isLocationEnabled());
+        assertFalse(settings().isGuest());
         assertEquals("jane@example.com", settings().getCustomer().getEmail());
     }
 
@@ -86,7 +86,7 @@ public class SignInTest extends ApiTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Invalid email or password", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(activity.isFinishing());
-        assertTrue(settings().isLocationEnabled());
+        assertTrue(settings().isGuest());
     }
 
     @Test
@@ -98,7 +98,7 @@ public class SignInTest extends ApiTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.unknown_error_message),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertTrue(settings().isLocationEnabled());
+        assertTrue(settings().isGuest());
     }
 
     @Test
@@ -108,8 +108,8 @@ public class SignInTest extends ApiTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
-        assertTrue(settings().isLocationEnabled());
-        assertTrue(settings().isFirstLaunch());
+        assertTrue(settings().isGuest());
+        assertTrue(settings().isLocationDialogShown());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class AnalyticsEventsTest extends ApiTest {
         AppTest.await(() -> api.mlAnalyticsEvents().size() > before);
         JsonObject sent = api.mlAnalyticsEvents().get(before);
         assertEquals("START_SESSION", sent.get("EventName").getAsString());
-        assertEquals(app.getAppSettings().getStoreId(), sent.get("SessionId").getAsString());
+        assertEquals(app.getAppSettings().getSessionId(), sent.get("SessionId").getAsString());
         assertEquals("0123456789abcdef", sent.get("DeviceId").getAsString());
         assertEquals(String.valueOf(app.getAppSettings().getStore().getNumber()), sent.get("StoreNo").getAsString());
         assertFalse("a guest", sent.get("IsLoginUser").getAsBoolean());

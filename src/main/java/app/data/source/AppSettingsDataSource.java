@@ -19,12 +19,12 @@ import java.util.List;
  */
 public interface AppSettingsDataSource {
     //App
-    void setAccessToken(String value);
+    void setAdvertisingId(String value);
     void setLoggedIn(boolean value);
-    void setAlertId(String value);
-    void setFirstLaunch(boolean value);
-    void setSessionId(String value);
-    void setDeviceId(String value);
+    void setUpcomingFeatureVersionName(String value);
+    void setLocationDialogShown(boolean value);
+    void setAuthRefreshToken(String value);
+    void setPushNotificationToken(String value);
     void setLastMlEvent(MLAnalyticEvent value);
     void setRefreshToken(String value);
 
@@ -40,48 +40,48 @@ public interface AppSettingsDataSource {
     void setDivisions(List<DivisionGuidCID> divisions);
 
     //StoreLocal
-    void setZipCode(String value);
+    void setLastOrderStoreNumber(String value);
     void setStore(Store store);
-    void setStoreName(String value);
-    void setStoreId(String value);
+    void setAccessToken(String value);
+    void setSessionId(String value);
     void setLocationAddress(LocationAddress locationAddress);
-    void setAddress(String address);
-    String getAddress();
-    void setCity(String city);
-    void clearLocation();
+    void setAuthToken(String authToken);
+    String getAuthToken();
+    void setGuid(String guid);
+    void clearSessionId();
 
     //VariantLocal
     List<Variant> getVariants();
     void setVariants(List<Variant> variants);
-    void clearVariants();
+    void clearCustomer();
 
     //OrderLocal
     List<Order> getOrders();
     void setOrders(List<Order> orders);
-    void clearOrders();
+    void clearAccessToken();
 
     //DepartmentLocal
-    Department getDepartment(String name);
+    Department getDepartment(String departmentId);
     List<Department> getDepartments();
     void setDepartments(List<Department> departments);
-    void clearDepartments();
+    void clearGuid();
 
     //App
     AppBuildConfigs getBuildConfigs();
-    String getUserId();
+    String getGuid();
     Customer getCustomer();
-    String getAccessToken();
+    String getUpcomingFeatureVersionName();
     List<DivisionGuidCID> getDivisions();
     void setCustomer(Customer customer);
     void setBuildConfigs(AppBuildConfigs appBuildConfigs);
 
     //StoreLocal
-    String getPostalCode();
-    String getCity();
-    String getStoreName();
-    String getStoreId();
-    String getRegion();
-    String getZipCode();
+    String getRefreshToken();
+    String getPushNotificationToken();
+    String getDeviceId();
+    String getSessionId();
+    String getAppVersionName();
+    String getLastOrderStoreNumber();
     /**
      * Null when no store is stored.
      */
@@ -95,14 +95,13 @@ public interface AppSettingsDataSource {
     boolean isLoggedIn();
 
     //AlertLocal
-    String getAlertId();
+    String getAdvertisingId();
 
     //App
-    String getSessionId();
-    boolean isLocationEnabled();
-    boolean isLocationEnabledFlag();
-    String getAppVersion();
-    String getVersionName();
+    String getAuthRefreshToken();
+    boolean isGuest();
+    boolean isStoreSelected();
+    String getMarketUrl();
     /**
      * Holds the event last saved through setLastMlEvent.
      */
@@ -112,7 +111,7 @@ public interface AppSettingsDataSource {
     LocationAddress getLocationAddress();
 
     //AlertLocal
-    void clearAlerts();
+    void clearRefreshToken();
     /**
      * OutageUseCase uses these two: dismissed warnings are hidden, and stored update alerts are
      * not shown again.
@@ -126,7 +125,7 @@ public interface AppSettingsDataSource {
     void dismissAlert(String warningId);
 
     //App
-    void clearCache();
+    void clearPushNotificationToken();
     void clearSession();
-    boolean isFirstLaunch();
+    boolean isLocationDialogShown();
 }

@@ -66,7 +66,7 @@ class FeedbackPresenter @Inject constructor(
         if (departments.isEmpty()) {
             model.showNoDepartmentDialog()
         } else {
-            model.setCustomerFieldsVisible(appSettings.isLocationEnabled())
+            model.setCustomerFieldsVisible(appSettings.isGuest())
             val customer = appSettings.getCustomer()
             // A stored customer fills in the user name and email, both of which submitFeedback
             // requires to be non-null.

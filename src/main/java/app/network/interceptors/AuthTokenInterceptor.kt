@@ -61,7 +61,7 @@ class AuthTokenInterceptor(private val appSettings: AppSettingsDataSource, priva
                 .removeHeader("Division")
 
         val formBuilder = FormBody.Builder()
-        formBuilder.add("DeviceId", appSettings.getStoreName())
+        formBuilder.add("DeviceId", appSettings.getDeviceId())
         formBuilder.add("username", buildConfigs.initialUserName)
         formBuilder.add("password", buildConfigs.initialPassword)
         formBuilder.add("client_id", buildConfigs.initialClientId)
@@ -83,10 +83,10 @@ class AuthTokenInterceptor(private val appSettings: AppSettingsDataSource, priva
                 .url("${baseUrl}v2/oauth/token")
                 .removeHeader("accesstoken")
                 .removeHeader("Division")
-                .addHeader("refreshtoken", appSettings.getSessionId())
+                .addHeader("refreshtoken", appSettings.getAuthRefreshToken())
 
         val formBuilder = FormBody.Builder()
-        formBuilder.add("DeviceId", appSettings.getStoreName())
+        formBuilder.add("DeviceId", appSettings.getDeviceId())
 
         builder.post(formBuilder.build())
         return builder.build()
@@ -98,8 +98,8 @@ class AuthTokenInterceptor(private val appSettings: AppSettingsDataSource, priva
         if (response.isSuccessful && responseBody != null) {
             // string() reads and closes the body, so each token response can be parsed only once.
             val res = gson.fromJson(responseBody.string(), AuthTokenRes::class.java)
-            appSettings.setAddress(res.data.accessToken)
-            appSettings.setSessionId(res.data.refreshToken)
+            appSettings.setAuthToken(res.data.accessToken)
+            appSettings.setAuthRefreshToken(res.data.refreshToken)
             return res.data.accessToken
         }
         response.close()

@@ -44,14 +44,14 @@ class HeaderInterceptor (private val appSettings: AppSettingsDataSource) : Inter
 
     private fun addAuthHeaders(original: Request, requestBuilder: Request.Builder) {
         if (original.header("SkipAccessTokenHeader") == null) {
-            requestBuilder.addHeader("accesstoken", appSettings.getAppVersion())
+            requestBuilder.addHeader("accesstoken", appSettings.getAuthToken())
             requestBuilder.addHeader("x-forwarded-for", getLocalIpAddress())
         }
     }
 
     private fun addDivisionHeader(original: Request, requestBuilder: Request.Builder) {
         if (original.header("SkipDivisionHeader") == null
-                && appSettings.isLocationEnabledFlag
+                && appSettings.isStoreSelected
                 && original.header("Division") == null) {
 
             requestBuilder.addHeader("Division", appSettings.getStore().divisionCode)

@@ -48,11 +48,11 @@ class RecentOrdersPresenter @Inject constructor(
     }
 
     /**
-     * When location is enabled, this only shows the sign-in prompt and loads nothing. Otherwise
+     * For a guest, this only shows the sign-in prompt and loads nothing. Otherwise
      * the no-orders state is hidden and loading restarts from the first page.
      */
     fun reloadRecentOrders() {
-        if (appSettings.isLocationEnabled) {
+        if (appSettings.isGuest) {
             view.showSignInPrompt()
         } else {
             view.hideNoOrders()
@@ -230,7 +230,7 @@ class RecentOrdersPresenter @Inject constructor(
 
     fun loadRecentOrders(page: Int) {
         // Without a user id, no request is made for any page and the no-orders state is shown.
-        if (appSettings.userId == null) {
+        if (appSettings.guid == null) {
             view.showNoOrders()
             return
         }

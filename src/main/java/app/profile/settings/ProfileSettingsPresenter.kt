@@ -63,7 +63,7 @@ class ProfileSettingsPresenter @Inject constructor(
     }
 
     fun showProfileState() {
-        if (appSettings.isLocationEnabled()) {
+        if (appSettings.isGuest()) {
             model.showSignedOutState()
         } else {
             model.showSignedInState()

@@ -131,11 +131,11 @@ class RatingPresenter @Inject constructor(
   private fun buildRequest(rating: Int): SendAppRateReq {
     val request = SendAppRateReq()
     // Throws if no user id is stored.
-    request.GUID = appSettings.getUserId()!!
+    request.GUID = appSettings.getGuid()!!
     request.deviceModel = appSettings.getDeviceInfo().model
     request.deviceType = "Android"
     request.oSVersion = Build.VERSION.SDK_INT.toString()
-    request.appVersion = appSettings.getRegion()
+    request.appVersion = appSettings.getAppVersionName()
     request.appRating = rating
     request.appReason = buildReasonMap()
     request.appRatingReason = additionalComment

@@ -75,9 +75,9 @@ class SignInPresenter @Inject constructor(
     fun clearDisposables() {
         // Stored orders, alerts and variants are cleared before the guest navigation and
         // dismissal.
-        appSettings.clearOrders()
-        appSettings.clearAlerts()
-        appSettings.clearVariants()
+        appSettings.clearAccessToken()
+        appSettings.clearRefreshToken()
+        appSettings.clearCustomer()
 
         model.navigateToGuestHome()
         model.dismiss()

@@ -60,7 +60,7 @@ class StoreSelectionPresenter @Inject constructor(
             this.model?.showLocationPrompt().also {
                 appSetting.setLoggedIn(true)
             }
-        } else if (!appSetting.isFirstLaunch) {
+        } else if (!appSetting.isLocationDialogShown) {
             model?.showPermissionPrompt()
         } else {
             model?.showSearchLoading(false)
@@ -160,7 +160,7 @@ class StoreSelectionPresenter @Inject constructor(
         if (display == StoreSelectionFragment.ViewMode.STORE_DETAIL) {
             // The saved store becomes the selection only when the location flag is set. Otherwise
             // nothing is selected.
-            selectedStore = if (appSetting.isLocationEnabledFlag) {
+            selectedStore = if (appSetting.isStoreSelected) {
                 appSetting.store
             } else {
                 null
@@ -183,7 +183,7 @@ class StoreSelectionPresenter @Inject constructor(
     fun onDetailClick() {
         // Re-selecting the already saved store skips saving. Otherwise the store is saved only
         // with an empty cart. selectedStore!! throws if no store was selected.
-        if (appSetting.isLocationEnabledFlag && selectedStore == appSetting.store) {
+        if (appSetting.isStoreSelected && selectedStore == appSetting.store) {
             model?.showEmptyState(false)
         } else {
             if (cartUseCase.isEmpty()) {
@@ -197,7 +197,7 @@ class StoreSelectionPresenter @Inject constructor(
     fun onStoreCleared() {
         model?.clearStores()
         model?.hideProgress()
-        if (appSetting.isLocationEnabledFlag) {
+        if (appSetting.isStoreSelected) {
             selectedStore = appSetting.store
         }
     }
@@ -249,7 +249,7 @@ class StoreSelectionPresenter @Inject constructor(
     private fun trackStoreChange(store: Store) {
         // Skipped when the flag is unset, because the previous store is read from
         // appSetting.store.
-        if (!appSetting.isLocationEnabledFlag) return
+        if (!appSetting.isStoreSelected) return
         val parameters: HashMap<String, String> = HashMap()
         val previous = appSetting.store
         parameters["Selected Store Number"] = store.number.toString()
@@ -345,7 +345,7 @@ class StoreSelectionPresenter @Inject constructor(
     }
 
     fun onClearStore() {
-        appSetting.clearDepartments()
+        appSetting.clearGuid()
         selectedStore?.let { saveStore(it) }
     }
 

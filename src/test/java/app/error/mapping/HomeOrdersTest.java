@@ -56,7 +56,7 @@ public class HomeOrdersTest extends ApiTest {
         app.getUserRepository6().execute(new AuthorizeSessionUseCase.DivisionParams("16")).blockingAwait();
         settings.setStore(app.getGetStoresByDivisionUseCase().execute(new GetStoresByDivisionUseCase.StoresQuery("OWEN",
                 new GetStoresByDivisionUseCase.ByLocation(39.11, -94.63, 1))).blockingGet().get(0));
-        settings.setCity(GUID);
+        settings.setGuid(GUID);
         // The session id a first activity start writes; BaseActivity counts starts per process.
         app.getNotificationServiceHolder().startSession();
     }
@@ -68,8 +68,8 @@ public class HomeOrdersTest extends ApiTest {
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("accesstoken", settings.getAppVersion());
-        String body = "{\"GUID\":\"" + settings.getUserId() + "\",\"Departments\":[{\"OrderItems\":[{\"ProductId\":\"1001\",\"Quantity\":1}],"
+        c.setRequestProperty("accesstoken", settings.getAuthToken());
+        String body = "{\"GUID\":\"" + settings.getGuid() + "\",\"Departments\":[{\"OrderItems\":[{\"ProductId\":\"1001\",\"Quantity\":1}],"
                 + "\"OrderDate\":\"" + LocalDate.now().plusDays(1) + "\",\"TimeSlot\":\"10:00 AM\"}]}";
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
@@ -79,7 +79,7 @@ public class HomeOrdersTest extends ApiTest {
         Order order = new Order(placed.get("OrderId").getAsString(), placed.get("OrderNo").getAsInt(),
                 placed.get("OrderSequence").getAsInt(), store, savedStatus, savedPickUpDate, new ArrayList<>(), false);
         settings.setOrders(new ArrayList<>(Collections.singletonList(order)));
-        settings.setZipCode(String.valueOf(store));
+        settings.setLastOrderStoreNumber(String.valueOf(store));
         return order;
     }
 
@@ -145,7 +145,7 @@ public class HomeOrdersTest extends ApiTest {
      * reached the API once the order has left the saved orders.
      */
     private JsonObject answerRatingPrompt(String guid, int button) throws Exception {
-        settings.setCity(guid);
+        settings.setGuid(guid);
         Order order = placeOrder(Order.STATUS.COMPLETED, DateTimeUtils.currentTimeMillis());
         openRatingPrompt().findViewById(button).performClick();
 

@@ -141,11 +141,11 @@ public class ProfileSettingsTest extends ApiTest {
     @Test
     public void signingOutClearsTheSessionKeepsTheTourVersionAndOpensTheIntro() throws Exception {
         signIn();
-        app.getAppSettings().setAlertId("2.24.0");
+        app.getAppSettings().setUpcomingFeatureVersionName("2.24.0");
         openProfile();
         activity.findViewById(ViewIds.f_profile_settings_tv_sign_out).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(app.getAppSettings().isLocationEnabled());
+        assertFalse(app.getAppSettings().isGuest());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -153,9 +153,9 @@ public class ProfileSettingsTest extends ApiTest {
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(SplashActivity.Screen.INTRO_EXPERIENCE.getValue(), splash.getIntExtra("SCREEN", -1));
         assertTrue(activity.isFinishing());
-        assertTrue(app.getAppSettings().isLocationEnabled());
+        assertTrue(app.getAppSettings().isGuest());
         assertNull(app.getAppSettings().getCustomer());
         assertNull(app.getAppSettings().getStore());
-        assertEquals("2.24.0", app.getAppSettings().getAccessToken());
+        assertEquals("2.24.0", app.getAppSettings().getUpcomingFeatureVersionName());
     }
 }

@@ -38,7 +38,7 @@ public class SignInWithPasswordTest extends ApiTest {
     @Before
     public void openDialog() {
         AppTest.setUpDevice();
-        settings().setStoreName("expired-user-token");
+        settings().setAccessToken("expired-user-token");
         settings().setRefreshToken("expired-refresh-token");
         settings().setCustomer(new Customer("5001", "Jane", "Doe", "jane@example.com", new ArrayList<>(), null, false, true, true));
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class SignInWithPasswordTest extends ApiTest {
 
         assertEquals(List.of("continue"), calls);
         assertFalse(dialog.isAdded());
-        assertFalse(settings().isLocationEnabled());
+        assertFalse(settings().isGuest());
         assertEquals("jane@example.com", settings().getCustomer().getEmail());
     }
 
@@ -104,9 +104,9 @@ public class SignInWithPasswordTest extends ApiTest {
 
         assertEquals(List.of("home"), calls);
         assertFalse(dialog.isAdded());
-        assertTrue(settings().isLocationEnabled());
+        assertTrue(settings().isGuest());
         assertNull(settings().getCustomer());
-        assertNull(settings().getPostalCode());
+        assertNull(settings().getRefreshToken());
     }
 
     @Test
@@ -116,6 +116,6 @@ public class SignInWithPasswordTest extends ApiTest {
 
         assertEquals(List.of("close"), calls);
         assertFalse(dialog.isAdded());
-        assertFalse(settings().isLocationEnabled());
+        assertFalse(settings().isGuest());
     }
 }

@@ -172,7 +172,7 @@ public class StoreSelectionTest extends ApiTest {
     @Test
     public void aLaterVisitWithNoRationaleDueAsksTheSystemForLocation() throws Exception {
         // After sign-in or a guest start the app's own prompt counts as shown.
-        TaltelinApp.getDataComponent().getAppSettings().setFirstLaunch(true);
+        TaltelinApp.getDataComponent().getAppSettings().setLocationDialogShown(true);
         FragmentActivity activity = Robolectric.buildActivity(StoreSelectionActivity.class).setup().get();
         AppTest.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
 

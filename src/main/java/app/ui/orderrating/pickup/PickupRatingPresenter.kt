@@ -53,11 +53,11 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
     private fun buildRateRequest(rating: Int): SendOrderRateReq {
         val rateReq = SendOrderRateReq()
         // Throws if no user id is stored.
-        rateReq.GUID = appSettings.userId!!
+        rateReq.GUID = appSettings.guid!!
         rateReq.DeviceModel = appSettings.deviceInfo.model
         rateReq.DeviceType = "Android"
         rateReq.OSVersion = Build.VERSION.SDK_INT.toString()
-        rateReq.AppVersion = appSettings.region
+        rateReq.AppVersion = appSettings.appVersionName
         rateReq.IsOrderRated = true
         rateReq.RatingAllowed = true
         rateReq.OrderRating = rating
@@ -90,7 +90,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
         val rateReq = SendOrderRateReq()
         rateReq.RatingAllowed = false
         rateReq.OrderSequence = orderSequence
-        rateReq.GUID = appSettings.userId!!
+        rateReq.GUID = appSettings.guid!!
         return rateReq
     }
 
@@ -102,7 +102,7 @@ class PickupRatingPresenter @Inject constructor(view: PickupRatingView,
         rateReq.RatingAllowed = true
         rateReq.IsOrderRated = false
         rateReq.OrderSequence = orderSequence
-        rateReq.GUID = appSettings.userId!!
+        rateReq.GUID = appSettings.guid!!
         return rateReq
     }
 

@@ -56,10 +56,10 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
 
         // Keep the token in cache
-        tokenStore.setDeviceId(token)
+        tokenStore.setPushNotificationToken(token)
 
         // Don't send to server while nothing is stored yet
-        if (tokenStore.getAppVersion().isEmpty())
+        if (tokenStore.getAuthToken().isEmpty())
             return
 
         // Send it to server
@@ -70,11 +70,11 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
                         object : CompletableObserver {
                             override fun onSubscribe(d: Disposable) {}
                             override fun onComplete() {
-                                tokenStore.clearCache()
+                                tokenStore.clearPushNotificationToken()
                             }
 
-                            // Failures are dropped; the token stays stored through setDeviceId but
-                            // is not resent from here.
+                            // Failures are dropped; the token stays stored through setPushNotificationToken
+                            // but is not resent from here.
                             override fun onError(e: Throwable) {}
                         }
                 )

@@ -206,7 +206,7 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
         }
         if (outageData.alertType == OutageAlertType.APP_UPDATE) {
             builder.setNeutralButton(R.string.main_outage_update) { _, _ ->
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(TaltelinApp.dataComponent.appSettings.versionName)))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(TaltelinApp.dataComponent.appSettings.marketUrl)))
                 if (outageData.isForceUpdate) finishAffinity()
             }
         }

@@ -84,7 +84,7 @@ class MainPresenter2(
                         // tab load are skipped.
                         if (outageDataList.isNotEmpty()) {
                             val outageData = outageDataList[0]
-                            getModel().showOutage(outageData, appSettingsData.getSessionId())
+                            getModel().showOutage(outageData, appSettingsData.getAuthRefreshToken())
                         } else {
                             getModel().showCartCount(cartUseCase.getTotalQuantity())
                             loadSelectedTab()
@@ -120,9 +120,9 @@ class MainPresenter2(
     fun checkLocationSelection() {
         getModel().hideLocationPrompt()
 
-        // The selector opens only when the stored alert id is empty. The prompt is hidden either
+        // The selector opens only when the stored advertising id is empty. The prompt is hidden either
         // way.
-        if (appSettingsData.getAlertId().isEmpty())
+        if (appSettingsData.getAdvertisingId().isEmpty())
             getModel().showLocationSelector()
     }
 
@@ -137,7 +137,7 @@ class MainPresenter2(
                 getModel().showBottomNav()
 
                 when {
-                    appSettingsData.isLocationEnabledFlag() -> loadOutages()
+                    appSettingsData.isStoreSelected() -> loadOutages()
                     else -> getModel().showLocationRequest()
                 }
 
@@ -148,8 +148,8 @@ class MainPresenter2(
     }
 
     fun showAddressPrompt(visible: Boolean) {
-        // The prompt is shown only while location is disabled. Nothing here hides it.
-        if (!appSettingsData.isLocationEnabledFlag()) {
+        // The prompt is shown only while no store is selected. Nothing here hides it.
+        if (!appSettingsData.isStoreSelected()) {
             getModel().showLocationPrompt()
         }
     }
@@ -163,7 +163,7 @@ class MainPresenter2(
     }
 
     fun saveAdvertisingId(advertisingId: String) {
-        appSettingsData.setAccessToken(advertisingId)
+        appSettingsData.setAdvertisingId(advertisingId)
     }
 
     fun onCartChanged(changed: Boolean) {

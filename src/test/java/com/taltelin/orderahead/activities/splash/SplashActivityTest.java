@@ -95,7 +95,7 @@ public class SplashActivityTest extends ApiTest {
         IntroExperienceFragment intro = intro(launch(null));
         assertNull(tour(intro));
         // A first launch counts as having seen this version's tour.
-        assertEquals("2.24.0", settings().getAccessToken());
+        assertEquals("2.24.0", settings().getUpcomingFeatureVersionName());
     }
 
     @Test
@@ -129,7 +129,7 @@ public class SplashActivityTest extends ApiTest {
 
     @Test
     public void tourOfANewVersionShowsOnceAndDoneIsRemembered() throws Exception {
-        settings().setAlertId("2.23.0");
+        settings().setUpcomingFeatureVersionName("2.23.0");
         SplashActivity activity = launch(null);
         IntroExperienceFragment intro = intro(activity);
         await(() -> tour(intro) != null && tour(intro).getView() != null);
@@ -138,7 +138,7 @@ public class SplashActivityTest extends ApiTest {
         assertEquals(View.VISIBLE, done.getVisibility());
         done.performClick();
         await(() -> tour(intro) == null);
-        assertEquals("2.24.0", settings().getAccessToken());
+        assertEquals("2.24.0", settings().getUpcomingFeatureVersionName());
 
         assertNull(tour(intro(launch(null))));
     }
@@ -155,7 +155,7 @@ public class SplashActivityTest extends ApiTest {
     public void notificationTapRunsTheSplash() throws Exception {
         intro(launch(new Intent().putExtra("notification_click", true)));
         // The splash's session and tour check ran before the intro.
-        assertEquals("2.24.0", settings().getAccessToken());
+        assertEquals("2.24.0", settings().getUpcomingFeatureVersionName());
     }
 
     @Test
