@@ -13,7 +13,7 @@ class AuthRepository(
         private val appSettings: AppSettingsDataSource
 ) : BaseRepository(), StreamDataSource {
 
-    override fun observePairs(): Single<Pair<String, String>> {
+    override fun getAuthTokens(): Single<Pair<String, String>> {
         return appSettings.getBuildConfigs().run {
             service.getAuthToken(
                     username = initialUserName,

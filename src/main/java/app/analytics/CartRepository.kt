@@ -38,10 +38,10 @@ class CartRepository(private val appSettings: AppSettingsDataSource) : BaseRepos
         appSettings.clearCart()
     }
 
-    override fun addAll(removeCartProducts: List<CartProduct>) {
+    override fun removeAll(cartProducts: List<CartProduct>) {
         val products = getCartProducts() as ArrayList<CartProduct>
         // Removes every stored product equal to any entry of the argument, then saves.
-        products.removeAll(removeCartProducts)
+        products.removeAll(cartProducts)
         replaceAll(products)
     }
 }

@@ -8,13 +8,13 @@ import com.taltelin.orderahead.data.resmodels.SaveGuidRes
 class GuidRepository(private val service: OrderAheadService): BaseRepository(), CouponDataSource {
 
 
-    override fun applyCoupon(divisionCode: String, email: String, cid: String): io.reactivex.Single<String> {
+    override fun saveGuid(divisionCode: String, email: String, cid: String): io.reactivex.Single<String> {
         return service.saveGuid(divisionCode,email, cid).map {
             SaveGuidMapper.apply(it)
         }
     }
 
-    override fun checkCoupon(email: String, deviceId: String): io.reactivex.Single<String> {
+    override fun createGuid(email: String, deviceId: String): io.reactivex.Single<String> {
         return service.createGuid(email,deviceId).map {
             CreateGuidMapper.apply(it)
         }

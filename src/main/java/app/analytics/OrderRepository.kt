@@ -51,8 +51,8 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
         }
     }
 
-    override fun placeOrder(storeNo: String, placeOrderReq: PlaceOrderReq, favorite:Boolean?): io.reactivex.Single<List<Order>> {
-        return service.createOrder(storeNo, placeOrderReq, isTest = favorite).map {
+    override fun placeOrder(storeNo: String, placeOrderReq: PlaceOrderReq, isTest:Boolean?): io.reactivex.Single<List<Order>> {
+        return service.createOrder(storeNo, placeOrderReq, isTest = isTest).map {
             it.orderDtoList.map { dto ->
                 DtoMapper.toOrder(dto, dto.cartProductsDto.map { p ->
                     toCartProduct(p)

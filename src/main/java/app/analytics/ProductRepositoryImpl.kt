@@ -15,7 +15,7 @@ import io.reactivex.Single
 class ProductRepositoryImpl(private val service: OrderAheadService,
                             private val appSettings: AppSettingsDataSource) : BaseRepository(),
     ProductDataSource {
-    override fun searchProducts(storeNo: String, departmentId: String): Single<List<Product>> {
+    override fun getDepartmentProducts(storeNo: String, departmentId: String): Single<List<Product>> {
         // Flattens every category's products into one list, in category order and then product
         // order; an empty category adds nothing.
         return service.getProducts(storeNo, departmentId).map { productsRes ->
@@ -33,7 +33,7 @@ class ProductRepositoryImpl(private val service: OrderAheadService,
         }
     }
 
-    override fun getProductsByCategory(storeId: String): Single<List<Product>> {
+    override fun getFreshDealProducts(storeId: String): Single<List<Product>> {
         return service.getFreshDealProducts(storeId).map { it ->
             it.productDtoList.map {
                 DtoMapper.toProduct(it,
@@ -76,7 +76,7 @@ class ProductRepositoryImpl(private val service: OrderAheadService,
         }
     }
 
-    override fun getProducts(storeId: Int, upcsWithCommaSeparated: String): Single<List<Product>> {
+    override fun getRelatedProducts(storeId: Int, upcsWithCommaSeparated: String): Single<List<Product>> {
         return service.getRelatedProducts(storeId.toString(), ids = upcsWithCommaSeparated)
             .map { it ->
                 it.data.productDtoList.map {

@@ -28,8 +28,8 @@ class StoreRepositoryImpl(private val service: OrderAheadService) : BaseReposito
         }
     }
 
-    override fun getStoresByLocation(divisions: String, latitude: String, longitude: String, radius: Int): Single<List<Store>> {
-        return service.getStores(divisions, latitude, longitude, page = radius).map {
+    override fun getStoresByLocation(divisions: String, latitude: String, longitude: String, page: Int): Single<List<Store>> {
+        return service.getStores(divisions, latitude, longitude, page = page).map {
             it.data.storeDto.map {
                 DtoMapper.toStore(it)
             }
@@ -37,10 +37,10 @@ class StoreRepositoryImpl(private val service: OrderAheadService) : BaseReposito
     }
 
     /**
-     * Searches around the given address text instead of coordinates; radius is the page asked for.
+     * Searches around the given address text instead of coordinates.
      */
-    override fun getStoresByZip(divisions: String, address: String, radius: Int): Single<List<Store>> {
-        return service.getStores(divisions, address, page = radius).map {
+    override fun getStoresByAddress(divisions: String, address: String, page: Int): Single<List<Store>> {
+        return service.getStores(divisions, address, page = page).map {
             it.data.storeDto.map {
                 DtoMapper.toStore(it)
             }
@@ -48,11 +48,11 @@ class StoreRepositoryImpl(private val service: OrderAheadService) : BaseReposito
     }
 
     /**
-     * Only the divisions and radius are sent, with no location, so results are not narrowed by
+     * Only the divisions and page are sent, with no location, so results are not narrowed by
      * position.
      */
-    override fun getStores(divisions: String, radius: Int): Single<List<Store>> {
-        return service.getStores(divisions, radius).map {
+    override fun getStores(divisions: String, page: Int): Single<List<Store>> {
+        return service.getStores(divisions, page).map {
             it.data.storeDto.map {
                 DtoMapper.toStore(it)
             }

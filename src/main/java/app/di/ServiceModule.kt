@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics.AnalyticsRepositoryImpl
 import app.analytics.AppSettingsStore
 import app.analytics.AuthRepository
-import app.analytics.AuthRepository2
+import app.analytics.CustomerRepository
 import app.analytics.CartRepository
 import app.analytics.DepartmentRepository
 import app.analytics.GuidRepository
@@ -97,11 +97,11 @@ class ServiceModule() {
   }
 
   /**
-   * Supplies the CustomerDataSource, not a store source, as AuthRepository2 with settings.
+   * Supplies the CustomerDataSource, not a store source, as CustomerRepository with settings.
    */
   fun provideStoreService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): CustomerDataSource {
-    return AuthRepository2(service, appSettings)
+    return CustomerRepository(service, appSettings)
   }
 
   fun provideRecipeService(service: OrderAheadService): UpcomingFeatureDataSource {

@@ -17,9 +17,9 @@ class AuthorizeSessionUseCase constructor(private val appSettings: AppSettingsDa
 
         CheckUpdateUseCase.setUpdatePromptEnabled(appSettings.authToken.isEmpty())
 
-        // The pair is saved to settings before any login, so it stays stored even when no login
+        // The pair is saved to settings before any addPushDevice, so it stays stored even when none
         // follows.
-        return authorizationDataSource.observePairs()
+        return authorizationDataSource.getAuthTokens()
             .doOnSuccess { pair ->
                 appSettings.authToken = pair.first
                 appSettings.authRefreshToken = pair.second
@@ -32,15 +32,15 @@ class AuthorizeSessionUseCase constructor(private val appSettings: AppSettingsDa
                 val token = cachedToken
 
                 if (token != null) {
-                    // params is only dereferenced on this branch. A login error is swallowed, so
+                    // params is only dereferenced on this branch. An addPushDevice error is swallowed, so
                     // clearPushNotificationToken still runs and the tokens are still emitted.
-                    customerDataSource.login(appSettings.deviceId, token, "Google",
+                    customerDataSource.addPushDevice(appSettings.deviceId, token, "Google",
                             divisionCode = params!!.divisionCode)
                         .onErrorResumeNext(CompleteOnError)
                         .toSingle { tokens }
                         .doOnSuccess { appSettings.clearPushNotificationToken() }
                 } else {
-                    // With no push notification token, login and clearPushNotificationToken are skipped and
+                    // With no push notification token, addPushDevice and clearPushNotificationToken are skipped and
                     // the tokens pass straight through.
                     Single.just(tokens)
                 }

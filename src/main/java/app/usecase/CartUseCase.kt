@@ -72,7 +72,7 @@ class CartUseCase(private val cartDataSource: CartDataSource) :
                 cartAction.cartProduct
             )
             is CartUseCase.RemoveAtAction -> cartDataSource.removeAt(cartAction.quantity)
-            is CartUseCase.ReplaceAllAction -> cartDataSource.addAll(cartAction.cartProducts)
+            is CartUseCase.ReplaceAllAction -> cartDataSource.removeAll(cartAction.cartProducts)
             is CartUseCase.ClearCartAction -> cartDataSource.clear()
         }
         // Reload before merging so the merge sees the action's result.

@@ -8,10 +8,10 @@ class CreateGuidUseCase (private val appSettings: AppSettingsDataSource,
                            private val guidDataSource: CouponDataSource): UseCase<CreateGuidUseCase.GuidParams, Single<String>>(){
 
     override fun execute(input: GuidParams?): Single<String> {
-        // Only an empty email is rejected; a whitespace-only email still reaches checkCoupon. The
+        // Only an empty email is rejected; a whitespace-only email still reaches createGuid. The
         // guid is stored only on success.
         return if (input!!.userEmail.isNotEmpty()) {
-            guidDataSource.checkCoupon(input.userEmail,appSettings.deviceId)
+            guidDataSource.createGuid(input.userEmail,appSettings.deviceId)
                     .doOnSuccess { guid->
                         appSettings.setGuid(guid)
                     }

@@ -40,9 +40,9 @@ class DivisionGuidUseCase(private val appSettings: AppSettingsDataSource,
                 appSettings.guid = cid.guid
                 Completable.complete()
             } else {
-                // Only reached when no stored division matches. The returned value is saved to
-                // city on success.
-                guidDataSource.applyCoupon(params!!.store.divisionCode, customer.email, customer.id)
+                // Only reached when no stored division matches. The returned value is saved as
+                // the guid on success.
+                guidDataSource.saveGuid(params!!.store.divisionCode, customer.email, customer.id)
                     .doOnSuccess { appSettings.guid = it }
                     .toCompletable()
             }

@@ -12,7 +12,7 @@ class GetProductsByUpcsUseCase(private val appSettings: AppSettingsDataSource,
     override fun execute(params: UpcsParams?): Single<List<Product>> {
         // All UPCs go to the saved store in one request as a single comma-separated string. Null
         // params throw.
-        return productsDataSource.getProducts(appSettings.store.number, params!!.upcsWithCommaSeparated)
+        return productsDataSource.getRelatedProducts(appSettings.store.number, params!!.upcsWithCommaSeparated)
     }
 
     data class UpcsParams(val upcsWithCommaSeparated: String)

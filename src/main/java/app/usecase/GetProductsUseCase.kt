@@ -13,6 +13,6 @@ class GetProductsUseCase(private val productsDataSource: ProductDataSource,
      * Params are ignored. Products always come from the currently saved store.
      */
     override fun execute(params: Void?): Single<List<Product>> {
-        return productsDataSource.getProductsByCategory(appSettings.getStore().number.toString())
+        return productsDataSource.getFreshDealProducts(appSettings.getStore().number.toString())
     }
 }

@@ -34,7 +34,7 @@ class GetStoresByDivisionUseCase(private val storeDataSource: StoreDataSource)
                         is ByLocation ->
                             storeDataSource.getStoresByLocation(s, it.latitude.toString(),
                                     it.longitude.toString(), page)
-                        is ByAddress  -> storeDataSource.getStoresByZip(s, it.address, page)
+                        is ByAddress  -> storeDataSource.getStoresByAddress(s, it.address, page)
                         else          -> storeDataSource.getStores(s, page)
                     }
                 }

@@ -13,7 +13,7 @@ class LoginUseCase(
      * params must be non-null; the platform string is fixed.
      */
     override fun execute(params: LoginParams?): Completable {
-        return customerDataSource.login(
+        return customerDataSource.addPushDevice(
             appSettings.getDeviceId(),
             params!!.token,
             "Google",

@@ -9,8 +9,8 @@ class SearchProductsUseCase(private val appSettings: AppSettingsDataSource,
                             private val productsDataSource: ProductDataSource)
     : UseCase<String, Single<List<Product>>>() {
 
-    override fun execute(searchText: String?): Single<List<Product>> {
-        // Searches only the saved store. Null search text throws instead of searching.
-        return productsDataSource.searchProducts(appSettings.store.number.toString(), searchText!!)
+    override fun execute(departmentId: String?): Single<List<Product>> {
+        // Fetches from the saved store only. A null department id throws instead of fetching.
+        return productsDataSource.getDepartmentProducts(appSettings.store.number.toString(), departmentId!!)
     }
 }

@@ -58,12 +58,12 @@ class SessionAnalyticsTracker(
     }
 
     // The token source is chosen while holding the lock on this. An empty authToken means the
-    // token is the second element of a pair from observePairs. Otherwise authToken itself is
+    // token is the second element of a pair from getAuthTokens. Otherwise authToken itself is
     // used.
     val authorizationSingle = synchronized(this) {
         when {
             appSettings.authToken.isEmpty() -> authorizationDataSource
-                .observePairs()
+                .getAuthTokens()
               .map(TokenExtractor)
             else -> Single.just(appSettings.authToken)
         }

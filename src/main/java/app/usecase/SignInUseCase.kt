@@ -8,21 +8,21 @@ class SignInUseCase(private val customerDataSource: CustomerDataSource,
                     private val appSettings: AppSettingsDataSource): UseCase<SignInUseCase.SignInParams, Completable>(){
 
     override fun execute(input: SignInParams?): Completable{
-        var userId:String?=null
-        var cityId:String?=null
-        // userId and cityId are sent only for a guest. cityId is sent only alongside
-        // a non-null userId; otherwise both stay null.
+        var guid:String?=null
+        var divisionId:String?=null
+        // guid and divisionId are sent only for a guest. divisionId is sent only alongside
+        // a non-null guid; otherwise both stay null.
         if (appSettings.isGuest()){
             val store = appSettings.store
-            userId = appSettings.guid
-            cityId = if(userId==null) {
+            guid = appSettings.guid
+            divisionId = if(guid==null) {
                 null
             } else {
                 store.divisionCode
             }
         }
         // A null input throws NullPointerException here, before any sign-in request is made.
-        return customerDataSource.register(input!!.division,input.email, input.password, appSettings.deviceId,cityId,userId)
+        return customerDataSource.signIn(input!!.division,input.email, input.password, appSettings.deviceId,divisionId,guid)
                 .flatMapCompletable{
                     customerDataSource.getCustomer(it).doOnSuccess{
                         val divisions = appSettings.divisions

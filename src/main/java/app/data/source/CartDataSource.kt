@@ -10,10 +10,10 @@ interface CartDataSource {
     fun clear()
     fun add(cartProduct: CartProduct)
     fun setAt(index: Int, cartProduct: CartProduct)
-    fun addAll(cartProducts: List<CartProduct>)
+    fun removeAll(cartProducts: List<CartProduct>)
     fun removeAt(index: Int)
     /**
-     * Replaces the stored list, unlike addAll, which appends.
+     * Replaces the stored list.
      */
     fun replaceAll(cartProducts: List<CartProduct>)
 }

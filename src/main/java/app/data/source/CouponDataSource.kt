@@ -3,9 +3,9 @@ package app.data.source
 import io.reactivex.Single
 
 /**
- * Checking needs no division code; applying does.
+ * Creating a GUID needs no division code; saving one does.
  */
 interface CouponDataSource {
-    fun checkCoupon(couponCode: String, token: String): Single<String>
-    fun applyCoupon(couponCode: String, token: String, divisionCode: String): Single<String>
+    fun createGuid(email: String, deviceId: String): Single<String>
+    fun saveGuid(divisionCode: String, email: String, cid: String): Single<String>
 }

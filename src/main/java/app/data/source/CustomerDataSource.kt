@@ -5,13 +5,13 @@ import io.reactivex.Completable
 import io.reactivex.Single
 
 interface CustomerDataSource {
-    fun getCustomer(divisionCode: String): Single<Customer>
+    fun getCustomer(refreshToken: String): Single<Customer>
     /**
      * The first argument is whatever value the caller supplies.
      */
-    fun login(deviceId: String, accessToken: String, platform: String, divisionCode: String): Completable
+    fun addPushDevice(deviceId: String, token: String, provider: String, divisionCode: String): Completable
     /**
-     * The result carries a single string value.
+     * The result is the user's refresh token.
      */
-    fun register(phoneNumber: String, deviceId: String, accessToken: String, platform: String, divisionCode: String?, zipCode: String?): Single<String>
+    fun signIn(division: String, email: String, password: String, deviceId: String, divisionId: String?, guid: String?): Single<String>
 }

@@ -7,5 +7,5 @@ import io.reactivex.Single
  * Results are scoped to the given division and store.
  */
 interface DepartmentDataSource {
-    fun getDepartments(version: String, divisionCode: String, storeId: String): Single<List<Department>>
+    fun getDepartments(storeId: String, sectionName: String, division: String): Single<List<Department>>
 }

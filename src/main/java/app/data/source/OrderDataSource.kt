@@ -10,17 +10,17 @@ import org.joda.time.LocalDate
 
 interface OrderDataSource {
     /**
-     * mainOrder may be null, and the call returns a list of orders.
+     * isTest may be null, and the call returns a list of orders.
      */
-    fun placeOrder(orderId: String, placeOrderReq: PlaceOrderReq, mainOrder: Boolean?): Single<List<Order>>
-    fun getOrder(orderId: String, divisionCode: String): Single<Order>
+    fun placeOrder(storeNo: String, placeOrderReq: PlaceOrderReq, isTest: Boolean?): Single<List<Order>>
+    fun getOrder(storeId: String, orderId: String): Single<Order>
     /**
-     * limit and includeFields shape the returned order list.
+     * Sets hasMore[0] to whether further pages follow.
      */
-    fun getOrders(token: String, divisionCode: String, limit: Int, includeFields: BooleanArray): Single<List<Order>>
-    fun getTimeSlots(date: LocalDate, divisionCode: String, timeSlotsReq: TimeSlotsReq): Single<DateTimeSlot>
+    fun getOrders(storeId: String, guid: String, pageNo: Int, hasMore: BooleanArray): Single<List<Order>>
+    fun getTimeSlots(date: LocalDate, storeNo: String, timeSlotsReq: TimeSlotsReq): Single<DateTimeSlot>
     /**
      * Uses the same request type as getTimeSlots.
      */
-    fun getFirstAvailableTimeSlot(divisionCode: String, firstAvailableTimeSlotReq: TimeSlotsReq): Single<FirstAvailableTimeSlotRes>
+    fun getFirstAvailableTimeSlot(storeNo: String, timeSlotsReq: TimeSlotsReq): Single<FirstAvailableTimeSlotRes>
 }

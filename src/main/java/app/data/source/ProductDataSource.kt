@@ -10,11 +10,11 @@ interface ProductDataSource {
     /**
      * Returns a cart product rather than a plain product.
      */
-    fun getProduct(productId: Int, department: Department, category: Category, divisionCode: String): Single<CartProduct>
-    fun getProductsByCategory(categoryId: String): Single<List<Product>>
-    fun getProducts(version: Int, token: String): Single<List<Product>>
+    fun getProduct(storeId: Int, department: Department, category: Category, productId: String): Single<CartProduct>
+    fun getFreshDealProducts(storeId: String): Single<List<Product>>
+    fun getRelatedProducts(storeId: Int, upcsWithCommaSeparated: String): Single<List<Product>>
     /**
-     * The search query is passed together with the token.
+     * The products of one department of the store.
      */
-    fun searchProducts(token: String, searchQuery: String): Single<List<Product>>
+    fun getDepartmentProducts(storeNo: String, departmentId: String): Single<List<Product>>
 }

@@ -8,9 +8,9 @@ import io.reactivex.Single
 
 interface RatingDataSource {
     /**
-     * The status is looked up for one order.
+     * The status is looked up by the customer's GUID.
      */
-    fun getRatingStatus(orderId: String): Single<RatingStatus>
+    fun getRatingStatus(guid: String): Single<RatingStatus>
     fun sendOrderRating(sendOrderRateReq: SendOrderRateReq): Completable
     fun sendAppRating(sendAppRateReq: SendAppRateReq): Completable
 }

@@ -5,7 +5,7 @@ import io.reactivex.Single
 
 interface SearchDataSource {
     /**
-     * Searches within the given division.
+     * Searches within the given store.
      */
-    fun search(divisionCode: String, query: String): Single<Search>
+    fun search(storeNumber: String, searchQuery: String): Single<Search>
 }

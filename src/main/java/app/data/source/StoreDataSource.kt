@@ -9,17 +9,17 @@ import io.reactivex.Single
 interface StoreDataSource {
     fun getStore(storeId: String): Single<Store>
     /**
-     * radius bounds the store lookup for the division.
+     * page is the page of results asked for.
      */
-    fun getStores(divisionCode: String, radius: Int): Single<List<Store>>
-    fun getDivisions(version: String): Single<List<Division>>
+    fun getStores(divisions: String, page: Int): Single<List<Store>>
+    fun getDivisions(divisionInitial: String): Single<List<Division>>
     /**
      * Coordinates are passed as strings, not numbers.
      */
-    fun getStoresByLocation(version: String, latitude: String, longitude: String, radius: Int): Single<List<Store>>
+    fun getStoresByLocation(divisions: String, latitude: String, longitude: String, page: Int): Single<List<Store>>
     /**
-     * Same radius rule as the location lookup, keyed by zip code.
+     * Paged like the location lookup, searched by address text.
      */
-    fun getStoresByZip(version: String, zipCode: String, radius: Int): Single<List<Store>>
+    fun getStoresByAddress(divisions: String, address: String, page: Int): Single<List<Store>>
     fun sendFeedback(feedBackReq: FeedBackReq): Completable
 }

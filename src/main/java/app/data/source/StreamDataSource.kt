@@ -3,8 +3,8 @@ package app.data.source
 import io.reactivex.Single
 
 /**
- * Each emitted item pairs two strings.
+ * The API token pair, ordered (access token, refresh token).
  */
 interface StreamDataSource {
-    fun observePairs(): Single<Pair<String, String>>
+    fun getAuthTokens(): Single<Pair<String, String>>
 }

@@ -5,7 +5,7 @@ import io.reactivex.Single
 
 interface UpcomingFeatureDataSource {
     /**
-     * Returns the feature for the given division.
+     * Returns the feature for the given app version.
      */
-    fun getUpcomingFeature(divisionCode: String): Single<UpcomingFeature>
+    fun getUpcomingFeature(appVersion: String): Single<UpcomingFeature>
 }

@@ -5,7 +5,7 @@ import io.reactivex.Single
 
 interface VariantDataSource {
     /**
-     * The token is the only input.
+     * The stored variants of the given product.
      */
-    fun getVariants(token: String): Single<List<Variant>>
+    fun getVariants(productId: String): Single<List<Variant>>
 }

@@ -7,15 +7,15 @@ import app.data.source.CustomerDataSource
 import com.taltelin.orderahead.domain.models.Customer
 import com.taltelin.orderahead.domain.models.DivisionGuidCID
 
-class AuthRepository2(
+class CustomerRepository(
     private val service: OrderAheadService,
     private val appSettings:AppSettingsDataSource): BaseRepository(), CustomerDataSource {
 
 
-    override fun register(divisionCode: String, email:String, password:String,
-                          deviceId: String,multiplePassword:String?,deviceToken:String?): io.reactivex.Single<String> {
-        return service.signIn(divisionCode, email, password,
-            deviceId, multiplePassword,deviceToken).map { signInRes ->
+    override fun signIn(division: String, email:String, password:String,
+                          deviceId: String,divisionId:String?,guid:String?): io.reactivex.Single<String> {
+        return service.signIn(division, email, password,
+            deviceId, divisionId,guid).map { signInRes ->
             val divisions = mutableListOf<DivisionGuidCID>()
             // data!! throws when the sign-in response has no data, before any token is stored.
             // Each guidCid entry becomes one DivisionGuidCID; an empty list stores no divisions.
@@ -33,7 +33,7 @@ class AuthRepository2(
         }
     }
 
-    override fun login(deviceId: String, token: String, provider: String, divisionCode: String): io.reactivex.Completable {
+    override fun addPushDevice(deviceId: String, token: String, provider: String, divisionCode: String): io.reactivex.Completable {
         return service.addPushDevice(deviceId, token, provider, divisionCode)
     }
 
