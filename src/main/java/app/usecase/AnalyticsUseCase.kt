@@ -49,10 +49,10 @@ class AnalyticsUseCase(private val analyticsEventsDataSource: AnalyticsDataSourc
         map["Time Stamp"] = System.currentTimeMillis().toString()
         map["Android Ifa"] = appSettings.advertisingId
 
-        val userId = appSettings.guid
-        if (userId != null) {
-            // GUID is only added when a userId is set.
-            map["GUID"] = userId
+        val guid = appSettings.guid
+        if (guid != null) {
+            // GUID is only added when a guid is stored.
+            map["GUID"] = guid
         }
 
         val location = appSettings.locationAddress

@@ -15,10 +15,7 @@ class CartUseCase(private val cartDataSource: CartDataSource) :
     class ClearCartAction : CartAction
     class ReplaceAllAction(val cartProducts: List<CartProduct>) : CartAction
     class ReplaceCartAction(val cartProducts: List<CartProduct>) : CartAction
-    /**
-     * The quantity field is passed to removeAt as the list index.
-     */
-    class RemoveAtAction(val quantity: Int) : CartAction
+    class RemoveAtAction(val index: Int) : CartAction
     class UpdateQuantityAction(val index: Int, val cartProduct: CartProduct) : CartAction
     class CartActionWrapper(val cartAction: CartAction)
 
@@ -71,7 +68,7 @@ class CartUseCase(private val cartDataSource: CartDataSource) :
                 cartAction.index,
                 cartAction.cartProduct
             )
-            is CartUseCase.RemoveAtAction -> cartDataSource.removeAt(cartAction.quantity)
+            is CartUseCase.RemoveAtAction -> cartDataSource.removeAt(cartAction.index)
             is CartUseCase.ReplaceAllAction -> cartDataSource.removeAll(cartAction.cartProducts)
             is CartUseCase.ClearCartAction -> cartDataSource.clear()
         }
@@ -80,7 +77,7 @@ class CartUseCase(private val cartDataSource: CartDataSource) :
         mergeDuplicateProducts()
     }
 
-    fun canAddProduct(cartProduct: CartProduct): Boolean {
+    fun exceedsLimit(cartProduct: CartProduct): Boolean {
         refreshCart()
         val productQuantityToAdd = cartProduct.quantity
         // Matches by id and sums every matching line, e.g. 3 + 2 in the cart.

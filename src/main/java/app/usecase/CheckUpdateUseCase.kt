@@ -9,11 +9,11 @@ class CheckUpdateUseCase(private val appSettings: AppSettingsDataSource,
                          private val upcomingFeatureDataSource: UpcomingFeatureDataSource): UseCase<CheckUpdateUseCase.VersionParams, Single<UpcomingFeature>>(){
 
     override fun execute(input: VersionParams?): Single<UpcomingFeature> {
-        val alertId = appSettings.upcomingFeatureVersionName
+        val storedVersionName = appSettings.upcomingFeatureVersionName
         // Fetch only when a different version was stored, or none was stored and prompts are off
-        return if(alertId!=null&&alertId!=input!!.versionName) {
+        return if(storedVersionName!=null&&storedVersionName!=input!!.versionName) {
             upcomingFeatureDataSource.getUpcomingFeature(input.versionName)
-        } else if(alertId!=null||updatePromptEnabled){
+        } else if(storedVersionName!=null||updatePromptEnabled){
             appSettings.upcomingFeatureVersionName=input!!.versionName
             Single.error(Exception("No Update"))
         } else{

@@ -33,11 +33,11 @@ class DivisionGuidUseCase(private val appSettings: AppSettingsDataSource,
         } else {
 
             // A guid already known for the store's division is reused without a network call.
-            val cid = appSettings.divisions
+            val divisionGuidCid = appSettings.divisions
                 ?.firstOrNull { it.divisionCode == params!!.store.divisionCode }
 
-            if (cid != null) {
-                appSettings.guid = cid.guid
+            if (divisionGuidCid != null) {
+                appSettings.guid = divisionGuidCid.guid
                 Completable.complete()
             } else {
                 // Only reached when no stored division matches. The returned value is saved as

@@ -55,10 +55,10 @@ class GetDateTimeSlotsUseCase(private val appSettingsDataSource: AppSettingsData
     }
 
     private fun buildTimeSlotsRequest(date: LocalDate?, cartProducts: List<CartProduct>): TimeSlotsReq {
-        val res = TimeSlotsReq()
+        val request = TimeSlotsReq()
 
         if (date != null)
-            res.orderDate = DateTimeFormat.forPattern("yyyy-MM-dd").print(date)
+            request.orderDate = DateTimeFormat.forPattern("yyyy-MM-dd").print(date)
 
         for (product in cartProducts) {
             val productReq = ProductReq(product.id, product.department!!.id,
@@ -70,8 +70,8 @@ class GetDateTimeSlotsUseCase(private val appSettingsDataSource: AppSettingsData
             product.weighted?.let { weighted ->
                 productReq.weight = weighted.value.toString()
             }
-            (res.cartProducts as ArrayList<ProductReq>).add(productReq)
+            (request.cartProducts as ArrayList<ProductReq>).add(productReq)
         }
-        return res
+        return request
     }
 }

@@ -10,7 +10,7 @@ class GetOrdersUseCase(private val appSettings: AppSettingsDataSource,
                        private val ordersDataSource: OrderDataSource)
     : UseCase<Int?, Single<List<Order>>>() {
     // Handed to the data source with each request; no request is made while it is false
-    private val enabledFlag = booleanArrayOf(true)
+    private val hasMore = booleanArrayOf(true)
 
     override fun execute(page: Int?): Single<List<Order>> {
         // A null page means the first page.
@@ -18,9 +18,9 @@ class GetOrdersUseCase(private val appSettings: AppSettingsDataSource,
         val storeNumber = appSettings.store.number.toString()
         // Once the data source clears the flag, every later call on this instance returns an empty
         // list.
-        return if (enabledFlag[0]) {
-            // The user id must be set, or this throws.
-            ordersDataSource.getOrders(storeNumber, appSettings.guid!!, pageNumber, enabledFlag)
+        return if (hasMore[0]) {
+            // The guid must be set, or this throws.
+            ordersDataSource.getOrders(storeNumber, appSettings.guid!!, pageNumber, hasMore)
                     .map {
                         val ordersNew = it.mergeDuplicateOrders()
                         ordersNew.updateAvailability()

@@ -9,33 +9,32 @@ import io.reactivex.functions.Function
 class GetStoresByDivisionUseCase(private val storeDataSource: StoreDataSource)
     : UseCase<GetStoresByDivisionUseCase.StoresQuery, Single<List<Store>>>() {
 
-    abstract class StoresBy(var type: Int)
+    abstract class StoresBy(var page: Int)
 
     class ByLocation(val latitude: Double,
-                     val longitude: Double, type: Int): StoresBy(type)
+                     val longitude: Double, page: Int): StoresBy(page)
 
-    class ByAddress(val address: String, type: Int) : StoresBy(type)
+    class ByAddress(val address: String, page: Int) : StoresBy(page)
 
     class StoresQuery(val divisionInitial: String, val storesBy: StoresBy)
 
     private var page = 1
 
     override fun execute(query: StoresQuery?): Single<List<Store>> {
-        // The query's type is used as the page number. It is kept in a field shared by every call
-        // on this instance.
-        page = query!!.storesBy.type
+        // The query's page is kept in a field shared by every call on this instance.
+        page = query!!.storesBy.page
         return storeDataSource.getDivisions(query.divisionInitial)
                 .map(DivisionCodesJoiner)
-                .flatMap { s ->
-                    val it = query.storesBy
+                .flatMap { divisions ->
+                    val storesBy = query.storesBy
                     // Any StoresBy other than location or address falls back to listing all stores
                     // of the divisions.
-                    when(it) {
+                    when(storesBy) {
                         is ByLocation ->
-                            storeDataSource.getStoresByLocation(s, it.latitude.toString(),
-                                    it.longitude.toString(), page)
-                        is ByAddress  -> storeDataSource.getStoresByAddress(s, it.address, page)
-                        else          -> storeDataSource.getStores(s, page)
+                            storeDataSource.getStoresByLocation(divisions, storesBy.latitude.toString(),
+                                    storesBy.longitude.toString(), page)
+                        is ByAddress  -> storeDataSource.getStoresByAddress(divisions, storesBy.address, page)
+                        else          -> storeDataSource.getStores(divisions, page)
                     }
                 }
     }

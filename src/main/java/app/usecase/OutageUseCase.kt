@@ -71,7 +71,7 @@ class OutageUseCase(
     override fun execute(params: AppVersionParams?) =
         iOutageDataSource.getOutages()
             .flatMapObservable { output ->
-                Observable.fromIterable(selectOutage(output as ArrayList<OutageData>))
+                Observable.fromIterable(selectOutage(output))
             }
             .filter(object : Predicate<OutageData> {
                 override fun test(outageData: OutageData): Boolean {

@@ -40,7 +40,7 @@ class PlaceOrderUseCase(private val appSettings: AppSettingsDataSource,
         val customer = params!!.customer
         val cartProducts = params.cartProducts
         val dateTimeSlots = params.dateTimeSlots
-        val forceRefresh = params.forceRefresh
+        val isTest = params.isTest
 
         // This changes the caller's Customer object, so the forced flag also reaches the request
         // built below.
@@ -50,16 +50,16 @@ class PlaceOrderUseCase(private val appSettings: AppSettingsDataSource,
         }
 
         // A new GUID is created for guests without one or whose email differs from the saved customer
-        val userId = if (appSettings.isGuest() && (appSettings.guid == null || customer.email != appSettings.customer?.email)) {
+        val guid = if (appSettings.isGuest() && (appSettings.guid == null || customer.email != appSettings.customer?.email)) {
             createGuidUseCase.execute(CreateGuidUseCase.GuidParams(customer.email))
         } else {
-            // Outside the new-GUID case a saved userId must already exist, or this throws.
+            // Outside the new-GUID case a saved guid must already exist, or this throws.
             Single.just(appSettings.guid!!)
         }
 
-        return userId.flatMap {
+        return guid.flatMap {
             // The store number comes from the store read at the start of execute.
-            ordersDataSource.placeOrder(appSettings.getStore().let { store.number.toString() }, buildPlaceOrderReq(customer, cartProducts, dateTimeSlots, it), forceRefresh)
+            ordersDataSource.placeOrder(appSettings.getStore().let { store.number.toString() }, buildPlaceOrderReq(customer, cartProducts, dateTimeSlots, it), isTest)
                 .doOnSuccess { orders ->
                     if (!params.oneClickOrder) {
                         // One-click orders leave the cart as it is.
@@ -111,7 +111,7 @@ class PlaceOrderUseCase(private val appSettings: AppSettingsDataSource,
             else -> "Place One Click Order"
         }
         sendAnalyticsEventUseCase.execute(AnalyticsUseCase.AnalyticEventParams(eventName, attributesMap))
-        val event = sendMLAnalyticsEventUseCase.createEvent("PURCHASE")
+        val event = sendMLAnalyticsEventUseCase.createEvent(MLAnalyticEvent.EVENT_PLACE_ORDER)
         // A fresh list replaces any product list the created event already had.
         event.productList = ArrayList<MLAnalyticEvent.Product>()
         (event.productList as ArrayList<MLAnalyticEvent.Product>).addAll(order.cartProducts.map { sendMLAnalyticsEventUseCase.cartProductToAnalyticsProduct(it) })
@@ -122,13 +122,13 @@ class PlaceOrderUseCase(private val appSettings: AppSettingsDataSource,
      * Builds one DepartmentGroupReq per cart group. Each matching slot needs a selected time slot,
      * or first() throws.
      */
-    private fun buildPlaceOrderReq(customer: Customer, cartProducts: List<List<CartProduct>>, dateTimeSlots: List<DateTimeSlot>, userId: String): PlaceOrderReq {
+    private fun buildPlaceOrderReq(customer: Customer, cartProducts: List<List<CartProduct>>, dateTimeSlots: List<DateTimeSlot>, guid: String): PlaceOrderReq {
         val departmentsReq = cartProducts.mapIndexed { index, it ->
             val products = it.map(this::toProductReq)
             val slot = dateTimeSlots[index]
             val timeSlot = slot.timeSlot.first { it.isSelected }
             val asapTime: String?
-            val timeSlot1 = when {
+            val pickupTimeSlot = when {
                 // For ASAP, the ASAP time is sent separately and the entry at index 1 is sent as
                 // the slot time, so at least two time slots are needed.
                 timeSlot.isASAP -> {
@@ -141,10 +141,10 @@ class PlaceOrderUseCase(private val appSettings: AppSettingsDataSource,
                 }
             }
             val date = DateTimeFormat.forPattern("yyyy-MM-dd").print(slot.date)
-            DepartmentGroupReq(date, asapTime, timeSlot1.time, products)
+            DepartmentGroupReq(date, asapTime, pickupTimeSlot.time, products)
         }
         return PlaceOrderReq(customer.fullName, customer.email, customer.mobileNumber, customer.loyaltyCard, customer.isOrderSMSNotificationEnabled, customer.isOrderEmailNotificationEnabled,
-            userId, departmentsReq)
+            guid, departmentsReq)
     }
 
     private fun toProductReq(it: CartProduct): ProductReq {
@@ -172,8 +172,8 @@ class PlaceOrderUseCase(private val appSettings: AppSettingsDataSource,
     }
 
     /**
-     * forceRefresh is passed through to the data source as given, including null.
+     * isTest is passed through to the data source as given, including null.
      */
     class PlaceOrderParams(val customer: Customer, val cartProducts: List<List<CartProduct>>, val dateTimeSlots: List<DateTimeSlot>,
-                           val oneClickOrder: Boolean = false, val forceRefresh: Boolean? = null)
+                           val oneClickOrder: Boolean = false, val isTest: Boolean? = null)
 }

@@ -82,7 +82,7 @@ class SessionAnalyticsTracker(
         // Only a failed START_SESSION is kept, so the next execute replays it first. Failures of
         // other events are dropped.
         override fun onError(error: Throwable) {
-          if (event.name == "START_SESSION") {
+          if (event.name == MLAnalyticEvent.EVENT_START_SESSION) {
             appSettings.setLastMlEvent(event)
           }
         }
@@ -94,7 +94,7 @@ class SessionAnalyticsTracker(
     authToken: String
   ): Single<String> {
     // A new start discards any pending one, so only the newest start is ever replayed.
-    if (event.name == "START_SESSION") {
+    if (event.name == MLAnalyticEvent.EVENT_START_SESSION) {
       appSettings.setLastMlEvent(null)
     }
     val prevEvent = appSettings.lastMlEvent
@@ -114,18 +114,17 @@ class SessionAnalyticsTracker(
   }
 
   fun endSession() {
-    execute(EventWrapper(createEvent("END_SESSION")))
+    execute(EventWrapper(createEvent(MLAnalyticEvent.EVENT_END_SESSION)))
       // Location is cleared after execute has already copied it into the end event.
       appSettings.clearSessionId()
   }
 
   fun startSession() {
-    val startSessionEvent = createEvent("START_SESSION")
+    val startSessionEvent = createEvent(MLAnalyticEvent.EVENT_START_SESSION)
     // The start timestamp is the session id parsed as a number. toLong throws if the stored id is
     // not numeric.
     startSessionEvent.timestamp = startSessionEvent.sessionId.toLong()
-    val eventWrapper = EventWrapper(startSessionEvent)
-    execute(eventWrapper)
+    execute(EventWrapper(startSessionEvent))
   }
 
   fun createEvent(eventName: String): MLAnalyticEvent {
@@ -190,7 +189,7 @@ class SessionAnalyticsTracker(
   /**
    * Passes the given value through once track completes.
    */
-  private class SessionIdCallable(private val sessionId: String) : Callable<String> {
-    override fun call() = sessionId
+  private class SessionIdCallable(private val value: String) : Callable<String> {
+    override fun call() = value
   }
 }

@@ -246,9 +246,9 @@ class ProductCustomizePresenter @Inject constructor(
                 model.showSelectedVariant(cartProduct.name, cartProduct.maxAllowQuantityPerOrder())
             }
         } else {
-            // The add goes through only when canAddProduct returns false; otherwise the view gets
+            // The add goes through only when exceedsLimit returns false; otherwise the view gets
             // the name and maximum quantity.
-            if (!cartUseCase.canAddProduct(cartProduct)) {
+            if (!cartUseCase.exceedsLimit(cartProduct)) {
                 val action = CartUseCase.AddProductAction(cartProduct)
                 cartUseCase.execute(CartUseCase.CartActionWrapper(action))
                 trackAddToCart()

@@ -61,7 +61,7 @@ class RecentOrdersPresenter @Inject constructor(
     }
 
     fun addToCart(cartProduct: CartProduct) {
-        if (!cartUseCase.canAddProduct(cartProduct)) {
+        if (!cartUseCase.exceedsLimit(cartProduct)) {
             cartUseCase.execute(CartUseCase.CartActionWrapper(CartUseCase.AddProductAction(cartProduct)))
             view.showAddToCartMessage()
             sendAddToCartEvent(cartProduct)

@@ -84,11 +84,11 @@ class StoreSelectionPresenter @Inject constructor(
         // nothing.
         if (hasMore && !loading && stores.isNotEmpty()) {
             model?.showLoadMore()
-            // The same request object is reused with its type moved to the next page. For example,
+            // The same request object is reused with its page moved to the next page. For example,
             // page 1 becomes 2 before the fetch.
             currentRequest?.let {
                 page += 1
-                it.type = page
+                it.page = page
                 fetchStores(it, false)
             }
         }
