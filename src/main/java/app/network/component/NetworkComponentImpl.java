@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class NetworkComponentImpl implements PickupOrdersComponent {
-  private Provider<DepartmentsView> serviceProvider;
+  private Provider<DepartmentsView> viewProvider;
 
   private AppComponent appComponent;
 
@@ -20,7 +20,7 @@ public final class NetworkComponentImpl implements PickupOrdersComponent {
   private void initialize(NetworkComponentBuilder builder) {
     // The view is memoized. getView on the module runs on the first getPresenter call, and every
     // later presenter from this component shares that one instance.
-    this.serviceProvider = DoubleCheck.provider(NetworkServiceFactory.create(builder.module));
+    this.viewProvider = DoubleCheck.provider(NetworkServiceFactory.create(builder.module));
     this.appComponent = builder.appComponent;
   }
 
@@ -33,7 +33,7 @@ public final class NetworkComponentImpl implements PickupOrdersComponent {
     // A fresh presenter per call. Arguments evaluate left to right, so the view is fetched first,
     // and the first null use case or settings value throws NullPointerException before the
     // remaining getters are called.
-    return new PickupOrdersPresenter(serviceProvider.get(), Preconditions.checkNotNull(appComponent.getScheduler(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getAppSettings(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getStoreDepartmentsRepository(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getToken(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getUserRepository9(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getUserRepository2(), "Cannot return null from a non-@Nullable component method"));
+    return new PickupOrdersPresenter(viewProvider.get(), Preconditions.checkNotNull(appComponent.getScheduler(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getAppSettings(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getStoreDepartmentsRepository(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getToken(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getUserRepository9(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(appComponent.getUserRepository2(), "Cannot return null from a non-@Nullable component method"));
   }
 
   public static final class NetworkComponentBuilder {

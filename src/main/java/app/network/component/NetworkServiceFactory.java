@@ -13,22 +13,22 @@ public final class NetworkServiceFactory implements Factory<DepartmentsView> {
 
   @Override
   public DepartmentsView get() {
-    return provideService(module);
+    return provideView(module);
   }
 
   public static NetworkServiceFactory create(PickupOrdersModule module) {
     return new NetworkServiceFactory(module);
   }
 
-  public static DepartmentsView provideService(PickupOrdersModule instance) {
-    return provideNonNullService(instance);
+  public static DepartmentsView provideView(PickupOrdersModule instance) {
+    return provideNonNullView(instance);
   }
 
   /**
    * A null view is rejected with NullPointerException rather than passed on. Nothing is cached
    * here; each get() calls getView on the module again.
    */
-  public static DepartmentsView provideNonNullService(PickupOrdersModule instance) {
+  public static DepartmentsView provideNonNullView(PickupOrdersModule instance) {
     return Preconditions.checkNotNull(instance.getView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

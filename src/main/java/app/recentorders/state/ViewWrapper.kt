@@ -10,5 +10,5 @@ import dagger.Provides
 @Module
 class ViewWrapper(private val view: ProductListView) {
     @Provides
-    fun provideViewWrapper(): ProductListView = view
+    fun provideView(): ProductListView = view
 }

@@ -5,8 +5,5 @@ import app.ui.orderrating.pickup.PickupRatingPresenter
 // Component exposing the pickup rating presenter.
 interface ReasonHolder {
 
-    /**
-     * Returns the whole presenter rather than a single reason.
-     */
-    fun getReason(): PickupRatingPresenter
+    fun getPresenter(): PickupRatingPresenter
 }

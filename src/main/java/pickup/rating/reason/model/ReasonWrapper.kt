@@ -12,7 +12,7 @@ class ReasonWrapper (private val view: PickupRatingView) {
      * Always returns the view passed to the constructor.
      */
     @get:Provides
-    val payload: PickupRatingView
+    val pickupRatingView: PickupRatingView
         get() = view
 
 }
