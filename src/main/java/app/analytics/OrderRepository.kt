@@ -33,8 +33,7 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
      * "Category". The department comes from appSettings by departmentId.
      */
     private fun toCartProduct(it: CartProductDto): CartProduct {
-        val dept = appSettings.getDepartment(it.departmentId)
-        return DtoMapper.toCartProduct(it, Category(it.categoryId, "Category"), dept)
+        return DtoMapper.toCartProduct(it, Category(it.categoryId, "Category"), appSettings.getDepartment(it.departmentId))
 
     }
 

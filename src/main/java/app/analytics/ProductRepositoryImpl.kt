@@ -48,12 +48,12 @@ class ProductRepositoryImpl(private val service: OrderAheadService,
     private fun storeVariants(productId: String, variantGroupDto: VariantGroupDto) {
         // Every variant is linked to the same group, which carries productId;
         // VariantRepositoryImpl later filters stored variants on that productId.
-        val realmVariants = arrayListOf<Variant>()
+        val variants = arrayListOf<Variant>()
         val variantGroup = DtoMapper.toVariantGroup(variantGroupDto, productId)
         variantGroupDto.variantsDto.forEach { variantDto ->
-            realmVariants.add(DtoMapper.toVariant(variantDto, variantGroup))
+            variants.add(DtoMapper.toVariant(variantDto, variantGroup))
         }
-        appSettings.setVariants(realmVariants)
+        appSettings.setVariants(variants)
     }
 
     override fun getProduct(

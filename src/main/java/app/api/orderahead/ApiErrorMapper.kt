@@ -54,22 +54,18 @@ internal class ApiErrorMapper : ErrorMapper {
         val jsonObject = element.asJsonObject
 
         if (jsonObject.has("Error") && jsonObject.get("Error") != null) {
-            val errorObject = jsonObject.get("Error")
-            val jsonError = errorObject.asJsonObject
+            val jsonError = jsonObject.get("Error").asJsonObject
 
             if (jsonError.has("Code")) {
-                val codeTemp = jsonError.get("Code")
-                code = codeTemp.asInt
+                code = jsonError.get("Code").asInt
             }
 
             if (jsonError.has("Name")) {
-                val nameTemp = jsonError.get("Name")
-                name = nameTemp.asString
+                name = jsonError.get("Name").asString
             }
 
             if (jsonError.has("Message")) {
-                val messageTemp = jsonError.get("Message")
-                message = messageTemp.asString
+                message = jsonError.get("Message").asString
             }
         } else {
             name = ""

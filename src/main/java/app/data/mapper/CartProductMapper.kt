@@ -26,15 +26,13 @@ object CartProductMapper {
         // With an empty items array, the result is an empty list.
         val cartResponse = gson.fromJson(cartJson, CartResponse::class.java)
         cartResponse.items.forEach {
-            val cartProduct = mapCartProduct(it)
-            result.add(cartProduct)
+            result.add(mapCartProduct(it))
         }
         return result
     }
 
     fun parseStore(gson: Gson, storeJson: String): Store {
-        val storeDto = gson.fromJson(storeJson, StoreDto::class.java)
-        return mapStore(storeDto)
+        return mapStore(gson.fromJson(storeJson, StoreDto::class.java))
     }
 
     private fun mapCartProduct(cartItem: CartItem) : CartProduct {
@@ -46,8 +44,7 @@ object CartProductMapper {
         val calories = if (cartItem.product.calories.isEmpty()) null else cartItem.product.calories
 
         val product = CartProduct(cartItem.productId, cartItem.name, Category(cartItem.categoryId, "Category"))
-        val department = createDepartment(cartItem)
-        product.department = department
+        product.department = createDepartment(cartItem)
         product.maxOrderAllow = cartItem.maxOrderAllow
         // The domain flag is the inverse of the JSON unavailable flag.
         product.isAvailable = !cartItem.unavailable
@@ -85,8 +82,7 @@ object CartProductMapper {
 
     private fun createDepartment(cartItem: CartItem): Department {
         val departmentGroup = DepartmentGroup(cartItem.product.departmentGroupId, "Department Group")
-        val department = Department(cartItem.product.departmentId, "Department", departmentGroup, imageLinks = mapImageLinks(cartItem.product.imageLinks))
-        return department
+        return Department(cartItem.product.departmentId, "Department", departmentGroup, imageLinks = mapImageLinks(cartItem.product.imageLinks))
     }
 
     /**
@@ -160,7 +156,7 @@ object CartProductMapper {
      * array, indexing throws ArrayIndexOutOfBoundsException.
      */
     private fun mapStore(dto: StoreDto): Store =
-        com.taltelin.orderahead.domain.models.Store(
+        Store(
             dto.storeName,
             dto.storeNumber,
             dto.divisionCode,

@@ -120,8 +120,8 @@ object DtoMapper {
         )
     }
 
-    fun toCategory(categoryDto: CategoryDto): com.taltelin.orderahead.domain.models.Category {
-        return com.taltelin.orderahead.domain.models.Category(categoryDto.id, categoryDto.name)
+    fun toCategory(categoryDto: CategoryDto): Category {
+        return Category(categoryDto.id, categoryDto.name)
     }
 
     fun toIngredient(ingredientDto: IngredientDto, ingredientGroup: IngredientGroup): Ingredient {
@@ -163,7 +163,7 @@ object DtoMapper {
      * department list is empty.
      */
     fun toProduct(
-        productDto: ProductDto, category: com.taltelin.orderahead.domain.models.Category,
+        productDto: ProductDto, category: Category,
         department: Department?
     ): Product {
         val longDesc = productDto.longDescription.takeIf { it.isNotEmpty() }
@@ -230,7 +230,7 @@ object DtoMapper {
 
     fun toCartProduct(
         cartProductDto: CartProductDto,
-        category: com.taltelin.orderahead.domain.models.Category, department: Department?,
+        category: Category, department: Department?,
     ): CartProduct {
         val longDesc = cartProductDto.longDescription.takeIf { it.isNotEmpty() }
         val instruction = cartProductDto.note.takeIf { it.isNotEmpty() }

@@ -9,11 +9,8 @@ class JsonUtils {
          * "key": null both give false.
          */
         fun hasNonNullProperty(jsonObject: JsonObject, property: String): Boolean {
-            val hasProperty = jsonObject.has(property)
-            if (hasProperty) {
-                val jsonElement = jsonObject[property]
-                val isJsonNull = jsonElement.isJsonNull
-                return !isJsonNull
+            if (jsonObject.has(property)) {
+                return !jsonObject[property].isJsonNull
             }
             return false
         }

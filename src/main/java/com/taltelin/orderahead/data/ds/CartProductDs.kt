@@ -66,7 +66,7 @@ class CartProductDs : JsonDeserializer<CartProductDto> {
         }
         // SpecialPrice can arrive as an empty string, which asDouble would reject, so it is
         // checked as text first. "" is skipped, while "4.99" and 4.99 both parse.
-        if (JsonUtils.hasNonNullProperty(jsonObject, "SpecialPrice") && jsonObject.get("SpecialPrice").asString.isNotEmpty() == true) {
+        if (JsonUtils.hasNonNullProperty(jsonObject, "SpecialPrice") && jsonObject.get("SpecialPrice").asString.isNotEmpty()) {
             productDto.specialPrice = jsonObject.get("SpecialPrice").asDouble
         }
         if (JsonUtils.hasNonNullProperty(jsonObject, "OutOfStock")) {
@@ -87,11 +87,10 @@ class CartProductDs : JsonDeserializer<CartProductDto> {
         if (JsonUtils.hasNonNullProperty(jsonObject, "DepartmentGroups")) {
             // This is parsed with the shared GsonProvider instance rather than the passed context,
             // as a single object and not a list.
-            val departmentGroupDto = GsonProvider.instance.gson.fromJson(
+            productDto.departmentGroupDto = GsonProvider.instance.gson.fromJson(
                 jsonObject.get("DepartmentGroups"),
                 DepartmentGroupDto::class.java
             )
-            productDto.departmentGroupDto = departmentGroupDto
         }
         if (JsonUtils.hasNonNullProperty(jsonObject, "Quantity")) {
             // Quantity is either a flag or a count. A number sets the flag to true and also stores
@@ -128,11 +127,10 @@ class CartProductDs : JsonDeserializer<CartProductDto> {
         if (JsonUtils.hasNonNullProperty(jsonObject, "IsPricingVaries")) {
             if (jsonObject.get("IsPricingVaries").asBoolean && JsonUtils.hasNonNullProperty(jsonObject, "VariantGroups")) {
                 productDto.isPricingVaries = jsonObject.get("IsPricingVaries").asBoolean
-                val variantGroupDto = GsonProvider.instance.gson.fromJson(
+                productDto.variantGroupDto = GsonProvider.instance.gson.fromJson(
                     jsonObject.get("VariantGroups"),
                     VariantGroupDto::class.java
                 )
-                productDto.variantGroupDto = variantGroupDto
                 if (JsonUtils.hasNonNullProperty(jsonObject, "VariantId")) {
                     productDto.variantId = jsonObject.get("VariantId").asString
                 }
@@ -156,11 +154,10 @@ class CartProductDs : JsonDeserializer<CartProductDto> {
         if (JsonUtils.hasNonNullProperty(jsonObject, "IngredientGroups")) {
             // Gson builds List targets as ArrayList, which this cast relies on. Entries may be
             // null. A non-array value throws at asJsonArray.
-            val incGrpDtoList = GsonProvider.instance.gson.fromJson<List<IngredientGroupDto>>(
+            productDto.ingredientGroupDtoList = GsonProvider.instance.gson.fromJson<List<IngredientGroupDto>>(
                 jsonObject.get("IngredientGroups").asJsonArray,
                 object : TypeToken<List<IngredientGroupDto?>?>() {}.type
             ) as ArrayList<IngredientGroupDto>
-            productDto.ingredientGroupDtoList = incGrpDtoList
         }
         if (JsonUtils.hasNonNullProperty(jsonObject, "Image1024")) {
             productDto.image1024Link = jsonObject.get("Image1024").asString

@@ -20,29 +20,27 @@ class FirstAvailableTimeSlotResDs : JsonDeserializer<FirstAvailableTimeSlotRes> 
         typeOfT: Type,
         context: JsonDeserializationContext
     ): FirstAvailableTimeSlotRes {
-        val ds = FirstAvailableTimeSlotRes()
+        val res = FirstAvailableTimeSlotRes()
         val jsonObject = json.asJsonObject
         // Data is required. If it is missing, or JSON null, reading it as an object throws. Inside
         // it, both fields are optional and keep their defaults when absent.
-        val data = jsonObject["Data"]
-        val obj = data.asJsonObject
+        val obj = jsonObject["Data"].asJsonObject
         if (JsonUtils.hasNonNullProperty(obj, "FirstAvailableDate")) {
-            ds.firstAvailableDate = GsonProvider
+            res.firstAvailableDate = GsonProvider
                 .instance.gson
                 .fromJson<List<String>>(
-                    obj.asJsonObject["FirstAvailableDate"].asJsonArray,
+                    obj["FirstAvailableDate"].asJsonArray,
                     object : TypeToken<List<String?>?>() {}.type
                 )
         }
         if (JsonUtils.hasNonNullProperty(obj, "TimeSlots")) {
             // TimeSlots must be an array of time strings.
-            val timeslot = obj.asJsonObject["TimeSlots"].asJsonArray
-            ds.timeSlots =
+            res.timeSlots =
                 GsonProvider.instance.gson.fromJson<List<String>>(
-                    timeslot,
+                    obj["TimeSlots"].asJsonArray,
                     object : TypeToken<List<String?>?>() {}.type
                 )
         }
-        return ds
+        return res
     }
 }

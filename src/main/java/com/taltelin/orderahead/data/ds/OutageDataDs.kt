@@ -20,19 +20,19 @@ class OutageDataDs : JsonDeserializer<OutageData> {
         typeOfT: Type,
         context: JsonDeserializationContext
     ): OutageData {
-        val ds = OutageData()
+        val outageData = OutageData()
         val jsonObject = json.asJsonObject
         if (JsonUtils.hasNonNullProperty(jsonObject, "ForceUpdate")) {
-            ds.isForceUpdate = jsonObject["ForceUpdate"].asBoolean
+            outageData.isForceUpdate = jsonObject["ForceUpdate"].asBoolean
         }
         if (JsonUtils.hasNonNullProperty(jsonObject, "AlertId")) {
-            ds.alertId = jsonObject["AlertId"].asString
+            outageData.alertId = jsonObject["AlertId"].asString
         }
         if (JsonUtils.hasNonNullProperty(jsonObject, "Message")) {
-            ds.message = jsonObject["Message"].asString
+            outageData.message = jsonObject["Message"].asString
         }
         if (JsonUtils.hasNonNullProperty(jsonObject, "AlertType")) {
-            ds.alertType = OutageAlertType.findEnumFromValue(jsonObject["AlertType"].asString)
+            outageData.alertType = OutageAlertType.findEnumFromValue(jsonObject["AlertType"].asString)
         }
         if (JsonUtils.hasNonNullProperty(jsonObject, "Feature")) {
             // Spaces are removed before matching, so "A B" is looked up as "AB" against Feature's
@@ -47,14 +47,14 @@ class OutageDataDs : JsonDeserializer<OutageData> {
                 e.printStackTrace()
                 OutageData.Feature.NONE
             }
-            ds.feature = featureType
+            outageData.feature = featureType
         }
         if (JsonUtils.hasNonNullProperty(jsonObject, "Device")) {
-            ds.device = jsonObject["Device"].asString
+            outageData.device = jsonObject["Device"].asString
         }
         if (JsonUtils.hasNonNullProperty(jsonObject, "Version")) {
-            ds.version = jsonObject["Version"].asString
+            outageData.version = jsonObject["Version"].asString
         }
-        return ds
+        return outageData
     }
 }

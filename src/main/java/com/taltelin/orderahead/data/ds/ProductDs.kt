@@ -22,86 +22,84 @@ class ProductDs : JsonDeserializer<ProductDto> {
     override fun deserialize(json: JsonElement,
                              typeOfT: Type,
                              context: JsonDeserializationContext): ProductDto {
-        val productRes = ProductDto()
+        val productDto = ProductDto()
 
         val jsonObject = json.asJsonObject
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "ProductId"))
-            productRes.setId(jsonObject["ProductId"].asString)
+            productDto.setId(jsonObject["ProductId"].asString)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "ProductName"))
-            productRes.setName(jsonObject["ProductName"].asString)
+            productDto.setName(jsonObject["ProductName"].asString)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "DepartmentId"))
-            productRes.setDepartmentId(jsonObject["DepartmentId"].asString)
+            productDto.setDepartmentId(jsonObject["DepartmentId"].asString)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "CategoryId"))
-            productRes.setCategoryId(jsonObject["CategoryId"].asString)
+            productDto.setCategoryId(jsonObject["CategoryId"].asString)
 
         // A missing or null MaxOrderAllow becomes 5 rather than the DTO default.
         if (JsonUtils.hasNonNullProperty(jsonObject, "MaxOrderAllow"))
-            productRes.setMaxOrderAllow(jsonObject["MaxOrderAllow"].asInt)
-        else productRes.setMaxOrderAllow(5)
+            productDto.setMaxOrderAllow(jsonObject["MaxOrderAllow"].asInt)
+        else productDto.setMaxOrderAllow(5)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "DepartmentGroupId"))
-            productRes.setDepartmentGroupId(jsonObject["DepartmentGroupId"].asString)
+            productDto.setDepartmentGroupId(jsonObject["DepartmentGroupId"].asString)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "Active"))
-            productRes.setActive(jsonObject["Active"].asBoolean)
+            productDto.setActive(jsonObject["Active"].asBoolean)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "LongDesc"))
-            productRes.setLongDescription(jsonObject["LongDesc"].asString)
+            productDto.setLongDescription(jsonObject["LongDesc"].asString)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "ShortDesc"))
-            productRes.setShortDescription(jsonObject["ShortDesc"].asString)
+            productDto.setShortDescription(jsonObject["ShortDesc"].asString)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "ServingSize"))
-            productRes.setServingSize(jsonObject["ServingSize"].asString)
+            productDto.setServingSize(jsonObject["ServingSize"].asString)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "Price"))
-            productRes.setPrice(jsonObject["Price"].asDouble)
+            productDto.setPrice(jsonObject["Price"].asDouble)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "PriceUnit"))
             // Lowercased with the device's default locale, so the stored unit can differ between
             // locales.
-            productRes.setPriceUnit(jsonObject["PriceUnit"].asString.toLowerCase(Locale.getDefault()))
+            productDto.setPriceUnit(jsonObject["PriceUnit"].asString.toLowerCase(Locale.getDefault()))
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "SortOrder"))
-            productRes.setSortOrder(jsonObject["SortOrder"].asInt)
+            productDto.setSortOrder(jsonObject["SortOrder"].asInt)
 
         // A number also reads as text here, so numeric prices pass this check. An empty string is
         // skipped. Any other non-numeric text makes asDouble throw NumberFormatException.
         if (JsonUtils.hasNonNullProperty(jsonObject, "SpecialPrice") && jsonObject["SpecialPrice"].asString.isNotEmpty())
-            productRes.setSpecialPrice(jsonObject["SpecialPrice"].asDouble)
+            productDto.setSpecialPrice(jsonObject["SpecialPrice"].asDouble)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "OutOfStock"))
-            productRes.setOutOfStock(jsonObject["OutOfStock"].asBoolean)
+            productDto.setOutOfStock(jsonObject["OutOfStock"].asBoolean)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "IsPrivate"))
-            productRes.isPrivate = jsonObject["IsPrivate"].asBoolean
+            productDto.isPrivate = jsonObject["IsPrivate"].asBoolean
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "IsFlexible"))
-            productRes.isFlexible = jsonObject["IsFlexible"].asBoolean
+            productDto.isFlexible = jsonObject["IsFlexible"].asBoolean
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "Thickness"))
-            productRes.setThickness(jsonObject["Thickness"].asBoolean)
+            productDto.setThickness(jsonObject["Thickness"].asBoolean)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "Weight"))
-            productRes.setWeighted(jsonObject["Weight"].asBoolean)
+            productDto.setWeighted(jsonObject["Weight"].asBoolean)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "Calories"))
-            productRes.setCalories(jsonObject["Calories"].asString)
+            productDto.setCalories(jsonObject["Calories"].asString)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "Note"))
-            productRes.setNote(jsonObject["Note"].asString)
+            productDto.setNote(jsonObject["Note"].asString)
 
         // Parsed as a single object, not a list.
         if (JsonUtils.hasNonNullProperty(jsonObject, "DepartmentGroups")) {
-            val departmentGroupDto = GsonProvider.instance.gson
+            productDto.setDepartmentGroupDto(GsonProvider.instance.gson
                 .fromJson(
-                    jsonObject["DepartmentGroups"], DepartmentGroupDto::class.java)
-
-            productRes.setDepartmentGroupDto(departmentGroupDto)
+                    jsonObject["DepartmentGroups"], DepartmentGroupDto::class.java))
         }
 
         // Quantity may be a boolean flag or a number. A number both turns the flag on and stores
@@ -110,81 +108,74 @@ class ProductDs : JsonDeserializer<ProductDto> {
             val quantity = jsonObject["Quantity"].asJsonPrimitive
 
             if (quantity.isBoolean) {
-                productRes.setQuantity(quantity.asBoolean)
+                productDto.setQuantity(quantity.asBoolean)
             } else if (quantity.isNumber) {
-                productRes.setQuantity(true)
-                productRes.setQuantity(quantity.asInt)
+                productDto.setQuantity(true)
+                productDto.setQuantity(quantity.asInt)
             }
         }
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "Available"))
-            productRes.setAvailable(jsonObject["Available"].asBoolean)
+            productDto.setAvailable(jsonObject["Available"].asBoolean)
 
         // Variant data is set only when the flag is true and VariantGroups is present. Otherwise
         // the pricing-varies flag stays at the DTO default.
         if (JsonUtils.hasNonNullProperty(jsonObject, "IsPricingVaries")) {
             if (jsonObject["IsPricingVaries"].asBoolean) {
                 if (JsonUtils.hasNonNullProperty(jsonObject, "VariantGroups")) {
-                    productRes.setPricingVaries(jsonObject["IsPricingVaries"].asBoolean)
+                    productDto.setPricingVaries(jsonObject["IsPricingVaries"].asBoolean)
 
-                    val variantGroupDto = GsonProvider.instance.gson
-                        .fromJson(jsonObject["VariantGroups"], VariantGroupDto::class.java)
-
-                    productRes.setVariantGroupDto(variantGroupDto)
+                    productDto.setVariantGroupDto(GsonProvider.instance.gson
+                        .fromJson(jsonObject["VariantGroups"], VariantGroupDto::class.java))
                     if (JsonUtils.hasNonNullProperty(jsonObject, "VariantId"))
-                        productRes.setVariantId(jsonObject["VariantId"].asString)
+                        productDto.setVariantId(jsonObject["VariantId"].asString)
                 }
             }
         }
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "IsAvailableAtStore"))
-            productRes.setAvailableAtStore(jsonObject["IsAvailableAtStore"].asBoolean)
+            productDto.setAvailableAtStore(jsonObject["IsAvailableAtStore"].asBoolean)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "CakeShape"))
-            productRes.setCakeShape(jsonObject["CakeShape"].asString)
+            productDto.setCakeShape(jsonObject["CakeShape"].asString)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "CakeBuilder"))
-            productRes.setCakeBuilder(jsonObject["CakeBuilder"].asBoolean)
+            productDto.setCakeBuilder(jsonObject["CakeBuilder"].asBoolean)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "IsCakeMessage"))
-            productRes.setCake(jsonObject["IsCakeMessage"].asBoolean)
+            productDto.setCake(jsonObject["IsCakeMessage"].asBoolean)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "IngredientGroups")) {
             val jsonArray = jsonObject["IngredientGroups"].asJsonArray
 
             val ingredientGroupListType = object : TypeToken<List<IngredientGroupDto>>() {}.type
             // The cast relies on Gson building an ArrayList for a List type.
-            val ingredientGroupDtoList =
+            productDto.ingredientGroupDtoList =
                 GsonProvider.instance.gson
                     .fromJson<List<IngredientGroupDto>>(jsonArray, ingredientGroupListType) as ArrayList<IngredientGroupDto>
-
-            productRes.ingredientGroupDtoList = ingredientGroupDtoList
         }
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "Image1024"))
-            productRes.setImage1024Link(jsonObject["Image1024"].asString)
+            productDto.setImage1024Link(jsonObject["Image1024"].asString)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "Image800"))
-            productRes.setImage800Link(jsonObject["Image800"].asString)
+            productDto.setImage800Link(jsonObject["Image800"].asString)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "Image600"))
-            productRes.setImage600Link(jsonObject["Image600"].asString)
+            productDto.setImage600Link(jsonObject["Image600"].asString)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "Image300"))
-            productRes.setImage300Link(jsonObject["Image300"].asString)
+            productDto.setImage300Link(jsonObject["Image300"].asString)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "Image150"))
-            productRes.setImage150Link(jsonObject["Image150"].asString)
-
-        if (JsonUtils.hasNonNullProperty(jsonObject, "Image150"))
-            productRes.setImage150Link(jsonObject["Image150"].asString)
+            productDto.setImage150Link(jsonObject["Image150"].asString)
 
         if (JsonUtils.hasNonNullProperty(jsonObject, "DropDownForIngredients"))
-            productRes.setIngredientFlexible(jsonObject["DropDownForIngredients"].asBoolean)
+            productDto.setIngredientFlexible(jsonObject["DropDownForIngredients"].asBoolean)
         
         if (JsonUtils.hasNonNullProperty(jsonObject, "UPC"))
-            productRes.setUpc(jsonObject["UPC"].asString)
+            productDto.setUpc(jsonObject["UPC"].asString)
 
-        return productRes
+        return productDto
     }
 }

@@ -23,11 +23,11 @@ class Customer(
     val mobileNumber: String?
         get() {
             if (phoneNumbers.isNotEmpty()) {
-                val contactNumbers = phoneNumbers.filter { it.type == "mobile" }
+                val contactNumbers = phoneNumbers.filter { it.type == PhoneNumber.TYPE_MOBILE }
                 if (contactNumbers.isNotEmpty()) {
                     return contactNumbers.first().value
                 } else {
-                    val contactNumbers = phoneNumbers.filter { it.type == "home" }
+                    val contactNumbers = phoneNumbers.filter { it.type == PhoneNumber.TYPE_HOME }
                     return if (contactNumbers.isNotEmpty()) contactNumbers.first().value else null
                 }
             } else {

@@ -43,7 +43,7 @@ open class Product constructor(var id: String, var name:String, var category: Ca
      * A specialPrice of exactly 0.0, the same as NO_PRICE, means there is no special price.
      */
     val isSpecialPriceAvailable: Boolean get() {
-        return specialPrice != 0.0
+        return specialPrice != NO_PRICE
     }
 
     /**
