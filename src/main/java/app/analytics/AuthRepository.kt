@@ -13,7 +13,7 @@ class AuthRepository(
         private val appSettings: AppSettingsDataSource
 ) : BaseRepository(), StreamDataSource {
 
-    override fun observePairs(): Single<Pair<String, String>> {
+    override fun getAuthTokens(): Single<Pair<String, String>> {
         return appSettings.getBuildConfigs().run {
             service.getAuthToken(
                     username = initialUserName,
@@ -21,7 +21,7 @@ class AuthRepository(
                     clientId = initialClientId,
                     clientSecret = initialClientSecret,
                     grantType = tokenGrantType,
-                    deviceId = appSettings.storeName
+                    deviceId = appSettings.deviceId
             ).map {
                 // The pair is ordered (access token, refresh token).
                 Pair(it.data.accessToken, it.data.refreshToken)

@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics.AnalyticsRepositoryImpl
 import app.analytics.AppSettingsStore
 import app.analytics.AuthRepository
-import app.analytics.AuthRepository2
+import app.analytics.CustomerRepository
 import app.analytics.CartRepository
 import app.analytics.DepartmentRepository
 import app.analytics.GuidRepository
@@ -14,7 +14,7 @@ import app.analytics.ProductRepositoryImpl
 import app.analytics.RatingRepositoryImpl
 import app.analytics.SearchRepositoryImpl
 import app.analytics.StoreRepositoryImpl
-import app.analytics.MivaNixRepositoryImpl
+import app.analytics.UpcomingFeatureRepositoryImpl
 import app.analytics.VariantRepositoryImpl
 import app.api.orderahead.OrderAheadService
 import app.data.source.AnalyticsDataSource
@@ -30,7 +30,7 @@ import app.data.source.RatingDataSource
 import app.data.source.SearchDataSource
 import app.data.source.StoreDataSource
 import app.data.source.StreamDataSource
-import app.data.source.MivaNixDataSource
+import app.data.source.UpcomingFeatureDataSource
 import app.data.source.VariantDataSource
 
 /**
@@ -97,15 +97,15 @@ class ServiceModule() {
   }
 
   /**
-   * Supplies the CustomerDataSource, not a store source, as AuthRepository2 with settings.
+   * Supplies the CustomerDataSource, not a store source, as CustomerRepository with settings.
    */
   fun provideStoreService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): CustomerDataSource {
-    return AuthRepository2(service, appSettings)
+    return CustomerRepository(service, appSettings)
   }
 
-  fun provideRecipeService(service: OrderAheadService): MivaNixDataSource {
-    return MivaNixRepositoryImpl(service)
+  fun provideRecipeService(service: OrderAheadService): UpcomingFeatureDataSource {
+    return UpcomingFeatureRepositoryImpl(service)
   }
 
   /**

@@ -45,14 +45,14 @@ class AnalyticsUseCase(private val analyticsEventsDataSource: AnalyticsDataSourc
         map["Screen Width"] = deviceInfo.screenWidth
         map["Wifi"] = deviceInfo.wifiEnabled.toString()
         map["App Version Number"] = appSettings.buildConfigs.versionCode.toString()
-        map["App Version"] = appSettings.region
+        map["App Version"] = appSettings.appVersionName
         map["Time Stamp"] = System.currentTimeMillis().toString()
-        map["Android Ifa"] = appSettings.alertId
+        map["Android Ifa"] = appSettings.advertisingId
 
-        val userId = appSettings.userId
-        if (userId != null) {
-            // GUID is only added when a userId is set.
-            map["GUID"] = userId
+        val guid = appSettings.guid
+        if (guid != null) {
+            // GUID is only added when a guid is stored.
+            map["GUID"] = guid
         }
 
         val location = appSettings.locationAddress

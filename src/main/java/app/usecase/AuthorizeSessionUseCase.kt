@@ -15,33 +15,33 @@ class AuthorizeSessionUseCase constructor(private val appSettings: AppSettingsDa
 
     public override fun execute(params: DivisionParams?): Completable {
 
-        CheckUpdateUseCase.setUpdatePromptEnabled(appSettings.appVersion.isEmpty())
+        CheckUpdateUseCase.setUpdatePromptEnabled(appSettings.authToken.isEmpty())
 
-        // The pair is saved to settings before any login, so it stays stored even when no login
+        // The pair is saved to settings before any addPushDevice, so it stays stored even when none
         // follows.
-        return authorizationDataSource.observePairs()
+        return authorizationDataSource.getAuthTokens()
             .doOnSuccess { pair ->
-                appSettings.address = pair.first
-                appSettings.sessionId = pair.second
+                appSettings.authToken = pair.first
+                appSettings.authRefreshToken = pair.second
             }
             .flatMap { tokens ->
-                cachedToken = appSettings.city
+                cachedToken = appSettings.pushNotificationToken
 
                 // A local copy lets the null check smart-cast, which the mutable property would
                 // not allow.
                 val token = cachedToken
 
                 if (token != null) {
-                    // params is only dereferenced on this branch. A login error is swallowed, so
-                    // clearCache still runs and the tokens are still emitted.
-                    customerDataSource.login(appSettings.storeName, token, "Google",
+                    // params is only dereferenced on this branch. An addPushDevice error is swallowed, so
+                    // clearPushNotificationToken still runs and the tokens are still emitted.
+                    customerDataSource.addPushDevice(appSettings.deviceId, token, "Google",
                             divisionCode = params!!.divisionCode)
                         .onErrorResumeNext(CompleteOnError)
                         .toSingle { tokens }
-                        .doOnSuccess { appSettings.clearCache() }
+                        .doOnSuccess { appSettings.clearPushNotificationToken() }
                 } else {
-                    // With no city value, login and clearCache are skipped and the tokens pass
-                    // straight through.
+                    // With no push notification token, addPushDevice and clearPushNotificationToken are skipped and
+                    // the tokens pass straight through.
                     Single.just(tokens)
                 }
             }

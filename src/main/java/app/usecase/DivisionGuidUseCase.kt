@@ -23,7 +23,7 @@ class DivisionGuidUseCase(private val appSettings: AppSettingsDataSource,
          */
         val customer: Customer = appSettings.customer ?: return Completable.complete()
 
-        return if (appSettings.isLocationEnabled) {
+        return if (appSettings.isGuest) {
             // The cart is cleared as soon as execute runs, before the returned Completable is
             // subscribed.
             appSettings.clearCart()
@@ -33,17 +33,17 @@ class DivisionGuidUseCase(private val appSettings: AppSettingsDataSource,
         } else {
 
             // A guid already known for the store's division is reused without a network call.
-            val cid = appSettings.divisions
+            val divisionGuidCid = appSettings.divisions
                 ?.firstOrNull { it.divisionCode == params!!.store.divisionCode }
 
-            if (cid != null) {
-                appSettings.city = cid.guid
+            if (divisionGuidCid != null) {
+                appSettings.guid = divisionGuidCid.guid
                 Completable.complete()
             } else {
-                // Only reached when no stored division matches. The returned value is saved to
-                // city on success.
-                guidDataSource.applyCoupon(params!!.store.divisionCode, customer.email, customer.id)
-                    .doOnSuccess { appSettings.city = it }
+                // Only reached when no stored division matches. The returned value is saved as
+                // the guid on success.
+                guidDataSource.saveGuid(params!!.store.divisionCode, customer.email, customer.id)
+                    .doOnSuccess { appSettings.guid = it }
                     .toCompletable()
             }
         }

@@ -21,14 +21,14 @@ class SessionAnalyticsTracker(
 ) : UseCase<SessionAnalyticsTracker.EventWrapper, Unit>() {
 
   /**
-   * The session id is stored through the storeId setting. When none is stored, the current time in
-   * milliseconds, as decimal text, becomes the id, and later calls reuse it.
+   * The session id is kept in the settings. When none is stored, the current time in milliseconds,
+   * as decimal text, becomes the id, and later calls reuse it.
    */
   private fun getOrCreateSessionId(): String {
-    var sessionId = appSettings.storeId
+    var sessionId = appSettings.sessionId
     if(sessionId == null) {
       sessionId = System.currentTimeMillis().toString()
-      appSettings.setStoreId(sessionId)
+      appSettings.setSessionId(sessionId)
     }
     return sessionId
   }
@@ -39,15 +39,13 @@ class SessionAnalyticsTracker(
    */
   override fun execute(argument: EventWrapper?) {
     val event = argument!!.mlAnalyticEvent
-      if ( appSettings.isLocationEnabledFlag) {
+      if ( appSettings.isStoreSelected) {
           val store = appSettings.store
           event.storeNo = store.number.toString()
           event.divisionCode = store.divisionCode
       }
-    // This reads isLocationEnabled, not the isLocationEnabledFlag checked above, and stores its
-    // inverse.
-    event.isLoginUser = !appSettings.isLocationEnabled
-      val guid = appSettings.getUserId()
+    event.isLoginUser = !appSettings.isGuest
+      val guid = appSettings.getGuid()
       if (guid != null) {
           event.guid = guid
       }
@@ -59,15 +57,15 @@ class SessionAnalyticsTracker(
         event.country = address.country
     }
 
-    // The token source is chosen while holding the lock on this. An empty appVersion means the
-    // token is the second element of a pair from observePairs. Otherwise appVersion itself is
+    // The token source is chosen while holding the lock on this. An empty authToken means the
+    // token is the second element of a pair from getAuthTokens. Otherwise authToken itself is
     // used.
     val authorizationSingle = synchronized(this) {
         when {
-            appSettings.appVersion.isEmpty() -> authorizationDataSource
-                .observePairs()
+            appSettings.authToken.isEmpty() -> authorizationDataSource
+                .getAuthTokens()
               .map(TokenExtractor)
-            else -> Single.just(appSettings.appVersion)
+            else -> Single.just(appSettings.authToken)
         }
     }
 
@@ -84,7 +82,7 @@ class SessionAnalyticsTracker(
         // Only a failed START_SESSION is kept, so the next execute replays it first. Failures of
         // other events are dropped.
         override fun onError(error: Throwable) {
-          if (event.name == "START_SESSION") {
+          if (event.name == MLAnalyticEvent.EVENT_START_SESSION) {
             appSettings.setLastMlEvent(event)
           }
         }
@@ -96,7 +94,7 @@ class SessionAnalyticsTracker(
     authToken: String
   ): Single<String> {
     // A new start discards any pending one, so only the newest start is ever replayed.
-    if (event.name == "START_SESSION") {
+    if (event.name == MLAnalyticEvent.EVENT_START_SESSION) {
       appSettings.setLastMlEvent(null)
     }
     val prevEvent = appSettings.lastMlEvent
@@ -104,7 +102,7 @@ class SessionAnalyticsTracker(
     // pending for the next call.
     if (prevEvent != null) {
       event.sessionId = prevEvent.sessionId
-      appSettings.setStoreId(prevEvent.sessionId)
+      appSettings.setSessionId(prevEvent.sessionId)
       return analyticsEventsDataSource.track(prevEvent).toSingle(Callable {
         appSettings.setLastMlEvent(null)
         authToken
@@ -116,18 +114,17 @@ class SessionAnalyticsTracker(
   }
 
   fun endSession() {
-    execute(EventWrapper(createEvent("END_SESSION")))
+    execute(EventWrapper(createEvent(MLAnalyticEvent.EVENT_END_SESSION)))
       // Location is cleared after execute has already copied it into the end event.
-      appSettings.clearLocation()
+      appSettings.clearSessionId()
   }
 
   fun startSession() {
-    val startSessionEvent = createEvent("START_SESSION")
+    val startSessionEvent = createEvent(MLAnalyticEvent.EVENT_START_SESSION)
     // The start timestamp is the session id parsed as a number. toLong throws if the stored id is
     // not numeric.
     startSessionEvent.timestamp = startSessionEvent.sessionId.toLong()
-    val eventWrapper = EventWrapper(startSessionEvent)
-    execute(eventWrapper)
+    execute(EventWrapper(startSessionEvent))
   }
 
   fun createEvent(eventName: String): MLAnalyticEvent {
@@ -192,7 +189,7 @@ class SessionAnalyticsTracker(
   /**
    * Passes the given value through once track completes.
    */
-  private class SessionIdCallable(private val sessionId: String) : Callable<String> {
-    override fun call() = sessionId
+  private class SessionIdCallable(private val value: String) : Callable<String> {
+    override fun call() = value
   }
 }
