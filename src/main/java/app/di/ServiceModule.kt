@@ -51,44 +51,40 @@ class ServiceModule() {
     return AnalyticsRepositoryImpl(service)
   }
 
-  /**
-   * The return type, not the method name, decides what this supplies: it provides the
-   * StreamDataSource, backed by AuthRepository.
-   */
-  fun provideCartService(iService: OrderAheadService,
+  fun provideTokenService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): StreamDataSource {
-    return AuthRepository(iService, appSettings)
+    return AuthRepository(service, appSettings)
   }
 
-  fun provideAuthService(service: OrderAheadService): DepartmentDataSource {
+  fun provideDepartmentService(service: OrderAheadService): DepartmentDataSource {
     return DepartmentRepository(service)
   }
 
-  fun provideCheckoutService(service: OrderAheadService,
+  fun provideOrderService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): OrderDataSource {
     return OrderRepository(service, appSettings)
   }
 
-  fun provideCouponService(service: OrderAheadService): CouponDataSource {
+  fun provideGuidService(service: OrderAheadService): CouponDataSource {
     return GuidRepository(service)
   }
 
-  fun provideOrderService(service: OrderAheadService,
+  fun provideProductService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): ProductDataSource {
     return ProductRepositoryImpl(service, appSettings)
   }
 
-  fun provideUserService(service: OrderAheadService): OutageDataSource {
+  fun provideOutageService(service: OrderAheadService): OutageDataSource {
     return OutageRepository(service)
   }
 
-  fun provideLocationService(service: OrderAheadService,
+  fun provideRatingService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): RatingDataSource {
     return RatingRepositoryImpl(service, appSettings)
   }
 
-  fun provideProfileService(iService: OrderAheadService): StoreDataSource {
-    return StoreRepositoryImpl(iService)
+  fun provideStoreService(service: OrderAheadService): StoreDataSource {
+    return StoreRepositoryImpl(service)
   }
 
   fun provideSearchService(service: OrderAheadService,
@@ -96,15 +92,12 @@ class ServiceModule() {
     return SearchRepositoryImpl(service, appSettings)
   }
 
-  /**
-   * Supplies the CustomerDataSource, not a store source, as CustomerRepository with settings.
-   */
-  fun provideStoreService(service: OrderAheadService,
+  fun provideCustomerService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): CustomerDataSource {
     return CustomerRepository(service, appSettings)
   }
 
-  fun provideRecipeService(service: OrderAheadService): UpcomingFeatureDataSource {
+  fun provideUpcomingFeatureService(service: OrderAheadService): UpcomingFeatureDataSource {
     return UpcomingFeatureRepositoryImpl(service)
   }
 

@@ -11,7 +11,7 @@ import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.UpcomingFeature
 import com.taltelin.orderahead.owen.R
 import kotlinx.android.synthetic.main.f_intro_experience.*
-import mivanix.view.MivaNixDialogFragment
+import mivanix.view.UpcomingFeatureDialogFragment
 
 /**
  * The first screen after the splash: new order or reorder, and the new-feature tour when the
@@ -22,9 +22,9 @@ class IntroExperienceFragment : BaseFragment(), IntroExperienceView {
     companion object {
         private const val UPCOMING_FEATURE = "upcoming_feature"
 
-        fun newInstance(mivaNix: UpcomingFeature?): IntroExperienceFragment {
+        fun newInstance(upcomingFeature: UpcomingFeature?): IntroExperienceFragment {
             val fragment = IntroExperienceFragment()
-            fragment.arguments = Bundle().apply { putSerializable(UPCOMING_FEATURE, mivaNix) }
+            fragment.arguments = Bundle().apply { putSerializable(UPCOMING_FEATURE, upcomingFeature) }
             return fragment
         }
     }
@@ -47,8 +47,8 @@ class IntroExperienceFragment : BaseFragment(), IntroExperienceView {
         f_intro_experience_btn_reorder.setOnClickListener { presenter.onReorderClicked() }
 
         // After a restore the tour dialog comes back by itself, so it is offered only the first time.
-        val mivaNix = arguments?.getSerializable(UPCOMING_FEATURE) as UpcomingFeature?
-        presenter.start(if (savedInstanceState == null) mivaNix else null)
+        val upcomingFeature = arguments?.getSerializable(UPCOMING_FEATURE) as UpcomingFeature?
+        presenter.start(if (savedInstanceState == null) upcomingFeature else null)
     }
 
     override fun onDestroyView() {
@@ -61,8 +61,8 @@ class IntroExperienceFragment : BaseFragment(), IntroExperienceView {
         f_intro_experience_tv_user.visibility = View.VISIBLE
     }
 
-    override fun showMivaNix(mivaNix: UpcomingFeature) {
-        MivaNixDialogFragment.newInstance(mivaNix).show(childFragmentManager, MivaNixDialogFragment::class.java.simpleName)
+    override fun showUpcomingFeature(upcomingFeature: UpcomingFeature) {
+        UpcomingFeatureDialogFragment.newInstance(upcomingFeature).show(childFragmentManager, UpcomingFeatureDialogFragment::class.java.simpleName)
     }
 
     override fun showStoreSelection() {

@@ -16,9 +16,9 @@ class IntroExperiencePresenter(
 
     private var pendingScreen = MainActivity.MainScreen.HOME
 
-    fun start(mivaNix: UpcomingFeature?) {
+    fun start(upcomingFeature: UpcomingFeature?) {
         appSettings.customer?.let { model.showUser(it.firstName) }
-        mivaNix?.let { model.showMivaNix(it) }
+        upcomingFeature?.let { model.showUpcomingFeature(it) }
     }
 
     fun onNewOrderClicked() {

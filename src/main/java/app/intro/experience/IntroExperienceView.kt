@@ -10,7 +10,7 @@ interface IntroExperienceView : MessageView {
     /**
      * Shows the new-feature tour over this screen.
      */
-    fun showMivaNix(mivaNix: UpcomingFeature)
+    fun showUpcomingFeature(upcomingFeature: UpcomingFeature)
 
     fun showStoreSelection()
 

@@ -1,10 +1,10 @@
 package app.ui.presenter
 
-import mivanix.view.MivaNixPresenter
+import mivanix.view.UpcomingFeaturePresenter
 
 /**
  * Implementers expose the presenter that handles routing for them.
  */
 interface Navigable {
-    fun getRouter(): MivaNixPresenter
+    fun getRouter(): UpcomingFeaturePresenter
 }

@@ -70,7 +70,7 @@ class SplashFragment : BaseFragment(), SplashView, ConnectionListener {
         valueAnimator.start()
     }
 
-    override fun showMivaNix(upcoming: UpcomingFeature?) {
+    override fun showUpcomingFeature(upcoming: UpcomingFeature?) {
         baseActivity.addFragment(IntroExperienceFragment.newInstance(upcoming))
     }
 

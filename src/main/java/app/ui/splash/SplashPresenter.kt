@@ -18,12 +18,12 @@ import javax.inject.Inject
 class SplashPresenter @Inject constructor(
     private val view: SplashView,
     private var initializeAppUseCase: AuthorizeSessionUseCase,
-    private var mivaNixUseCase: CheckUpdateUseCase,
+    private var checkUpdateUseCase: CheckUpdateUseCase,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<SplashView>(view) {
     private var animationFinished = false
     private var upcomingLoaded = false
-    private var mivaNix: UpcomingFeature? = null
+    private var upcomingFeature: UpcomingFeature? = null
     /**
      * Set by onPause so the next onResume restarts the whole splash flow.
      */
@@ -47,7 +47,7 @@ class SplashPresenter @Inject constructor(
         animationFinished = true
         // If the lookup finished first, the end of the animation is the trigger.
         if (upcomingLoaded) {
-            view.showMivaNix(mivaNix)
+            view.showUpcomingFeature(upcomingFeature)
         }
     }
 
@@ -58,8 +58,8 @@ class SplashPresenter @Inject constructor(
         super.onDestroy()
     }
 
-    private fun fetchMivaNix() {
-        mivaNixUseCase.execute(
+    private fun fetchUpcomingFeature() {
+        checkUpdateUseCase.execute(
             CheckUpdateUseCase.VersionParams("2.24.0")
         )
             .subscribeOn(schedulerProvider.io())
@@ -74,7 +74,7 @@ class SplashPresenter @Inject constructor(
                 }
 
                 override fun onSuccess(upcoming: UpcomingFeature) {
-                    mivaNix = upcoming
+                    upcomingFeature = upcoming
                     upcomingLoaded = true
                     maybeShowFeature()
                 }
@@ -92,7 +92,7 @@ class SplashPresenter @Inject constructor(
     // The feature is shown only once both the lookup and the animation are done
     private fun maybeShowFeature() {
         if (upcomingLoaded && animationFinished) {
-            view.showMivaNix(mivaNix)
+            view.showUpcomingFeature(upcomingFeature)
         }
     }
 
@@ -111,7 +111,7 @@ class SplashPresenter @Inject constructor(
 
                 override fun onComplete() {
                     // The feature lookup starts only after the session is authorized.
-                    fetchMivaNix()
+                    fetchUpcomingFeature()
                 }
 
                 override fun onError(e: Throwable) {

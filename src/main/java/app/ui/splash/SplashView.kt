@@ -12,5 +12,5 @@ interface SplashView : MessageView {
     /**
      * Receives null when the upcoming-feature lookup failed before any success.
      */
-    fun showMivaNix(upcoming: UpcomingFeature?)
+    fun showUpcomingFeature(upcoming: UpcomingFeature?)
 }

@@ -188,7 +188,7 @@ class MainActivity : BaseActivity(), MainView, LoadingListener, FragmentManager.
      * An error, or a forced update, leaves only the button that closes the app; an update alert
      * also has one that opens the app's store page (a forced update still closes the app).
      */
-    override fun showOutage(outageData: OutageData, sessionId: String) {
+    override fun showOutage(outageData: OutageData, authRefreshToken: String) {
         val builder = AlertDialog.Builder(this)
                 .setTitle(R.string.main_outage_title)
                 .setMessage(outageData.message)

@@ -15,7 +15,7 @@ interface MainView {
 
     fun showRecentOrders()
 
-    fun showOutage(outageData: OutageData, sessionId: String)
+    fun showOutage(outageData: OutageData, authRefreshToken: String)
 
     fun showCartCount(count: Int)
 

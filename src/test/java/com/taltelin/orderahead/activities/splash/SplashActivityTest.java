@@ -26,7 +26,7 @@ import com.taltelin.orderahead.domain.models.Store;
 import com.taltelin.orderahead.owen.R;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import mivanix.view.MivaNixDialogFragment;
+import mivanix.view.UpcomingFeatureDialogFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,9 +73,9 @@ public class SplashActivityTest extends ApiTest {
         return (IntroExperienceFragment) activity.getCurrentFragment();
     }
 
-    static MivaNixDialogFragment tour(IntroExperienceFragment intro) {
+    static UpcomingFeatureDialogFragment tour(IntroExperienceFragment intro) {
         for (Fragment f : intro.getChildFragmentManager().getFragments()) {
-            if (f instanceof MivaNixDialogFragment) return (MivaNixDialogFragment) f;
+            if (f instanceof UpcomingFeatureDialogFragment) return (UpcomingFeatureDialogFragment) f;
         }
         return null;
     }

@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.ui.dialog.BaseDialogFragment
-import app.ui.presenter.DaggerMivaNixComponent
-import app.ui.presenter.ViewPresenter
+import app.ui.presenter.DaggerUpcomingFeatureComponent
+import app.ui.presenter.ViewModule
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.UpcomingFeature
 import com.taltelin.orderahead.owen.R
 import kotlinx.android.synthetic.main.df_upcoming_feature.*
 
-class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
+class UpcomingFeatureDialogFragment : BaseDialogFragment(), UpcomingFeatureView {
 
   companion object {
     private const val UPCOMING_FEATURE = "upcoming_feature"
@@ -20,11 +20,11 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
      * The feature travels in the arguments bundle as a Serializable and is read back in
      * onViewCreated.
      */
-    fun newInstance(mivaNix: UpcomingFeature): MivaNixDialogFragment {
-      val fragment = MivaNixDialogFragment()
+    fun newInstance(upcomingFeature: UpcomingFeature): UpcomingFeatureDialogFragment {
+      val fragment = UpcomingFeatureDialogFragment()
       fragment.isCancelable = false
       val bundle = Bundle()
-      bundle.putSerializable(UPCOMING_FEATURE, mivaNix)
+      bundle.putSerializable(UPCOMING_FEATURE, upcomingFeature)
       fragment.arguments = bundle
       return fragment
     }
@@ -32,10 +32,10 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
 
   override fun getLayoutResId() = R.layout.df_upcoming_feature
 
-  private lateinit var presenter: MivaNixPresenter
+  private lateinit var presenter: UpcomingFeaturePresenter
   private var listener: DismissListener? = null
 
-  private val adapter = MivaNixImageAdapter()
+  private val adapter = UpcomingFeatureImageAdapter()
 
   interface DismissListener {
     fun onDismissed()
@@ -48,12 +48,12 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    // The adapter is attached first so showMivaNix can fill it later.
+    // The adapter is attached first so showGuide can fill it later.
     df_upcoming_feature_rv_upcoming_feature.adapter = adapter
-    val component = DaggerMivaNixComponent
+    val component = DaggerUpcomingFeatureComponent
       .builder()
       .dataComponent(TaltelinApp.dataComponent)
-      .viewPresenter(ViewPresenter(this))
+      .viewModule(ViewModule(this))
       .build()
 
     presenter = component.presenter
@@ -116,17 +116,17 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
     }
   }
 
-  override fun showImages(mivaNix: UpcomingFeature) {
+  override fun showImages(upcomingFeature: UpcomingFeature) {
     // With one image the guide button stays hidden; with several, the first image previews and the
     // button opens the pager. An empty list changes nothing here.
-    if (mivaNix.images.size == 1) {
+    if (upcomingFeature.images.size == 1) {
       df_upcoming_feature_iv_upcoming_feature
-        .loadUrl(mivaNix.images.first().link)
+        .loadUrl(upcomingFeature.images.first().link)
       df_upcoming_feature_btn_start_guide.visibility =
         View.GONE
-    } else if (mivaNix.images.size > 1) {
+    } else if (upcomingFeature.images.size > 1) {
       df_upcoming_feature_iv_upcoming_feature
-        .loadUrl(mivaNix.images.first().link)
+        .loadUrl(upcomingFeature.images.first().link)
       df_upcoming_feature_btn_start_guide.visibility =
         View.VISIBLE
     }
@@ -136,14 +136,14 @@ class MivaNixDialogFragment : BaseDialogFragment(), MivaNixListener {
     listener = dismissListener
   }
 
-  override fun showMivaNix(mivaNix: UpcomingFeature) {
+  override fun showGuide(upcomingFeature: UpcomingFeature) {
     df_upcoming_feature_rv_upcoming_feature.visibility =
       View.VISIBLE
     df_upcoming_feature_btn_start_guide.visibility =
       View.GONE
     df_upcoming_feature_iv_upcoming_feature.visibility =
       View.GONE
-    adapter.setItems(mivaNix.images)
+    adapter.setItems(upcomingFeature.images)
   }
 
   // The listener is told before the dialog goes away.

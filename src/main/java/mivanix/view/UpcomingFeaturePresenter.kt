@@ -6,26 +6,26 @@ import app.usecase.AnalyticsUseCase
 import com.taltelin.orderahead.domain.models.UpcomingFeature
 import javax.inject.Inject
 
-class MivaNixPresenter @Inject constructor(
-    view: MivaNixListener,
+class UpcomingFeaturePresenter @Inject constructor(
+    view: UpcomingFeatureView,
     private val appSettings: AppSettingsDataSource,
     private val sendAnalyticsEventUseCase: AnalyticsUseCase
-) : BasePresenter<MivaNixListener>(view) {
+) : BasePresenter<UpcomingFeatureView>(view) {
 
-    private lateinit var mivaNix: UpcomingFeature
+    private lateinit var upcomingFeature: UpcomingFeature
 
-    fun bindFeature(mivaNix: UpcomingFeature) {
+    fun bindFeature(upcomingFeature: UpcomingFeature) {
         // Sorts by sortOrder ascending and writes back into the feature's own list, so the pager
         // later gets pages in that order.
-        val sortedImages = mivaNix.images.sortedWith(SortOrderComparator())
-        with(mivaNix.images as ArrayList<UpcomingFeature.Image>) {
+        val sortedImages = upcomingFeature.images.sortedWith(SortOrderComparator())
+        with(upcomingFeature.images as ArrayList<UpcomingFeature.Image>) {
             clear()
             addAll(sortedImages)
         }
-        this.mivaNix = mivaNix
+        this.upcomingFeature = upcomingFeature
         // A single image starts on the last page, so done shows instead of skip.
-        model.setLastPage(mivaNix.images.size == 1)
-        model.showImages(mivaNix)
+        model.setLastPage(upcomingFeature.images.size == 1)
+        model.showImages(upcomingFeature)
     }
 
     fun onLastPageChanged(lastPage: Boolean) {
@@ -72,6 +72,6 @@ class MivaNixPresenter @Inject constructor(
     }
 
     fun onStartGuide() {
-        model.showMivaNix(mivaNix)
+        model.showGuide(upcomingFeature)
     }
 }

@@ -8,7 +8,7 @@ import com.taltelin.orderahead.domain.models.UpcomingFeature
 import com.taltelin.orderahead.owen.R
 import com.taltelin.orderahead.views.AppImageView
 
-class MivaNixImageAdapter : PagerAdapter() {
+class UpcomingFeatureImageAdapter : PagerAdapter() {
 
   private var images = ArrayList<UpcomingFeature.Image>()
 

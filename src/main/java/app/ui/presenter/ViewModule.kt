@@ -2,13 +2,13 @@ package app.ui.presenter
 
 import dagger.Module
 import dagger.Provides
-import mivanix.view.MivaNixListener
+import mivanix.view.UpcomingFeatureView
 
 /**
  * Holds the listener given at construction; the reference never changes.
  */
 @Module
-class ViewPresenter(view: MivaNixListener) {
+class ViewModule(view: UpcomingFeatureView) {
     @get:Provides
-    val view: MivaNixListener = view
+    val view: UpcomingFeatureView = view
 }

@@ -6,9 +6,9 @@ import com.taltelin.orderahead.domain.models.UpcomingFeature
 /**
  * Callbacks the presenter drives; setLastPage switches between the skip and done controls.
  */
-interface MivaNixListener : MessageView {
+interface UpcomingFeatureView : MessageView {
   fun onFinished()
-  fun showMivaNix(mivaNix: UpcomingFeature)
-  fun showImages(mivaNix: UpcomingFeature)
+  fun showGuide(upcomingFeature: UpcomingFeature)
+  fun showImages(upcomingFeature: UpcomingFeature)
   fun setLastPage(lastPage: Boolean)
 }
