@@ -33,8 +33,7 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
      * "Category". The department comes from appSettings by departmentId.
      */
     private fun toCartProduct(it: CartProductDto): CartProduct {
-        val dept = appSettings.getDepartment(it.departmentId)
-        return DtoMapper.toCartProduct(it, Category(it.categoryId, "Category"), dept)
+        return DtoMapper.toCartProduct(it, Category(it.categoryId, "Category"), appSettings.getDepartment(it.departmentId))
 
     }
 
@@ -51,8 +50,8 @@ class OrderRepository(private val service: OrderAheadService, private val appSet
         }
     }
 
-    override fun placeOrder(storeNo: String, placeOrderReq: PlaceOrderReq, favorite:Boolean?): io.reactivex.Single<List<Order>> {
-        return service.createOrder(storeNo, placeOrderReq, isTest = favorite).map {
+    override fun placeOrder(storeNo: String, placeOrderReq: PlaceOrderReq, isTest:Boolean?): io.reactivex.Single<List<Order>> {
+        return service.createOrder(storeNo, placeOrderReq, isTest = isTest).map {
             it.orderDtoList.map { dto ->
                 DtoMapper.toOrder(dto, dto.cartProductsDto.map { p ->
                     toCartProduct(p)

@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics.AnalyticsRepositoryImpl
 import app.analytics.AppSettingsStore
 import app.analytics.AuthRepository
-import app.analytics.AuthRepository2
+import app.analytics.CustomerRepository
 import app.analytics.CartRepository
 import app.analytics.DepartmentRepository
 import app.analytics.GuidRepository
@@ -14,7 +14,7 @@ import app.analytics.ProductRepositoryImpl
 import app.analytics.RatingRepositoryImpl
 import app.analytics.SearchRepositoryImpl
 import app.analytics.StoreRepositoryImpl
-import app.analytics.MivaNixRepositoryImpl
+import app.analytics.UpcomingFeatureRepositoryImpl
 import app.analytics.VariantRepositoryImpl
 import app.api.orderahead.OrderAheadService
 import app.data.source.AnalyticsDataSource
@@ -30,7 +30,7 @@ import app.data.source.RatingDataSource
 import app.data.source.SearchDataSource
 import app.data.source.StoreDataSource
 import app.data.source.StreamDataSource
-import app.data.source.MivaNixDataSource
+import app.data.source.UpcomingFeatureDataSource
 import app.data.source.VariantDataSource
 
 /**
@@ -51,44 +51,40 @@ class ServiceModule() {
     return AnalyticsRepositoryImpl(service)
   }
 
-  /**
-   * The return type, not the method name, decides what this supplies: it provides the
-   * StreamDataSource, backed by AuthRepository.
-   */
-  fun provideCartService(iService: OrderAheadService,
+  fun provideTokenService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): StreamDataSource {
-    return AuthRepository(iService, appSettings)
+    return AuthRepository(service, appSettings)
   }
 
-  fun provideAuthService(service: OrderAheadService): DepartmentDataSource {
+  fun provideDepartmentService(service: OrderAheadService): DepartmentDataSource {
     return DepartmentRepository(service)
   }
 
-  fun provideCheckoutService(service: OrderAheadService,
+  fun provideOrderService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): OrderDataSource {
     return OrderRepository(service, appSettings)
   }
 
-  fun provideCouponService(service: OrderAheadService): CouponDataSource {
+  fun provideGuidService(service: OrderAheadService): CouponDataSource {
     return GuidRepository(service)
   }
 
-  fun provideOrderService(service: OrderAheadService,
+  fun provideProductService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): ProductDataSource {
     return ProductRepositoryImpl(service, appSettings)
   }
 
-  fun provideUserService(service: OrderAheadService): OutageDataSource {
+  fun provideOutageService(service: OrderAheadService): OutageDataSource {
     return OutageRepository(service)
   }
 
-  fun provideLocationService(service: OrderAheadService,
+  fun provideRatingService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): RatingDataSource {
     return RatingRepositoryImpl(service, appSettings)
   }
 
-  fun provideProfileService(iService: OrderAheadService): StoreDataSource {
-    return StoreRepositoryImpl(iService)
+  fun provideStoreService(service: OrderAheadService): StoreDataSource {
+    return StoreRepositoryImpl(service)
   }
 
   fun provideSearchService(service: OrderAheadService,
@@ -96,16 +92,13 @@ class ServiceModule() {
     return SearchRepositoryImpl(service, appSettings)
   }
 
-  /**
-   * Supplies the CustomerDataSource, not a store source, as AuthRepository2 with settings.
-   */
-  fun provideStoreService(service: OrderAheadService,
+  fun provideCustomerService(service: OrderAheadService,
     appSettings: AppSettingsDataSource): CustomerDataSource {
-    return AuthRepository2(service, appSettings)
+    return CustomerRepository(service, appSettings)
   }
 
-  fun provideRecipeService(service: OrderAheadService): MivaNixDataSource {
-    return MivaNixRepositoryImpl(service)
+  fun provideUpcomingFeatureService(service: OrderAheadService): UpcomingFeatureDataSource {
+    return UpcomingFeatureRepositoryImpl(service)
   }
 
   /**

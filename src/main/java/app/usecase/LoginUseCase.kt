@@ -13,8 +13,8 @@ class LoginUseCase(
      * params must be non-null; the platform string is fixed.
      */
     override fun execute(params: LoginParams?): Completable {
-        return customerDataSource.login(
-            appSettings.getStoreName(),
+        return customerDataSource.addPushDevice(
+            appSettings.getDeviceId(),
             params!!.token,
             "Google",
             params.divisionCode

@@ -8,38 +8,38 @@ class SignInUseCase(private val customerDataSource: CustomerDataSource,
                     private val appSettings: AppSettingsDataSource): UseCase<SignInUseCase.SignInParams, Completable>(){
 
     override fun execute(input: SignInParams?): Completable{
-        var userId:String?=null
-        var cityId:String?=null
-        // userId and cityId are sent only when location is enabled. cityId is sent only alongside
-        // a non-null userId; otherwise both stay null.
-        if (appSettings.isLocationEnabled()){
+        var guid:String?=null
+        var divisionId:String?=null
+        // guid and divisionId are sent only for a guest. divisionId is sent only alongside
+        // a non-null guid; otherwise both stay null.
+        if (appSettings.isGuest()){
             val store = appSettings.store
-            userId = appSettings.userId
-            cityId = if(userId==null) {
+            guid = appSettings.guid
+            divisionId = if(guid==null) {
                 null
             } else {
                 store.divisionCode
             }
         }
         // A null input throws NullPointerException here, before any sign-in request is made.
-        return customerDataSource.register(input!!.division,input.email, input.password, appSettings.storeName,cityId,userId)
+        return customerDataSource.signIn(input!!.division,input.email, input.password, appSettings.deviceId,divisionId,guid)
                 .flatMapCompletable{
                     customerDataSource.getCustomer(it).doOnSuccess{
                         val divisions = appSettings.divisions
                         if(divisions!=null){
-                            if(appSettings.isLocationEnabledFlag()){
+                            if(appSettings.isStoreSelected()){
                                 val store = appSettings.store
                                 // If several divisions share the store's divisionCode, the last
                                 // match supplies the guid.
                                 val filter = divisions.filter { store.divisionCode== it.divisionCode }
                                 if(filter.isNotEmpty()){
-                                    appSettings.setCity(filter.last().guid)
+                                    appSettings.setGuid(filter.last().guid)
                                 }
                             }
                         }
                         // This runs after every successful customer fetch, even when no guid was
                         // stored.
-                        appSettings.setFirstLaunch(true)
+                        appSettings.setLocationDialogShown(true)
                     }.toCompletable()
                 }
     }

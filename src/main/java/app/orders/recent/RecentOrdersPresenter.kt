@@ -52,7 +52,7 @@ class RecentOrdersPresenter @Inject constructor(
      * the no-orders state is hidden and loading restarts from the first page.
      */
     fun reloadRecentOrders() {
-        if (appSettings.isLocationEnabled) {
+        if (appSettings.isGuest) {
             view.showSignInPrompt()
         } else {
             view.hideNoOrders()
@@ -61,7 +61,7 @@ class RecentOrdersPresenter @Inject constructor(
     }
 
     fun addToCart(cartProduct: CartProduct) {
-        if (!cartUseCase.canAddProduct(cartProduct)) {
+        if (!cartUseCase.exceedsLimit(cartProduct)) {
             cartUseCase.execute(CartUseCase.CartActionWrapper(CartUseCase.AddProductAction(cartProduct)))
             view.showAddToCartMessage()
             sendAddToCartEvent(cartProduct)
@@ -230,7 +230,7 @@ class RecentOrdersPresenter @Inject constructor(
 
     fun loadRecentOrders(page: Int) {
         // Without a user id, no request is made for any page and the no-orders state is shown.
-        if (appSettings.userId == null) {
+        if (appSettings.guid == null) {
             view.showNoOrders()
             return
         }

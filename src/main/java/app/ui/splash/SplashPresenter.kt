@@ -4,7 +4,7 @@ import app.base.presenter.BasePresenter
 import app.domain.scheduler.SchedulerProvider
 import app.usecase.AuthorizeSessionUseCase
 import app.usecase.CheckUpdateUseCase
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 import io.reactivex.CompletableObserver
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.CompositeDisposable
@@ -18,12 +18,12 @@ import javax.inject.Inject
 class SplashPresenter @Inject constructor(
     private val view: SplashView,
     private var initializeAppUseCase: AuthorizeSessionUseCase,
-    private var mivaNixUseCase: CheckUpdateUseCase,
+    private var checkUpdateUseCase: CheckUpdateUseCase,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<SplashView>(view) {
     private var animationFinished = false
     private var upcomingLoaded = false
-    private var mivaNix: MivaNix? = null
+    private var upcomingFeature: UpcomingFeature? = null
     /**
      * Set by onPause so the next onResume restarts the whole splash flow.
      */
@@ -47,7 +47,7 @@ class SplashPresenter @Inject constructor(
         animationFinished = true
         // If the lookup finished first, the end of the animation is the trigger.
         if (upcomingLoaded) {
-            view.showMivaNix(mivaNix)
+            view.showUpcomingFeature(upcomingFeature)
         }
     }
 
@@ -58,23 +58,23 @@ class SplashPresenter @Inject constructor(
         super.onDestroy()
     }
 
-    private fun fetchMivaNix() {
-        mivaNixUseCase.execute(
+    private fun fetchUpcomingFeature() {
+        checkUpdateUseCase.execute(
             CheckUpdateUseCase.VersionParams("2.24.0")
         )
             .subscribeOn(schedulerProvider.io())
 
             .observeOn(schedulerProvider.mainThread())
 
-            .subscribe(object : SingleObserver<MivaNix> {
+            .subscribe(object : SingleObserver<UpcomingFeature> {
 
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                     requests.add(d)
                 }
 
-                override fun onSuccess(upcoming: MivaNix) {
-                    mivaNix = upcoming
+                override fun onSuccess(upcoming: UpcomingFeature) {
+                    upcomingFeature = upcoming
                     upcomingLoaded = true
                     maybeShowFeature()
                 }
@@ -92,7 +92,7 @@ class SplashPresenter @Inject constructor(
     // The feature is shown only once both the lookup and the animation are done
     private fun maybeShowFeature() {
         if (upcomingLoaded && animationFinished) {
-            view.showMivaNix(mivaNix)
+            view.showUpcomingFeature(upcomingFeature)
         }
     }
 
@@ -111,7 +111,7 @@ class SplashPresenter @Inject constructor(
 
                 override fun onComplete() {
                     // The feature lookup starts only after the session is authorized.
-                    fetchMivaNix()
+                    fetchUpcomingFeature()
                 }
 
                 override fun onError(e: Throwable) {

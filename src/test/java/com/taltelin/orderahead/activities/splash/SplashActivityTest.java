@@ -26,7 +26,7 @@ import com.taltelin.orderahead.domain.models.Store;
 import com.taltelin.orderahead.owen.R;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import mivanix.view.MivaNixDialogFragment;
+import mivanix.view.UpcomingFeatureDialogFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,9 +73,9 @@ public class SplashActivityTest extends ApiTest {
         return (IntroExperienceFragment) activity.getCurrentFragment();
     }
 
-    static MivaNixDialogFragment tour(IntroExperienceFragment intro) {
+    static UpcomingFeatureDialogFragment tour(IntroExperienceFragment intro) {
         for (Fragment f : intro.getChildFragmentManager().getFragments()) {
-            if (f instanceof MivaNixDialogFragment) return (MivaNixDialogFragment) f;
+            if (f instanceof UpcomingFeatureDialogFragment) return (UpcomingFeatureDialogFragment) f;
         }
         return null;
     }
@@ -95,7 +95,7 @@ public class SplashActivityTest extends ApiTest {
         IntroExperienceFragment intro = intro(launch(null));
         assertNull(tour(intro));
         // A first launch counts as having seen this version's tour.
-        assertEquals("2.24.0", settings().getAccessToken());
+        assertEquals("2.24.0", settings().getUpcomingFeatureVersionName());
     }
 
     @Test
@@ -129,7 +129,7 @@ public class SplashActivityTest extends ApiTest {
 
     @Test
     public void tourOfANewVersionShowsOnceAndDoneIsRemembered() throws Exception {
-        settings().setAlertId("2.23.0");
+        settings().setUpcomingFeatureVersionName("2.23.0");
         SplashActivity activity = launch(null);
         IntroExperienceFragment intro = intro(activity);
         await(() -> tour(intro) != null && tour(intro).getView() != null);
@@ -138,7 +138,7 @@ public class SplashActivityTest extends ApiTest {
         assertEquals(View.VISIBLE, done.getVisibility());
         done.performClick();
         await(() -> tour(intro) == null);
-        assertEquals("2.24.0", settings().getAccessToken());
+        assertEquals("2.24.0", settings().getUpcomingFeatureVersionName());
 
         assertNull(tour(intro(launch(null))));
     }
@@ -155,7 +155,7 @@ public class SplashActivityTest extends ApiTest {
     public void notificationTapRunsTheSplash() throws Exception {
         intro(launch(new Intent().putExtra("notification_click", true)));
         // The splash's session and tour check ran before the intro.
-        assertEquals("2.24.0", settings().getAccessToken());
+        assertEquals("2.24.0", settings().getUpcomingFeatureVersionName());
     }
 
     @Test

@@ -3,29 +3,29 @@ package mivanix.view
 import app.base.presenter.BasePresenter
 import app.data.source.AppSettingsDataSource
 import app.usecase.AnalyticsUseCase
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 import javax.inject.Inject
 
-class MivaNixPresenter @Inject constructor(
-    view: MivaNixListener,
+class UpcomingFeaturePresenter @Inject constructor(
+    view: UpcomingFeatureView,
     private val appSettings: AppSettingsDataSource,
     private val sendAnalyticsEventUseCase: AnalyticsUseCase
-) : BasePresenter<MivaNixListener>(view) {
+) : BasePresenter<UpcomingFeatureView>(view) {
 
-    private lateinit var mivaNix: MivaNix
+    private lateinit var upcomingFeature: UpcomingFeature
 
-    fun bindFeature(mivaNix: MivaNix) {
+    fun bindFeature(upcomingFeature: UpcomingFeature) {
         // Sorts by sortOrder ascending and writes back into the feature's own list, so the pager
         // later gets pages in that order.
-        val sortedImages = mivaNix.images.sortedWith(SortOrderComparator())
-        with(mivaNix.images as ArrayList<MivaNix.Image>) {
+        val sortedImages = upcomingFeature.images.sortedWith(SortOrderComparator())
+        with(upcomingFeature.images as ArrayList<UpcomingFeature.Image>) {
             clear()
             addAll(sortedImages)
         }
-        this.mivaNix = mivaNix
+        this.upcomingFeature = upcomingFeature
         // A single image starts on the last page, so done shows instead of skip.
-        model.setLastPage(mivaNix.images.size == 1)
-        model.showImages(mivaNix)
+        model.setLastPage(upcomingFeature.images.size == 1)
+        model.showImages(upcomingFeature)
     }
 
     fun onLastPageChanged(lastPage: Boolean) {
@@ -53,25 +53,25 @@ class MivaNixPresenter @Inject constructor(
      */
     fun onDone() {
         trackAction(false)
-        appSettings.setAlertId("2.24.0")
+        appSettings.setUpcomingFeatureVersionName("2.24.0")
         model.onFinished()
     }
 
     fun onSkip() {
         trackAction(true)
-        appSettings.setAlertId("2.24.0")
+        appSettings.setUpcomingFeatureVersionName("2.24.0")
         model.onFinished()
     }
 
     fun onStart() {
     }
 
-    private class SortOrderComparator: Comparator<MivaNix.Image> {
-        override fun compare(first: MivaNix.Image, second: MivaNix.Image): Int =
+    private class SortOrderComparator: Comparator<UpcomingFeature.Image> {
+        override fun compare(first: UpcomingFeature.Image, second: UpcomingFeature.Image): Int =
             compareValues(first.sortOrder, second.sortOrder)
     }
 
     fun onStartGuide() {
-        model.showMivaNix(mivaNix)
+        model.showGuide(upcomingFeature)
     }
 }

@@ -7,15 +7,15 @@ import app.data.source.CustomerDataSource
 import com.taltelin.orderahead.domain.models.Customer
 import com.taltelin.orderahead.domain.models.DivisionGuidCID
 
-class AuthRepository2(
+class CustomerRepository(
     private val service: OrderAheadService,
     private val appSettings:AppSettingsDataSource): BaseRepository(), CustomerDataSource {
 
 
-    override fun register(divisionCode: String, email:String, password:String,
-                          deviceId: String,multiplePassword:String?,deviceToken:String?): io.reactivex.Single<String> {
-        return service.signIn(divisionCode, email, password,
-            deviceId, multiplePassword,deviceToken).map { signInRes ->
+    override fun signIn(division: String, email:String, password:String,
+                          deviceId: String,divisionId:String?,guid:String?): io.reactivex.Single<String> {
+        return service.signIn(division, email, password,
+            deviceId, divisionId,guid).map { signInRes ->
             val divisions = mutableListOf<DivisionGuidCID>()
             // data!! throws when the sign-in response has no data, before any token is stored.
             // Each guidCid entry becomes one DivisionGuidCID; an empty list stores no divisions.
@@ -26,20 +26,20 @@ class AuthRepository2(
             }
             // Access token, refresh token and divisions are all saved before the refresh token is
             // returned to the caller.
-            appSettings.setStoreName(signInRes.data!!.accessToken)
+            appSettings.setAccessToken(signInRes.data!!.accessToken)
             appSettings.setRefreshToken(signInRes.data!!.refreshToken)
             appSettings.setDivisions(divisions)
             signInRes.data!!.refreshToken
         }
     }
 
-    override fun login(deviceId: String, token: String, provider: String, divisionCode: String): io.reactivex.Completable {
+    override fun addPushDevice(deviceId: String, token: String, provider: String, divisionCode: String): io.reactivex.Completable {
         return service.addPushDevice(deviceId, token, provider, divisionCode)
     }
 
     override fun getCustomer(refreshToken: String):io.reactivex.Single<Customer>  {
         return service.getProfile(refreshToken).map { profileRes ->
-            appSettings.setStoreName(profileRes.data.accessToken!!)
+            appSettings.setAccessToken(profileRes.data.accessToken!!)
             // The access token is already saved here, so a null refresh token throws and leaves
             // the new access token stored alone.
             appSettings.setRefreshToken(profileRes.data.refreshToken!!)

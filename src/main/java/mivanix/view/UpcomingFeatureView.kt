@@ -1,14 +1,14 @@
 package mivanix.view
 
 import app.base.presenter.MessageView
-import com.taltelin.orderahead.domain.models.MivaNix
+import com.taltelin.orderahead.domain.models.UpcomingFeature
 
 /**
  * Callbacks the presenter drives; setLastPage switches between the skip and done controls.
  */
-interface MivaNixListener : MessageView {
+interface UpcomingFeatureView : MessageView {
   fun onFinished()
-  fun showMivaNix(mivaNix: MivaNix)
-  fun showImages(mivaNix: MivaNix)
+  fun showGuide(upcomingFeature: UpcomingFeature)
+  fun showImages(upcomingFeature: UpcomingFeature)
   fun setLastPage(lastPage: Boolean)
 }
