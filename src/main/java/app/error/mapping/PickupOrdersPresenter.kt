@@ -155,7 +155,7 @@ class PickupOrdersPresenter(view: DepartmentsView,
 
     private fun chooseNextOrder(orders: List<Order>) {
         // The list is searched only when it is non-empty and the store number as text equals
-        // zipCode. Otherwise the previous choice is kept.
+        // lastOrderStoreNumber. Otherwise the previous choice is kept.
         if (orders.isNotEmpty() && appSettings.store.number.toString() == appSettings.lastOrderStoreNumber) {
             // An order dated today qualifies unless it is completed or cancelled. An order on any
             // other day qualifies unless it is cancelled. The first match wins.

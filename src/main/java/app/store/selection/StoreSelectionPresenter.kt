@@ -158,7 +158,7 @@ class StoreSelectionPresenter @Inject constructor(
 
     fun onBackPressed(viewMode: StoreSelectionFragment.ViewMode) {
         if (viewMode == StoreSelectionFragment.ViewMode.STORE_DETAIL) {
-            // The saved store becomes the selection only when the location flag is set. Otherwise
+            // The saved store becomes the selection only when isStoreSelected is set. Otherwise
             // nothing is selected.
             selectedStore = if (appSetting.isStoreSelected) {
                 appSetting.store
