@@ -11,16 +11,16 @@ public final class CakePartSwitchMapThree {
      * Because the length comes from values(), a new constant never overflows the array; it reads 0
      * and hits no case.
      */
-    public static final int[] $SwitchMap$com$taltelin$orderahead$domain$models$IngredientGroup$CakePart = new int[IngredientGroup.CakePart.values().length];
+    public static final int[] CAKE_PART_CASES = new int[IngredientGroup.CakePart.values().length];
 
     static {
-        $SwitchMap$com$taltelin$orderahead$domain$models$IngredientGroup$CakePart[IngredientGroup.CakePart.CAKE_FLAVOR.ordinal()] = 1;
-        $SwitchMap$com$taltelin$orderahead$domain$models$IngredientGroup$CakePart[IngredientGroup.CakePart.BASE.ordinal()] = 2;
-        $SwitchMap$com$taltelin$orderahead$domain$models$IngredientGroup$CakePart[IngredientGroup.CakePart.TOP_BORDER.ordinal()] = 3;
-        $SwitchMap$com$taltelin$orderahead$domain$models$IngredientGroup$CakePart[IngredientGroup.CakePart.BOTTOM_BORDER.ordinal()] = 4;
-        $SwitchMap$com$taltelin$orderahead$domain$models$IngredientGroup$CakePart[IngredientGroup.CakePart.BALLOON.ordinal()] = 5;
-        $SwitchMap$com$taltelin$orderahead$domain$models$IngredientGroup$CakePart[IngredientGroup.CakePart.ROSE.ordinal()] = 6;
-        $SwitchMap$com$taltelin$orderahead$domain$models$IngredientGroup$CakePart[IngredientGroup.CakePart.MESSAGE.ordinal()] = 7;
-        $SwitchMap$com$taltelin$orderahead$domain$models$IngredientGroup$CakePart[IngredientGroup.CakePart.NONE.ordinal()] = 8;
+        CAKE_PART_CASES[IngredientGroup.CakePart.CAKE_FLAVOR.ordinal()] = 1;
+        CAKE_PART_CASES[IngredientGroup.CakePart.BASE.ordinal()] = 2;
+        CAKE_PART_CASES[IngredientGroup.CakePart.TOP_BORDER.ordinal()] = 3;
+        CAKE_PART_CASES[IngredientGroup.CakePart.BOTTOM_BORDER.ordinal()] = 4;
+        CAKE_PART_CASES[IngredientGroup.CakePart.BALLOON.ordinal()] = 5;
+        CAKE_PART_CASES[IngredientGroup.CakePart.ROSE.ordinal()] = 6;
+        CAKE_PART_CASES[IngredientGroup.CakePart.MESSAGE.ordinal()] = 7;
+        CAKE_PART_CASES[IngredientGroup.CakePart.NONE.ordinal()] = 8;
     }
 }

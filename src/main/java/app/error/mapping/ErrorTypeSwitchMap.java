@@ -10,11 +10,11 @@ public final class ErrorTypeSwitchMap {
      * Indexed by ordinal and sized from values(), so an error type added later reads 0, which
      * matches none of cases 1 to 3.
      */
-    public static final int[] $SwitchMap$app$analytics$session$error$AnalyticsException$ErrorKind = new int[AnalyticsException.ErrorKind.values().length];
+    public static final int[] ERROR_KIND_CASES = new int[AnalyticsException.ErrorKind.values().length];
 
     static {
-        $SwitchMap$app$analytics$session$error$AnalyticsException$ErrorKind[AnalyticsException.ErrorKind.UNEXPECTED.ordinal()] = 1;
-        $SwitchMap$app$analytics$session$error$AnalyticsException$ErrorKind[AnalyticsException.ErrorKind.REST_API.ordinal()] = 2;
-        $SwitchMap$app$analytics$session$error$AnalyticsException$ErrorKind[AnalyticsException.ErrorKind.NETWORK.ordinal()] = 3;
+        ERROR_KIND_CASES[AnalyticsException.ErrorKind.UNEXPECTED.ordinal()] = 1;
+        ERROR_KIND_CASES[AnalyticsException.ErrorKind.REST_API.ordinal()] = 2;
+        ERROR_KIND_CASES[AnalyticsException.ErrorKind.NETWORK.ordinal()] = 3;
     }
 }

@@ -107,7 +107,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
     }
 
     override fun setCartCount(totalCartBadge: Int) {
-        // Zero or negative counts hide the whole badge group, as does a false loading flag.
+        // Zero or negative counts hide the whole badge group, as does a false cart-visible flag.
         val visibility = if (isCartCountVisible() && totalCartBadge > 0) {
             findViewById<AppTextView>(ViewIds.a_cart_tv_cart_count).setText(totalCartBadge.toString())
             View.VISIBLE
