@@ -5,13 +5,13 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.ui.dialog.BaseDialogFragment
 import app.ui.presenter.DaggerUpcomingFeatureComponent
-import app.ui.presenter.ViewModule
+import app.ui.presenter.ViewPresenter
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.UpcomingFeature
 import com.taltelin.orderahead.owen.R
 import kotlinx.android.synthetic.main.df_upcoming_feature.*
 
-class UpcomingFeatureDialogFragment : BaseDialogFragment(), UpcomingFeatureView {
+class UpcomingFeatureDialogFragment : BaseDialogFragment(), UpcomingFeatureListener {
 
   companion object {
     private const val UPCOMING_FEATURE = "upcoming_feature"
@@ -53,7 +53,7 @@ class UpcomingFeatureDialogFragment : BaseDialogFragment(), UpcomingFeatureView 
     val component = DaggerUpcomingFeatureComponent
       .builder()
       .dataComponent(TaltelinApp.dataComponent)
-      .viewModule(ViewModule(this))
+      .viewPresenter(ViewPresenter(this))
       .build()
 
     presenter = component.presenter

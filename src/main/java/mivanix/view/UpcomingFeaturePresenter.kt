@@ -7,10 +7,10 @@ import com.taltelin.orderahead.domain.models.UpcomingFeature
 import javax.inject.Inject
 
 class UpcomingFeaturePresenter @Inject constructor(
-    view: UpcomingFeatureView,
+    view: UpcomingFeatureListener,
     private val appSettings: AppSettingsDataSource,
     private val sendAnalyticsEventUseCase: AnalyticsUseCase
-) : BasePresenter<UpcomingFeatureView>(view) {
+) : BasePresenter<UpcomingFeatureListener>(view) {
 
     private lateinit var upcomingFeature: UpcomingFeature
 

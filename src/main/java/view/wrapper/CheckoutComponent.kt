@@ -7,7 +7,7 @@ import dagger.Component
  * Builds the checkout presenter from the app component's members and the checkout view.
  */
 @Component(dependencies = [AppComponent::class], modules = [ViewRef::class])
-interface CheckoutComponent : PresenterProvider {
+interface CheckoutComponent : ViewSource {
 
     @Component.Builder
     interface Builder {

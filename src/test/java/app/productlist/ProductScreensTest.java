@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ViewIds;
 import app.cake.ingredients.CakeBuilderFragment;
-import app.cake.ingredients.IngredientGroupAdapter;
+import app.cake.ingredients.ExpandableIngredientGroupAdapter;
 import app.cake.ingredients.ProductCustomizePresenter;
 import app.cake.ingredients.ProductDetailFragment;
 import app.cart.CartTesting;
@@ -393,7 +393,7 @@ public class ProductScreensTest extends ApiTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RecyclerView groups = new RecyclerView(activity);
         groups.setLayoutManager(new LinearLayoutManager(activity));
-        IngredientGroupAdapter adapter = new IngredientGroupAdapter();
+        ExpandableIngredientGroupAdapter adapter = new ExpandableIngredientGroupAdapter();
         groups.setAdapter(adapter);
         activity.setContentView(groups);
         adapter.updateItems(breads("Rye"), false);

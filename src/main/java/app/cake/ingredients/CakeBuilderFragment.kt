@@ -32,7 +32,7 @@ import java.util.Locale
  */
 class CakeBuilderFragment : BaseFragment(), ProductDetailView {
 
-    private val ingredientGroupAdapter: CakeIngredientGroupAdapter = CakeIngredientGroupAdapter()
+    private val ingredientGroupAdapter: IngredientGroupAdapter = IngredientGroupAdapter()
     private val variantAdapter: VariantAdapter = VariantAdapter()
     private lateinit var presenter: ProductCustomizePresenter
     private lateinit var cakeIngredientDialog: CakeIngredientDialog

@@ -17,7 +17,7 @@ import com.taltelin.orderahead.views.AppTextView
 class IngredientAdapter : BaseRecyclerAdapter<Ingredient>() {
     private var selectedPosition = -1
 
-    var listener: IngredientListener? = null
+    var listener: IngredientNameListener? = null
 
     override fun setItems(items: MutableList<Ingredient>) {
         super.setItems(items)

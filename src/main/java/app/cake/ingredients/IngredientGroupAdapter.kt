@@ -1,109 +1,97 @@
 package app.cake.ingredients
 
+import android.graphics.Color
+import android.graphics.PorterDuff
 import android.view.View
 import android.widget.ImageView
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds.r_ingredient_group_iv_expand_collapse
-import app.ViewIds.r_ingredient_group_rv_ingredients
-import app.ViewIds.r_ingredient_group_tv_name
-import app.ViewIds.r_ingredient_group_tv_select_type
+import app.ViewIds
 import app.store.BaseRecyclerAdapter
-import app.cake.ingredients.ProductCustomizePresenter.IngredientGroupSection
 import com.taltelin.orderahead.domain.models.Ingredient
+import com.taltelin.orderahead.domain.models.IngredientGroup
 import com.taltelin.orderahead.owen.R
 import com.taltelin.orderahead.views.AppTextView
+import app.cake.ingredients.ProductCustomizePresenter.IngredientGroupSection
 
+/**
+ * One row per ingredient group, showing either a color swatch or the chosen ingredient's name.
+ */
 class IngredientGroupAdapter : BaseRecyclerAdapter<IngredientGroupSection>() {
-    private var ingredientsCollapsed = false
-    var listener: IngredientListener? = null
+    override fun getItemLayoutId(viewType: Int): Int {
+        return R.layout.r_cake_ingredient_group
+    }
 
-    override fun getItemLayoutId(viewType: Int) = R.layout.r_ingredient_group
+    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+        return IngredientGroupViewHolder(view)
+    }
 
-    /**
-     * Each position gets its own view type, so createViewHolder receives the position and each
-     * holder is built for one specific group.
-     */
-    public override fun getItemViewType(position: Int) = position
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder,
+            position: Int, item: IngredientGroupSection) {
+        viewHolder.itemView.findViewById<AppTextView>(ViewIds.r_cake_ingredient_group_name).text =
+                if (item.ingredientGroup.isRequired) {
+                    context.getString(R.string.r_cake_ingredient_group_name, item.ingredientGroup.name)
+                } else {
+                    item.ingredientGroup.name
+                }
 
-    override fun bindItemView(view: View, item: IngredientGroupSection, viewType: Int) = Unit
+        // Only the first selected ingredient is shown. With no selection, or an empty list, both
+        // swatch and name are hidden.
+        val selectedIngredient = findSelectedIngredient(item.ingredients)
+        if (selectedIngredient != null) {
+            applySelectionColor(viewHolder.itemView, item, selectedIngredient)
+        } else {
+            viewHolder.itemView.findViewById<ImageView>(ViewIds.r_cake_ingredient_group_select_color).visibility =
+                    View.GONE
+            viewHolder.itemView.findViewById<AppTextView>(ViewIds.r_cake_ingredient_group_ingredient_name).visibility =
+                    View.GONE
+        }
+    }
 
-    override fun createViewHolder(view: View, viewType: Int) = GroupViewHolder(view, viewType)
-
-    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: IngredientGroupSection) {
-        (viewHolder as GroupViewHolder).run {
-            // A row keeps its holder across updateItems, so its list takes the group's ingredients
-            // again.
-            ingredientAdapter.setItems(item.ingredients as ArrayList<Ingredient>)
-            itemView.findViewById<AppTextView>(r_ingredient_group_tv_name).text =
-                    if (item.ingredientGroup.isRequired) { context.getString(R.string.r_ingredient_group_tv_name, item.ingredientGroup.name) } else { item.ingredientGroup.name }
-
-            // A limit of -1 means no limit, so no count is shown for that group.
-            if (item.ingredientGroup.isMultiSelectable && item.ingredientGroup.multiSelectLimit > -1) {
-                itemView.findViewById<AppTextView>(r_ingredient_group_tv_select_type).text =
-                        context.getString(R.string.r_ingredient_group_tv_select_type, item.ingredientGroup.multiSelectLimit)
+    private fun applySelectionColor(view: View, groupItem: IngredientGroupSection,
+            ingredient: Ingredient) {
+        // The group's cakePart, not the ingredient's, decides between swatch and name.
+        when (groupItem.ingredientGroup.cakePart) {
+            IngredientGroup.CakePart.CAKE_FLAVOR, IngredientGroup.CakePart.BASE, IngredientGroup.CakePart.TOP_BORDER,
+            IngredientGroup.CakePart.BOTTOM_BORDER, IngredientGroup.CakePart.BALLOON,
+            IngredientGroup.CakePart.ROSE, IngredientGroup.CakePart.MESSAGE -> {
+                view.findViewById<ImageView>(ViewIds.r_cake_ingredient_group_select_color).visibility = View.VISIBLE
+                view.findViewById<AppTextView>(ViewIds.r_cake_ingredient_group_ingredient_name).visibility = View.GONE
+                // A null hexColor gives white. SRC_IN keeps the image's alpha and replaces its
+                // color, so the shape is tinted.
+                view.findViewById<ImageView>(ViewIds.r_cake_ingredient_group_select_color).setColorFilter(
+                        Color.parseColor(ingredient.hexColor ?: "#FFFFFF"),
+                        PorterDuff.Mode.SRC_IN)
             }
-            // INVISIBLE rather than GONE keeps the row's space reserved when no limit text is
-            // shown.
-            itemView.findViewById<AppTextView>(r_ingredient_group_tv_select_type).visibility =
-                    if (item.ingredientGroup.isMultiSelectable && item.ingredientGroup.multiSelectLimit > -1) { View.VISIBLE } else { View.INVISIBLE }
+            IngredientGroup.CakePart.NONE -> {
+                view.findViewById<ImageView>(ViewIds.r_cake_ingredient_group_select_color).visibility = View.GONE
+                view.findViewById<AppTextView>(ViewIds.r_cake_ingredient_group_ingredient_name).text = ingredient.name
+                view.findViewById<AppTextView>(ViewIds.r_cake_ingredient_group_ingredient_name).visibility =
+                        View.VISIBLE
+            }
+            else -> {
 
-            // Expand or collapse Ingredients recycler view
-            if (ingredientsCollapsed) {
-                itemView.findViewById<RecyclerView>(r_ingredient_group_rv_ingredients).visibility = View.GONE
-                itemView.findViewById<ImageView>(r_ingredient_group_iv_expand_collapse).visibility = View.VISIBLE
-            } else {
-                itemView.findViewById<RecyclerView>(r_ingredient_group_rv_ingredients).visibility = View.VISIBLE
-                itemView.findViewById<ImageView>(r_ingredient_group_iv_expand_collapse).visibility = View.GONE
             }
         }
     }
 
-    /**
-     * The flag is stored after the items, and it takes effect on the next bind.
-     */
-    fun updateItems(newItems: MutableList<IngredientGroupSection>, ingredientsCollapsed: Boolean) = super.setItems(newItems).apply { this@IngredientGroupAdapter.ingredientsCollapsed = ingredientsCollapsed }
-
-    inner class GroupViewHolder(itemView: View, position: Int) : RecyclerView.ViewHolder(itemView) {
-        /**
-         * The adapter type and the listener are fixed when the holder is created. A listener
-         * assigned later does not reach existing holders.
-         */
-        val ingredientAdapter: BaseRecyclerAdapter<Ingredient> =
-                if (items[position].ingredientGroup.isMultiSelectable) {
-                    MultiSelectAdapter().apply { listener = this@IngredientGroupAdapter.listener }
-                } else {
-                    IngredientAdapter().apply { listener = this@IngredientGroupAdapter.listener }
-                }
-
-        init {
-            // The ingredients list must be an ArrayList at runtime, or this cast throws.
-            ingredientAdapter.setItems(items[position].ingredients as ArrayList<Ingredient>)
-
-            itemView.findViewById<RecyclerView>(r_ingredient_group_rv_ingredients).run {
-                // With nested scrolling off, the inner list moves with the outer list instead of
-                // scrolling on its own.
-                isNestedScrollingEnabled = false
-                layoutManager = LinearLayoutManager(this@IngredientGroupAdapter.context)
-                adapter = ingredientAdapter
-            }
-
-            itemView.findViewById<ImageView>(r_ingredient_group_iv_expand_collapse).setOnClickListener(ExpandCollapseListener(itemView))
+    private fun findSelectedIngredient(ingredientList: List<Ingredient>): Ingredient? {
+        return if (!ingredientList.isEmpty()) {
+            ingredientList.firstOrNull { it.isSelected }
+        } else {
+            null
         }
+    }
 
-        inner class ExpandCollapseListener(private val itemView: View) : View.OnClickListener {
-            override fun onClick(v: View) {
-                val changeVisibility: (visibility: Int, imageResource: Int) -> Unit = { visibility, imageResource ->
-                    itemView.findViewById<RecyclerView>(r_ingredient_group_rv_ingredients).visibility = visibility
-                    itemView.findViewById<ImageView>(r_ingredient_group_iv_expand_collapse).setImageResource(imageResource)
-                }
+    override fun bindItemView(view: View, item: IngredientGroupSection, viewType: Int) {
 
-                // Any state other than VISIBLE, including INVISIBLE, expands the list. This state
-                // lives only in the views, so the next bind resets it.
-                when (itemView.findViewById<RecyclerView>(r_ingredient_group_rv_ingredients).visibility) {
-                    View.VISIBLE -> changeVisibility(View.GONE, R.drawable.ic_expand_info)
-                    else -> changeVisibility(View.VISIBLE, R.drawable.ic_collapse_info)
-                }
+    }
+
+    private inner class IngredientGroupViewHolder(itemView: View) :
+            RecyclerView.ViewHolder(itemView) {
+        init {
+            itemView.setOnClickListener {
+                // Passes the whole group item, so the listener can open that group.
+                itemClickListener?.onItemSelected(adapterPosition, items[adapterPosition])
             }
         }
     }

@@ -13,7 +13,7 @@ import com.taltelin.orderahead.owen.R
 import com.taltelin.orderahead.views.AppTextView
 
 class MultiSelectAdapter : BaseRecyclerAdapter<Ingredient>() {
-    var listener: IngredientListener? = null
+    var listener: IngredientNameListener? = null
 
     override fun getItemLayoutId(viewType: Int) = R.layout.r_ingredient_multi_select
 

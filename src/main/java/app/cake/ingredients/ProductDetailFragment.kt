@@ -39,7 +39,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
 
     private lateinit var presenter: ProductCustomizePresenter
 
-    private val ingredientGroupAdapter = IngredientGroupAdapter()
+    private val ingredientGroupAdapter = ExpandableIngredientGroupAdapter()
     private val thicknessAdapter = ThicknessAdapter()
     private val weightedAdapter = WeightedAdapter()
     private val variantAdapter = VariantAdapter()
@@ -140,7 +140,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
                 presenter.selectThickness(position)
             }
         })
-        ingredientGroupAdapter.listener = object : IngredientListener {
+        ingredientGroupAdapter.listener = object : IngredientNameListener {
             override fun onItemSelected(position: Int, item: Ingredient) {
                 presenter.refreshIngredients(position)
             }

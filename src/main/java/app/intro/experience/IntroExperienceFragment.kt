@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.details.component.IntroExperienceComponentImpl
+import app.details.component.DetailsComponentImpl
 import app.details.component.IntroExperienceModule
 import app.store.BaseFragment
 import com.taltelin.orderahead.core.TaltelinApp
@@ -37,7 +37,7 @@ class IntroExperienceFragment : BaseFragment(), IntroExperienceView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter = IntroExperienceComponentImpl.builder()
+        presenter = DetailsComponentImpl.builder()
             .setModule(IntroExperienceModule(this))
             .setAppComponent(TaltelinApp.dataComponent)
             .build()

@@ -6,9 +6,9 @@ import mivanix.view.UpcomingFeaturePresenter
 
 /**
  * New-feature tour graph: settings and analytics from the AppComponent, the view from
- * ViewModule.
+ * ViewPresenter.
  */
-@Component(dependencies = [AppComponent::class], modules = [ViewModule::class])
+@Component(dependencies = [AppComponent::class], modules = [ViewPresenter::class])
 interface UpcomingFeatureComponent {
 
     val presenter: UpcomingFeaturePresenter
@@ -16,7 +16,7 @@ interface UpcomingFeatureComponent {
     @Component.Builder
     interface Builder {
         fun dataComponent(dataComponent: AppComponent): Builder
-        fun viewModule(viewModule: ViewModule): Builder
+        fun viewPresenter(viewPresenter: ViewPresenter): Builder
         fun build(): UpcomingFeatureComponent
     }
 }

@@ -7,7 +7,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class ScreenComponentImpl implements PresenterProvider {
+public final class ScreenComponentImpl implements ControllerProvider {
   private Provider<FreshDealsView> viewProvider;
 
   private AppComponent appComponent;
@@ -20,7 +20,7 @@ public final class ScreenComponentImpl implements PresenterProvider {
   private void initialize(ScreenComponentBuilder builder) {
     // DoubleCheck memoizes the factory, so getView on the module runs on the first getPresenter
     // call and every later presenter from this component gets that same view.
-    this.viewProvider = DoubleCheck.provider(FreshDealsViewFactory.create(builder.module));
+    this.viewProvider = DoubleCheck.provider(PageCacheFactory.create(builder.module));
     this.appComponent = builder.appComponent;
   }
 
@@ -48,7 +48,7 @@ public final class ScreenComponentImpl implements PresenterProvider {
      * Both module and app component must be set, and the setters reject null, so a skipped setter
      * fails here with IllegalStateException naming the unset type.
      */
-    public PresenterProvider build() {
+    public ControllerProvider build() {
       if (module == null) {
         throw new IllegalStateException(ViewWrapper.class.getCanonicalName() + " must be set");
       }

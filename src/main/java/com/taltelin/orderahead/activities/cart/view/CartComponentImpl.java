@@ -27,7 +27,7 @@ public final class CartComponentImpl implements CartPresenterProvider {
   private void initialize(final Builder builder) {
 
     this.cartViewProvider =
-        dagger.internal.DoubleCheck.provider(CartViewFactory.create(builder.cartModule));
+        dagger.internal.DoubleCheck.provider(CartStateFactory.create(builder.cartModule));
 
     this.appComponent = builder.appComponent;
   }

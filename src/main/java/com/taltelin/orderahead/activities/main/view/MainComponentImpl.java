@@ -32,7 +32,7 @@ public final class MainComponentImpl implements MainPresenterProvider {
   private void initialize(final Builder builder) {
 
     this.mainViewProvider =
-        dagger.internal.DoubleCheck.provider(MainViewFactory.create(builder.mainModule));
+        dagger.internal.DoubleCheck.provider(MainPresenterFactory.create(builder.mainModule));
 
     this.appComponent = builder.appComponent;
   }

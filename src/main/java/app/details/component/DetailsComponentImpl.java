@@ -7,25 +7,25 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class IntroExperienceComponentImpl implements IntroExperienceComponent {
+public final class DetailsComponentImpl implements DetailsComponent {
   private Provider<IntroExperienceView> viewProvider;
 
   private AppComponent appComponent;
 
-  private IntroExperienceComponentImpl(IntroExperienceComponentBuilder builder) {
+  private DetailsComponentImpl(DetailsComponentBuilder builder) {
     initialize(builder);
 
   }
 
-  private void initialize(IntroExperienceComponentBuilder builder) {
+  private void initialize(DetailsComponentBuilder builder) {
     // Wrapping in DoubleCheck means the first view obtained from the module is reused for every
     // presenter this component creates, instead of getView being called each time.
-    this.viewProvider = DoubleCheck.provider(IntroExperienceViewFactory.create(builder.module));
+    this.viewProvider = DoubleCheck.provider(DetailsFactory.create(builder.module));
     this.appComponent = builder.appComponent;
   }
 
-  public static IntroExperienceComponentBuilder builder() {
-    return new IntroExperienceComponentBuilder();
+  public static DetailsComponentBuilder builder() {
+    return new DetailsComponentBuilder();
   }
 
   @Override
@@ -35,33 +35,33 @@ public final class IntroExperienceComponentImpl implements IntroExperienceCompon
     return new IntroExperiencePresenter(viewProvider.get(), Preconditions.checkNotNull(appComponent.getAppSettings(), "Cannot return null from a non-@Nullable component method"));
   }
 
-  public static final class IntroExperienceComponentBuilder {
+  public static final class DetailsComponentBuilder {
     private IntroExperienceModule module;
 
     private AppComponent appComponent;
 
-    private IntroExperienceComponentBuilder() {
+    private DetailsComponentBuilder() {
     }
 
     /**
      * Throws IllegalStateException naming whichever of module or app component was never set.
      */
-    public IntroExperienceComponent build() {
+    public DetailsComponent build() {
       if (module == null) {
         throw new IllegalStateException(IntroExperienceModule.class.getCanonicalName() + " must be set");
       }
       if (appComponent == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
-      return new IntroExperienceComponentImpl(this);
+      return new DetailsComponentImpl(this);
     }
 
-    public IntroExperienceComponentBuilder setModule(IntroExperienceModule module) {
+    public DetailsComponentBuilder setModule(IntroExperienceModule module) {
       this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
-    public IntroExperienceComponentBuilder setAppComponent(AppComponent appComponent) {
+    public DetailsComponentBuilder setAppComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }

@@ -2,13 +2,13 @@ package app.ui.presenter
 
 import dagger.Module
 import dagger.Provides
-import mivanix.view.UpcomingFeatureView
+import mivanix.view.UpcomingFeatureListener
 
 /**
  * Holds the listener given at construction; the reference never changes.
  */
 @Module
-class ViewModule(view: UpcomingFeatureView) {
+class ViewPresenter(view: UpcomingFeatureListener) {
     @get:Provides
-    val view: UpcomingFeatureView = view
+    val view: UpcomingFeatureListener = view
 }

@@ -5,10 +5,10 @@ import com.taltelin.orderahead.activities.main.MainView;
 /**
  * Supplies the module's view, asking the module again on each get.
  */
-public final class MainViewFactory implements dagger.internal.Factory<MainView> {
+public final class MainPresenterFactory implements dagger.internal.Factory<MainView> {
   private final MainViewWrapper module;
 
-  public MainViewFactory(MainViewWrapper module) {
+  public MainPresenterFactory(MainViewWrapper module) {
     this.module = module;
   }
 
@@ -17,8 +17,8 @@ public final class MainViewFactory implements dagger.internal.Factory<MainView> 
     return provideInstance(module);
   }
 
-  public static MainViewFactory create(MainViewWrapper module) {
-    return new MainViewFactory(module);
+  public static MainPresenterFactory create(MainViewWrapper module) {
+    return new MainPresenterFactory(module);
   }
 
   public static MainView provideInstance(MainViewWrapper module) {

@@ -5,7 +5,7 @@ import app.store.selection.StoreSelectionPresenter
 /**
  * Implemented by anything that can hand out a StoreSelectionPresenter.
  */
-interface PresenterProvider {
+interface ViewHolderSource {
 
     val presenter: StoreSelectionPresenter
 }

@@ -2,6 +2,6 @@ package app.details.component
 
 import app.intro.experience.IntroExperiencePresenter
 
-interface IntroExperienceComponent {
+interface DetailsComponent {
     fun getPresenter(): IntroExperiencePresenter
 }

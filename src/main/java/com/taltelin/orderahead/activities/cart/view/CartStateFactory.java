@@ -5,10 +5,10 @@ import com.taltelin.orderahead.activities.cart.CartView;
 /**
  * Supplies the view held by the wrapper, asking the wrapper again on each get.
  */
-public final class CartViewFactory implements dagger.internal.Factory<CartView> {
+public final class CartStateFactory implements dagger.internal.Factory<CartView> {
   private final CartViewWrapper module;
 
-  public CartViewFactory(CartViewWrapper module) {
+  public CartStateFactory(CartViewWrapper module) {
     this.module = module;
   }
 
@@ -17,8 +17,8 @@ public final class CartViewFactory implements dagger.internal.Factory<CartView> 
     return provideInstance(module);
   }
 
-  public static CartViewFactory create(CartViewWrapper module) {
-    return new CartViewFactory(module);
+  public static CartStateFactory create(CartViewWrapper module) {
+    return new CartStateFactory(module);
   }
 
   /**

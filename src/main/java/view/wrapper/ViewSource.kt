@@ -5,6 +5,6 @@ import app.checkout.CheckoutPresenter
 /**
  * Implementations return the checkout presenter.
  */
-interface PresenterProvider {
+interface ViewSource {
     fun presenter(): CheckoutPresenter
 }

@@ -5,7 +5,7 @@ import app.ui.storedetail.StoreDetailPresenter
 /**
  * Gives access to the store detail presenter that drives the store detail screen.
  */
-interface PresenterProvider {
+interface HolderSource {
 
     val presenter: StoreDetailPresenter
 }

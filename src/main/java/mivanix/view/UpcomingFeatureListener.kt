@@ -6,7 +6,7 @@ import com.taltelin.orderahead.domain.models.UpcomingFeature
 /**
  * Callbacks the presenter drives; setLastPage switches between the skip and done controls.
  */
-interface UpcomingFeatureView : MessageView {
+interface UpcomingFeatureListener : MessageView {
   fun onFinished()
   fun showGuide(upcomingFeature: UpcomingFeature)
   fun showImages(upcomingFeature: UpcomingFeature)

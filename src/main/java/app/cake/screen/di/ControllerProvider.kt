@@ -5,6 +5,6 @@ import app.deals.freshdeals.FreshDealsPresenter
 /**
  * Source of the FreshDealsPresenter; implementations decide which instance getPresenter returns.
  */
-interface PresenterProvider {
+interface ControllerProvider {
     fun getPresenter(): FreshDealsPresenter
 }

@@ -4,10 +4,10 @@ import app.intro.experience.IntroExperienceView;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class IntroExperienceViewFactory implements Factory<IntroExperienceView> {
+public final class DetailsFactory implements Factory<IntroExperienceView> {
   private final IntroExperienceModule module;
 
-  public IntroExperienceViewFactory(IntroExperienceModule module) {
+  public DetailsFactory(IntroExperienceModule module) {
     this.module = module;
   }
 
@@ -16,8 +16,8 @@ public final class IntroExperienceViewFactory implements Factory<IntroExperience
     return provideView(module);
   }
 
-  public static IntroExperienceViewFactory create(IntroExperienceModule module) {
-    return new IntroExperienceViewFactory(module);
+  public static DetailsFactory create(IntroExperienceModule module) {
+    return new DetailsFactory(module);
   }
 
   public static IntroExperienceView provideView(IntroExperienceModule instance) {

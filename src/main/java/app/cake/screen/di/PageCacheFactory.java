@@ -4,10 +4,10 @@ import app.deals.freshdeals.FreshDealsView;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class FreshDealsViewFactory implements Factory<FreshDealsView> {
+public final class PageCacheFactory implements Factory<FreshDealsView> {
   private final ViewWrapper module;
 
-  public FreshDealsViewFactory(ViewWrapper module) {
+  public PageCacheFactory(ViewWrapper module) {
     this.module = module;
   }
 
@@ -16,8 +16,8 @@ public final class FreshDealsViewFactory implements Factory<FreshDealsView> {
     return provideView(module);
   }
 
-  public static FreshDealsViewFactory create(ViewWrapper module) {
-    return new FreshDealsViewFactory(module);
+  public static PageCacheFactory create(ViewWrapper module) {
+    return new PageCacheFactory(module);
   }
 
   public static FreshDealsView provideView(ViewWrapper instance) {
