@@ -85,7 +85,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
                 loadTimeSlots(it)
             }
         } else {
-            // Runs only after the last cart has been started, with location disabled and no
+            // Runs only after the last cart has been started, with a user signed in and no
             // customer loaded yet.
             if (!appSettings.isGuest && ! ::customer.isInitialized) {
                 // Load the customer profile once all time slots have been fetched
@@ -153,7 +153,7 @@ class CheckoutPresenter @Inject constructor(private val view: CheckoutView,
      * notification preferences of the customer already saved there.
      */
     private fun saveCustomerToSettings() {
-        // With location disabled, only the two notification flags are copied onto the stored
+        // For a signed-in user, only the two notification flags are copied onto the stored
         // customer. If nothing is stored, nothing is saved.
         if (appSettings.isGuest) {
             appSettings.customer = customer
